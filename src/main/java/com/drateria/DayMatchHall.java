@@ -1,0 +1,2582 @@
+package com.drateria;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.net.checklist.ChecklistAdapter;
+import com.net.checklist.DayMatchAdapter;
+import com.net.checklist.ItemActionListener;
+import com.drateria.util.AppConfig;
+import com.drateria.util.ByteReader;
+import com.drateria.util.ClientCallback;
+import com.drateria.util.CountdownListener;
+import com.drateria.util.CountdownTimer;
+import com.drateria.util.CounterListener;
+import com.drateria.util.CounterTimer;
+import com.drateria.util.IdleListener;
+import com.drateria.util.IdleTimer;
+import com.drateria.util.Logger;
+import com.drateria.util.TimerController;
+import com.drateria.config.CheckItem;
+import com.drateria.config.MatchConfig;
+import com.drateria.model.MatchInfo;
+import com.drateria.model.UserInfo;
+import com.drateria.msg.MsgBuilder;
+import com.drateria.net.GameSocket;
+import com.drateria.net.OutPacket;
+import com.drateria.net.ReconnectListener;
+import com.drateria.rank.CardImage;
+import com.drateria.rank.PrizeEntry;
+import com.game.view.GameListener;
+import com.game.view.GameSurfaceView;
+import cyberix.desk.LoadingDialog;
+import cyberix.desk.PhoneMajiongActivity;
+import cyberix.desk.R;
+import net.cyberix.pk.display.ScreenScale;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class DayMatchHall implements View.OnClickListener, View.OnFocusChangeListener, ItemActionListener, ClientCallback, CountdownListener, IdleListener, CounterListener, ReconnectListener, GameListener
+{
+
+	String userId;
+	String userName;
+	String userPwd;
+	private Activity activity;
+	private Context appContext;
+	public GameSurfaceView gameClient;
+	public GameSocket socketSender;
+	OutPacket msgRec;
+	public UserInfo userInfo;
+	private IdleTimer loginTask;
+	Handler uiHandler;
+	private IdleTimer reLoginTask;
+  public boolean matchStarted = false;
+  public  int gameId=-1;
+  public int matchId = -1;
+  public int matchIndex = -1;
+  public int savedGameId=-1;
+  public int savedMatchId=-1;
+  public int savedMatchIndex=-1;
+  public CounterTimer leftTimer;
+  public int checkPos;
+  public byte conditionCount;
+  int loginFailWhat = 410;
+  private LoadingDialog loadingDialog;
+  public boolean loggedIn = true;
+  public boolean inRoom = false;
+  public boolean hallShown = false;
+  public boolean ruleShown = false;
+  String imei = "";
+  private View hallView = null;
+  private PopupWindow hallPopup;
+  private List checkListItems;
+  private ChecklistAdapter checkListAdapter;
+  private List checkList;
+  private byte applyCostLevel = (byte)1;
+  private Thread checkThread;
+  boolean ready = true;
+  private boolean needLogin = false;
+  private String serverTime = "";
+  public boolean loading = false;
+  public boolean pendingLogin = false;
+  public int leftTime = 0;
+  public int spareCount = 0;
+  public int spareTotal = 0;
+  public int spareLimit = 0;
+  private String awardTitleStr = "";
+  private String awardNumStr = "";
+  private String awardTextStr = "";
+  private String explainTitleStr = "";
+  private String explainStr = "";
+  private String flowTitleStr = "";
+  private String flowStr = "";
+  public byte clientState = (byte)10;
+  private View ruleView = null;
+  private int selectedPos = -1;
+  public int leftSeconds = 0;
+  public byte applyCount = (byte)0;
+  long lastMsgTime;
+  private ImageButton closeButton;
+  private TextView titleText;
+  private ScrollView baseScroll;
+  private TextView pnumTitle;
+  private TextView pnumText;
+  private TextView timeTitle;
+  private TextView timeText;
+  private TextView maxPnumTitle;
+  private TextView maxPnumText;
+  private TextView conditionTitle;
+  private TextView conditionText;
+  private TextView txt2Text;
+  private ListView checkListView;
+  private ImageButton applyButton;
+  private ScrollView hallScroll;
+  private TextView awardTitle;
+  private TextView awardNum;
+  private TextView awardText;
+  private TextView explainTitle;
+  private TextView explainText;
+  private TextView flowTitle;
+  private TextView flowText;
+  PopupWindow rulePopup;
+  private ImageButton ruleCloseButton;
+  private ImageButton ruleSortButton;
+  private RelativeLayout ruleContent;
+  private TextView ruleTimeText;
+  private TextView rulePnumText;
+  private TextView ruleDifenText;
+  ScrollView sortScroll;
+  private TextView ruleNumTitle;
+  private TextView ruleNameTitle;
+  private TextView ruleJifenTitle;
+  private ScrollView ruleScroll;
+  private TextView ruleExplainTitle;
+  private TextView ruleExplainText;
+  private TextView ruleFlowTitle;
+  private TextView ruleFlowText;
+  private TextView ruleAwardTitle;
+  private TextView ruleAwardNum;
+  private TextView ruleAwardText;
+  public DayMatchAdapter matchListView;
+  private List matchList;
+  public CountdownTimer heartbeat;
+  public TimerController reduceTimer;
+  
+	/**
+	 * ScreenScale values are copied into AppConfig first, because every size below is scaled by
+	 * AppConfig.scaleX or scaleY.
+	 */
+	public DayMatchHall(Activity hostActivity, Handler handler)
+  {
+		this.activity = hostActivity;
+		this.appContext = this.activity.getApplicationContext();
+		this.uiHandler = handler;
+    AppConfig.scaleX = ScreenScale.scaleX;
+    AppConfig.scaleY = ScreenScale.scaleY;
+    AppConfig.tickCount = ScreenScale.tickCount;
+    AppConfig.tickLimit = ScreenScale.tickLimit;
+    this.hallView = this.activity.getLayoutInflater().inflate(R.layout.daymatch_hall, null);
+    // The popup is 1289 × 995 design pixels, scaled. For example, with scaleX 0.5 and scaleY 0.5
+    // it becomes 644 × 497.
+    this.hallPopup = new PopupWindow(this.hallView, (int)(AppConfig.scaleX * 1289.0F), (int)(AppConfig.scaleY * 995.0F));
+    this.hallPopup.setFocusable(true);
+    this.hallPopup.setOutsideTouchable(false);
+    this.hallPopup.setBackgroundDrawable(new BitmapDrawable(this.appContext.getResources()));
+    Logger.log("DetailView 进入1");
+    this.checkListItems = new ArrayList();
+    this.checkListAdapter = new ChecklistAdapter(this.appContext, this.checkListItems);
+    this.checkListAdapter.setActionListener(this);
+    this.closeButton = ((ImageButton)this.hallView.findViewById(R.id.daymatch_close));
+    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.closeButton.getLayoutParams();
+    localLayoutParams.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_close_width)));
+    localLayoutParams.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_close_height)));
+    localLayoutParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_close_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_close_top)), 0, 0);
+    this.closeButton.setOnClickListener(this);
+    this.closeButton.setOnFocusChangeListener(this);
+    this.titleText = ((TextView)this.hallView.findViewById(R.id.daymatch_title));
+    this.baseScroll = ((ScrollView)this.hallView.findViewById(R.id.daymatch_scroll_base));
+    RelativeLayout.LayoutParams localLayoutParams1 = (RelativeLayout.LayoutParams)this.baseScroll.getLayoutParams();
+    localLayoutParams1.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_top)), (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_right)), (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_bottom)));
+    this.pnumTitle = ((TextView)this.hallView.findViewById(R.id.daymatch_pnum_title));
+    this.pnumText = ((TextView)this.hallView.findViewById(R.id.daymatch_pnum_text));
+    this.timeTitle = ((TextView)this.hallView.findViewById(R.id.daymatch_time_title));
+    this.timeText = ((TextView)this.hallView.findViewById(R.id.daymatch_time_text));
+    this.maxPnumTitle = ((TextView)this.hallView.findViewById(R.id.daymatch_maxpnum_title));
+    this.maxPnumText = ((TextView)this.hallView.findViewById(R.id.daymatch_maxpnum_text));
+    this.conditionTitle = ((TextView)this.hallView.findViewById(R.id.daymatch_tiaojian_title));
+    this.conditionText = ((TextView)this.hallView.findViewById(R.id.daymatch_tiaojian_text));
+    this.pnumText.setText("0人");
+    this.timeText.setText("00:00");
+    this.maxPnumText.setText("10000");
+    this.conditionText.setText("无");
+    this.txt2Text = ((TextView)this.hallView.findViewById(R.id.daymatch_txt2));
+    RelativeLayout.LayoutParams localLayoutParams2 = (RelativeLayout.LayoutParams)this.txt2Text.getLayoutParams();
+    localLayoutParams2.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_txt2_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_txt2_top)), 0, 0);
+    this.checkListView = ((ListView)this.hallView.findViewById(R.id.daymatch_check_list));
+    this.checkListView.setItemsCanFocus(true);
+    this.checkListView.setAdapter(this.checkListAdapter);
+    RelativeLayout.LayoutParams localLayoutParams3 = (RelativeLayout.LayoutParams)this.checkListView.getLayoutParams();
+    localLayoutParams3.topMargin = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_top)));
+    localLayoutParams3.leftMargin = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_left)));
+    localLayoutParams3.rightMargin = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_right)));
+    localLayoutParams3.bottomMargin = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_bottom)));
+    this.applyButton = ((ImageButton)this.hallView.findViewById(R.id.daymatch_apply));
+    RelativeLayout.LayoutParams localLayoutParams4 = (RelativeLayout.LayoutParams)this.applyButton.getLayoutParams();
+    localLayoutParams4.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_apply_width)));
+    localLayoutParams4.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_apply_height)));
+    localLayoutParams4.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_apply_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_apply_top)), 0, 0);
+    this.applyButton.setOnClickListener(this);
+    this.applyButton.setOnFocusChangeListener(this);
+    Logger.log("报名比赛按钮聚焦： " + this.applyButton.hasFocus());
+    if (!this.applyButton.hasFocus())
+    {
+      Logger.log("报名比赛按钮聚焦2");
+      this.applyButton.setFocusable(true);
+      this.applyButton.setFocusableInTouchMode(true);
+      // matchList is still null at this point (it is set near the end of the constructor), so only
+      // the else branch runs here.
+      if (this.matchList != null)
+      {
+        Logger.log("报名比赛按钮聚焦3： " + ((MatchInfo)this.matchList.get(this.selectedPos)).lastState);
+        if (((MatchInfo)this.matchList.get(this.selectedPos)).lastState == 2)
+          this.applyButton.setBackgroundResource(R.drawable.daymatch_outmatch_select);
+        else
+        {
+          this.applyButton.setBackgroundResource(R.drawable.daymatch_apply_select);
+        }
+      }else {
+        Logger.log("报名比赛按钮聚焦4");
+        this.applyButton.setBackgroundResource(R.drawable.daymatch_apply_select);
+      }
+      Logger.log("报名比赛按钮聚焦5");
+      this.applyButton.requestFocus();
+      Logger.log("报名比赛按钮聚焦6： " + this.applyButton.hasFocus());
+    }
+    this.hallScroll = ((ScrollView)this.hallView.findViewById(R.id.daymatch_scroll));
+    RelativeLayout.LayoutParams localLayoutParams5 = (RelativeLayout.LayoutParams)this.hallScroll.getLayoutParams();
+    localLayoutParams5.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_top)), (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_right)), (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_bottom)));
+    this.awardTitle = ((TextView)this.hallView.findViewById(R.id.daymatch_hall_awardtitle));
+    this.awardNum = ((TextView)this.hallView.findViewById(R.id.daymatch_hall_awardnum));
+    RelativeLayout.LayoutParams localLayoutParams6 = (RelativeLayout.LayoutParams)this.awardNum.getLayoutParams();
+    localLayoutParams6.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_info_placing_left)), 0, 0, 0);
+    this.awardText = ((TextView)this.hallView.findViewById(R.id.daymatch_hall_awardtext));
+    RelativeLayout.LayoutParams localLayoutParams7 = (RelativeLayout.LayoutParams)this.awardText.getLayoutParams();
+    localLayoutParams7.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_info_award_left)), 0, 0, 0);
+    this.explainTitle = ((TextView)this.hallView.findViewById(R.id.daymatch_hall_explaintitle));
+    this.explainText = ((TextView)this.hallView.findViewById(R.id.daymatch_hall_explaintext));
+    this.flowTitle = ((TextView)this.hallView.findViewById(R.id.daymatch_hall_flowtitle));
+    this.flowText = ((TextView)this.hallView.findViewById(R.id.daymatch_hall_flowtext));
+    this.awardTitle.setText(this.awardTitleStr);
+    this.awardNum.setText(this.awardNumStr);
+    this.awardText.setText(this.awardTextStr);
+    this.explainTitle.setText(this.explainTitleStr);
+    this.explainText.setText(this.explainStr);
+    this.flowTitle.setText(this.flowTitleStr);
+    this.flowText.setText(this.flowStr);
+    // Text sizes are in pixels (unit 0). At scale exactly 1, fixed sizes are used. Otherwise size
+    // = scale × (base × density + 0.5). For example, base 45, density 2 and scaleX 0.75 give
+    // 67.875 px.
+    if (1.0D == AppConfig.scaleX)
+    {
+      this.titleText.setTextSize(0, AppConfig.scaleX * 60.5F);
+      this.pnumTitle.setTextSize(0, AppConfig.scaleX * 45.5F);
+      this.pnumText.setTextSize(0, AppConfig.scaleX * 45.5F);
+      this.timeTitle.setTextSize(0, AppConfig.scaleX * 45.5F);
+      this.timeText.setTextSize(0, AppConfig.scaleX * 45.5F);
+      this.maxPnumTitle.setTextSize(0, AppConfig.scaleX * 45.5F);
+      this.maxPnumText.setTextSize(0, AppConfig.scaleX * 45.5F);
+      this.conditionTitle.setTextSize(0, AppConfig.scaleX * 45.5F);
+      this.conditionText.setTextSize(0, AppConfig.scaleX * 45.5F);
+      this.txt2Text.setTextSize(0, AppConfig.scaleX * 45.5F);
+      this.awardTitle.setTextSize(0, AppConfig.scaleX * 50.5F);
+      this.awardNum.setTextSize(0, AppConfig.scaleX * 45.5F);
+      this.awardText.setTextSize(0, AppConfig.scaleX * 45.5F);
+      this.explainTitle.setTextSize(0, AppConfig.scaleX * 50.5F);
+      this.explainText.setTextSize(0, AppConfig.scaleX * 45.5F);
+      this.flowTitle.setTextSize(0, AppConfig.scaleX * 50.5F);
+      this.flowText.setTextSize(0, AppConfig.scaleX * 45.5F);
+    }else {
+      this.titleText.setTextSize(0, AppConfig.scaleX * (60.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.pnumTitle.setTextSize(0, AppConfig.scaleX * (45.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.pnumText.setTextSize(0, AppConfig.scaleX * (45.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.timeTitle.setTextSize(0, AppConfig.scaleX * (45.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.timeText.setTextSize(0, AppConfig.scaleX * (45.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.maxPnumTitle.setTextSize(0, AppConfig.scaleX * (45.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.maxPnumText.setTextSize(0, AppConfig.scaleX * (45.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.conditionTitle.setTextSize(0, AppConfig.scaleX * (45.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.conditionText.setTextSize(0, AppConfig.scaleX * (45.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.txt2Text.setTextSize(0, AppConfig.scaleX * (45.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.awardTitle.setTextSize(0, AppConfig.scaleX * (50.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.awardNum.setTextSize(0, AppConfig.scaleX * (45.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.awardText.setTextSize(0, AppConfig.scaleX * (45.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.explainTitle.setTextSize(0, AppConfig.scaleX * (50.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.explainText.setTextSize(0, AppConfig.scaleX * (45.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.flowTitle.setTextSize(0, AppConfig.scaleX * (50.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.flowText.setTextSize(0, AppConfig.scaleX * (45.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+    }
+    this.ruleView = hostActivity.getLayoutInflater().inflate(R.layout.daymatch_rule2, null);
+    Logger.log("initDayMatchRule1-1111");
+    this.rulePopup = new PopupWindow(this.ruleView, (int)(AppConfig.scaleX * 1289.0F), (int)(AppConfig.scaleY * 995.0F));
+    this.rulePopup.setFocusable(true);
+    this.rulePopup.setOutsideTouchable(false);
+    this.rulePopup.setBackgroundDrawable(new BitmapDrawable(this.appContext.getResources()));
+    this.ruleCloseButton = ((ImageButton)this.ruleView.findViewById(R.id.dmtwo_close));
+    RelativeLayout.LayoutParams localLayoutParams8 = (RelativeLayout.LayoutParams)this.ruleCloseButton.getLayoutParams();
+    localLayoutParams8.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_close_width)));
+    localLayoutParams8.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_close_height)));
+    localLayoutParams8.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_close_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_close_top)), 0, 0);
+    if (!this.ruleCloseButton.hasFocus())
+    {
+      this.ruleCloseButton.setFocusable(true);
+      this.ruleCloseButton.setFocusableInTouchMode(true);
+      this.ruleCloseButton.setImageResource(R.drawable.game_kuang);
+      this.ruleCloseButton.requestFocus();
+    }
+    this.ruleCloseButton.setOnFocusChangeListener(this);
+    this.ruleCloseButton.setOnClickListener(new DismissClickListener(this));
+    this.ruleSortButton = ((ImageButton)this.ruleView.findViewById(R.id.dmsort1));
+    RelativeLayout.LayoutParams localLayoutParams9 = (RelativeLayout.LayoutParams)this.ruleSortButton.getLayoutParams();
+    localLayoutParams9.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_sort1_width)));
+    localLayoutParams9.height = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_sort1_height)));
+    localLayoutParams9.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_sort1_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_sort1_top)), 0, 0);
+    this.ruleSortButton.setOnClickListener(new ShowClickListener(this));
+    Logger.log("initDayMatchRule1--初始化基本信息");
+    this.ruleContent = ((RelativeLayout)this.ruleView.findViewById(R.id.dmtwo_content1));
+    RelativeLayout.LayoutParams localLayoutParams10 = (RelativeLayout.LayoutParams)this.ruleContent.getLayoutParams();
+    localLayoutParams10.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_content_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_content_top)), 0, 0);
+    this.ruleTimeText = ((TextView)this.ruleView.findViewById(R.id.dmtwo_time));
+    this.ruleTimeText.setText("比赛计时: 00:00:00");
+    this.rulePnumText = ((TextView)this.ruleView.findViewById(R.id.dmtwo_pnum));
+    this.ruleDifenText = ((TextView)this.ruleView.findViewById(R.id.dmtwo_difen));
+    Logger.log("initDayMatchRule1--初始化排行榜");
+    this.sortScroll = ((ScrollView)this.ruleView.findViewById(R.id.dmtwo_sortscroll));
+    RelativeLayout.LayoutParams localLayoutParams11 = (RelativeLayout.LayoutParams)this.sortScroll.getLayoutParams();
+    int i1 = (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_scroll_left));
+    int i2 = (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmsort1_scroll_top));
+    localLayoutParams11.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_scroll_width)));
+    localLayoutParams11.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmsort1_scroll_height)));
+    localLayoutParams11.setMargins(i1, i2, 0, 0);
+    int i3 = (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmsort1_num_top));
+    this.ruleNumTitle = ((TextView)this.ruleView.findViewById(R.id.dmtwo_num));
+    RelativeLayout.LayoutParams localLayoutParams12 = (RelativeLayout.LayoutParams)this.ruleNumTitle.getLayoutParams();
+    localLayoutParams12.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_num_left)), i3, 0, 0);
+    this.ruleNameTitle = ((TextView)this.ruleView.findViewById(R.id.dmtwo_name));
+    RelativeLayout.LayoutParams localLayoutParams13 = (RelativeLayout.LayoutParams)this.ruleNameTitle.getLayoutParams();
+    localLayoutParams13.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_name_left)), i3, 0, 0);
+    this.ruleJifenTitle = ((TextView)this.ruleView.findViewById(R.id.dmtwo_jifen));
+    RelativeLayout.LayoutParams localLayoutParams14 = (RelativeLayout.LayoutParams)this.ruleJifenTitle.getLayoutParams();
+    localLayoutParams14.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_jifen_left)), i3, 0, 0);
+    Logger.log("dm-->num=" + "名次");
+    Logger.log("dm-->name=" + "昵称");
+    Logger.log("dm-->jifen=" + "积分");
+    this.ruleNumTitle.setText("名次");
+    this.ruleNameTitle.setText("昵称");
+    this.ruleJifenTitle.setText("积分");
+    Logger.log("initDayMatchRule1--初始化赛制详情");
+    this.ruleScroll = ((ScrollView)this.ruleView.findViewById(R.id.dmtwo_rulescroll));
+    RelativeLayout.LayoutParams localLayoutParams15 = (RelativeLayout.LayoutParams)this.ruleScroll.getLayoutParams();
+    int i4 = (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmrule1_scroll_left));
+    int i5 = (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmrule1_scroll_top));
+    localLayoutParams15.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmrule1_scroll_width)));
+    localLayoutParams15.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmrule1_scroll_height)));
+    localLayoutParams15.setMargins(i4, i5, 0, 0);
+    this.ruleExplainTitle = ((TextView)this.ruleView.findViewById(R.id.dmtwo_explaintitle));
+    this.ruleExplainText = ((TextView)this.ruleView.findViewById(R.id.dmtwo_explaintext));
+    this.ruleFlowTitle = ((TextView)this.ruleView.findViewById(R.id.dmtwo_flowtitle));
+    this.ruleFlowText = ((TextView)this.ruleView.findViewById(R.id.dmtwo_flowtext));
+    this.ruleAwardTitle = ((TextView)this.ruleView.findViewById(R.id.dmtwo_awardtitle));
+    this.ruleAwardNum = ((TextView)this.ruleView.findViewById(R.id.dmtwo_awardnum));
+    RelativeLayout.LayoutParams localLayoutParams16 = (RelativeLayout.LayoutParams)this.ruleAwardNum.getLayoutParams();
+    localLayoutParams16.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmrule1_award_left)), 0, 0, 0);
+    this.ruleAwardText = ((TextView)this.ruleView.findViewById(R.id.dmtwo_awardtext));
+    RelativeLayout.LayoutParams localLayoutParams17 = (RelativeLayout.LayoutParams)this.ruleAwardText.getLayoutParams();
+    localLayoutParams17.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmrule1_award_left2)), 0, 0, 0);
+    this.ruleExplainText.setText(this.explainStr);
+    this.ruleFlowText.setText(this.flowStr);
+    this.ruleAwardNum.setText(this.awardNumStr);
+    this.ruleAwardText.setText(this.awardTextStr);
+    if (1.0D == AppConfig.scaleX)
+    {
+      this.ruleTimeText.setTextSize(0, AppConfig.scaleX * 40.5F);
+      this.rulePnumText.setTextSize(0, AppConfig.scaleX * 40.5F);
+      this.ruleDifenText.setTextSize(0, AppConfig.scaleX * 40.5F);
+      this.ruleNumTitle.setTextSize(0, AppConfig.scaleX * 40.5F);
+      this.ruleNameTitle.setTextSize(0, AppConfig.scaleX * 40.5F);
+      this.ruleJifenTitle.setTextSize(0, AppConfig.scaleX * 40.5F);
+      this.ruleExplainTitle.setTextSize(0, AppConfig.scaleX * 45.5F);
+      this.ruleExplainText.setTextSize(0, AppConfig.scaleX * 35.5F);
+      this.ruleFlowTitle.setTextSize(0, AppConfig.scaleX * 45.5F);
+      this.ruleFlowText.setTextSize(0, AppConfig.scaleX * 35.5F);
+      this.ruleAwardTitle.setTextSize(0, AppConfig.scaleX * 45.5F);
+      this.ruleAwardNum.setTextSize(0, AppConfig.scaleX * 35.5F);
+      this.ruleAwardText.setTextSize(0, AppConfig.scaleX * 35.5F);
+    }else {
+      this.ruleTimeText.setTextSize(0, AppConfig.scaleX * (40.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.rulePnumText.setTextSize(0, AppConfig.scaleX * (40.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.ruleDifenText.setTextSize(0, AppConfig.scaleX * (40.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.ruleNumTitle.setTextSize(0, AppConfig.scaleX * (40.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.ruleNameTitle.setTextSize(0, AppConfig.scaleX * (40.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.ruleJifenTitle.setTextSize(0, AppConfig.scaleX * (40.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.ruleExplainTitle.setTextSize(0, AppConfig.scaleX * (45.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.ruleExplainText.setTextSize(0, AppConfig.scaleX * (35.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.ruleFlowTitle.setTextSize(0, AppConfig.scaleX * (45.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.ruleFlowText.setTextSize(0, AppConfig.scaleX * (35.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.ruleAwardTitle.setTextSize(0, AppConfig.scaleX * (45.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.ruleAwardNum.setTextSize(0, AppConfig.scaleX * (35.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+      this.ruleAwardText.setTextSize(0, AppConfig.scaleX * (35.0F * this.appContext.getResources().getDisplayMetrics().density + 0.5F));
+    }
+    try
+    {
+      // checkList is still null at this point. The adapter receives its rows later through
+      // updateList in refreshList.
+      this.matchListView = new DayMatchAdapter(this.appContext, this.checkList);
+    } catch (Exception localException) {
+      Logger.log("Exception err in initHallMain " + localException.toString());
+    }
+    this.matchList = new ArrayList();
+    this.heartbeat = new CountdownTimer();
+    this.heartbeat.setListener(this);
+    this.reduceTimer = new TimerController();
+    this.reduceTimer.setListener(this);
+	}
+
+	/**
+	 * Matches on gameId and matchId only, returns the first hit, and ignores matchIndex. Sizes are
+	 * cast to byte, so the search assumes at most 127 entries. Returns -1 when nothing matches.
+	 */
+	private byte getMatchIndex(int gameIdtmp, int matchIdtmp) {
+		byte len = (byte) matchList.size();
+		for (byte index = 0; index < len; index++) {
+			if (gameIdtmp == ((MatchInfo) matchList.get(index)).gameId
+					&& matchIdtmp == ((MatchInfo) matchList.get(index)).matchId)
+				return index;
+		}
+		return -1;
+	}
+
+	private void refreshCheckListView(byte index) {
+		try {
+			if (checkListItems != null)
+				checkListItems.clear();
+			checkListItems.addAll(getCheckListItems(index));
+			Logger.log((new StringBuilder(
+					"refreshCheckListView执行刷新费用0： ")).append(
+					checkListItems.size()).toString());
+			if (checkListItems != null && checkListItems.size() != 0) {
+				Logger
+						.log("refreshCheckListView执行刷新费用1： "
+								+ checkListItems.size()
+								+ " get(0).state: "
+								+ ((Map) checkList.get(0)).get("state"));
+				checkListView.setAdapter(checkListAdapter);
+				Logger.log("refreshCheckListView flag: falsedmHallcheckList.hasFocus(): "
+						+ checkListView.hasFocus());
+				Logger.log("refreshCheckListView flag: falsedmHallClose.hasFocus(): "
+						+ closeButton.hasFocus());
+				Logger.log("refreshCheckListView flag: falsedmHallApply.hasFocus(): "
+						+ applyButton.hasFocus());
+				Logger
+						.log("refreshCheckListView执行刷新费用2： "
+								+ checkListItems.size()
+								+ " get(0).state: "
+								+ ((Map) checkListItems.get(0)).get("state"));
+			}
+		} catch (Exception exception) {
+			Logger.log((new StringBuilder(
+					"Exception err in refreshCheckListView "))
+					.append(exception.toString()).toString());
+		}
+	}
+
+	private void refreshCheckList(byte index, boolean flag) {
+		try {
+			if (checkListItems != null)
+				checkListItems.clear();
+			checkListItems.addAll(getCheckListItems(index));
+			Logger.log((new StringBuilder(
+					"refreshCheckList执行刷新费用0： ")).append(
+					checkListItems.size()).toString());
+			if (checkListItems != null && checkListItems.size() != 0) {
+				Logger
+						.log("refreshCheckList执行刷新费用1： "
+								+ checkListItems.size()
+								+ " get(0).state: "
+								+ ((Map) checkListItems.get(0)).get("state"));
+				checkListAdapter.notifyDataSetChanged();
+				Logger.log((new StringBuilder("refreshCheckList flag: "))
+						.append(flag).append("dmHallcheckList.hasFocus(): ")
+						.append(checkListView.hasFocus()).toString());
+				Logger.log((new StringBuilder("refreshCheckList flag: "))
+						.append(flag).append("dmHallClose.hasFocus(): ")
+						.append(closeButton.hasFocus()).toString());
+				Logger
+						.log(
+								(new StringBuilder("refreshCheckList flag: "))
+										.append(flag)
+										.append("dmHallApply.hasFocus(): ")
+										.append(applyButton.hasFocus())
+										.toString());
+				if (flag && !applyButton.hasFocus()) {
+					applyButton.setFocusable(true);
+					applyButton.requestFocus();
+				}
+				checkListView.setSelection(checkPos);
+				Logger
+						.log((new StringBuilder("refreshCheckList执行刷新费用2： "))
+								.append(checkListItems.size())
+								.append(" get(0).state: ").append(
+										((Map) checkListItems.get(0))
+												.get("state")).toString());
+			}
+		} catch (Exception exception) {
+			Logger.log((new StringBuilder(
+					"Exception err in refreshCheckList ")).append(
+					exception.toString()).toString());
+		}
+	}
+
+	// Keeps the list ordered by match id.
+	private void addMatchInfo(MatchInfo matchinfo) {
+		if (matchList != null) {
+			if (matchList.size() != 0) {
+				int size = matchList.size();
+				int insertAt = 0;
+				for (int j = 0; j < size
+						&& matchinfo.matchId >= ((MatchInfo) matchList.get(j)).matchId; j++) {
+					insertAt++;
+				}
+				matchList.add(insertAt, matchinfo);
+				return;
+			}
+			matchList.add(matchinfo);
+		}
+	}
+
+	/**
+	 * Body layout: gameId (4 bytes) and a record count (1 byte), then 12-byte records of matchId,
+	 * matchIndex and applicant count. For example, count 2 gives 5 + 24 = 29 bytes. A record only
+	 * updates an entry whose three ids all match.
+	 */
+	private void updateMatchStatus(OutPacket outpacket) {
+		int gameid = ByteReader.readInt(outpacket.data, 0);
+		byte count = outpacket.data[4];
+		int offset = 5;
+		for (byte n = 0; n < count; n++) {
+			int matchid = ByteReader.readInt(outpacket.data, offset);
+			offset += 4;
+			int matchindex = ByteReader.readInt(outpacket.data, offset);
+			offset += 4;
+			int pnum = ByteReader.readInt(outpacket.data, offset);
+			offset += 4;
+			byte size = (byte) matchList.size();
+			byte index = 0;
+			while (true) {
+				if (index >= size) {
+					index = -1;
+					break;
+				}
+				if (gameid == ((MatchInfo) matchList.get(index)).gameId
+						&& matchid == ((MatchInfo) matchList.get(index)).matchId
+						&& matchindex == ((MatchInfo) matchList.get(index)).matchIndex) {
+					break;
+				}
+				index++;
+			}
+			if (index != -1)
+				((MatchInfo) matchList.get(index)).applyNum = pnum;
+			// In state 20 this returns after the first record, so later records are not applied
+			// and no refresh is posted.
+			if (clientState == 20)
+				return;
+			uiHandler.sendEmptyMessage(424);
+		}
+	}
+
+	private void showWaitDialog(String s) {
+		if (loadingDialog != null) {
+			loadingDialog.cancel();
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
+		loadingDialog = new LoadingDialog(activity, s);
+		loadingDialog.setCanceledOnTouchOutside(false);
+		loadingDialog.show();
+	}
+
+	/**
+	 * Looks up the static match config list rather than matchList. Returns -1 when the entry is
+	 * missing or the lookup throws.
+	 */
+	private static byte getMatchIndex2(int i, int j) {
+		try {
+			Logger.log((new StringBuilder("getMatchIndex2   gameid="))
+					.append(i).append("matchid=").append(j).toString());
+			byte byte0 = (byte) AppConfig.pending.size();
+			for (byte byte2 = 0; byte2 < byte0; byte2++) {
+				if (i == ((MatchConfig) AppConfig.pending.get(byte2)).gameId
+						&& j == ((MatchConfig) AppConfig.pending
+								.get(byte2)).matchId) {
+					return byte2;
+				}
+			}
+			return -1;
+		} catch (Exception exception) {
+			Logger.log((new StringBuilder(
+					"Exception err in getMatchIndex2 ")).append(
+					exception.toString()).toString());
+			return -1;
+		}
+	}
+
+	/**
+	 * Builds one row per fee, with "content" and "state" keys, for the check list adapter. Returns
+	 * null when there are no fees or the lookup fails. The refresh methods then throw on addAll,
+	 * log the error and leave the list empty.
+	 */
+	private static List getCheckListItems(byte index) {
+		List listItems = null;
+		try {
+			byte byte1 = (byte) ((MatchConfig) AppConfig.pending
+					.get(index)).fees.size();
+			Logger.log((new StringBuilder(
+					"getCheckListItems index = ")).append(index).append(
+					"num = ").append(byte1).toString());
+			if (byte1 != 0) {
+				listItems = new ArrayList();
+				for (byte byte2 = 0; byte2 < byte1; byte2++) {
+					Map map = new HashMap();
+					String str = ((CheckItem) ((MatchConfig) AppConfig.pending
+							.get(index)).fees.get(byte2)).content;
+					Logger.log((new StringBuilder(
+							"getCheckListItems str = ")).append(str)
+							.toString());
+					map.put("content", str);
+					map.put("state",
+							((CheckItem) ((MatchConfig) AppConfig.pending
+									.get(index)).fees.get(byte2)).state);
+					listItems.add(map);
+				}
+				Logger.log((new StringBuilder(
+						"getCheckListItems listItems.size = ")).append(
+						listItems.size()).toString());
+			}
+		} catch (Exception exception) {
+			Logger.log((new StringBuilder(
+					"Exception err int getCheckListItems ")).append(
+					exception.toString()).toString());
+		}
+		return listItems;
+	}
+
+	/**
+	 * Body layout: gameId, matchId and matchIndex as ints at 0, 4 and 8, a port short at 12, then
+	 * text from 14 (length - 26 equals data.length - 14).
+	 */
+	private void enterGame(OutPacket outpacket) {
+		int i = ByteReader.readInt(outpacket.data, 0);
+		int j = ByteReader.readInt(outpacket.data, 4);
+		int k = ByteReader.readInt(outpacket.data, 8);
+		gameId = i;
+		matchId = j;
+		matchIndex = k;
+		byte byte0 = getMatchIndex(gameId, matchId);
+		Logger.log((new StringBuilder("10-3 i2=")).append(byte0).toString());
+		// Entering a match counts as leaving the applied state: the entry returns to state 1 and
+		// applyCount drops, never below 0.
+		if (byte0 != -1) {
+			((MatchInfo) matchList.get(byte0)).applyState = 1;
+			((MatchInfo) matchList.get(byte0)).lastState = 1;
+			applyCount--;
+			if (applyCount < 0)
+				applyCount = 0;
+			uiHandler.sendEmptyMessage(424);
+			sendLeftCountMsg(applyCount);
+		}
+		setRule();
+		Logger.log((new StringBuilder("10-7 gameid=")).append(i).append(
+				" matchid=").append(j).append(" matchindex=").append(k)
+				.append(" serverport=").append((int) ByteReader.readShort(outpacket.data, 12)).append(" str=").append(
+						ByteReader.readString(outpacket.data, 14, outpacket.length - 26))
+				.toString());
+		// Waits on this receiving thread until startGame creates gameClient, unless clientState
+		// leaves 20 first.
+		do {
+			if (clientState != 20 || gameClient != null)
+				break;
+			try {
+				Thread.sleep(50L);
+			} catch (InterruptedException interruptedexception) {
+				interruptedexception.printStackTrace();
+			}
+		} while (true);
+		if (clientState == 20) {
+			gameClient.renderer.state.inMatch = true;
+		}
+		byte abyte1[] = MsgBuilder.buildEnterMatch(userInfo.userNo, userInfo.token, imei,
+				j, k);
+		sendBytes(abyte1);
+	}
+
+	private void sendLeftCountMsg(byte byte0) {
+		Message message = new Message();
+		message.what = 1003;
+		message.arg1 = byte0;
+		uiHandler.sendMessage(message);
+	}
+
+	/**
+	 * Body layout: gameId (4 bytes) and a match count (1 byte). Each match then has matchId (4),
+	 * type (1), an index count (1), and per index a matchIndex (4) and an applicant count (4). For
+	 * example, one match with two indexes takes 5 + 6 + 16 = 27 bytes. Game ids missing from
+	 * AppConfig.codes are ignored.
+	 */
+	private void updateMatchList(OutPacket outpacket) {
+		int gameid = ByteReader.readInt(outpacket.data, 0);
+		Logger.log((new StringBuilder("10-3 gameidtmp="))
+				.append(gameid).toString());
+		if (!isKnownGame(gameid)) {
+			return;
+		}
+		byte matchCount = outpacket.data[4];
+		int offset = 5;
+		for (byte n = 0; n < matchCount; n++) {
+			int matchid = ByteReader.readInt(outpacket.data, offset);
+			Logger.log("10-3 matchid=" + matchid);
+			offset += 4;
+			byte matchType = outpacket.data[offset];
+			Logger.log("10-3 matchType=" + (int) matchType);
+			offset += 1;
+			byte indexCount = outpacket.data[offset];
+			offset += 1;
+			for (byte m = 0; m < indexCount; m++) {
+				int matchindex = ByteReader.readInt(outpacket.data, offset);
+				offset += 4;
+				Logger.log("10-3 matchindex=" + matchindex);
+				int pnum = ByteReader.readInt(outpacket.data, offset);
+				offset += 4;
+				byte index = getMatchIndex(gameid, matchid);
+				Logger.log("10-3 i2=" + (int) index);
+				if (index != -1) {
+					MatchInfo info = (MatchInfo) matchList.get(index);
+					// For type 1 the int read as matchindex is the start slot shown with
+					// formatClock. For type 2 the same int is the player count needed, and it is
+					// stored in fullNum.
+					if (matchType == 1) {
+						if (matchindex == info.matchIndex) {
+							info.applyNum = pnum;
+						} else {
+							info.matchIndex = matchindex;
+							info.applyNum = pnum;
+							info.applyState = 1;
+							info.lastState = 1;
+						}
+						// For type 1, every record of a known match lowers applyCount, floored at
+						// 0. For type 2, it is lowered only when the record's value differs from
+						// fullNum.
+						applyCount--;
+						if (applyCount < 0)
+							applyCount = 0;
+						sendLeftCountMsg(applyCount);
+					} else if (matchType == 2) {
+						if (matchindex == info.fullNum) {
+							info.applyNum = pnum;
+						} else {
+							info.matchIndex = matchindex;
+							info.applyNum = pnum;
+							info.applyState = 1;
+							info.lastState = 1;
+							applyCount--;
+							if (applyCount < 0)
+								applyCount = 0;
+							sendLeftCountMsg(applyCount);
+						}
+					}
+				} else {
+					// A match seen for the first time starts as "may apply" (state 1) and is
+					// inserted in matchId order.
+					MatchInfo matchinfo = new MatchInfo();
+					matchinfo.gameId = gameid;
+					matchinfo.matchId = matchid;
+					matchinfo.matchType = matchType;
+					if (matchType == 1)
+						matchinfo.matchIndex = matchindex;
+					else if (matchType == 2)
+						matchinfo.fullNum = matchindex;
+					matchinfo.applyNum = pnum;
+					matchinfo.applyState = 1;
+					matchinfo.lastState = 1;
+					addMatchInfo(matchinfo);
+				}
+				// One refresh message is posted per index record, not once per frame.
+				uiHandler.sendEmptyMessage(424);
+			}
+		}
+	}
+
+	private static boolean isKnownGame(int i) {
+		byte byte1 = (byte) AppConfig.codes.length;
+		for (byte byte0 = 0; byte0 < byte1; byte0++) {
+			if (i == AppConfig.codes[byte0])
+				return true;
+		}
+		return false;
+	}
+
+	private int countApplied() {
+		byte byte1 = (byte) matchList.size();
+		int l = 0;
+		for (byte byte0 = 0; byte0 < byte1; byte0++) {
+			if (((MatchInfo) matchList.get(byte0)).applyState == 2)
+				l++;
+		}
+		return l;
+	}
+
+	/**
+	 * Returns null for an empty matchList or on any error. Matches without a config entry are left
+	 * out, so row positions match matchList positions only when every match has a config entry.
+	 */
+	private List buildListItems() {
+		try {
+			if (matchList.size() != 0) {
+				List arraylist = new ArrayList();
+				byte byte0 = (byte) matchList.size();
+				for (byte byte1 = 0; byte1 < byte0; byte1++) {
+					byte byte2 = getMatchIndex2(
+							((MatchInfo) matchList.get(byte1)).gameId,
+							((MatchInfo) matchList.get(byte1)).matchId);
+					if (byte2 != -1) {
+						Map hashmap = new HashMap();
+						hashmap.put("title",
+								((MatchConfig) AppConfig.pending.get(byte2)).title);
+						// Type 1 rows show a start time. Type 2 rows show how many players are
+						// needed before the match starts.
+						if (((MatchInfo) matchList.get(byte1)).matchType == 1)
+							hashmap.put("time", "比赛时间  "
+									+ ByteReader.formatClock(((MatchInfo) matchList.get(byte1)).matchIndex));
+						else if (((MatchInfo) matchList.get(byte1)).matchType == 2)
+							hashmap.put("time", "满:"
+									+ ((MatchInfo) matchList.get(byte1)).fullNum + "人开赛");
+						hashmap.put("applynum", "报名人数："
+								+ ((MatchInfo) matchList.get(byte1)).applyNum);
+						hashmap.put("state", ((MatchInfo) matchList.get(byte1)).applyState);
+						arraylist.add(hashmap);
+					}
+				}
+				return arraylist;
+			}
+			return null;
+		} catch (Exception exception) {
+			Logger.log((new StringBuilder(
+					"Exception err int getListItems ")).append(
+					exception.toString()).toString());
+			return null;
+		}
+	}
+
+	private void setRule() {
+		byte byte0 = getMatchIndex2(gameId, matchId);
+		Logger.log((new StringBuilder("setRule-->gameid="))
+				.append(gameId).append(" matchindex=").append(matchIndex)
+				.append(" index=").append(byte0).toString());
+		if (byte0 != -1)
+			try {
+				ruleTimeText.setText("比赛计时: 00:00:00");
+				ruleNumTitle.setText("名次");
+				ruleNameTitle.setText("昵称");
+				ruleJifenTitle.setText("积分");
+				ruleExplainText
+						.setText(((MatchConfig) AppConfig.pending
+								.get(byte0)).explain);
+				ruleFlowText
+						.setText(((MatchConfig) AppConfig.pending
+								.get(byte0)).flow);
+			} catch (Exception exception) {
+				Logger.log((new StringBuilder(
+						"Exception err in setRule index=")).append(byte0)
+						.append("   ").append(exception.toString())
+						.toString());
+			}
+	}
+
+	private String getMatchPrize() {
+		try {
+			if (matchList != null) {
+				byte byte0 = getMatchIndex(gameId, matchId);
+				byte byte1 = (byte) ((MatchInfo) matchList.get(byte0)).prizes
+						.size();
+				for (byte i = 0; i < byte1; i++) {
+					if (((PrizeEntry) ((MatchInfo) matchList.get(byte0)).prizes
+							.get(i)).startNum == 1)
+						return ((PrizeEntry) ((MatchInfo) matchList
+								.get(byte0)).prizes.get(i)).detail;
+				}
+			}
+			return null;
+		} catch (Exception exception) {
+			Logger.log((new StringBuilder("Exception err in getMaatchPrize "))
+					.append(exception.toString()).toString());
+			return null;
+		}
+	}
+
+	/**
+	 * The connect thread is started before the receiving thread.
+	 */
+	public final void startCheckThread() {
+		startApplyThread();
+		Logger.log("initCheckMsg_NO272()");
+		checkThread = new ReceiveThread(this);
+		checkThread.start();
+	}
+
+	@Override
+	public final void onRoundStart(int i) {
+		Message message = new Message();
+		message.what = 414;
+		message.obj = i;
+		uiHandler.sendMessage(message);
+	}
+
+	@Override
+	public final void onPlayerName(int i, String s) {
+		try {
+			matchStarted = false;
+			Message message = new Message();
+			message.what = 417;
+			message.arg1 = i;
+			message.obj = s;
+			uiHandler.sendMessage(message);
+		} catch (Exception exception) {
+		}
+	}
+
+	/**
+	 * Restores the ids saved from the 10-6 frame. The saved match must be in matchList, or the
+	 * get(-1) below throws. Creating gameClient is what releases the receiving thread's wait
+	 * loops.
+	 */
+	public final void startGame(Context arg5) {
+		gameId = savedGameId;
+		matchId = savedMatchId;
+		matchIndex = savedMatchIndex;
+    AppConfig.title = getMatchName();
+		byte byte0 = getMatchIndex(gameId, matchId);
+    AppConfig.mode = ((MatchInfo)matchList.get(byte0)).applyNum;
+    AppConfig.currentTag = getMatchPrize();
+		// The game view is built only once and then kept until closeMatch.
+		if (gameClient == null)
+      {
+        Logger.log("start game2013.10.12");
+        this.gameClient = new GameSurfaceView(arg5, leftTime, false);
+        gameClient.renderer.setListener(this);
+      }
+    dismissDetail();
+    setRule();
+    loading = false;
+	}
+
+	public final void setUserInfo(String uid, String uname, String upasword,
+			String uimei) {
+    Logger.log((new StringBuilder("10-  setUserInfo-->uID="))
+        .append(uid).append(" uName=").append(uname).append(" uPwd=")
+        .append("***").append(" uImei=").append(uimei).toString());
+		userId = uid;
+		userName = uname;
+		userPwd = upasword;
+		imei = uimei;
+		if (imei == null)
+			imei = "";
+	}
+
+	/**
+	 * Prizes are sorted and then listed one per line under a header line. For example, (1,1,A) and
+	 * (2,3,B) give rank lines "1" and "2-3" and reward lines "A" and "B". On failure, the rule
+	 * popup keeps its previous texts.
+	 */
+	public final void updatePrizeFromList(List list) {
+		CharSequence s = ruleAwardNum.getText();
+		CharSequence s1 = ruleAwardText.getText();
+		try {
+			ByteReader.sortPrizes(list);
+			awardNumStr = "名次";
+			awardTextStr = "奖励";
+			byte byte0 = (byte) list.size();
+			for (int i = 0; i < byte0; i++) {
+				StringBuilder stringbuilder = (new StringBuilder(
+						String.valueOf(awardNumStr))).append("\n");
+				int j = ((PrizeEntry) list.get(i)).startNum;
+				awardNumStr = stringbuilder.append(j).toString();
+				if (((PrizeEntry) list.get(i)).endNum > ((PrizeEntry) list.get(i)).startNum)
+					awardNumStr = (new StringBuilder(String
+							.valueOf(awardNumStr))).append("-").append(
+							((PrizeEntry) list.get(i)).endNum).toString();
+				awardTextStr = (new StringBuilder(String
+						.valueOf(awardTextStr))).append("\n").append(
+						((PrizeEntry) list.get(i)).detail).toString();
+			}
+
+			Logger.log((new StringBuilder(
+					"updatePrizeList--awardNum=")).append(awardNumStr)
+					.append("\n awardText=").append(awardTextStr).toString());
+			awardNum.setText(awardNumStr);
+			awardText.setText(awardTextStr);
+			ruleAwardNum.setText(awardNumStr);
+			ruleAwardText.setText(awardTextStr);
+		} catch (Exception exception) {
+			Logger.log((new StringBuilder(
+					"Exception err in updatePrize")).append(
+					exception.toString()).toString());
+			ruleAwardNum.setText(s);
+			ruleAwardText.setText(s1);
+		}
+	}
+
+	@Override
+	public final void onScore(short word0)
+  {
+    ((PhoneMajiongActivity)activity).onShortEvent(word0);
+	}
+
+
+	/**
+	 * Only dismisses the popup when the hall view exists and the popup is showing.
+	 */
+	public final void dismissDetail() {
+		if (hallView != null && hallPopup.isShowing())
+			hallPopup.dismiss();
+	}
+
+	/**
+	 * applyState 0 means a request is pending, and lastState tells which kind (1 apply, 2 quit). 1
+	 * means the player may apply. 2 means the player has applied and may quit.
+	 */
+	@Override
+	public final void onClick(View arg0) {
+		switch (arg0.getId()) {
+		case R.id.daymatch_close:
+			if (hallPopup != null)
+				hallPopup.dismiss();
+			uiHandler.sendEmptyMessage(430);
+			Logger.log("竞技场详情界面关闭");
+			break;
+		case R.id.daymatch_apply:
+			Logger.log((new StringBuilder("10-5 applyState=")).append(
+					((MatchInfo) matchList.get(selectedPos)).applyState).toString());
+			if (((MatchInfo) matchList.get(selectedPos)).applyState == 0) {
+				if (1 == ((MatchInfo) matchList.get(selectedPos)).lastState) {
+					GameToast.makeGameToast(appContext, "正在报名中,请稍候...", 1).show();
+					Logger.log("10-5 正在报名中,请稍候...");
+				} else if (2 == ((MatchInfo) matchList.get(selectedPos)).lastState) {
+					GameToast.makeGameToast(appContext, "正在退赛,请稍候...", 1).show();
+					Logger.log("10-5 正在退赛,请稍候...");
+				}
+			} else if (1 == ((MatchInfo) matchList.get(selectedPos)).applyState) {
+				showWaitDialog("正在报名中,请稍后...");
+				// Only one match may be applied at a time. When another match is already applied,
+				// the count goes to the handler instead of an apply request.
+				int i = countApplied();
+				Logger.log((new StringBuilder("10-4  applycount="))
+						.append(i).toString());
+				if (i == 0) {
+					byte abyte0[] = MsgBuilder.buildApplyMatch(userInfo.token,
+							((MatchInfo) matchList.get(selectedPos)).gameId,
+							((MatchInfo) matchList.get(selectedPos)).matchId,
+							((MatchInfo) matchList.get(selectedPos)).matchIndex,
+							applyCostLevel);
+					sendBytes(abyte0);
+				} else {
+					Message message = new Message();
+					message.what = 425;
+					message.arg1 = i;
+					uiHandler.sendMessage(message);
+				}
+			} else if (2 == ((MatchInfo) matchList.get(selectedPos)).applyState) {
+				// The match is marked as pending a quit before sending, so repeated presses show
+				// the waiting toast until the 10-5 reply sets the final state.
+				showWaitDialog("正在退赛中,请稍后...");
+				((MatchInfo) matchList.get(selectedPos)).lastState = 2;
+				((MatchInfo) matchList.get(selectedPos)).applyState = 0;
+				byte abyte1[] = MsgBuilder.buildQuitMatch(userInfo.token,
+						((MatchInfo) matchList.get(selectedPos)).gameId,
+						((MatchInfo) matchList.get(selectedPos)).matchId,
+						((MatchInfo) matchList.get(selectedPos)).matchIndex);
+				sendBytes(abyte1);
+			}
+			Logger.log((new StringBuilder("dmApply--applyCost="))
+					.append(applyCostLevel).toString());
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Leaves match state, stops the countdown and sends a quit for the match saved from the 10-6
+	 * frame.
+	 */
+	public final void resumeMatch() {
+		clientState = 10;
+		if (heartbeat != null) {
+			heartbeat.stop();
+		}
+		byte abyte0[] = MsgBuilder.buildQuitMatch(userInfo.token, savedGameId,
+				savedMatchId, savedMatchIndex);
+      sendBytes(abyte0);
+	}
+
+	public final void dismissRule() {
+		if (rulePopup != null && rulePopup.isShowing())
+			rulePopup.dismiss();
+	}
+
+	/**
+	 * Focus is forced onto the apply button, and the focused art is picked from the selected
+	 * match's lastState.
+	 */
+	public final void requestApplyFocus() {
+		Logger.log((new StringBuilder("报名比赛按钮聚焦11： ")).append(
+				applyButton.hasFocus()).toString());
+		if (!applyButton.hasFocus()) {
+			applyButton.setFocusable(true);
+			applyButton.setFocusableInTouchMode(true);
+			if (matchList != null && matchList.size() > 0) {
+				Logger
+						.log((new StringBuilder(
+								"报名比赛按钮聚焦setFousOnApply:matchList.get(postion).laststate  "))
+								.append(((MatchInfo) matchList
+										.get(selectedPos)).lastState).toString());
+				if (((MatchInfo) matchList.get(selectedPos)).lastState == 2)
+					applyButton
+							.setBackgroundResource(R.drawable.daymatch_outmatch_select);
+				else
+					applyButton
+							.setBackgroundResource(R.drawable.daymatch_apply_select);
+			}
+			applyButton.requestFocus();
+			Logger.log((new StringBuilder("报名比赛按钮聚焦22： ")).append(
+					applyButton.hasFocus()).toString());
+		}
+	}
+
+	/**
+	 * Both branches do the same thing: the chosen fee is marked "1" and every other fee "0", so
+	 * exactly one fee is selected whatever its previous state.
+	 */
+	public final void updateFeiYong() {
+		byte byte0 = getMatchIndex2(((MatchInfo) matchList.get(selectedPos)).gameId,
+				((MatchInfo) matchList.get(selectedPos)).matchId);
+		try {
+			byte byte1 = getMatchIndex2(((MatchInfo) matchList.get(selectedPos)).gameId,
+					((MatchInfo) matchList.get(selectedPos)).matchId);
+			Logger.log((new StringBuilder("tiaojiannum: ")).append(conditionCount)
+					.append(" postionTiaojian: ").append(checkPos).toString());
+			for (int i = 0; i < conditionCount; i++)
+				if (((Map) checkListItems.get(checkPos)).get("state")
+						.toString().trim().equals("1")) {
+					((CheckItem) ((MatchConfig) AppConfig.pending
+							.get(byte1)).fees.get(checkPos)).state = "1";
+					if (i != checkPos)
+						((CheckItem) ((MatchConfig) AppConfig.pending
+								.get(byte1)).fees.get(i)).state = "0";
+				} else {
+					((CheckItem) ((MatchConfig) AppConfig.pending
+							.get(byte1)).fees.get(checkPos)).state = "1";
+					if (i != checkPos)
+						((CheckItem) ((MatchConfig) AppConfig.pending
+								.get(byte1)).fees.get(i)).state = "0";
+				}
+
+		} catch (Exception exception) {
+			Logger
+					.log((new StringBuilder("Exception err in updateFeiYong: "))
+							.append(exception.toString()).toString());
+		}
+		// The flag is true so the refresh moves focus back to the apply button.
+		refreshCheckList(byte0, true);
+	}
+
+	/**
+	 * The apply button shows the quit images when the last request or state for the selected match
+	 * is 2, and the apply images otherwise. The _select variants are used while the button has
+	 * focus.
+	 */
+	@Override
+	public final void onFocusChange(View arg0, boolean arg1) {
+		switch (arg0.getId()) {
+		case R.id.daymatch_close:
+			if (arg1)
+				closeButton
+						.setBackgroundResource(R.drawable.daymatch_hall_back_select);
+			else
+				closeButton.setBackgroundResource(R.drawable.daymatch_back);
+			break;
+		case R.id.daymatch_apply:
+			if (arg1) {
+				if (matchList != null && matchList.size() > 0)
+					if (((MatchInfo) matchList.get(selectedPos)).lastState == 2)
+						applyButton
+								.setBackgroundResource(R.drawable.daymatch_outmatch_select);
+					else
+						applyButton
+								.setBackgroundResource(R.drawable.daymatch_apply_select);
+			} else if (matchList != null && matchList.size() > 0)
+				if (((MatchInfo) matchList.get(selectedPos)).lastState == 2)
+					applyButton
+							.setBackgroundResource(R.drawable.daymatch_outmatch);
+				else
+					applyButton
+							.setBackgroundResource(R.drawable.daymatch_apply);
+			break;
+		case R.id.dmtwo_close:
+			if (arg1)
+				ruleCloseButton.setImageResource(R.drawable.game_kuang);
+			else
+				ruleCloseButton.setImageResource(0);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * The adapter is updated only when at least one row was built, and an empty result leaves the
+	 * old rows showing.
+	 */
+	public final void refreshList() {
+		try {
+			checkList = null;
+			checkList = buildListItems();
+			if (checkList != null) {
+				if (checkList.size() != 0) {
+					matchListView.updateList(checkList);
+					uiHandler.sendEmptyMessage(427);
+				} else {
+					Logger.log("refreshList--listItems.size()==0");
+				}
+			} else {
+				Logger.log("refreshList--listItems.size()==null");
+			}
+		} catch (Exception e) {
+			Logger.log((new StringBuilder(
+					"Exception err in refreshList ")).append(
+					e.toString()).toString());
+		}
+	}
+
+	/**
+	 * Splits one raw frame into msgRec and dispatches it by cmd, then by value. The 12-byte header
+	 * holds head (short at 0), length (short at 2), sequence (4), cmd (6), version (8), encrypt
+	 * (9), reserved (10) and value (11). The body follows the header. The msgRec object is reused
+	 * from one frame to the next. Any exception is caught at the bottom and logged with cmd and
+	 * value, so a bad frame never reaches the caller.
+	 */
+	public final void dealMessage(byte[] abyte0) {
+		try {
+			OutPacket msgTemp = msgRec;
+			if (msgTemp == null)
+				msgTemp = new OutPacket();
+			msgTemp.head = ByteReader.readShort(abyte0, 0);
+			msgTemp.length = ByteReader.readShort(abyte0, 2);
+			// The body is sized from the header's length field minus the 12 header bytes. For
+			// example, length 28 gives a 16-byte data array. The data.length - N reads below
+			// depend on this sizing.
+			msgTemp.data = new byte[(short) (msgTemp.length - 12)];
+			msgTemp.sequence = ByteReader.readShort(abyte0, 4);
+			msgTemp.cmd = ByteReader.readShort(abyte0, 6);
+			msgTemp.version = abyte0[8];
+			msgTemp.encrypt = abyte0[9];
+			msgTemp.reserved = abyte0[10];
+			msgTemp.value = abyte0[11];
+			// The value byte is read as signed and moved back into 0..255, so 0xF0 becomes 240
+			// rather than -16 before the switch compares it.
+			if (msgTemp.value < 0)
+				msgTemp.value += 256;
+			// Copies everything after the header from the received array into data.
+			ByteReader.copyBytes(abyte0, 12, msgTemp.data, 0, abyte0.length - 12);
+			msgRec = msgTemp;
+			short word0 = msgRec.cmd;
+			short word1 = msgRec.value;
+			lastMsgTime = System.currentTimeMillis();
+			// A UserInfo is created on the first frame if none exists, so the sequence can always
+			// be stored. closeMatch sets it back to null.
+			if (userInfo != null) {
+				userInfo.sequence = msgRec.sequence;
+			} else {
+				userInfo = new UserInfo();
+				userInfo.sequence = msgRec.sequence;
+			}
+			Logger.log((new StringBuilder("DM处理消息cmd="))
+					.append(word0).append(" msgRec.value=").append(word1)
+					.toString());
+			switch (msgRec.cmd) {
+			case 1:
+				switch (msgRec.value) {
+				case 1:
+					if (1 == msgRec.data[0]) {
+						Logger.log("登陆成功");
+						userInfo.loginState = 1;
+						if (clientState != 20) {
+							clientState = 20;
+						}
+					} else {
+						Logger
+								.log((new StringBuilder("登陆失败,失败原因:"))
+										.append(
+												ByteReader
+														.readString(msgRec.data, 1, msgRec.data.length - 1))
+										.toString());
+						Message message = new Message();
+						message.what = loginFailWhat;
+						message.arg1 = 4;
+						message.arg2 = 1;
+						message.obj = ByteReader.readString(msgRec.data, 0, ByteReader
+								.findStringEnd(msgRec.data, 0, 64));
+						uiHandler.sendMessage(message);
+					}
+					break;
+				default:
+					// Blocks this receiving thread in 50 ms steps until startGame has created
+					// gameClient. The wait ends early only if clientState leaves 20, and in that
+					// case the frame is dropped instead of forwarded.
+					while (20 == clientState && gameClient == null) {
+						try {
+							Thread.sleep(50L);
+						} catch (InterruptedException interruptedexception) {
+							interruptedexception.printStackTrace();
+						}
+					}
+					if (20 == clientState)
+						gameClient.sendData(msgRec.cmd, msgRec.value,
+								msgRec.data);
+					break;
+				}
+				break;
+			case 3:
+				break;
+			case 8:
+				// Same wait as for cmd 1. Game frames are held until gameClient exists and are
+				// discarded once clientState is no longer 20.
+				do {
+					if (20 != clientState || gameClient != null)
+						break;
+					try {
+						Thread.sleep(50L);
+					} catch (InterruptedException interruptedexception1) {
+						interruptedexception1.printStackTrace();
+					}
+				} while (true);
+				if (20 == clientState)
+					gameClient.sendData(msgRec.cmd, msgRec.value, msgRec.data);
+				break;
+			case 10:
+				switch (msgRec.value) {
+				case 1: {
+					String s = null;
+					if (msgRec.data[0] == 1) {
+						Logger.log("10-1登陆竞技场大厅成功");
+						userInfo.loginState = 1;
+						userInfo.userNo = ByteReader.readInt(msgRec.data, 1);
+						userInfo.token = ByteReader.readInt(msgRec.data, 5);
+						AppConfig.sessionIndex = userInfo.token;
+						Logger
+								.log((new StringBuilder("10-1用户编号："))
+										.append(userInfo.userNo).append(" 用户令牌：")
+										.append(
+												userInfo.token)
+										.toString());
+						loggedIn = false;
+						// Created only on the first successful hall login and reused afterwards.
+						// closeMatch stops it by clearing idle and then drops the reference.
+						if (reLoginTask == null) {
+							reLoginTask = new IdleTimer();
+							reLoginTask.setListener(this);
+							reLoginTask.idle = true;
+							reLoginTask.start();
+						}
+
+						// needLogin is set by the 10-29 fallback below. After a fresh hall login,
+						// the client re-enters the match it was in, using the stored matchId and
+						// matchIndex.
+						if (needLogin || clientState == 20) {
+							needLogin = false;
+							byte abyte12[] = MsgBuilder.buildEnterMatch(userInfo.userNo,
+									userInfo.token, imei, matchId,
+									matchIndex);
+							sendBytes(abyte12);
+						}
+					} else {
+						userInfo.loginState = 0;
+						try {
+							// The failure text starts at body offset 9. msgRec.length - 21 equals
+							// data.length - 9, so the text runs to the end of the body. For
+							// example, length 40 gives a 28-byte body and 19 bytes of text.
+							s = ByteReader.readString(msgRec.data, 9, msgRec.length - 21);
+							Logger.log((new StringBuilder(
+									"10-1登陆竞技场大厅失败， 失败原因：")).append(
+									s).toString());
+							// A blank reason becomes null, so the handler message carries no text
+							// rather than an empty prefix.
+							if (s.toString().trim().equals(""))
+								s = null;
+							else
+								s = (new StringBuilder(
+										"登陆竞技场大厅失败， 失败原因：")).append(
+										s).toString();
+						} catch (Exception exception1) {
+							Logger.log("Exception err in 10-1 登陆失败");
+						}
+					}
+					// This message is sent for both outcomes. On success obj is null, because s is
+					// only filled on failure.
+					Message message2 = new Message();
+					message2.what = loginFailWhat;
+					message2.arg1 = 5;
+					message2.obj = s;
+					uiHandler.sendMessage(message2);
+					break;
+				}
+				case 2:
+					serverTime = ByteReader.formatTime(ByteReader.readInt(msgRec.data, 0), true);
+					Logger
+							.log((new StringBuilder("10-2 服务器时间 ")).append(
+									ByteReader.readInt(msgRec.data, 0)).append(
+									" servertime=").append(serverTime)
+									.toString());
+					break;
+				case 3:
+					updateMatchList(msgRec);
+					break;
+				case 4: {
+					String s2 = null;
+					// Body layout: gameId, matchId, matchIndex and applicant count as ints at 0,
+					// 4, 8 and 12, then a result byte at 16, then text from 17 (length - 29 equals
+					// data.length - 17).
+					int i1 = ByteReader.readInt(msgRec.data, 0);
+					int j2 = ByteReader.readInt(msgRec.data, 4);
+					int k2 = ByteReader.readInt(msgRec.data, 8);
+					int j = ByteReader.readInt(msgRec.data, 12);
+					Logger.log((new StringBuilder("tgameid="))
+							.append(i1).append(" tmatchid=").append(j2)
+							.append(" tmatchindex=").append(k2).append(
+									" tmatchpeoplenum=").append(j).toString());
+					byte byte0 = getMatchIndex(i1, j2);
+					if (byte0 != -1) {
+						((MatchInfo) matchList.get(byte0)).matchIndex = k2;
+						((MatchInfo) matchList.get(byte0)).applyNum = j;
+						// For an apply reply, result 0 means success. The quit reply in case 5
+						// uses the opposite convention: 1 means success.
+						if (msgRec.data[16] == 0) {
+							Logger.log("10-4 报名成功");
+							applyCount++;
+							sendLeftCountMsg(applyCount);
+							((MatchInfo) matchList.get(byte0)).applyState = 2;
+							((MatchInfo) matchList.get(byte0)).lastState = 2;
+							s2 = ByteReader.readString(msgRec.data, 17, msgRec.length - 29);
+							int i3 = userInfo.token;
+							// Acknowledgement frame with cmd 3, value 1 and the token as a 4-byte
+							// body. length starts at the 12 header bytes and grows by the body
+							// size, giving 16.
+							OutPacket outpacket = new OutPacket();
+							outpacket.head = -1;
+							outpacket.length = 12;
+							outpacket.cmd = 3;
+							outpacket.value = 1;
+							outpacket.data = ByteReader.writeInt(outpacket.data, 0, i3);
+							outpacket.length += 4;
+							Logger.log((new StringBuilder("SendMsgMatch--cmd="))
+									.append(outpacket.cmd).append(" value=")
+									.append(outpacket.value).toString());
+							sendBytes(ByteReader.pack(outpacket));
+						} else {
+							Logger
+									.log((new StringBuilder(
+											"10-4 报名失败,失败原因:")).append(
+											ByteReader.readString(msgRec.data, 17, msgRec.length - 29))
+											.toString());
+							((MatchInfo) matchList.get(byte0)).applyState = 1;
+							((MatchInfo) matchList.get(byte0)).lastState = 1;
+							s2 = ByteReader.readString(msgRec.data, 17, msgRec.length - 29);
+						}
+					}
+					// Sent even when the match is not in matchList, in which case obj stays null.
+					Message message8 = new Message();
+					message8.what = loginFailWhat;
+					message8.arg1 = 1;
+					message8.arg2 = 3;
+					message8.obj = s2;
+					uiHandler.sendMessage(message8);
+					// Holds this receiving thread for a full second before closing the wait
+					// dialog. No other frame is processed during that time.
+					try {
+						Thread.sleep(1000L);
+					} catch (InterruptedException interruptedexception5) {
+						interruptedexception5.printStackTrace();
+					}
+					if (loadingDialog != null) {
+						loadingDialog.cancel();
+						loadingDialog.dismiss();
+						loadingDialog = null;
+					}
+					break;
+				}
+				case 5:
+					try {
+						String s3;
+						int l1 = ByteReader.readInt(msgRec.data, 0);
+						int k3 = ByteReader.readInt(msgRec.data, 4);
+						int l3 = ByteReader.readInt(msgRec.data, 8);
+						int j1 = ByteReader.readInt(msgRec.data, 12);
+						Logger.log((new StringBuilder("10-5 tgameid="))
+								.append(l1).append(" tmatchid=").append(k3)
+								.append(" tmatchindex=").append(l3).toString());
+						// If the match is unknown, byte3 is -1 and the first matchList.get(byte3)
+						// below throws. The catch at the end of this case then logs it, and no
+						// result message is posted.
+						byte byte3 = getMatchIndex(l1, k3);
+						if (byte3 != -1) {
+							((MatchInfo) matchList.get(byte3)).matchIndex = l3;
+							((MatchInfo) matchList.get(byte3)).applyNum = j1;
+						}
+						if (1 == msgRec.data[16]) {
+							((MatchInfo) matchList.get(byte3)).applyState = 1;
+							((MatchInfo) matchList.get(byte3)).lastState = 1;
+							Logger
+									.log((new StringBuilder(
+											"10-5  退赛成功  applyState="))
+											.append(
+													((MatchInfo) matchList
+															.get(byte3)).applyState)
+											.toString());
+							s3 = ByteReader.readString(msgRec.data, 17, msgRec.length - 29);
+							// Unlike the other decrements, this one has no floor at 0.
+							applyCount--;
+							sendLeftCountMsg(applyCount);
+						} else if (msgRec.data[16] == 0) {
+							// A failed quit falls back to the last requested direction. onClick
+							// sets lastState to 2 before sending a quit, so the normal result is
+							// to restore the applied state (2).
+							if (((MatchInfo) matchList.get(byte3)).lastState == 1) {
+								((MatchInfo) matchList.get(byte3)).applyState = 1;
+								((MatchInfo) matchList.get(byte3)).lastState = 1;
+							} else {
+								((MatchInfo) matchList.get(byte3)).applyState = 2;
+								((MatchInfo) matchList.get(byte3)).lastState = 2;
+							}
+							Logger
+									.log((new StringBuilder(
+											"10-5 退赛失败,失败原因:"))
+											.append(
+													ByteReader.readString(msgRec.data, 17,
+															msgRec.length - 29))
+											.append(" applyState=").append(
+													((MatchInfo) matchList
+															.get(byte3)).applyState)
+											.toString());
+							s3 = ByteReader.readString(msgRec.data, 17, msgRec.length - 29);
+						} else {
+							s3 = "";
+						}
+						Message message4 = new Message();
+						message4.what = loginFailWhat;
+						message4.arg1 = 1;
+						message4.arg2 = 3;
+						message4.obj = s3;
+						uiHandler.sendMessage(message4);
+						try {
+							Thread.sleep(1000L);
+						} catch (InterruptedException interruptedexception3) {
+							interruptedexception3.printStackTrace();
+						}
+						if (loadingDialog != null) {
+							loadingDialog.cancel();
+							loadingDialog.dismiss();
+							loadingDialog = null;
+						}
+					} catch (Exception exception) {
+						Logger.log((new StringBuilder(
+								"Exception err in case 5 ")).append(
+								exception.toString()).toString());
+					}
+					break;
+				case 6:
+					try {
+						// Body layout: gameId, matchId, matchIndex, applicant count and seconds
+						// until start, as ints at 0, 4, 8, 12 and 16. The ids are saved for
+						// startGame, resumeMatch and onTick.
+						int i2 = ByteReader.readInt(msgRec.data, 0);
+						int i3 = ByteReader.readInt(msgRec.data, 4);
+						int i4 = ByteReader.readInt(msgRec.data, 8);
+						int k1 = ByteReader.readInt(msgRec.data, 12);
+						int j = ByteReader.readInt(msgRec.data, 16);
+						byte byte0 = getMatchIndex2(i2, i3);
+						// If the match has no config entry, byte0 is -1 and this lookup throws.
+						// The bare catch below then ends the case silently, before the saved ids
+						// are set.
+						Logger
+								.log((new StringBuilder(
+										"10-6  您报名的")).append(
+										((MatchConfig) AppConfig.pending
+												.get(byte0)).title).append(
+										",距离比赛开始时间：").append(j).append(
+										" timestr=").append(ByteReader.formatTime(j, true))
+										.toString());
+						Logger.log((new StringBuilder("10-6 gameid="))
+								.append(i2).append(" matchid=").append(i3)
+								.append(" matchindex=").append(i4).append(
+										" pnum=").append(k1).append(
+										" dmclientState=").append(
+										(int) clientState).toString());
+						savedGameId = i2;
+						savedMatchId = i3;
+						savedMatchIndex = i4;
+						// When a game view already exists in match state, only the countdown is
+						// restarted and no prompt is shown.
+						if (clientState == 20 && gameClient != null) {
+							gameClient.renderer.startCountdown(j, false);
+							leftTime = j;
+							heartbeat.remaining = leftTime;
+							heartbeat.start();
+							break;
+						}
+						if (clientState != 20)
+							clientState = 20;
+						// More than 10 seconds left: ask the player whether to start, and run
+						// heartbeat as the countdown. 10 seconds or less: post the other variant
+						// (arg1 3) and start no timer.
+						if (j > 10) {
+							Message message3 = new Message();
+							message3.what = loginFailWhat;
+							message3.arg1 = 2;
+							message3.obj = (new StringBuilder("您报名的")).append(
+									((MatchConfig) AppConfig.pending
+											.get(byte0)).title).append(
+									",距离比赛开始时间：").append(
+									ByteReader.formatTime(j, true)).append(
+									",是否开始比赛?点取消为放弃比赛!").toString();
+							uiHandler.sendMessage(message3);
+							leftTime = j;
+							heartbeat.remaining = leftTime;
+							heartbeat.start();
+							break;
+						}
+						Message message = new Message();
+						message.what = loginFailWhat;
+						message.arg1 = 3;
+						uiHandler.sendMessage(message);
+						break;
+					} catch (Exception exception2) {
+						break;
+					}
+				case 7:
+					// enterGame comes first because it may block until gameClient exists. The
+					// timers are only reset once the match is entered.
+					enterGame(msgRec);
+					matchStarted = true;
+					heartbeat.stop();
+					// A new controller replaces the previous one here, and the old one is not
+					// stopped.
+					reduceTimer = new TimerController();
+					reduceTimer.setListener(this);
+					if (leftTimer == null) {
+						leftTimer = new CounterTimer();
+						leftTimer.setListener(this);
+					}
+					leftTimer.elapsed = 0;
+					leftTimer.start();
+					((PhoneMajiongActivity) activity).onSoundDone();
+          break;
+				case 8:
+					updateMatchStatus(msgRec);
+					break;
+				case 10: {
+					// The cancel reason starts at body offset 12 and runs to the end of the body.
+					String s6 = ByteReader
+							.readString(msgRec.data, 12, msgRec.data.length - 12);
+					Logger.log((new StringBuilder(
+							"10-10 比赛取消  取消原因:")).append(
+							s6).toString());
+					Message message7 = new Message();
+					message7.what = 416;
+					message7.obj = s6;
+					uiHandler.sendMessage(message7);
+					break;
+				}
+				case 11:
+					// ruleShown makes this run only once. Repeated 10-11 frames are ignored until
+					// something resets ruleShown.
+					if (!ruleShown) {
+						ruleShown = true;
+						matchStarted = true;
+						clientState = 20;
+						gameId = ByteReader.readInt(msgRec.data, 0);
+						matchId = ByteReader
+								.readInt(msgRec.data, 4);
+						matchIndex = ByteReader.readInt(
+								msgRec.data, 8);
+						setRule();
+						hallShown = true;
+						uiHandler.sendEmptyMessage(421);
+						Logger.log((new StringBuilder("10-11  dmclientState="))
+								.append(clientState).toString());
+						do {
+							if (clientState != 20 || gameClient != null)
+								break;
+							try {
+								Thread.sleep(50L);
+							} catch (InterruptedException interruptedexception) {
+								interruptedexception.printStackTrace();
+							}
+						} while (true);
+						if (clientState == 20)
+							gameClient.renderer.state.inMatch = true;
+						if (leftTimer == null) {
+							leftTimer = new CounterTimer();
+							leftTimer.setListener(this);
+						}
+						leftTimer.elapsed = 0;
+						// Here the elapsed counter is reset and stopped, whereas case 7 starts it.
+						leftTimer.stop();
+						byte abyte5[] = MsgBuilder.buildEnterMatch(userInfo.userNo,
+								userInfo.token, imei, matchId,
+								matchIndex);
+						sendBytes(abyte5);
+					}
+					break;
+				case 13:
+					try {
+						// Body layout: gameId and matchId at 0 and 4, matchIndex at 8, prize
+						// level, start rank and end rank as shorts at 12, 14 and 16, then detail
+						// text from 18 (length - 30 equals data.length - 18).
+						int i1 = ByteReader.readInt(msgRec.data, 0);
+						int j1 = ByteReader.readInt(msgRec.data, 4);
+						Logger.log((new StringBuilder("10-13  gameid="))
+								.append(i1).append(" matchid=").append(j1)
+								.append(" matchindex=").append(ByteReader.readInt(msgRec.data, 8)).append(
+										" postion=").append(selectedPos)
+								.toString());
+						byte byte5 = getMatchIndex(i1, j1);
+						Logger.log((new StringBuilder("10-13 index="))
+								.append(byte5).toString());
+						((MatchInfo) matchList.get(selectedPos)).prizeTime = System
+								.currentTimeMillis();
+						if (i1 != ((MatchInfo) matchList.get(selectedPos)).gameId) {
+							Logger
+									.log((new StringBuilder(
+											"10-13 DealAwardMsg gameID = "))
+											.append(
+													((MatchInfo) matchList
+															.get(selectedPos)).gameId)
+											.toString());
+						} else if (j1 != ((MatchInfo) matchList.get(selectedPos)).matchId) {
+							Logger
+									.log((new StringBuilder(
+											"10-13 DealAwardMsg matchID = "))
+											.append(
+													((MatchInfo) matchList
+															.get(selectedPos)).matchId)
+											.toString());
+						} else if (byte5 != -1) {
+							if (((MatchInfo) matchList.get(selectedPos)).prizes == null)
+								((MatchInfo) matchList.get(selectedPos)).prizes = new ArrayList();
+							PrizeEntry prizeentry = new PrizeEntry();
+							prizeentry.level = ByteReader.readShort(
+									msgRec.data, 12);
+							prizeentry.startNum = ByteReader.readShort(
+									msgRec.data, 14);
+							prizeentry.endNum = ByteReader.readShort(
+									msgRec.data, 16);
+							prizeentry.detail = ByteReader.readString(
+									msgRec.data, 18, msgRec.length - 30);
+							Logger.log((new StringBuilder("10-13  level="))
+									.append(prizeentry.level)
+									.append(" startnum=").append(
+											prizeentry.startNum).append(
+											" endnum=").append(
+											prizeentry.endNum).append(
+											" detail=").append(
+											prizeentry.detail).toString());
+							((MatchInfo) matchList.get(selectedPos)).prizes
+									.add(prizeentry);
+							Message message6 = new Message();
+							message6.what = loginFailWhat;
+							message6.arg1 = 7;
+							message6.arg2 = 1;
+							uiHandler.sendMessage(message6);
+						}
+					} catch (Exception exception3) {
+						Logger.log((new StringBuilder(
+								"Exception err in dealawadmsg ")).append(
+								exception3.toString()).toString());
+					}
+					break;
+				case 14:
+					break;
+				case 29:
+          Logger.log("10-29 msgNoRec.data[0]="+msgRec.data[0]);
+          // 1 means the reconnect was accepted: re-enter the match if one was running. Any other
+          // value sends a full login and sets needLogin, so that the 10-1 success path re-enters
+          // the match afterwards.
+          if (msgRec.data[0] == 1) {
+            userInfo.loginState = 1;
+            if (clientState == 20 && matchStarted) {
+              byte abyte11[] = MsgBuilder.buildEnterMatch(userInfo.userNo,
+                  userInfo.token, imei, matchId, matchIndex);
+              sendBytes(abyte11);
+            }
+          }else {
+            byte abyte13[] = MsgBuilder.buildLogin(userId, userName,
+                userPwd, imei, ServerConfig.protocolVersion);
+            sendBytes(abyte13);
+            needLogin = true;
+          }
+          break;
+				default:
+					break;
+				}
+				break;
+			case 18:
+				break;
+			default:
+				// Any cmd not listed above is treated as game traffic: wait for gameClient while
+				// in state 20, then hand the raw cmd, value and body to it.
+				do {
+					if (20 != clientState || gameClient != null)
+						break;
+					try {
+						Thread.sleep(50L);
+					} catch (InterruptedException interruptedexception6) {
+						interruptedexception6.printStackTrace();
+					}
+				} while (true);
+				if (20 == clientState)
+					gameClient.sendData(msgRec.cmd, msgRec.value, msgRec.data);
+				break;
+			}
+		} catch (Exception exception4) {
+			Logger.log((new StringBuilder(
+					"Exception in daymatchmain-dealmsg err ")).append(
+					exception4.toString()).append(" cmd=").append(
+					msgRec.cmd).append(" value=").append(msgRec.value)
+					.toString());
+		}
+	}
+
+	@Override
+	public final void onCardsDealt(CardImage acardimage[]) {
+		Message message = new Message();
+		message.what = 412;
+		message.obj = acardimage;
+		uiHandler.sendMessage(message);
+	}
+
+	public final PopupWindow getRulePopup() {
+		return rulePopup;
+	}
+
+	public final void updateTotalNum(int i) {
+		try {
+			rulePnumText.setText((new StringBuilder("参赛人数:"))
+					.append(i).toString());
+		} catch (Exception exception) {
+			Logger.log((new StringBuilder(
+					"Exception err in updateTotalNum")).append(
+					exception.toString()).toString());
+		}
+	}
+
+	@Override
+	public final void onChatMessage(byte[] abyte0) {
+		Logger.log("in DayMatchMain: sendMsg");
+		sendBytes(abyte0);
+	}
+
+	public final void dismissWaitDialog() {
+		if (loadingDialog != null) {
+			loadingDialog.cancel();
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
+	}
+
+	/**
+	 * Prizes received within the last 20000 ms are reused. Otherwise the cached prizes are cleared
+	 * and requested again with cmd 10, value 13, using token, gameId, matchId and matchIndex (16
+	 * bytes, 28 in total).
+	 */
+	public final void showMatchDetail(int i) {
+		selectedPos = i;
+		if (System.currentTimeMillis()
+				- ((MatchInfo) matchList.get(i)).prizeTime <= 20000L) {
+			awardNumStr = "名次";
+			awardTextStr = "奖励";
+			byte byte0 = (byte) ((MatchInfo) matchList
+					.get(selectedPos)).prizes.size();
+			for (byte byte1 = 0; byte1 < byte0; byte1++) {
+				StringBuilder stringbuilder = (new StringBuilder(
+						String.valueOf(awardNumStr))).append("\n");
+				int j1 = ((PrizeEntry) ((MatchInfo) matchList
+						.get(selectedPos)).prizes.get(byte1)).startNum;
+				awardNumStr = stringbuilder.append(j1).toString();
+				if (((PrizeEntry) ((MatchInfo) matchList.get(selectedPos)).prizes
+						.get(byte1)).endNum > ((PrizeEntry) ((MatchInfo) matchList
+						.get(selectedPos)).prizes.get(byte1)).startNum)
+					awardNumStr = (new StringBuilder(String
+							.valueOf(awardNumStr)))
+							.append("-")
+							.append(
+									((PrizeEntry) ((MatchInfo) matchList
+											.get(selectedPos)).prizes
+											.get(byte1)).endNum).toString();
+				awardTextStr = (new StringBuilder(String
+						.valueOf(awardTextStr))).append("\n").append(
+						((PrizeEntry) ((MatchInfo) matchList
+								.get(selectedPos)).prizes.get(byte1)).detail)
+						.toString();
+			}
+
+			Logger.log((new StringBuilder(
+					"updatePrizeList--awardNum=")).append(awardNumStr)
+					.append("\n awardText=").append(awardTextStr)
+					.toString());
+			awardNum.setText(awardNumStr);
+			awardText.setText(awardTextStr);
+			ruleAwardNum.setText(awardNumStr);
+			ruleAwardText.setText(awardTextStr);
+		} else {
+			if (((MatchInfo) matchList.get(i)).prizes != null
+					&& !((MatchInfo) matchList.get(i)).prizes
+							.isEmpty()) {
+				((MatchInfo) matchList.get(i)).prizes.clear();
+			}
+			int j = userInfo.token;
+			int k = ((MatchInfo) matchList.get(i)).gameId;
+			int l = ((MatchInfo) matchList.get(i)).matchId;
+			int i1 = ((MatchInfo) matchList.get(i)).matchIndex;
+			OutPacket outpacket = new OutPacket();
+			outpacket.head = -1;
+			outpacket.length = 12;
+			outpacket.cmd = 10;
+			outpacket.value = 13;
+			outpacket.data = ByteReader.writeInt(outpacket.data,
+					0, j);
+			outpacket.data = ByteReader.writeInt(outpacket.data,
+					4, k);
+			outpacket.data = ByteReader.writeInt(outpacket.data,
+					8, l);
+			outpacket.data = ByteReader.writeInt(outpacket.data,
+					12, i1);
+			outpacket.length += 16;
+			Logger.log((new StringBuilder(
+					"sendGetAwardMsg--token=")).append(j).append(
+					" gameid=").append(k).append(" matchid=").append(l)
+					.append(" matchindex=").append(i1).toString());
+			byte abyte0[] = ByteReader.pack(outpacket);
+			sendBytes(abyte0);
+		}
+		// Calling this again while the popup is showing closes it instead.
+		if (hallView != null) {
+			if (!hallPopup.isShowing()) {
+				Logger.log("竞技场详情界面打开");
+				hallPopup.showAtLocation(hallView, 17, 0, 0);
+			} else {
+				hallPopup.dismiss();
+			}
+		}
+		byte byte2 = getMatchIndex2(((MatchInfo) matchList
+				.get(i)).gameId, ((MatchInfo) matchList
+				.get(i)).matchId);
+		if (byte2 != -1) {
+			titleText.setText((new StringBuilder(
+					String
+							.valueOf(((MatchConfig) AppConfig.pending
+									.get(byte2)).title))).append("[").append(
+					ByteReader
+							.formatTime(
+									((MatchInfo) matchList.get(i)).matchIndex,
+									false)).append("]").toString());
+			pnumText.setText((new StringBuilder(
+					String
+							.valueOf(((MatchInfo) matchList.get(i)).applyNum)))
+					.append("人").toString());
+			timeText
+					.setText(ByteReader
+							.formatTime(
+									((MatchInfo) matchList.get(i)).matchIndex,
+									false));
+			maxPnumText
+					.setText(((MatchConfig) AppConfig.pending
+							.get(byte2)).maxNum);
+			if (((MatchConfig) AppConfig.pending.get(byte2)).conditions
+					.size() > 0) {
+				String s = (String) ((MatchConfig) AppConfig.pending
+						.get(byte2)).conditions.get(0);
+				byte byte3 = (byte) ((MatchConfig) AppConfig.pending
+						.get(byte2)).conditions.size();
+				for (byte byte4 = 1; byte4 < byte3; byte4++)
+					s = (new StringBuilder(String.valueOf(s)))
+							.append("\n").append(
+									(String) ((MatchConfig) AppConfig.pending
+											.get(byte2)).conditions.get(byte4))
+							.toString();
+
+				conditionText.setText(s);
+			} else {
+				conditionText.setText("无限制");
+			}
+			conditionCount = (byte) ((MatchConfig) AppConfig.pending
+					.get(byte2)).fees.size();
+			applyCostLevel = 1;
+			Logger.log((new StringBuilder("条件个数tiaojiannum = "))
+					.append(conditionCount).append(" postionTiaojian: ")
+					.append(checkPos).toString());
+			// For a match the player has already applied to, the fee choice is kept. Only when no
+			// fee has a non-blank state is the first fee selected.
+			if (((MatchInfo) matchList.get(selectedPos)).lastState == 2) {
+				Logger.log("已经处于报名状态");
+				boolean flag1 = false;
+				for (byte i2 = 0; i2 < conditionCount; i2++) {
+					Logger
+							.log((new StringBuilder(
+									"ConstVar.matchLists.get(index).feiyong.get("))
+									.append(i2).append("): ")
+									.append(
+											((CheckItem) ((MatchConfig) AppConfig.pending
+													.get(byte2)).fees
+													.get(i2)).state.toString()
+													.trim()).toString());
+					if (((CheckItem) ((MatchConfig) AppConfig.pending
+							.get(byte2)).fees.get(i2)).state.toString()
+							.trim().compareTo("") != 0) {
+						flag1 = true;
+						break;
+					}
+				}
+				Logger.log((new StringBuilder("已经处于报名状态flag: "))
+						.append(flag1).toString());
+				if (!flag1) {
+					((CheckItem) ((MatchConfig) AppConfig.pending
+							.get(byte2)).fees.get(0)).state = "1";
+					refreshCheckListView(byte2);
+				} else {
+					refreshCheckList(byte2, false);
+				}
+			} else {
+				// For any other match, the fee choice is reset so that only the first fee is
+				// selected.
+				for (byte j1 = 0; j1 < conditionCount; j1++) {
+					if (j1 == 0)
+						((CheckItem) ((MatchConfig) AppConfig.pending
+								.get(byte2)).fees.get(j1)).state = "1";
+					else
+						((CheckItem) ((MatchConfig) AppConfig.pending
+								.get(byte2)).fees.get(j1)).state = "0";
+					Logger
+							.log((new StringBuilder(
+									"postionTiao为0时jianstate1 = "))
+									.append(
+											((CheckItem) ((MatchConfig) AppConfig.pending
+													.get(byte2)).fees
+													.get(j1)).state)
+									.append(" content: ").append(
+											((CheckItem) ((MatchConfig) AppConfig.pending
+													.get(byte2)).fees
+													.get(j1)).content)
+									.toString());
+				}
+				refreshCheckListView(byte2);
+			}
+			explainText.setText(((MatchConfig) AppConfig.pending
+					.get(byte2)).explain);
+			flowText.setText(((MatchConfig) AppConfig.pending
+					.get(byte2)).flow);
+		}
+		Logger.log((new StringBuilder("do event dmHallApply.hasFocus(): "))
+				.append(applyButton.hasFocus()).toString());
+		if (((MatchInfo) matchList.get(i)).lastState == 2) {
+			applyButton
+					.setBackgroundResource(R.drawable.daymatch_outmatch);
+			if (applyButton.hasFocus())
+				applyButton
+						.setBackgroundResource(R.drawable.daymatch_outmatch_select);
+		} else {
+			applyButton
+					.setBackgroundResource(R.drawable.daymatch_apply);
+			if (applyButton.hasFocus())
+				applyButton
+						.setBackgroundResource(R.drawable.daymatch_apply_select);
+		}
+		uiHandler.sendEmptyMessage(428);
+		Logger.log("竞技场详情界面打开2");
+	}
+
+	@Override
+	public final void onGameOver() {
+		if (ruleView != null) {
+      if (!rulePopup.isShowing()){
+        rulePopup.showAtLocation(ruleView, 17, 0, 0);
+        if (!this.ruleCloseButton.hasFocus()){
+          this.ruleCloseButton.setFocusable(true);
+          this.ruleCloseButton.setFocusableInTouchMode(true);
+          this.ruleCloseButton.setImageResource(R.drawable.game_kuang);
+          this.ruleCloseButton.requestFocus();
+        }
+      }
+      else
+      {
+        rulePopup.dismiss();
+      }
+		}
+	}
+
+	/**
+	 * Quits every match currently applied before applying the selected one, which keeps at most
+	 * one applied match. The selected match is marked as a pending apply until the 10-4 reply.
+	 */
+	public final void applyMatch() {
+		byte byte0 = (byte) matchList.size();
+		for (byte byte1 = 0; byte1 < byte0; byte1++)
+			if (((MatchInfo) matchList.get(byte1)).applyState == 2) {
+				byte abyte1[] = MsgBuilder.buildQuitMatch(userInfo.token,
+						((MatchInfo) matchList.get(byte1)).gameId,
+						((MatchInfo) matchList.get(byte1)).matchId,
+						((MatchInfo) matchList.get(byte1)).matchIndex);
+				sendBytes(abyte1);
+			}
+
+		((MatchInfo) matchList.get(selectedPos)).lastState = 1;
+		((MatchInfo) matchList.get(selectedPos)).applyState = 0;
+		byte abyte0[] = MsgBuilder.buildApplyMatch(userInfo.token,
+				((MatchInfo) matchList.get(selectedPos)).gameId,
+				((MatchInfo) matchList.get(selectedPos)).matchId,
+				((MatchInfo) matchList.get(selectedPos)).matchIndex,
+				applyCostLevel);
+		sendBytes(abyte0);
+	}
+
+	/**
+	 * If the game view still does not exist with fewer than 3 seconds left, the client backs out:
+	 * it leaves state 20, sends a quit for the saved match and stops the countdown.
+	 */
+	@Override
+	public final void onTick(int i) {
+		try {
+			Logger.log((new StringBuilder("开始倒计时 count="))
+					.append(i).append(" dmclientState=").append(
+							(int) clientState).toString());
+			leftTime = i;
+			if (clientState == 20 && gameClient == null && i < 3) {
+				clientState = 10;
+				uiHandler.sendEmptyMessage(423);
+				byte abyte0[] = MsgBuilder.buildQuitMatch(userInfo.token,
+						savedGameId, savedMatchId, savedMatchIndex);
+				sendBytes(abyte0);
+				leftTime = 0;
+				heartbeat.stop();
+			}
+		} catch (Exception exception) {
+			Logger.log((new StringBuilder(
+					"Exception err doReduceLeftTimerStart ")).append(exception.toString()).toString());
+		}
+	}
+
+	@Override
+	public final void onIdle() {
+		// A heartbeat is only sent while no reconnect is in progress and the hall login has
+		// succeeded. It is cmd 18, value 30 with the token as a 4-byte body, 16 bytes in total.
+		if (!socketSender.reconnecting 
+				&& userInfo != null
+				&& userInfo.loginState == 1) {
+			Logger.log("竞技场心跳指令。。。");
+			int i = userInfo.token;
+			OutPacket outpacket = new OutPacket();
+			outpacket.head = -1;
+			outpacket.length = 12;
+			outpacket.cmd = 18;
+			outpacket.value = 30;
+			outpacket.data = ByteReader.writeInt(outpacket.data, 0, i);
+			outpacket.length += 4;
+			byte abyte0[] = ByteReader.pack(outpacket);
+			sendBytes(abyte0);
+		}
+	}
+
+	@Override
+	public final void onCountdown(int i) {
+		Logger.log("updateTotalNum totalNum = " + i);
+		Message message = new Message();
+		message.what = 415;
+		message.obj = i;
+		uiHandler.sendMessage(message);
+	}
+
+	/**
+	 * Only states 1 and 2 change the button art. A pending state (0) leaves the current image in
+	 * place.
+	 */
+	public final void updateApplyState() {
+		try {
+			Logger.log((new StringBuilder("updateApplyState   postion="))
+					.append(selectedPos).append(" size: ").append(
+							matchList.size()).toString());
+			if (matchList == null)
+				return;
+			Logger
+					.log((new StringBuilder(
+							"updateApplyState   applyState="))
+							.append(
+									((MatchInfo) matchList.get(selectedPos)).applyState).toString());
+			if (((MatchInfo) matchList.get(selectedPos)).applyState == 1) {
+				applyButton.setBackgroundResource(R.drawable.daymatch_apply);
+				if (applyButton.hasFocus())
+					applyButton
+							.setBackgroundResource(R.drawable.daymatch_apply_select);
+			} else if (((MatchInfo) matchList.get(selectedPos)).applyState == 2) {
+				applyButton
+						.setBackgroundResource(R.drawable.daymatch_outmatch);
+				if (applyButton.hasFocus())
+					applyButton
+							.setBackgroundResource(R.drawable.daymatch_outmatch_select);
+			}
+			uiHandler.sendEmptyMessage(424);
+		} catch (Exception exception) {
+			Logger.log((new StringBuilder(
+					"Exception err in updateApplyState ")).append(
+					exception.toString()).toString());
+		}
+	}
+
+	@Override
+	public final void onSeatChanged(int i) {
+		try {
+			Logger.log((new StringBuilder("updateLeftTime--leftTime="))
+					.append(i).append(" leftTimerEnd=").append(
+							reduceTimer).toString());
+			// Negative times are clamped to 0 before the elapsed counter restarts from this value.
+			if (i < 0)
+				i = 0;
+			if (leftTimer == null) {
+				leftTimer = new CounterTimer();
+				leftTimer.setListener(this);
+			}
+			leftSeconds = i;
+			leftTimer.elapsed = i;
+			leftTimer.start();
+			uiHandler.sendEmptyMessage(411);
+		} catch (Exception exception) {
+			Logger.log((new StringBuilder("Exception err in updateLeftTime"))
+					.append(exception.toString()).toString());
+		}
+	}
+
+	/**
+	 * Only the selected match's applicant count is shown, and the loop skips every other entry.
+	 */
+	public final void updateApplyText() {
+		try {
+			byte byte0 = (byte) matchList.size();
+			for (byte byte1 = 0; byte1 < byte0; byte1++) {
+				String s2 = (new StringBuilder(
+						String
+								.valueOf(((MatchInfo) matchList.get(byte1)).applyNum)))
+						.append("人").toString();
+				if (selectedPos != -1 && byte1 == selectedPos)
+					pnumText.setText(s2);
+			}
+		} catch (Exception exception) {
+			Logger.log((new StringBuilder(
+					"Exception err in updateText ")).append(
+					exception.toString()).toString());
+		}
+	}
+
+	@Override
+	public final void onCount(int i) {
+		try {
+			leftSeconds = i;
+			uiHandler.sendEmptyMessage(411);
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * Same formatting as updatePrizeFromList, using the selected match's prizes. There is no error
+	 * handling here, so a null prize list throws to the caller.
+	 */
+	public final void updatePrizeList() {
+		ByteReader
+				.sortPrizes(((MatchInfo) matchList.get(selectedPos)).prizes);
+		awardNumStr = "名次";
+		awardTextStr = "奖励";
+		byte byte0 = (byte) ((MatchInfo) matchList.get(selectedPos)).prizes
+				.size();
+		for (byte byte1 = 0; byte1 < byte0; byte1++) {
+			StringBuilder stringbuilder = (new StringBuilder(
+					String.valueOf(awardNumStr))).append("\n");
+			int j = ((PrizeEntry) ((MatchInfo) matchList.get(selectedPos)).prizes
+					.get(byte1)).startNum;
+			awardNumStr = stringbuilder.append(j).toString();
+			if (((PrizeEntry) ((MatchInfo) matchList.get(selectedPos)).prizes
+					.get(byte1)).endNum > ((PrizeEntry) ((MatchInfo) matchList
+					.get(selectedPos)).prizes.get(byte1)).startNum)
+				awardNumStr = (new StringBuilder(String
+						.valueOf(awardNumStr)))
+						.append("-")
+						.append(
+								((PrizeEntry) ((MatchInfo) matchList
+										.get(selectedPos)).prizes.get(byte1)).endNum)
+						.toString();
+			awardTextStr = (new StringBuilder(String
+					.valueOf(awardTextStr)))
+					.append("\n").append(
+							((PrizeEntry) ((MatchInfo) matchList
+									.get(selectedPos)).prizes.get(byte1)).detail)
+					.toString();
+		}
+
+		Logger.log((new StringBuilder("updatePrizeList--awardNum="))
+				.append(awardNumStr).append("\n awardText=").append(
+						awardTextStr).toString());
+		awardNum.setText(awardNumStr);
+		awardText.setText(awardTextStr);
+		ruleAwardNum.setText(awardNumStr);
+		ruleAwardText.setText(awardTextStr);
+	}
+
+	/**
+	 * The cost level sent with an apply is the fee row plus one, so row 0 sends level 1. That
+	 * matches the default set in showMatchDetail, where the first fee is preselected.
+	 */
+	@Override
+	public final void onItemSelected(int i) {
+		Logger.log((new StringBuilder("doEventOnCheck pos = "))
+				.append(i).toString());
+		applyCostLevel = (byte) (i + 1);
+		checkPos = i;
+		uiHandler.sendEmptyMessage(429);
+	}
+
+	public final void updateLeftTimeText() {
+		try {
+			ruleTimeText.setText((new StringBuilder("比赛计时:"))
+					.append(
+							ByteReader.formatTime(leftSeconds, true))
+					.toString());
+		} catch (Exception exception) {
+			Logger.log((new StringBuilder("Exception err in updateLeftTime"))
+					.append(exception.toString()).toString());
+		}
+	}
+
+	/**
+	 * The leave packet (cmd 10, value 9, token) is sent first, and the thread waits a second
+	 * before the socket is closed below. The game view, socket, state and timers are then dropped
+	 * in turn.
+	 */
+	public final void closeMatch() {
+    Logger.log("closeMatch111");
+    if (userInfo != null
+        && userInfo.loginState == 1) {
+      int i = userInfo.token;
+      OutPacket outpacket = new OutPacket();
+      outpacket.head = -1;
+      outpacket.length = 12;
+      outpacket.cmd = 10;
+      outpacket.value = 9;
+      outpacket.data = ByteReader.writeInt(outpacket.data, 0, i);
+      outpacket.length += 4;
+      Logger.log((new StringBuilder("sendLoginHallOut--cmd="))
+          .append(outpacket.cmd).append(" value=").append(outpacket.value)
+          .toString());
+      sendBytes(ByteReader.pack(outpacket));
+    }
+    try {
+      Thread.sleep(1000L);
+    } catch (InterruptedException interruptedexception) {
+      interruptedexception.printStackTrace();
+    }
+    if (gameClient != null) {
+      gameClient.closeGame();
+      gameClient = null;
+    }
+    if (socketSender != null) {
+      socketSender.close();
+      socketSender = null;
+    }
+    if (msgRec != null) {
+      msgRec = null;
+    }
+    if (userInfo != null) {
+      userInfo = null;
+    }
+    if (checkThread != null) {
+      checkThread = null;
+    }
+    if (loginTask != null) {
+      loginTask.idle = false;
+      loginTask = null;
+    }
+    Logger.log("closeMatch666");
+    if (heartbeat != null) {
+      heartbeat.stop();
+      heartbeat = null;
+    }
+    if (reduceTimer != null) {
+      reduceTimer.stop();
+      reduceTimer = null;
+    }
+    if (reLoginTask != null) {
+      reLoginTask.idle = false;
+      reLoginTask = null;
+    }
+    Logger.log("closeMatch777");
+    if (uiHandler != null){
+      uiHandler = null;
+    }
+    Logger.log("closeMatch888");
+	}
+
+	public final String getMatchName() {
+		byte byte0 = getMatchIndex2(gameId, matchId);
+		return ((MatchConfig) AppConfig.pending.get(byte0)).title;
+	}
+
+	// Tries once more after a second if the first send fails.
+	public final void sendBytes(byte abyte0[]) {
+		// With no socket, nothing is sent. The second send's result is ignored, and the caller is
+		// blocked for one second when the first send fails.
+		if (socketSender != null && !socketSender.send(abyte0)) {
+			try {
+				Thread.sleep(1000L);
+			} catch (InterruptedException interruptedexception) {
+				interruptedexception.printStackTrace();
+			}
+			socketSender.send(abyte0);
+		}
+	}
+
+	/**
+	 * Ranks are numbered 1..n by array order, not by score. On failure, the previous three columns
+	 * are put back.
+	 */
+	public final void updateSortList(CardImage acardimage[]) {
+		CharSequence s = ruleNumTitle.getText();
+		CharSequence s1 = ruleNameTitle.getText();
+		CharSequence s2 = ruleJifenTitle.getText();
+		try {
+			String s3 = "名次";
+			String s4 = "昵称";
+			String s5 = "积分";
+			byte byte0 = (byte) acardimage.length;
+			for (byte byte1 = 0; byte1 < byte0; byte1++) {
+				StringBuilder stringbuilder = (new StringBuilder(
+						String.valueOf(s3))).append("\n");
+				int i = byte1 + 1;
+				s3 = stringbuilder.append(i).toString();
+				StringBuilder stringbuilder1 = (new StringBuilder(
+						String.valueOf(s4))).append("\n");
+				s4 = stringbuilder1.append(acardimage[byte1].nickname).toString();
+				StringBuilder stringbuilder2 = (new StringBuilder(
+						String.valueOf(s5))).append("\n");
+				s5 = stringbuilder2.append(acardimage[byte1].score).toString();
+			}
+
+			Logger.log((new StringBuilder("updatSort--num="))
+					.append(s3).append("\nname=").append(s4).append(
+							"\njifen=").append(s5).toString());
+			ruleNumTitle.setText(s3);
+			ruleNameTitle.setText(s4);
+			ruleJifenTitle.setText(s5);
+		} catch (Exception exception) {
+			Logger.log((new StringBuilder(
+					"Exception err in updateSort-daymatch ")).append(
+					exception.toString()).toString());
+			ruleNumTitle.setText(s);
+			ruleNameTitle.setText(s1);
+			ruleJifenTitle.setText(s2);
+		}
+	}
+
+	public final void updateBaseNum(int i) {
+		try {
+			Logger.log((new StringBuilder("updateBaseNum2 baseNum = "))
+					.append(i).toString());
+			ruleDifenText.setText((new StringBuilder("当前底分:"))
+					.append(i).toString());
+		} catch (Exception exception) {
+			Logger.log((new StringBuilder(
+					"Exception err in updateBaseNum")).append(
+					exception.toString()).toString());
+		}
+	}
+
+	public final void startApplyThread() {
+		try {
+			(new ConnectThread(this)).start();
+		} catch (Exception exception) {
+			Logger.log((new StringBuilder("Err in initApplyThread "))
+					.append(exception.toString()).toString());
+		}
+	}
+
+	@Override
+	public final void onPlayersUpdated(List list) {
+		try {
+			Message message = new Message();
+			message.what = 413;
+			message.obj = list;
+			uiHandler.sendMessage(message);
+		} catch (Exception exception) {
+		}
+	}
+
+
+    /**
+     * Runs after the socket has reconnected. On success it sends cmd 10, value 29 with userNo (4
+     * bytes), token (4 bytes) and a short 1, giving 12 + 10 = 22 bytes. Both paths clear
+     * reconnecting, which lets onIdle send heartbeats again.
+     */
+    @Override
+    public final void onReconnect(boolean success) {
+    	if (success){
+    		int token = userInfo.token, userNo = userInfo.userNo;
+    		OutPacket outpacket = new OutPacket();
+    		outpacket.head = -1;
+    		outpacket.length = 12;
+    		outpacket.cmd = 10;
+    		outpacket.value = 29;
+    		outpacket.data = ByteReader.writeInt(outpacket.data, 0, userNo);
+    		outpacket.data = ByteReader.writeInt(outpacket.data, 4, token);
+    		outpacket.data = ByteReader.writeShort(outpacket.data, 8, (short)1);
+    		outpacket.length += 10;
+    		Logger.log((new StringBuilder("SendMsgMatch--cmd="))
+    		          .append(outpacket.cmd).append(" value=")
+    		          .append(outpacket.value).toString());
+    		byte abyte0[] = ByteReader.pack(outpacket);
+    		// Retries roughly once a second, giving up after about a dozen failed attempts.
+    		byte retries = 0;
+    		// Uses sendDirect rather than sendBytes. Each failure sleeps one second, and the loop
+    		// stops after the 12th failed attempt (retries reaches 11). An interrupt retries
+    		// without counting.
+    		while (socketSender != null && !socketSender.sendDirect(abyte0)) {
+    			try {
+    				Thread.sleep(1000L);
+    				if (retries <= 10) {
+    					retries++;
+    					continue;
+    				}
+    			} catch (InterruptedException e) {
+    				e.printStackTrace();
+    				continue;
+    			}
+    			break;
+    		}
+    		if (socketSender != null)
+    		{
+    			socketSender.reconnecting = false;
+    		}
+    		Logger.log("dm发送重连指令!");
+    	}else{
+    		Logger.log("dm重新连接失败!");
+    		if (socketSender != null)
+    		{
+    			socketSender.reconnecting = false;
+    		}
+    	}
+    }
+
+}

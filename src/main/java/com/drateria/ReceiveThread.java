@@ -1,0 +1,44 @@
+package com.drateria;
+
+import com.drateria.log.Logger;
+
+final class ReceiveThread extends Thread {
+
+	final DayMatchHall owner;
+
+	ReceiveThread(DayMatchHall dayMatchHall) {
+		super();
+		this.owner = dayMatchHall;
+	}
+
+	/**
+	 * Polls every 50 ms and handles at most one packet per pass on this thread.
+	 */
+	@Override
+	public final void run() {
+		while (owner.receiving) {
+			if (owner.socketSender != null && !owner.socketSender.closed) {
+				if (owner.userInfo != null) {
+					if ((1 == owner.userInfo.networkState)
+							&& (System.currentTimeMillis() - owner.lastMsgTime > 28000L)) {
+						// 有网,但断线了
+						Logger.log("dm Yes,I found the network wasn't well done!");
+						// Setting the state to 0 stops repeat reconnects until the state is set
+						// back to 1.
+						owner.userInfo.networkState = 0;// 置为没网
+						owner.socketSender.reconnect();
+					}
+				}
+				if (owner.socketSender.hasPacket()) {
+					byte[] data = owner.socketSender.readPacket();
+					owner.onPacket(data);
+				}
+			}
+			try {
+				sleep(50L);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.game.view;
+
+/**
+ * 游戏监听器
+ */
+public interface GameListener2 {
+
+}

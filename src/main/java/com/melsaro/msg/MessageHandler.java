@@ -1,0 +1,916 @@
+package com.melsaro.msg;
+
+import com.solnodex.Card;
+import com.pritadex.CardUtils;
+import com.drateria.data.CardImage;
+import com.drateria.data.PrizeEntry;
+import com.drateria.util.Logger;
+import com.solnovik.CardAnalyzer;
+import com.solnovik.FocusController;
+import com.solnovik.ScoreRecordView;
+import com.game.view.GameListener;
+import com.game.view.GameTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cyberix.desk.R;
+
+public final class MessageHandler {
+
+	/**
+	 * 处理剩余的牌
+	 * @param data 数据
+	 * @param table 牌桌
+	 */
+	public static void handleRemainingCards(byte[] data, GameTable table){
+		//解析数据
+		byte seat = data[0];
+		// Layout: seat at byte 0, card count at byte 1, then two bytes per card from byte 2.
+		byte count = data[1];
+		Logger.log("发送剩余的牌:  seat = " + seat + "  count = " + count );
+		if (count > 0) {
+			ArrayList<Card> cards = new ArrayList<Card>();
+			// Stops at the end of data, so a short packet yields fewer cards than count.
+			for (int i = 0; i < count && 2 * i + 3 < data.length; i++) {
+				// Cards are big-endian shorts. The low byte is masked so its sign does not fill
+				// the high byte: 0x01, 0x8E gives 0x018E, not 0xFF8E.
+				short temp = (short) ((short) (data[2 * i + 2] << 8) | ((short) (data[2 * i + 3]) & 0xFF));
+				Card card = new Card(temp);
+				cards.add(card);
+			}
+			// Seat 0 is this player, 1 left, 2 right; any other seat shows no cards but still
+			// updates the seat.
+			switch (seat) {
+			case 0:
+				table.cardLoader.showSelfCards(cards);
+				table.selfHand.hand.clear();
+				break;
+			case 1:
+				table.cardLoader.showLeftCards(cards);
+				table.leftHand.hand.setCount(0);
+				break;
+			case 2:
+				table.cardLoader.showRightCards(cards);
+				table.rightHand.hand.setCount(0);
+				break;
+			}
+			table.cardLoader.setSeat(seat);
+		}
+	}
+	
+	/**
+	 * 解析牌局结算
+	 * @param data 数据
+	 * @param table 牌桌
+	 * @param gameListener 事件监听
+	 * @param record 比分记录对象
+	 */
+	public static void handleSeatInfo(byte[] data, GameTable table, GameListener gameListener,
+			ScoreRecordView record){
+		byte[] temp = data;
+		byte[] temp_data = temp;
+		// Layout: stage, chip, base bet and reserved in bytes 1 to 4, a 4-byte total at 5, a
+		// record count at 9, then 6-byte records from 10.
+		record.total = CardUtils.readInt(temp_data, 5);
+		record.reserved = data[4];
+		record.stage = data[1];
+		record.chip = data[2];
+		record.baseBet = data[3];
+		// landlord uses 0 for self, 2 for left and 1 for right; it stays unchanged when no hand
+		// has role 1.
+		if (1 == table.selfHand.role) { // 自己是地主
+			record.landlord = 0;
+		} else if (1 == table.leftHand.role) { // 左边是地主
+			record.landlord = 2;
+		} else if (1 == table.rightHand.role) { // 右边是地主
+			record.landlord = 1;
+		}
+
+		byte extra_count = temp_data[9] ; // 结构数量
+		int offsetSize = 0;
+		byte firType = 0;
+		byte secType = 0;
+		int value = 0;
+		// Each record is type, sign and a 4-byte value; record i ends at byte i * 6 + 15, and
+		// offsetSize stays 0.
+		for (int i = 0; i < extra_count && offsetSize + i * 6 + 15 < temp_data.length; i++) {
+			firType = temp_data[i * 6 + 10];
+			secType = temp_data[i * 6 + 11];
+			value = CardUtils.readInt(temp_data, offsetSize + i * 6 + 12);
+
+			// 1 表示负数
+			if (1 == secType) {
+				value = value * (-1);
+			}
+
+			switch (firType) {
+			case 0: // 总得分
+				table.timestamps[0] = value;
+				// A total of zero plays no sound.
+				if (value > 0) {
+					gameListener.onScore((short) 39);
+				} else if (value < 0) {
+					gameListener.onScore((short) 40);
+				}
+				break;
+			case 1:
+				table.timestamps[2] = value;
+				break;
+			case 2:
+				table.timestamps[1] = value;
+				break;
+			}
+		}
+	}
+	
+	/**
+	 * 解析底牌
+	 * @param data 数据
+	 * @param table 牌桌
+	 */
+	public static void handleHandCards(byte[] data, GameTable table){
+		ArrayList<Card> cardArr = new ArrayList<Card>(3);
+		// 解析数据
+		byte count = data[0];
+		// Byte 0 is the count; cards follow from byte 1.
+		for (int i = 0; i < count && 2 * i + 2 < data.length; i++) {
+			short temp = (short) ((short) (data[2 * i + 1] << 8) | ((short) (data[2 * i + 2]) & 0xFF));
+			Card card = new Card(temp);
+			cardArr.add(card);
+		}
+		table.scorePanel.setCards(cardArr);
+	}
+	
+	/**
+	 * 处理出牌
+	 * @param data 数据
+	 * @param table 牌桌
+	 * @param gameListener 事件监听
+	 * @param focus 焦点控制器
+	 */
+	public static void handlePlayCards(byte[] data, GameTable table, GameListener gameListener,
+			FocusController focus){
+		
+		byte seat = data[0];
+
+		// Layout: seat at 0, cardCount, score, mainType, subType and extra at 1 to 5, card count
+		// at 6, cards from 7.
+		byte cardCount = data[6];
+		// Reset to -1 so computePromptAction recomputes the hint against this play.
+		table.dealer = -1;
+		if (cardCount > 0) {
+			// 设置出牌类型数据
+			table.soundPlayer.cardCount = data[1];
+			table.soundPlayer.score = data[2];
+			table.soundPlayer.mainType = data[3];
+			table.soundPlayer.subType = data[4];
+			table.soundPlayer.extra = data[5];
+
+			byte mainType = table.soundPlayer.mainType;
+
+			Logger.log("mainType = " + table.soundPlayer.mainType + " subType = "
+					+ table.soundPlayer.subType);
+			
+			// (byte) 0xD4 is -44 and (byte) 0xE0 is -32, the same types applyActions handles.
+			if (-44 == mainType) {
+				table.infoPanel.planeEffect = true;
+			} else if (-32 == mainType) {
+				table.infoPanel.bombEffect = true;
+			}
+			
+			Logger.log("出牌人座位号:" + seat + "  count = " + cardCount);
+
+			// 从数据包中解析出卡牌
+			ArrayList<Card> cards = new ArrayList<Card>();
+			// Also bounded by playerCards, which keeps the last play for computePromptAction;
+			// table.cardCount records how many were decoded.
+			for (int i = 0; i < cardCount && i < table.playerCards.length
+					&& 2 * i + 7 + 1 < data.length; i++) {
+				// 2字节的原始数据转换成卡牌数据
+				short temp = (short) ((short) (data[2 * i + 7] << 8) | ((short) (data[2 * i + 7 + 1]) & 0xFF));
+				Card card = new Card(temp);
+				// 添加到卡牌数组
+				cards.add(card);
+				table.playerCards[i].copyFrom(card);
+			}
+			table.cardCount = (byte) cards.size();
+			switch (seat) {
+			case 0:
+				applyActions(gameListener, table.soundPlayer, table.selfHand.voice);
+
+				table.cardLoader.showSelfCards(cards);
+				table.selfHand.hand.clearSelection();
+				// 自己的手牌中删掉打出去的牌
+				table.selfHand.hand.updateCards(cards);
+				Logger.log("自己出牌之后清掉手牌焦点cardindex： " + focus.getCardIndex2());
+				Logger.log("自己出牌之后手牌数目： " + table.selfHand.hand.getCount());
+				
+				focus.setOperateToCard();
+				
+				break;
+			case 1:
+				table.chatPanel.waiting = false;
+
+				applyActions(gameListener, table.soundPlayer, table.leftHand.voice);
+
+
+				table.cardLoader.showLeftCards(cards);
+
+				// Subtracts the declared count, not the number of cards decoded.
+				table.leftHand.hand.setCount(table.leftHand.hand.getCount() - cardCount);
+				// The warning sound and alarm fire only when one or two cards remain.
+				if (0 < table.leftHand.hand.getCount()
+						&& table.leftHand.hand.getCount() < 3) { // 只剩两张以下时报警
+					if (1 == table.leftHand.voice) {
+						gameListener.onScore((short) 31);
+					} else {
+						gameListener.onScore((short) 30);
+					}
+
+					table.alarm.leftAlarm = true;
+					table.alarm.active = true;
+				}
+
+				break;
+			case 2:
+				table.chatPanel.waiting = false;
+
+				applyActions(gameListener, table.soundPlayer, table.rightHand.voice);
+
+
+				table.cardLoader.showRightCards(cards);
+
+				table.rightHand.hand.setCount(table.rightHand.hand.getCount() - cardCount);
+				if (0 < table.rightHand.hand.getCount()
+						&& table.rightHand.hand.getCount() < 3) {
+					if (1 == table.rightHand.voice) {
+						gameListener.onScore((short) 31);
+					} else {
+						gameListener.onScore((short) 30);
+					}
+					table.alarm.rightAlarm = true;
+					table.alarm.active = true;
+				}
+
+				break;
+			}
+			table.cardLoader.setSeat(seat);
+		} else { // 不出牌
+			// A pass plays sound 9 for voice 1, otherwise 8; only opponents show the pass image.
+			switch (seat) {
+			case 0: // 本方
+				if (1 == table.selfHand.voice) {
+					gameListener.onScore((short) 9);
+				} else {
+					gameListener.onScore((short) 8);
+				}
+				break;
+			case 1:
+				table.chatPanel.waiting = false;
+				table.leftHand.showStatus(R.drawable.guo);
+
+				if (1 == table.leftHand.voice) {
+					gameListener.onScore((short) 9);
+				} else {
+					gameListener.onScore((short) 8);
+				}
+
+				break;
+			case 2:
+				table.chatPanel.waiting = false;
+				table.rightHand.showStatus(R.drawable.guo);
+
+				if (1 == table.rightHand.voice) {
+					gameListener.onScore((short) 9);
+				} else {
+					gameListener.onScore((short) 8);
+				}
+				break;
+			}
+		}
+
+		// Runs for plays and passes alike.
+		table.selfHand.myTurn = false;
+		table.tipPanel.enabled = false;
+		table.buttonPanel.enabled = false;
+	}
+	
+	/**
+	 *  处理状态变化
+	 * @param data 数据
+	 * @param table 牌桌
+	 * @param focus 焦点控制器
+	 * @param algorithm  扑克算法工具类
+	 * @param computerPlayer 牌型分析器
+	 */
+	public static void handleStateChange(byte[] data, GameTable table,
+			FocusController focus, CardAlgorithm algorithm, CardAnalyzer computerPlayer){
+		// Layout: seat, state, mainType and subType in bytes 0 to 3.
+		byte seat = data[0]; // 座位
+		byte state = data[1]; // 状态
+		byte mainType = data[2];
+		byte subType = data[3];
+
+		// soundPlayer.mainType still holds the last play. After a type -32 play the calling thread
+		// sleeps one second before clearing shown cards; an interrupt is only printed.
+		if (-32 == table.soundPlayer.mainType) {
+
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			table.cardLoader.clear();
+		} else {
+			table.cardLoader.setSeat(seat);
+		}
+		Logger.log("state ： " + state + " seat: " + seat);
+
+		if (seat == 0) { // 是自己
+			// State 1 is calling: pass and hint get visibility 2, and a tip shows for each pattern
+			// found in the hand.
+			if (1 == state) { // 第一阶段 叫分
+				table.selfHand.callTurn = true;
+				table.tipPanel.passButton.setVisibility(2);
+				table.tipPanel.hintButton.setVisibility(2);
+				
+				// 根据手牌显示对应的提示气泡
+				if(CardAnalyzer.hasTriple(table.selfHand.hand)){
+					table.cardMenu.tripleTip.setActive(true);
+					table.cardMenu.tripleTip.setVisibility(0);
+					table.cardMenu.tipsShown = true;
+				}
+				if(CardAnalyzer.hasPairStraight(table.selfHand.hand)){
+					table.cardMenu.pairStraightTip.setActive(true);
+					table.cardMenu.pairStraightTip.setVisibility(0);
+					table.cardMenu.tipsShown = true;
+				}
+				
+				if(CardAnalyzer.hasSingleStraight(table.selfHand.hand)){
+					table.cardMenu.straightTip.setActive(true);
+					table.cardMenu.straightTip.setVisibility(0);
+					table.cardMenu.tipsShown = true;
+				}
+				
+				if(CardAnalyzer.hasPlane(table.selfHand.hand)){
+					table.cardMenu.planeTip.setActive(true);
+					table.cardMenu.planeTip.setVisibility(0);
+					table.cardMenu.tipsShown = true;
+				}
+				
+			} else if (2 == state) {// 第二阶段 打牌
+				table.tipPanel.passButton.setVisibility(0);
+				table.tipPanel.hintButton.setVisibility(0);
+				
+				table.selfHand.callTurn = false;//不为自己叫分回合
+				table.dealer = -1;
+				table.turn = 0;
+
+				// dealer and turn are reset just above so the hint is recomputed; true means
+				// nothing beats the last play, so focus moves to pass.
+				if (computePromptAction(table, algorithm)) {
+					focus.focusPassButton();
+					Logger.log("没有大于上家的牌直接聚焦到过按钮上Cardindex： " + focus.getCardIndex2() + " buttonindex: " + focus.getButtonIndex2());
+				}
+				computerPlayer.found = 0;
+			}
+			//要操作的时候已经点起来的牌
+			int selectedCardCount = table.selfHand.hand.getSelectedCount();
+			Logger.log("dealmsg5来操作码时已经点起来的牌的数目："+selectedCardCount);
+			// Play and reset show only if cards were already raised when the turn arrived.
+			if(selectedCardCount > 0){
+				// 有选择牌
+				table.tipPanel.playButton.setVisibility(0);
+				table.tipPanel.resetButton.setVisibility(0);
+			}else{
+				table.tipPanel.playButton.setVisibility(2);
+				table.tipPanel.resetButton.setVisibility(2);
+			}
+
+			table.selfHand.myTurn = true;//轮到自己的回合
+			table.dealer = -1;
+			table.turn = 0;
+
+		} else {
+
+			table.selfHand.myTurn = false;
+			table.selfHand.callTurn = false;
+		}
+
+		// 可以显示等待字体
+		table.chatPanel.subType = subType;
+		table.chatPanel.mainType = mainType;
+		table.chatPanel.seat = seat;
+		table.chatPanel.waiting = true;
+
+		// Other states leave the chat panel mode unchanged.
+		if (1 == state) {// 第一阶段
+			table.chatPanel.setMode((byte) 3);
+		} else if (2 == state) {// 第二阶段
+			table.chatPanel.setMode((byte) 2);
+		}
+
+		// Enabled only here; for other seats it keeps its previous value.
+		if (seat == 0) {
+			table.tipPanel.enabled = true;
+		}
+	}
+	
+	/**
+	 * 处理打出的牌
+	 * @param data 数据
+	 * @param table 牌桌
+	 */
+	public static void handleBottomCards(byte[] data, GameTable table){
+		byte seat = data[0];
+
+		// Same layout as handlePlayCards, but with no sound, alarm or playerCards update.
+		byte count = data[6];
+		Logger.log("in dealMsg83  seat = " + seat + "  count = " + count);
+		
+		if (count > 0) {
+			Logger.log("in dealMsg83 1111");
+			table.soundPlayer.cardCount = data[1];
+			table.soundPlayer.score = data[2];
+			table.soundPlayer.mainType = data[3];
+			table.soundPlayer.subType = data[4];
+			table.soundPlayer.extra = data[5];
+			Logger.log("in dealMsg83 2222");
+			// 构造卡牌数组
+			ArrayList<Card> cards = new ArrayList<Card>();
+			Logger.log("in dealMsg83 3333");
+			for (int i = 0; i < count && 2 * i + 7 + 1 < data.length; i++) {
+				Logger.log("in dealMsg83 4444");
+				// 2字节的原始数据转换成卡牌数据
+				short temp = (short) ((short) (data[2 * i + 7] << 8) | ((short) (data[2 * i + 7 + 1]) & 0xFF));
+
+				Card card = new Card(temp);
+				// 添加到卡牌数组
+				cards.add(card);
+			}
+			switch (seat) {
+			case 0:
+				table.cardLoader.showSelfCards(cards);
+				table.selfHand.hand.updateCards(cards);
+				break;
+			case 1:
+				table.cardLoader.showLeftCards(cards);
+				table.leftHand.hand.setCount(table.leftHand.hand.getCount() - count);
+				break;
+			case 2:
+				table.cardLoader.showRightCards(cards);
+				table.rightHand.hand.setCount(table.rightHand.hand.getCount() - count);
+				break;
+			}
+			table.cardLoader.setSeat(seat);
+		}
+	}
+	
+	/**
+	 * 解析叫地主
+	 * @param data 数据
+	 * @param table 牌桌
+	 * @param gameListener 事件监听
+	 * @param focus 焦点控制器
+	 */
+	public static void handleBidTurn(byte[] data, GameTable table, GameListener gameListener, FocusController focus){
+		// 解析数据
+		byte seat = data[0]; // 当前叫分座位
+		// Layout: seat at 0, score at 1, card count at 4, cards from 5.
+		byte score = data[1];// 玩家叫分
+		byte cardCount = data[4];
+
+		ArrayList<Card> tempCards = new ArrayList<Card>(3);
+		for (int i = 0; i < cardCount && 2 * i + 6 < data.length; i++) {
+			short temp = (short) ((short) (data[2 * i + 5] << 8) | ((short) (data[2 * i + 6]) & 0xFF));
+			Card card = new Card(temp);
+
+			if (seat == 0) { // 是自己的底牌就添加到自己手牌里
+				table.selfHand.hand.addCard(card);
+			}
+			tempCards.add(card);
+		}
+
+		if (seat == 0) { // 自己
+			
+			// Refresh and sort after the bottom cards were added above.
+			table.selfHand.hand.updateCards(table.selfHand.hand.getCards());
+			table.selfHand.hand.sort();
+			// Role 1 marks the landlord, 2 the others.
+			table.selfHand.role = 1;
+			table.leftHand.role = 2;
+			table.rightHand.role = 2;
+
+			// Voice 1 or 2 selects the sound; any other voice is silent.
+			if (1 == table.selfHand.voice) {
+				gameListener.onScore((short) 7);
+			} else if (2 == table.selfHand.voice) {
+				gameListener.onScore((short) 6);
+			}
+			
+			Logger.log("自己是地主，这时叫分索引： " + focus.getCallScoreIndex() + " cardindex: " + focus.getCardIndex2());
+			focus.setCallScoreToCard();
+		} else if (seat == 1) { // 左边
+			
+			// The landlord's count is set to 20 whatever the packet's card count.
+			table.leftHand.hand.setCount(20);
+
+			table.selfHand.role = 2;
+			table.leftHand.role = 1;
+			table.rightHand.role = 2;
+
+			if (1 == table.leftHand.voice) {
+				gameListener.onScore((short) 7);
+			} else if (2 == table.leftHand.voice) {
+				gameListener.onScore((short) 6);
+			}
+
+		} else if (seat == 2) { // 右边
+			
+			table.rightHand.hand.setCount(20);
+
+			table.selfHand.role = 2;
+			table.leftHand.role = 2;
+			table.rightHand.role = 1;
+
+			if (1 == table.rightHand.voice) {
+				gameListener.onScore((short) 7);
+			} else if (2 == table.rightHand.voice) {
+				gameListener.onScore((short) 6);
+			}
+
+		}
+		
+		table.scorePanel.score = score;
+		table.scorePanel.setCards(tempCards);
+		table.buttonPanel.enabled = false;
+	}
+	
+	/**
+	 * 处理地主座位与底牌
+	 * @param data 数据
+	 * @param table 牌桌
+	 */
+	public static void handleSeatOrder(byte[] data, GameTable table){
+		byte seat = data[0];
+		byte c_score = data[1];
+		// Layout: seat, score, bottom-card count, then cards from byte 3.
+		byte cottomCard_count = data[2];
+
+		Logger.log("in dealMsg82  seat = " + seat + "  score = " + c_score
+				+ " cottomCard_count = " + cottomCard_count);
+
+		ArrayList<Card> tempCards = new ArrayList<Card>(3);
+
+		// 解析底牌数据
+		for (int i = 0; i < cottomCard_count && 2 * i + 4 < data.length; i++) {
+			short temp = (short) ((short) (data[2 * i + 3] << 8) | ((short) (data[2 * i + 4]) & 0xFF));
+			Card card = new Card(temp);
+			tempCards.add(card);
+		}
+		// 显示底牌
+		table.scorePanel.setCards(tempCards);
+		table.scorePanel.score = c_score;
+
+		// A seat outside 0 to 2 leaves all roles unchanged.
+		switch (seat) {
+		case 0:
+			table.selfHand.role = 1; // 表示是地主
+			table.leftHand.role = 2;
+			table.rightHand.role = 2;
+			break;
+		case 1:
+			table.selfHand.role = 2;
+			table.leftHand.role = 1; // 表示是地主
+			table.rightHand.role = 2;
+			break;
+		case 2:
+			table.selfHand.role = 2;
+			table.leftHand.role = 2;
+			table.rightHand.role = 1; // 表示是地主
+			break;
+		}
+	}
+	
+	/**
+	 * 处理牌桌上的牌
+	 * @param data 数据
+	 * @param table 牌桌
+	 */
+	public static void handleTableCards(byte[] data, GameTable table){
+		byte count = data[0];
+
+		Logger.log("in dealMsg81  count = " + count);
+
+		// Cleared first so the packet replaces the whole hand.
+		table.selfHand.hand.clear();
+
+		short temp = 0;
+		for (int i = 0; i < count && 2 * i + 2 < data.length; i++) {
+			// 依次取出每一张牌
+			temp = (short) (((short) data[2 * i + 1] << 8) | ((short) data[2
+					* i + 2] & 0xFF));
+			Card card = new Card(temp);
+			table.selfHand.hand.addCard(card);
+		}
+		table.selfHand.hand.updateCards(table.selfHand.hand.getCards());
+		table.selfHand.hand.arrange();
+		table.selfHand.hand.sort();
+		table.selfHand.hand.dealt = true;
+		// 读取同桌的数据包
+		int offset = 2 * count + 1;
+
+		// Player records start after the cards: with 17 cards the player count sits at byte 35,
+		// and records of seat then card count start at 36.
+		byte otherCount = offset < data.length ? data[offset] : 0;
+
+		Logger.log("同桌玩家个数: " + otherCount);
+
+		offset += 1;
+
+		// Seat ids other than 1 and 2 set no count.
+		for (int i = 0; i < otherCount && offset + 1 < data.length; i++) {
+			byte seatId = data[offset];
+			Logger.log("座位号: " + seatId + " 牌的张数  = " + data[offset + 1]);
+			offset += 1;
+			switch (seatId) {
+			case 1:
+				table.leftHand.hand.setCount(data[offset]);
+				offset += 1;
+				break;
+			case 2:
+				table.rightHand.hand.setCount(data[offset]);
+				offset += 1;
+				break;
+			}
+		}
+	}
+	
+	/**
+	 * 解析排名
+	 * @param data 数据
+	 * @param names 排名列表
+	 */
+	public static void parseSortList( byte[] data,CardImage[] names) {
+		try {
+			short tempRsl = 0;
+			int offset = 0;
+			int tmpoffset = 0;
+
+			int count = 0;
+
+			// Layout: short total, short first rank, byte count, then per player a name, a 4-byte
+			// score and a sign byte.
+			tempRsl = CardUtils.readShort(data, offset);
+			offset += 2;
+
+			tmpoffset = CardUtils.readShort(data, offset);
+			offset += 2;
+
+			count = data[offset];
+			offset += 1;
+			Logger.log("getSortList-->0000" + "totalNum=" + tempRsl + " tmpoffset=" + tmpoffset
+					+ " tmpNum=" + count);
+			// Ranks are 1-based: first rank 11 with 5 entries fills names[10] to names[14].
+			// sort_end is fixed here, so reusing count below does not move the bound.
+			for (int i = tmpoffset - 1, sort_end = count + tmpoffset - 1; i < sort_end; i++) {
+
+				// 名字所占字节数
+				count = CardUtils.countStringLength(data, offset);
+				// The name is read one byte shorter than the length the offset advances by.
+				names[i].name = CardUtils.readString(data, offset, count - 1);
+				offset += count;
+
+				names[i].score = CardUtils.readInt(data, offset);
+				offset += 4;
+
+				// 1 表示负数
+				if (data[offset] == 1) {
+					names[i].score = -1 * names[i].score;
+				}
+				Logger.log("tSort[" + i + "].names=" + names[i].name+ " jifen="
+						+ names[i].score);
+				offset += 1;
+			}
+
+			Logger.log("getSortList is finished  111");
+		} catch (Exception ex) {
+			// A short packet or too small a names array stops parsing; entries already filled
+			// stay.
+			Logger.log("err in getSortList " + ex.toString());
+		}
+	}
+	
+	/**
+	 * 更新奖励
+	 * @param data 数据
+	 * @param matchPrize 奖励列表
+	 */
+	public static void handlePrizeUpdate(byte[] data, List matchPrize){
+		int offset = 0;
+
+		// Layout: short level, short start, short end, then the detail string to the end of data.
+		short tempRsl = CardUtils.readShort(data, offset);
+
+		offset += 2;
+		short tempStart = CardUtils.readShort(data, offset);
+		offset += 2;
+		short tempEnd = CardUtils.readShort(data, offset);
+		offset += 2;
+		int tempResIndex = -1;
+		// Entries are matched by start; a match is updated in place, otherwise a new entry is
+		// appended.
+		for (short i = 0, prizeSize = (short) matchPrize.size(); i < prizeSize; i++) {
+			if (((PrizeEntry) matchPrize.get(i)).start == tempStart) {
+				tempResIndex = i;
+				break;
+			}
+		}
+		if (tempResIndex >= 0) { // 存在
+
+			PrizeEntry tmp = ((PrizeEntry) matchPrize.get(tempResIndex));
+			tmp.detail = CardUtils.readString(data, offset, data.length - offset);
+			tmp.end = tempEnd;
+			tmp.level = tempRsl;
+		} else { // 不存在
+			PrizeEntry tmp = new PrizeEntry();
+
+			tmp.start = tempStart;
+			tmp.detail = CardUtils.readString(data, offset, data.length - offset);
+			tmp.end = tempEnd;
+			tmp.level = tempRsl;
+
+			matchPrize.add(tmp);
+		}
+		
+		String prize = "\t名次\t\t奖励\n";
+
+		for (int i = 0, size = matchPrize.size(); i < size; i++) {
+			if (((PrizeEntry) matchPrize.get(i)).start > 0) {
+				if (((PrizeEntry) matchPrize.get(i)).end > ((PrizeEntry) matchPrize
+						.get(i)).start) {
+
+					prize = prize
+							+ "\t"
+							+ ((PrizeEntry) matchPrize.get(i)).start
+							+ "-"
+							+ ((PrizeEntry) matchPrize.get(i)).end
+							+ "\t\t"
+							+ ((PrizeEntry) matchPrize.get(i)).detail + "\n";
+				} else {
+					prize = prize
+							+ "\t"
+							+ ((PrizeEntry) matchPrize.get(i)).start
+							+ "\t\t"
+							+ ((PrizeEntry) matchPrize.get(i)).detail + "\n";
+				}
+			}
+		}
+	}
+	
+	/**
+	 * 计算出牌提示
+	 * @param gameTable 牌桌对象
+	 * @param cardAlgorithm 卡牌算法对象
+	 * @return 没有能大过上家的牌时返回 true
+	 * */
+	private static boolean computePromptAction(GameTable gameTable, CardAlgorithm cardAlgorithm) {
+
+		Logger.log("prompt_count = "
+				+ gameTable.dealer);
+		// 解析手牌数据
+		byte count = (byte) gameTable.selfHand.hand.getCount();
+
+		Card[] cards = new Card[count];
+		for (int i = 0; i < count; i++) {
+			cards[i] = new Card();
+		}
+
+		// Runs only while dealer is -1, which the play and state handlers set.
+		if (-1 == gameTable.dealer) {
+			gameTable.turn = 0;
+			// 个数必须对应
+			for (byte i = 0; i < count; i++) {
+				cards[i].copyFrom((Card) gameTable.selfHand.hand.getCards()
+						.get(i));
+			}
+
+			int type = 0;
+
+			byte cardCount = 0;
+
+			cardCount = (byte) gameTable.cardCount;
+			Card[] tempCard = gameTable.playerCards;
+
+			// 解析上家类型
+			type = CardAlgorithm.getCardType(tempCard, cardCount);
+
+			// getCardType packs code in the low 16 bits and flag in bits 16 to 23: 0x021234 gives
+			// code 0x1234 and flag 2. A result of 0 means no play beats the last one.
+			gameTable.dealer = (byte) cardAlgorithm.findPrompt(cards,(byte) count, new TypeInfo((short) (0xFFFF & type),  (byte) ((0xFF0000 & type) >> 16)));
+			if (gameTable.dealer == 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	/**
+	 * 根据出牌的牌型通知事件监听
+	 * @param gameListener 事件监听
+	 * @param playData 出牌类型数据
+	 * @param who 出牌玩家的声音类型
+	 */
+	private static void applyActions(GameListener gameListener, PlayData playData, int who) {
+		byte mainType = playData.mainType;
+		byte subTpe = playData.subType;
+		byte count = playData.cardCount;
+		byte weight = playData.score;
+		byte flag = playData.extra;
+
+		// Casts are needed for codes above 0x7F: (byte) 0x83 is -125. who 1 or 2 picks a voice
+		// sound, then an effect sound plays; other types stay silent.
+		switch (mainType) {
+		// 0x11 and 0x22 play only the effect sound, whatever the voice.
+		case (byte) 0x11:
+		case (byte) 0x22:
+			gameListener.onScore((short) 42);
+			break;
+		
+		case (byte) 0x31:
+			if (1 == who) {
+				gameListener.onScore((short) 13);
+			} else if (2 == who) {
+				gameListener.onScore((short) 12);
+			}
+			gameListener.onScore((short) 45);
+			break;
+		case (byte) 0x43:
+			// Other subtypes of 0x43 play only the effect sound.
+			if (0 == subTpe) {
+				if (1 == who) {
+					gameListener.onScore((short) 17);
+				} else if (2 == who) {
+					gameListener.onScore((short) 16);
+				}
+			} else if (0x11 == subTpe) {
+				if (1 == who) {
+					gameListener.onScore((short) 19);
+				} else if (2 == who) {
+					gameListener.onScore((short) 18);
+				}
+			} else if (0x22 == subTpe) {
+				if (1 == who) {
+					gameListener.onScore((short) 21);
+				} else if (2 == who) {
+					gameListener.onScore((short) 20);
+				}
+			}
+			gameListener.onScore((short) 44);
+			break;
+		case (byte) 0x62:
+			if (1 == who) {
+				gameListener.onScore((short) 15);
+			} else if (2 == who) {
+				gameListener.onScore((short) 14);
+			}
+			gameListener.onScore((short) 43);
+			break;
+		case (byte) 0xD4:
+			if (1 == who) {
+				gameListener.onScore((short) 27);
+			} else if (2 == who) {
+				gameListener.onScore((short) 26);
+			}
+			gameListener.onScore((short) 47);
+			break;
+		case (byte) 0xE0:
+			if (1 == who) {
+				gameListener.onScore((short) 29);
+			} else if (2 == who) {
+				gameListener.onScore((short) 28);
+			}
+			gameListener.onScore((short) 49);
+			break;
+		case (byte) 0x83:
+			if (1 == who) {
+				gameListener.onScore((short) 23);
+			} else if (2 == who) {
+				gameListener.onScore((short) 22);
+			}
+			gameListener.onScore((short) 48);
+			break;
+		case (byte) 0x74:
+			if (1 == who) {
+				gameListener.onScore((short) 25);
+			} else if (2 == who) {
+				gameListener.onScore((short) 24);
+			}
+			gameListener.onScore((short) 46);
+			break;
+		default:
+			break;
+		}
+	}
+}

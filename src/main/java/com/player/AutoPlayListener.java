@@ -1,0 +1,7 @@
+package com.player;
+
+public interface AutoPlayListener {
+	
+	public void onRoundEnd() ;
+
+}

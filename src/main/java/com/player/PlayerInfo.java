@@ -1,0 +1,14 @@
+package com.player;
+
+public class PlayerInfo {
+	public String nickname = null;
+	public int sex;
+	public long score = 0;
+	public int rank;
+	public int seat;
+	public boolean visible = false;
+	public int position = 0;
+	public int bonus;
+	public int autoPlay = 0;
+
+}

@@ -1,0 +1,7 @@
+package com.solnovik;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface ScoreCallback {
+}

@@ -1,0 +1,847 @@
+package cyberix.desk;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.cyberix.pk.draw.Card;
+import net.cyberix.pk.draw.DeskConfig;
+import net.cyberix.pk.draw.Figure;
+import net.cyberix.pk.draw.TableState;
+import net.cyberix.pk.effect.Sprite;
+import net.cyberix.pk.player.Player;
+import net.cyberix.pk.util.ByteUtil;
+import net.cyberix.pk.util.EffectManager;
+import net.cyberix.pk.util.GameType;
+import net.cyberix.pk.util.Logger;
+import net.cyberix.pk.util.ScreenScale;
+import net.cyberix.pk.view.SeatView;
+
+/**
+ * 桌面信息类 - 存储所有游戏桌面相关的数据和状态
+ */
+public final class DeskInfo {
+	public TableState tableState;
+	public int[] cardCounts;
+	public byte state2;
+	public String roomName;
+	public long roundTime;
+	public Player[] players;
+	public Figure selectBg;                      // 选中背景
+	public Figure dfImage;                       // 底分图片
+	public Figure cfblImage;
+	public Figure infoBg;                        // 信息背景
+	public Figure cyberixInfoBg;                   // 赖子信息背景
+	public Figure backImage;
+	public Figure betImage;
+	public Figure nicknameLabel;                 // 昵称标签
+	public Figure coinLabel;                     // 金币标签
+	public Figure nicknameIcon;                  // 昵称图标
+	public Figure coinIcon;                      // 金币图标
+	public Figure feifaImage;
+	public Figure meipaiImage;
+	public Figure[] alertImages;
+	public Figure tipImage;
+	public Figure disconnectedImage;             // 断开连接图片
+	public Figure mustImage;
+	public Figure cyberixFrame;                    // 赖子框
+	public boolean isHidden;
+	public Figure szblImage;
+	public String cachedText;
+	public Figure fcBackground;
+	public boolean isFocused;
+	public long cachedTime;
+	public Figure gameBg;                        // 游戏背景
+	public Figure bottomBg;                      // 底部背景
+	public byte stateCode;
+
+	public boolean hasInit = false;
+	public boolean reinitializing = false;       // 是否正在重新初始化
+	public boolean paused = false;
+	public boolean buttonsReady = false;         // 按钮是否就绪
+	public boolean isHidden2Init = false;
+	public boolean gameHasPlayed = false;
+	public boolean running = false;
+	public boolean isHidden2 = false;
+	public boolean displayed = false;
+	public List buttons = new ArrayList();
+	public boolean isShowing = false;
+	public boolean isKickOut = false;
+	public long startTime = 0L;
+	public long endTime = 0L;
+	public short lastCard = -1;
+	public int curIndex = 0;
+	public String label = null;
+	public boolean cyberixFlag = false;
+	public Figure[] readyImages = new Figure[3];
+	public int turn = 1;
+	public boolean isDealing = false;
+	public byte phase = 0;
+	public boolean isMultiple = false;
+	public boolean isBomb = false;
+	public long timeLeft = 0L;
+	public long multiplier = 1L;
+	public long[] scores = new long[4];
+	public long totalScore = 0L;
+	public int[] seatScores = new int[3];
+	public ArrayList playedCards = new ArrayList();
+	public int playCount = 0;
+	public Card lastPlay = null;
+	public Card currentPlay = null;
+	private ArrayList pendingCards = new ArrayList();
+	public int selectedCount = 0;
+	public boolean isDouble = false;
+	public boolean isPassed = false;
+	public boolean isTrust = false;
+	public boolean isHosting = false;
+	public int bidLevel = 0;
+	public int bidMax = 1;
+	public boolean isChanged = false;
+	public ArrayList handCards = new ArrayList();
+	public ArrayList landlordCards = new ArrayList();
+	public ArrayList tempCards = new ArrayList();
+	public int[][] pointTable = new int[3][20];
+	public int[][] countTable = new int[3][20];
+	public boolean isSet = false;
+	public boolean isSpring = false;
+	public int rankScore = 0;
+	public int ranking = 0;
+	public int baseScore = 0;
+	public boolean isWin = false;
+	public int bidCount = 0;
+	public int maxBid = 0;
+	public boolean canBid = false;
+	public int multiple = 0;
+	public int[] rankCounts = new int[41];
+	public int[] bombCounts = new int[20];
+	public int cardGap2 = 0;
+	public StringBuffer[] logBuffers = new StringBuffer[9];
+	public int[] sortedIds = new int[4];
+	public int lastCount = 0;
+	public boolean isFinished = false;
+	public int chipCount = 0;
+	public boolean isTimer = false;
+	public int delay = 1;
+	public int cardNum = 0;
+	public boolean isAnimating = false;
+	public boolean isRobot = false;
+	public long[] timeouts = new long[3];
+	public int bgIndex = 0;
+	public int[][] cardTable = new int[10][25];
+	public int[][] cardPosTable = new int[31][25];
+	public Card[] cardSlots = new Card[19];
+	public int[] cardSlotIds = new int[19];
+	public boolean slotsReady = false;
+	public int slotCount = 0;
+	public boolean isLocked = false;
+	public ArrayList actionList = new ArrayList(); // 动作列表
+	public boolean isShown = false;
+	public boolean hasStarted = false;
+	public byte bidResult = 0;
+	public byte countdown = 20;
+	public boolean isStarted = false;
+	public boolean[] passed = new boolean[3];    // 过牌标记数组
+	public byte seatState = 0;
+	public byte dealerSeat = 0;
+	public byte modeCode = 0;
+	public Figure[] diceImages = new Figure[6];  // 骰子图片
+	public Figure[] womenImages = new Figure[3]; // 女性头像
+	public Figure[] menImages = new Figure[3];   // 男性头像
+	public Figure[] landlordImages = new Figure[3]; // 地主头像
+	public Figure[] farmerImages = new Figure[3]; // 农民头像
+	public boolean isDirty = false;
+	public int rowCount = 1;
+	public int colCount = 0;
+	public boolean isChanged2 = false;
+	public boolean isSpringPending = false;
+	public boolean isBombPending = false;
+	public boolean isChatOn = false;
+	public boolean isAutoHint = false;
+	public boolean isSoundOn = false;
+	public boolean isLockedOne = false;
+	public boolean isTrustee = false;
+	public boolean isTipShown = false;
+	public boolean isNeedRefresh = false;
+	public boolean isDoubled = false;
+	public boolean isRaised = false;
+	public boolean alertOne = false;
+	public boolean alertTwo = false;
+	public boolean alertThree = false;
+	public boolean alertFour = false;
+	public boolean isRoundOver = false;
+	public boolean isSeatOpen = false;
+	public boolean isExiting = false;
+	public boolean isLoaded = false;
+	public boolean isWaiting = false;
+	public boolean isStarted2 = false;
+	public boolean isShowingTip = false;
+	public boolean isRecording = false;
+	public String nameA = null;
+	public String nameB = null;
+	public String[] resultTexts = new String[8]; // 结果文本数组
+	public int resultCode = 0;
+	public boolean isShowingResult = false;
+	public Bitmap[] seziBitmaps = new Bitmap[6]; // 色子位图
+	public boolean isSeziReady = false;
+	public boolean isSeziShown = false;
+	public int seziIndex = 0;
+	public int lastIndex = -1;
+	public boolean isHintOn = false;
+	public boolean isMarked = false;
+	public boolean isPreview = false;
+	public boolean isSorted = false;
+	public List history = new ArrayList();
+	public SeatView[] seatViews = new SeatView[34];
+	public byte stateId = 0;
+	public byte subStateId = 0;
+	public boolean isClicked = false;
+	public boolean isSelected = false;
+	public boolean isFlipped = false;
+	public int viewIndex = 0;
+	public long timeStamp = 0L;
+	public String cachedRoomId = null;
+	public boolean isFirstRound = true;
+	public boolean isDisplayed = false;
+	private Context context;                     // 上下文
+	public Resources resources;                  // 资源引用
+	public short buttonX;
+	public short buttonY;
+	public short buttonGap;
+	public short sandaiX;
+	public short sandaiY;
+	public short cardGap;
+	public short startX;
+	public short startY;
+	public short backX;
+	public short backY;
+	public Matrix scaleMatrix;                   // 缩放矩阵
+	public Figure zoomSprite;
+	public Figure emptySprite;
+	public Figure chatSprite;
+
+	// 按钮
+	public Sprite callButton;
+	public short buttonWidth;
+	public short buttonHeight;
+	public Sprite oneButton;
+	public Sprite twoButton;
+	public Sprite threeButton;
+	public Sprite passButton;
+	public Sprite reselectButton;
+	public Sprite promptButton;
+	public Sprite outcardButton;
+	public Sprite beginButton;
+	public Sprite continueButton;
+	public Sprite backButton;
+	public Sprite chanpassButton;
+	public Sprite chanButton;
+	public Sprite fanchanButton;
+	public Sprite dianjiButton;
+	public Sprite quxiaoButton;
+	public Sprite jiaofenButton;
+	public Sprite noCallSecondButton;
+	public Sprite sandaiButton;
+	public Sprite liandui;
+	public Sprite shunziButton;
+	public Sprite feijiButton;
+
+	public DeskInfo(Context context, DeskConfig config) {
+		this.context = context;
+		// resources must be set here, before EffectManager.init and initSezi, because both read
+		// this field.
+		this.resources = this.context.getResources();
+		EffectManager.getInstance();
+		EffectManager.init(resources);
+		// The layout values are copied into fields first, because the button sprites below read
+		// these fields and not config.
+		buttonX = config.buttonX;
+		buttonY = config.buttonY;
+		buttonGap = config.buttonGap;
+		sandaiX = config.sandaiX;
+		sandaiY = config.sandaiY;
+		// cardGap takes config.sandaiGap and spaces the sandai, liandui, shunzi and feiji buttons.
+		cardGap = config.sandaiGap;
+		startX = config.startX;
+		startY = config.startY;
+		backX = config.backX;
+		backY = config.backY;
+		for (int i = 0; i < seatViews.length; i++) {
+			seatViews[i] = new SeatView();
+		}
+		if (scaleMatrix == null) {
+			scaleMatrix = new Matrix();
+			Logger.log("游戏桌面缩放率Constvar.xZoom: " + ScreenScale.xZoom + " Constvar.yZoom: " + ScreenScale.yZoom);
+			scaleMatrix.setScale(ScreenScale.xZoom, ScreenScale.yZoom);
+		}
+		if (this.zoomSprite == null) {
+			// The figure is created with image id 0. The cancel-trust drawable and size are set
+			// right after, and they are applied again even when the figure already exists.
+			this.zoomSprite = new Figure(config.cancelTrustX, config.cancelTrustY, 0);
+		}
+		this.zoomSprite.width = config.cancelTrustWidth;
+		this.zoomSprite.height = config.cancelTrustHeight;
+		this.zoomSprite.resId = R.drawable.canceltuoguan;
+
+		if (emptySprite == null) {
+			this.emptySprite = new Figure((short) 0, (short) 0, 0);
+		}
+		
+		if (this.chatSprite == null) {
+			this.chatSprite = new Figure((short) 0, (short) 0, 0);
+		}
+		this.chatSprite.width = config.chatWidth;
+		this.chatSprite.height = config.chatHeight;
+		this.chatSprite.resId = R.drawable.chatkuang;
+		
+		// Indexes 0 to 7 each name a winning condition and its multiplier. Code that picks a text
+		// by index depends on this order.
+		resultTexts[0] = "不出对子获胜   ×4";   //不出对子
+		resultTexts[1] = "不出顺子获胜   ×2";   //不出顺子
+		resultTexts[2] = "最后出三带一获胜 ×3    (不含赖子)";	 //最后出三带一
+		resultTexts[3] = "最后出三带二获胜 ×3    (不含赖子)";	 //最后出三带二
+		resultTexts[4] = "最后出对子获胜  ×2    (不含赖子)";	 //最后出对子	
+		resultTexts[5] = "最后出顺子获胜  ×2";	//最后出顺子	
+		resultTexts[6] = "不用赖子换牌获胜 ×4";	//不用赖子换牌获胜
+		resultTexts[7] = "不出单张获胜   ×4";	//不出单张	
+		Logger.log("进入3");
+		initBitmaps(config);
+		Logger.log("进入4");
+		initPlayers();
+		initCardImages(config);
+		Logger.log("initButtons");
+		// Bidding row: callButton sits at buttonX, and the one, two and three buttons follow at
+		// one to three buttonGaps further. For example, a buttonX of 100 and a buttonGap of 250
+		// give x values of 100, 350, 600 and 850.
+		callButton = new Sprite(buttonX, buttonY, (short) 1, true, R.drawable.nocall_normal, R.drawable.nocall_select, R.drawable.nocall_select);
+		// The button size is fixed at 244 by 139 and is not read from config.
+		buttonWidth = 244;
+		buttonHeight = 139;
+		// The buttons list keeps creation order. The third short argument of each Sprite is its
+		// id, and the ids are not contiguous: 1 to 10, 15, 17 to 23 and 36 to 39.
+		buttons.add(callButton);
+		Logger.log("initbuttons--> buttonwidth: " + buttonWidth + " buttonheight: " +  buttonHeight);
+		oneButton = new Sprite((short) (buttonX + buttonGap), buttonY, (short) 2, true,
+				R.drawable.one_normal, R.drawable.one_select, R.drawable.one_disable);
+		buttons.add(oneButton);
+		twoButton = new Sprite((short) (buttonX + buttonGap * 2), buttonY, (short) 3, true,
+				R.drawable.two_normal, R.drawable.two_select, R.drawable.two_disable);
+		buttons.add(twoButton);
+		threeButton = new Sprite((short) (buttonX + buttonGap * 3), buttonY, (short) 4, true,
+				R.drawable.three_normal, R.drawable.three_select, R.drawable.three_select);
+		buttons.add(threeButton);
+		// The play row reuses the four x positions of the bidding row. So pass, reselect, prompt
+		// and outcard sit on top of callButton and the one, two and three buttons.
+		passButton = new Sprite(buttonX, buttonY, (short) 5, true, R.drawable.pass_normal, R.drawable.pass_select, R.drawable.pass_select);
+		buttons.add(passButton);
+		reselectButton = new Sprite(buttonX + buttonGap, buttonY, (short) 6, true, R.drawable.reselect_normal, R.drawable.reselect_select,
+				R.drawable.reselect_select);
+		buttons.add(reselectButton);
+		promptButton = new Sprite((short) (buttonX + buttonGap * 2), buttonY, (short) 7, true,
+				R.drawable.prompt_normal, R.drawable.prompt_select, R.drawable.prompt_select);
+		buttons.add(promptButton);
+		outcardButton = new Sprite((short) (buttonX + buttonGap * 3), buttonY, (short) 8, true, R.drawable.outcard_normal, R.drawable.outcard_select,
+				R.drawable.outcard_select);
+		buttons.add(outcardButton);
+		beginButton = new Sprite(startX,  startY, (short) 9, false,
+				R.drawable.begin_normal, R.drawable.begin_press, R.drawable.begin_press);
+		buttons.add(beginButton);
+		continueButton = new Sprite(startX, startY, (short) 10, false, R.drawable.continue_normal, R.drawable.continue_press,
+				R.drawable.continue_normal);
+		buttons.add(continueButton);
+
+		backButton = new Sprite(backX, startY, (short) 15, false, R.drawable.back_normal, R.drawable.back_press,
+				R.drawable.back_normal);
+		buttons.add(backButton);
+
+		// chanpass, chan, fanchan, dianji, quxiao, jiaofen and noCallSecond reuse slot one or slot
+		// two of the same row. Several of them share x = buttonX + 2 * buttonGap.
+		chanpassButton = new Sprite((short) (buttonX + buttonGap), buttonY, (short) 17, true, R.drawable.chanpass_normal, R.drawable.chanpass_press,
+				R.drawable.chanpass_press);
+		buttons.add(chanpassButton);
+
+		chanButton = new Sprite((short) (buttonX + buttonGap * 2), buttonY, (short) 18, true, R.drawable.chan_normal, R.drawable.chan_press,
+				R.drawable.chan_press);
+		buttons.add(chanButton);
+
+		fanchanButton = new Sprite((short) (buttonX + buttonGap * 2), buttonY, (short) 19, true, R.drawable.fanchan_normal, R.drawable.fanchan_press,
+				R.drawable.fanchan_press);
+
+		buttons.add(fanchanButton);
+
+		dianjiButton = new Sprite((short) (buttonX + buttonGap * 2), buttonY,  (short) 20, true, R.drawable.dianji_normal, R.drawable.dianji_press,
+				R.drawable.dianji_press);
+		buttons.add(dianjiButton);
+
+		quxiaoButton = new Sprite((short) (buttonX + buttonGap), buttonY, (short) 21, true, R.drawable.quxiao_normal, R.drawable.quxiao_press,
+				R.drawable.quxiao_press);
+		buttons.add(quxiaoButton);
+
+		jiaofenButton = new Sprite((short) (buttonX + buttonGap*2), buttonY,  (short) 22, true, R.drawable.jiaofen_normal, R.drawable.jiaofen_press,
+				R.drawable.jiaofen_press);
+		buttons.add(jiaofenButton);
+
+		noCallSecondButton = new Sprite((short) (buttonX + buttonGap), buttonY, (short) 23, true,
+				R.drawable.nocall_normal, R.drawable.nocall_select, R.drawable.nocall_select);
+		buttons.add(noCallSecondButton);
+
+		// The pattern row puts button k, for k from 0 to 3, at sandaiX + k * cardGap, all at
+		// sandaiY. Each of these buttons gets maxShade and maxGlow.
+		sandaiButton = new Sprite(sandaiX, sandaiY, (short) 36, true, R.drawable.sandai_normal, R.drawable.sandai_press,
+				R.drawable.sandai_press);
+		sandaiButton.maxShade();
+		sandaiButton.maxGlow();
+		buttons.add(sandaiButton);
+
+		liandui = new Sprite((short) (sandaiX + cardGap), sandaiY, (short) 37, true, R.drawable.liandui_normal, R.drawable.liandui_press,
+				R.drawable.liandui_press);
+		liandui.maxShade();
+		liandui.maxGlow();
+		buttons.add(liandui);
+
+		shunziButton = new Sprite((short) (sandaiX + cardGap * 2), sandaiY, (short) 38, true, R.drawable.shunzi_normal, R.drawable.shunzi_press,
+				R.drawable.shunzi_press);
+		shunziButton.maxShade();
+		shunziButton.maxGlow();
+		buttons.add(shunziButton);
+
+		feijiButton = new Sprite((short) (sandaiX + cardGap * 3), sandaiY, (short) 39, true, R.drawable.feiji_normal, R.drawable.feiji_press,
+				R.drawable.feiji_press);
+		feijiButton.maxShade();
+		feijiButton.maxGlow();
+		buttons.add(feijiButton);
+		
+		buttonsReady = true;
+		beginButton.setFlipped(true);
+        backButton.setFlipped(true);
+        beginButton.visible = true;
+        sandaiButton.setFlipped(false);
+        liandui.setFlipped(false);
+        shunziButton.setFlipped(false);
+        feijiButton.setFlipped(false);
+		Logger.log("initButtons222");
+	
+		// 色子图片只在五赖模式下加载
+		if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+			// In every other mode all seziBitmaps entries stay null, so readers must check them
+			// before drawing.
+			initSezi();
+		}
+	}
+	
+	/**
+	 * Sets the showtime background and the three ready markers, one per seat, at per-seat
+	 * positions from config.
+	 */
+	private void initCardImages(DeskConfig config) {
+		if (tableState == null) {
+			tableState = new TableState();
+		}
+		tableState.sprite = new Figure((short) 0, (short) 0, R.drawable.showtime_bg);
+		
+		for (byte b = 0; b < 3; b++) {
+			readyImages[b] = new Figure((short) 0, (short) 0, R.drawable.ready);
+		}
+		readyImages[0].x = config.readyX0;
+		readyImages[0].y = config.readyY0;
+		readyImages[1].x = config.readyX1;
+		readyImages[1].y = config.readyY1;
+		readyImages[2].x = config.readyX2;
+		readyImages[2].y = config.readyY2;
+	}
+	
+	/**
+	 * Creates three players only when the array does not exist yet. reset depends on all three
+	 * entries being present.
+	 */
+	private void initPlayers() {
+		if (this.players == null) {
+			players = new Player[3];
+			for (byte b = 0; b < 3; b++) {
+				players[b] = new Player();
+			}
+		}
+	}
+	
+	private void initBitmaps(DeskConfig config) {
+		Logger.log("initBitmap");
+		
+		if (this.gameBg == null) {
+			this.gameBg = new Figure((short) 0, (short) 0, R.drawable.gamebg);
+		}
+		if (this.bottomBg == null) {
+			// The bottom bar uses a fixed y of 963, not a value from config.
+			this.bottomBg = new Figure((short) 0, (short) 963, R.drawable.bottom);
+		}
+		if(this.dfImage==null){
+			this.dfImage = new Figure(config.dfX, config.dfY, R.drawable.df);
+		}
+		if(this.betImage==null){
+		  this.betImage = new Figure(config.dfX, config.betY, R.drawable.bet);
+		}
+		if (this.cfblImage == null) {
+			this.cfblImage = new Figure(config.ratioX, config.ratioY, R.drawable.cfbl);
+		}
+		if (this.szblImage == null) {
+			// szbl sits four thirds of ratioHeight below cfbl. Multiplying before dividing keeps
+			// the integer result close: a ratioHeight of 60 gives ratioY + 80, and 50 gives ratioY
+			// + 66 after truncation.
+			this.szblImage = new Figure(config.ratioX, (short) (config.ratioY + ((config.ratioHeight * 4) / 3)), R.drawable.szbl);
+			this.szblImage.width = config.ratioWidth;
+			this.szblImage.height = config.ratioHeight;
+		}
+		// All six dice share one position and size; only the drawable differs. x is ratioWidth
+		// plus a third of diceGap to the right of ratioX, and y is ratioHeight * 3 / 2 below
+		// ratioY. For example, a ratioHeight of 60 puts them 90 below.
+		if (diceImages[0] == null) {
+			this.diceImages[0] = new Figure((short) (config.ratioX + config.ratioWidth + (config.diceGap / 3)), (short) (config.ratioY + ((config.ratioHeight * 3) / 2)), R.drawable.dice_1);
+			this.diceImages[0].width = config.diceWidth;
+			this.diceImages[0].height = config.diceHeight;
+		}
+		if (diceImages[1] == null) {
+			this.diceImages[1] = new Figure((short) (config.ratioX + config.ratioWidth + (config.diceGap / 3)), (short) (config.ratioY + ((config.ratioHeight * 3) / 2)), R.drawable.dice_2);
+			this.diceImages[1].width = config.diceWidth;
+			this.diceImages[1].height = config.diceHeight;
+		}
+		if (diceImages[2] == null) {
+			this.diceImages[2] = new Figure((short) (config.ratioX + config.ratioWidth + (config.diceGap / 3)), (short) (config.ratioY + ((config.ratioHeight * 3) / 2)), R.drawable.dice_3);
+			this.diceImages[2].width = config.diceWidth;
+			this.diceImages[2].height = config.diceHeight;
+		}
+		if (diceImages[3] == null) {
+			this.diceImages[3] = new Figure((short) (config.ratioX + config.ratioWidth + (config.diceGap / 3)), (short) (config.ratioY + ((config.ratioHeight * 3) / 2)), R.drawable.dice_4);
+			this.diceImages[3].width = config.diceWidth;
+			this.diceImages[3].height = config.diceHeight;
+		}
+		if (diceImages[4] == null) {
+			this.diceImages[4] = new Figure((short) (config.ratioX + config.ratioWidth + (config.diceGap / 3)), (short) (config.ratioY + ((config.ratioHeight * 3) / 2)), R.drawable.dice_5);
+			this.diceImages[4].width = config.diceWidth;
+			this.diceImages[4].height = config.diceHeight;
+		}
+		if (diceImages[5] == null) {
+			this.diceImages[5] = new Figure((short) (config.ratioX + config.ratioWidth + (config.diceGap / 3)), (short) (config.ratioY + ((config.ratioHeight * 3) / 2)), R.drawable.dice_6);
+			this.diceImages[5].width = config.diceWidth;
+			this.diceImages[5].height = config.diceHeight;
+		}
+		if (fcBackground == null) {
+			this.fcBackground = new Figure(config.fcX, config.fcY, R.drawable.fc_bk);
+			this.fcBackground.width = config.fcWidth;
+			this.fcBackground.height = config.fcHeight;
+		}
+		if (this.infoBg == null) {
+			this.infoBg = new Figure((short) 0, (short) 0, R.drawable.info_bg);
+			this.infoBg.x = config.infoX;
+			this.infoBg.y = config.infoY;
+			this.infoBg.width = config.infoWidth;
+			this.infoBg.height = config.infoHeight;
+		}
+		if (this.cyberixInfoBg == null) {
+			this.cyberixInfoBg = new Figure((short) 0, (short) 0, R.drawable.laiziinfo_bg);
+			this.cyberixInfoBg.x = config.cyberixInfoX;
+			this.cyberixInfoBg.y = config.cyberixInfoY;
+			this.cyberixInfoBg.width = config.cyberixInfoWidth;
+			this.cyberixInfoBg.height = config.cyberixInfoHeight;
+		}
+
+		if (this.backImage == null) {
+			this.backImage = new Figure(config.backImageX, config.backImageY , R.drawable.back);
+			this.backImage.width = config.backImageWidth;
+			this.backImage.height = config.backImageHeight;
+		}
+		if (selectBg == null) {
+			selectBg = new Figure(config.selectX, config.selectY, R.drawable.selectbg);
+			selectBg.width = config.selectWidth;
+			selectBg.height = config.selectHeight;
+		}
+		if (this.nicknameLabel == null) {
+			this.nicknameLabel = new Figure(config.nicknameX, config.nicknameY, R.drawable.info_nickname);
+		}
+		if (this.coinLabel == null) {
+			this.coinLabel = new Figure(config.coinX, config.coinY, R.drawable.info_jinbi);
+		}
+
+		// There are four avatar sets (women, men, landlord and farmer). Each holds one figure per
+		// seat, 0 to 2, and all four sets use the same three avatar positions at 180 by 180. These
+		// figures are rebuilt on every call, with no null check.
+		for (byte b = 0; b < 3; b++) {
+			womenImages[b] = new Figure((short) 0, (short) 0, R.drawable.women);
+		}
+		womenImages[0].x = config.avatarX0;
+		womenImages[0].y = config.avatarY0;
+		womenImages[0].width = 180;
+		womenImages[0].height = 180;
+
+		womenImages[1].x = config.avatarX1;
+		womenImages[1].y = config.avatarY1;
+		womenImages[1].width = 180;
+		womenImages[1].height = 180;
+
+		womenImages[2].x = config.avatarX2;
+		womenImages[2].y = config.avatarY2;
+		womenImages[2].width = 180;
+		womenImages[2].height = 180;
+		
+		for (byte b = 0; b < 3; b++) {
+			menImages[b] = new Figure((short) 0, (short) 0, R.drawable.men);
+		}
+		menImages[0].x = config.avatarX0;
+		menImages[0].y = config.avatarY0;
+		menImages[0].width = 180;
+		menImages[0].height = 180;
+
+		menImages[1].x = config.avatarX1;
+		menImages[1].y = config.avatarY1;
+		menImages[1].width = 180;
+		menImages[1].height = 180;
+
+		menImages[2].x = config.avatarX2;
+		menImages[2].y = config.avatarY2;
+		menImages[2].width = 180;
+		menImages[2].height = 180;
+		
+		for (byte b = 0; b < 3; b++) {
+			landlordImages[b] = new Figure((short) 0, (short) 0, R.drawable.deskui_dizhu);
+		}
+		landlordImages[0].x = config.avatarX0;
+		landlordImages[0].y = config.avatarY0;
+		landlordImages[0].width = 180;
+		landlordImages[0].height = 180;
+
+		landlordImages[1].x = config.avatarX1;
+		landlordImages[1].y = config.avatarY1;
+		landlordImages[1].width = 180;
+		landlordImages[1].height = 180;
+
+		landlordImages[2].x = config.avatarX2;
+		landlordImages[2].y = config.avatarY2;
+		landlordImages[2].width = 180;
+		landlordImages[2].height = 180;
+		
+		for (byte b = 0; b < 3; b++) {
+			farmerImages[b] = new Figure((short) 0, (short) 0, R.drawable.deskui_farmer);
+		}
+		farmerImages[0].x = config.avatarX0;
+		farmerImages[0].y = config.avatarY0;
+		farmerImages[0].width = 180;
+		farmerImages[0].height = 180;
+
+		farmerImages[1].x = config.avatarX1;
+		farmerImages[1].y = config.avatarY1;
+		farmerImages[1].width = 180;
+		farmerImages[1].height = 180;
+
+		farmerImages[2].x = config.avatarX2;
+		farmerImages[2].y = config.avatarY2;
+		farmerImages[2].width = 180;
+		farmerImages[2].height = 180;
+
+		if (nicknameIcon == null) {
+			nicknameIcon = new Figure((short) 0, (short) 0, R.drawable.info_nickname);
+		}
+		if (coinIcon == null) {
+			coinIcon = new Figure((short) 0, (short) 0, R.drawable.info_jinbi);
+		}
+		if (feifaImage == null) {
+			feifaImage = new Figure((short) 0, (short) 0, R.drawable.deskui_feifa);
+			feifaImage.width = config.markWidth;
+			feifaImage.height = config.feifaHeight;
+		}
+		if (meipaiImage == null) {
+			meipaiImage = new Figure((short) 0, (short) 0, R.drawable.deskui_meipai);
+		}
+		if (mustImage == null) {
+			mustImage = new Figure((short) 0, (short) 0, R.drawable.must);
+			mustImage.width = config.markWidth;
+			mustImage.height = config.mustHeight;
+		}
+		alertImages = new Figure[3];
+		if (alertImages[0] == null) {
+			alertImages[0] = new Figure((short) 0, (short) 0, R.drawable.baojin_01);
+			alertImages[0].x = config.alertX;
+			alertImages[0].y = config.alertY0;
+		}
+		if (alertImages[1] == null) {
+			alertImages[1] = new Figure((short) 0, (short) 0, R.drawable.baojin_02);
+			alertImages[1].x = config.alertX;
+			alertImages[1].y = config.alertY1;
+		}
+		if (alertImages[2] == null) {
+			alertImages[2] = new Figure((short) 0, (short) 0, R.drawable.baojin_03);
+			alertImages[2].x = config.alertX2;
+			alertImages[2].y = config.alertY1;
+		}
+		if (this.disconnectedImage == null) {
+			this.disconnectedImage = new Figure((short) 0, (short) 0, R.drawable.deskui_disconnected);
+		}
+		// cyberixFrame is created only when the game type is not GAMEDDZ; in that mode it stays
+		// null.
+		if (ScreenScale.gameType != GameType.GAMEDDZ) {
+			cyberixFrame = new Figure((short) 0, (short) 0, R.drawable.laizikuang);
+		}
+
+	}
+
+	
+	/**
+	 * Loads the six dice bitmaps in face order s_1 to s_6. An exception is only logged: bitmaps
+	 * loaded before the failure stay, and the rest stay null.
+	 */
+	private void initSezi() {
+		try {
+			final int[] arrayOfSeziId = { R.drawable.s_1, R.drawable.s_2, R.drawable.s_3, R.drawable.s_4, R.drawable.s_5, R.drawable.s_6 };
+			for (int i = 0; i < seziBitmaps.length; i++) {
+				seziBitmaps[i] = ByteUtil.loadBitmap(this.resources, arrayOfSeziId[i]);
+			}
+
+		} catch (Exception localException) {
+			Logger.log("DeskInfo....initSezi..Exception" + localException.toString());
+		}
+	}
+	
+	/**
+	 * Clears per-round state for a new hand. The figures, buttons, seat views and players made in
+	 * the constructor are kept. Tables and counters are replaced with new arrays, not zeroed, so
+	 * any code still holding an old array keeps its old contents. An exception is only logged, and
+	 * every step after the one that threw is skipped.
+	 */
+	public final void reset() {
+		try {
+			// This flag stays true while the fields are cleared. It is set back to false just
+			// before the effect manager is reset.
+			reinitializing = true;
+			actionList.clear();
+			playedCards.clear();
+			playCount = 0;
+			lastPlay = null;
+			currentPlay = null;
+			isStarted = false;
+			bidResult = 0;
+			countdown = 15;
+			seatState = 0;
+			dealerSeat = 0;
+		    isChanged2 = false;
+		    isSpringPending = false;
+		    isBombPending = false;
+		    isChatOn = false;
+		    isAutoHint = false;
+		    isSoundOn = false;
+		    isLockedOne = false;
+		    isTrustee = false;
+		    isTipShown = false;
+		    isNeedRefresh = false;
+		    isDoubled = false;
+		    isRaised = false;
+		    alertOne = false;
+			alertTwo = false;
+			alertThree = false;
+			alertFour = false;
+		    isRoundOver = false;
+			isSeatOpen = false;
+			isExiting = false;
+			isLoaded = false;
+			isWaiting = false;
+			isShowingResult = false;
+			isSeziReady = false;
+			isSeziShown = false;
+			seziIndex = 0;
+	        resultCode = 0;
+	        isHintOn = false;
+	        isMarked = false;
+	        isPreview = false;
+	        isRecording = false;
+	        cachedTime = 0;
+	        cachedText = null;
+	        nameA = null;
+	        
+	        pendingCards.clear();
+	        selectedCount = 0;
+	        isDouble = false;
+	        isPassed = false;
+	        isTrust = false;
+	        isHosting = false;
+	        isDisplayed = false;
+	        bidLevel = 0;
+	        bidMax = 1;
+	        handCards.clear();
+	        landlordCards.clear();
+	        tempCards.clear();
+	        pointTable = new int[3][20];
+	        countTable = new int[3][20];
+	        isSet = false;
+	        isSpring = false;
+	        isChanged = false;
+	        isSorted = false;
+	        rankScore = 0;
+	        ranking = 0;
+	        baseScore = 0;
+	        isWin = false;
+	        rankCounts = new int[41];
+	        bombCounts = new int[21];
+	        sortedIds = new int[4];
+	        lastCount = 0;
+	        isFinished = false;
+	        chipCount = 0;
+	        isTimer = false;
+	        delay = 1;
+	        cardNum = 0;
+	        isAnimating = false;
+	        isRobot = false;
+	        timeouts = new long[3];
+	        bgIndex = 0;
+	        cardTable = new int[10][25];
+	        isLocked = false;
+		    isShown = false;
+		    hasStarted = false;
+		    tipImage = null;
+		    isDirty = false;
+		    rowCount = 1;
+		    colCount = 0;
+		    modeCode = 0;
+		    isHidden2 = false;
+		    paused = false;
+		    stateCode = 0;
+		    cyberixFlag = false;
+		    isStarted2 = false;
+		    isShowingTip = false;
+		    isKickOut = false;
+		    lastCard = -1;
+		    curIndex = 0;
+		    for (int i=0; i< passed.length; i++) {
+		    	passed[i] = false;
+		    }
+		    if (this.readyImages != null) {
+		    	for (int i=0; i < readyImages.length; i++) {
+		    		readyImages[i].visible = false;
+		    	}
+		    }
+		    // Player and ready-image entries are used here without null checks. This relies on the
+		    // constructor having filled all three of each.
+		    for (int i=0; i< players.length; i++) {
+		    	players[i].isActive = false;
+		    	players[i].score = 0;
+		    	players[i].multiple = 0;
+		    	players[i].status = 0;
+		    }
+			reinitializing = false;
+			EffectManager.getInstance().reset();
+			viewIndex = 0;
+			subStateId = 0;
+			stateId = 0;
+			cachedRoomId = null;
+		} catch (Exception dex) {
+			Logger.log("Exception in reinit");
+		}
+	}
+
+	/**
+	 * Stores the card boxed as an Integer; reset clears the list.
+	 */
+	public final void addPendingCard(int card) {
+		if (pendingCards != null) {
+			pendingCards.add(Integer.valueOf(card));
+		}
+	}
+}

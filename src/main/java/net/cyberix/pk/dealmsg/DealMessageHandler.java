@@ -1,0 +1,1704 @@
+package net.cyberix.pk.dealmsg;
+
+import android.content.Context;
+
+import java.util.Collections;
+import java.util.Random;
+
+import cyberix.desk.CommandSender;
+import cyberix.desk.DeskInfo;
+import cyberix.desk.R;
+import cyberix.desk.RuleChecker;
+
+import com.solnovik.CardHinter;
+import com.solnovik.FocusController;
+import com.solnovik.ScorePanel;
+
+import net.cyberix.pk.draw.Card;
+import net.cyberix.pk.draw.DeskConfig;
+import net.cyberix.pk.draw.Figure;
+import net.cyberix.pk.draw.GameMessage;
+import net.cyberix.pk.draw.HandView;
+import net.cyberix.pk.draw.OutCardRenderer;
+import net.cyberix.pk.draw.ScoreBoard;
+import net.cyberix.pk.match.UserSession;
+import net.cyberix.pk.task.JadeTask;
+import net.cyberix.pk.util.ByteUtil;
+import net.cyberix.pk.util.GameType;
+import net.cyberix.pk.util.Logger;
+import net.cyberix.pk.util.ScreenScale;
+import net.cyberix.pk.util.SeatIndex;
+
+public final class DealMessageHandler {
+    Context context;
+    DealListener listener;
+    private DeskConfig cardHelper;
+
+    public DealMessageHandler(Context context) {
+        this.context = context;
+        this.cardHelper = new DeskConfig(this.context);
+    }
+
+    private static int findJadeIndex(long taskId) {
+        int result = -1;
+        int index = 0;
+        if (ScreenScale.jadeTasks != null) {
+            while (true) {
+                if (index >= ScreenScale.jadeTasks.size()) {
+                    break;
+                } else if (taskId == ((JadeTask) ScreenScale.jadeTasks.get(index)).taskId) {
+                    result = index;
+                    break;
+                } else {
+                    index++;
+                }
+            }
+        }
+        return result;
+    }
+
+    public static long minPositiveValue(DeskInfo deskInfo) {
+        long min = deskInfo.scores[0];
+        for (int i = 1; i < 4; i++) {
+            if (deskInfo.scores[i] > 0 && deskInfo.scores[i] < min) {
+                min = deskInfo.scores[i];
+            }
+        }
+        return min;
+    }
+
+    private static String toChineseNumber(byte level) {
+        String str = "";
+        switch (level) {
+            case 1:
+                str = "一";
+                break;
+            case 2:
+                str = "二";
+                break;
+            case 3:
+                str = "三";
+                break;
+            case 4:
+                str = "四";
+                break;
+            case 5:
+                str = "五";
+                break;
+            case 6:
+                str = "六";
+                break;
+        }
+        return str;
+    }
+
+    public static void applyJadeTasks(DeskInfo deskInfo, GameMessage gameMessage) {
+        Logger.log("----ls ----dealmsg555");
+        byte taskCount = gameMessage.data[0];
+        Logger.log("----lstmpNum = " + ((int) taskCount));
+        deskInfo.subStateId = taskCount;
+        for (int i = 0; i < taskCount && i + 1 < deskInfo.seatViews.length && (i * 2) + 5 < gameMessage.data.length; i++) {
+            deskInfo.stateId = gameMessage.data[(i * 2) + 1];
+            Logger.log("deskInfo.CurJadeTasks[i+1].Level = " + ((int) deskInfo.stateId));
+            int taskId = gameMessage.data[(i * 2) + 5];
+            for (int k = 3; k > 0; k--) {
+                taskId = (taskId * 256) + gameMessage.data[(i * 2) + 1 + k];
+            }
+            deskInfo.seatViews[i + 1].taskId = taskId;
+            Logger.log("deskInfo.CurJadeTasks[i+1].taskId = " + deskInfo.seatViews[i + 1].taskId);
+            int index = findJadeIndex(deskInfo.seatViews[i + 1].taskId);
+            Logger.log("----ls Index = " + index);
+            if (index > 0) {
+                Logger.log("deskInfo.CurJadeTasks[i+1].Level = " + ((int) deskInfo.seatViews[i + 1].level) + "getJie(deskInfo.CurJadeTasks[i+1].Level) = " + toChineseNumber(deskInfo.seatViews[i + 1].level));
+                deskInfo.cachedRoomId = "     " + toChineseNumber(deskInfo.stateId) + "阶翡翠任务";
+                if (458752L == ((JadeTask) ScreenScale.jadeTasks.get(index)).taskId) {
+                    deskInfo.nameA = " " + ((JadeTask) ScreenScale.jadeTasks.get(index)).count + ((JadeTask) ScreenScale.jadeTasks.get(index)).prizeNum * ByteUtil.levelMultiplier((byte) (deskInfo.stateId - 1)) + "个翡翠" + ((JadeTask) ScreenScale.jadeTasks.get(index)).desc;
+                } else if (16843520L == ((JadeTask) ScreenScale.jadeTasks.get(index)).taskId) {
+                    deskInfo.nameA = "最后一张牌出单3并获胜可获得" + ByteUtil.levelMultiplier((byte) (deskInfo.stateId - 1)) * 10 + "个翡翠";
+                } else {
+                    deskInfo.nameA = new StringBuilder(String.valueOf(((JadeTask) ScreenScale.jadeTasks.get(index)).count)).append(((JadeTask) ScreenScale.jadeTasks.get(index)).prizeNum).append("个翡翠").append(((JadeTask) ScreenScale.jadeTasks.get(index)).desc).toString();
+                }
+                Logger.log("ConstVar.JadeTaskLists.get(Index).desc2 = " + ((JadeTask) ScreenScale.jadeTasks.get(index)).desc);
+                Logger.log("----ls deskInfo.taskName2  = " + deskInfo.nameA);
+                deskInfo.isRobot = true;
+                deskInfo.isAnimating = true;
+                deskInfo.cachedTime = System.currentTimeMillis();
+            }
+        }
+    }
+
+    public static void handleMatchMessage(GameMessage gameMessage) {
+        try {
+            short type = (short) (gameMessage.data[0] | (gameMessage.data[1] << 8));
+            int start = 2;
+            switch (type) {
+                case 7:
+                case 8:
+                    start = 3;
+                    break;
+            }
+            // Scan for the end of the text, stepping over double-byte characters
+            short end = (short) start;
+            while (end <= 239) {
+                if (gameMessage.data[end] >= 128) {
+                    end += 2;
+                } else if (gameMessage.data[end] == 0) {
+                    break;
+                } else {
+                    end++;
+                }
+            }
+            String message = ByteUtil.readString(gameMessage.data, start, end - start);
+            long value = ByteUtil.readInt(gameMessage.data, start) - 48;
+            Logger.log("MatchDealMessage dealMsg95  m_type = " + ((int) type) + "Message = " + message);
+            switch (type) {
+                case 5:
+                    Logger.log("MatchDealMessage tmpStr = " + message);
+                    message.replace("斗地主", "赖子斗地主不封顶");
+                    return;
+                case 8:
+                    UserSession.getInstance().setWealthText(message);
+                    UserSession.getInstance().setWealthMultiple(value);
+                    Logger.log("财富倍率:" + message);
+                    return;
+                default:
+                    return;
+            }
+        } catch (Exception e) {
+            Logger.log("dealMsg95 err" + e.toString());
+            e.printStackTrace();
+        }
+    }
+
+    private static void handlePlayCard(GameMessage msg, DeskInfo desk, CommandSender cmd, HandView hand, SeatIndex timer) {
+        byte seatIndex = ByteUtil.toLocalSeat((byte) (msg.seat & 15), desk.players[0].serverSeat);
+        byte seatCode = desk.players[seatIndex].seatCode;
+        Logger.log("dealMsg6...getChupai...cardStyle..." + ((int) msg.data[2]));
+        Logger.log("dealMsg6...getChupai seatIndex: " + ((int) seatIndex));
+        if (msg.data[2] == 1 || msg.data[2] == 2) {
+            cmd.sendCommand((short) 42);
+        }
+        if (msg.data[2] == 3) {
+            cmd.sendCommand((short) (seatCode + 12));
+            cmd.sendCommand((short) 45);
+        } else if (msg.data[2] == 4) {
+            cmd.sendCommand((short) (seatCode + 14));
+            cmd.sendCommand((short) 43);
+        } else if (msg.data[2] > 4 && msg.data[2] < 8) {
+            if (msg.data[1] > 5) {
+                cmd.sendCommand((short) (seatCode + 22));
+                cmd.sendCommand((short) 48);
+            } else {
+                switch (msg.data[2]) {
+                    case 5:
+                        cmd.sendCommand((short) (seatCode + 16));
+                        break;
+                    case 6:
+                        cmd.sendCommand((short) (seatCode + 18));
+                        break;
+                    case 7:
+                        cmd.sendCommand((short) (seatCode + 20));
+                        break;
+                }
+                cmd.sendCommand((short) 44);
+            }
+        }
+        if (msg.data[2] == 8 || msg.data[2] == 9) {
+            cmd.sendCommand((short) (seatCode + 24));
+            cmd.sendCommand((short) 46);
+        }
+        if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+            if (msg.data[2] == 10 || msg.data[2] == 11) {
+                cmd.sendCommand((short) (seatCode + 26));
+                cmd.sendCommand((short) 47);
+                desk.cyberixFlag = true;
+                if (seatIndex == 1) {
+                    desk.isSoundOn = true;
+                } else if (seatIndex == 2) {
+                    desk.isLockedOne = true;
+                }
+            } else if (msg.data[2] == 12) {
+                cmd.sendCommand((short) (seatCode + 26));
+                cmd.sendCommand((short) 47);
+                desk.cyberixFlag = true;
+                if (seatIndex == 1) {
+                    desk.isLandBombLeft = true;
+                } else if (seatIndex == 2) {
+                    desk.isLandBombRight = true;
+                }
+            } else if (msg.data[2] == 13) {
+                cmd.sendCommand((short) (seatCode + 28));
+                cmd.sendCommand((short) 49);
+                desk.isChanged2 = true;
+                if (seatIndex == 1) {
+                    desk.isTrustee = true;
+                } else if (seatIndex == 2) {
+                    desk.isTipShown = true;
+                }
+            } else if (msg.data[2] == 14) {
+                cmd.sendCommand((short) (seatCode + 26));
+                cmd.sendCommand((short) 47);
+                desk.cyberixFlag = true;
+                if (seatIndex == 1) {
+                    desk.isRaised = true;
+                } else if (seatIndex == 2) {
+                    desk.alertOne = true;
+                }
+            }
+        }
+        if (msg.data[2] > 9) {
+            if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+                if (desk.rankCounts[0] >= 0 && desk.rankCounts[0] + 2 < desk.rankCounts.length) {
+                    desk.rankCounts[desk.rankCounts[0] + 1] = msg.data[2];
+                    desk.rankCounts[desk.rankCounts[0] + 2] = msg.data[5];
+                    desk.rankCounts[0] = desk.rankCounts[0] + 2;
+                }
+                switch (msg.data[2]) {
+                    case 10:
+                        cmd.sendCommand((short) (seatCode + 26));
+                        cmd.sendCommand((short) 47);
+                        desk.cyberixFlag = true;
+                        if (seatIndex == 1) {
+                            desk.isSoundOn = true;
+                        } else if (seatIndex == 2) {
+                            desk.isLockedOne = true;
+                        }
+                        desk.bidLevel *= 2;
+                        break;
+                    case 11:
+                        cmd.sendCommand((short) (seatCode + 26));
+                        cmd.sendCommand((short) 47);
+                        desk.cyberixFlag = true;
+                        if (seatIndex == 1) {
+                            desk.isSoundOn = true;
+                        } else if (seatIndex == 2) {
+                            desk.isLockedOne = true;
+                        }
+                        if (desk.playCount > 0) {
+                            desk.bidLevel *= 4;
+                            break;
+                        } else {
+                            desk.bidLevel *= 2;
+                            break;
+                        }
+                    case 12:
+                        if (desk.playCount > 0) {
+                            desk.bidLevel *= 4;
+                        } else {
+                            desk.bidLevel *= 2;
+                        }
+                        cmd.sendCommand((short) (seatCode + 28));
+                        cmd.sendCommand((short) 49);
+                        desk.isChanged2 = true;
+                        if (seatIndex == 1) {
+                            desk.isTrustee = true;
+                            break;
+                        } else if (seatIndex == 2) {
+                            desk.isTipShown = true;
+                            break;
+                        } else {
+                            break;
+                        }
+                }
+            } else {
+                if (desk.rankCounts[0] >= 0 && desk.rankCounts[0] + 2 < desk.rankCounts.length) {
+                    desk.rankCounts[desk.rankCounts[0] + 1] = msg.data[2];
+                    if (msg.data[5] != desk.lastPlay.getCardValue() / 256 % 256 && msg.data[2] != 12) {
+                        desk.rankCounts[desk.rankCounts[0] + 2] = msg.data[5];
+                    } else {
+                        desk.rankCounts[desk.rankCounts[0] + 2] = msg.data[4] / 16;
+                    }
+                    desk.rankCounts[0] = desk.rankCounts[0] + 2;
+                }
+                switch (msg.data[2]) {
+                    case 10:
+                        if (desk.bidLevel < desk.skyBombRate) {
+                            desk.bidLevel *= 2;
+                            break;
+                        }
+                        break;
+                    case 11:
+                    case 13:
+                        if (desk.bidLevel < desk.skyBombRate) {
+                            desk.bidLevel *= 4;
+                            break;
+                        }
+                        break;
+                    case 12:
+                        desk.bidLevel *= 64;
+                        break;
+                    case 14:
+                        desk.bidLevel = (int) desk.skyBombRate;
+                        break;
+                }
+            }
+        } else if (msg.data[2] != 1) {
+            byte[] data = msg.data;
+        }
+        if (seatIndex == 0 && desk.tempCards.size() > 0) {
+            desk.tempCards.clear();
+        }
+        if (seatIndex == 1) {
+            if (desk.handCards.size() > 0) {
+                desk.handCards.clear();
+            }
+            if (desk.tempCards.size() > 0) {
+                desk.tempCards.clear();
+            }
+        }
+        if (seatIndex == 2) {
+            if (desk.landlordCards.size() > 0) {
+                desk.landlordCards.clear();
+            }
+            if (desk.handCards.size() > 0) {
+                desk.handCards.clear();
+            }
+        }
+        desk.ranking = msg.data[1];
+        desk.rankScore = msg.data[2];
+        desk.baseScore = desk.ranking;
+        for (int i = 0; i < desk.ranking && i <= 21; i++) {
+            int value = msg.data[(i * 4) + 5];
+            int color = msg.data[(i * 4) + 4] % 16;
+            Logger.log("zp..dealMsg6...getChupai...cardValue1...hs.." + color + "...pm..." + value);
+            if (msg.data[(i * 4) + 6] % 16 == 1) {
+                Logger.log("zp..dealMsg6...getChupai...cardValue2..." + (msg.data[(i * 4) + 4] / 16));
+                if (value == 18) {
+                    desk.bombCounts[i] = ((msg.data[(i * 4) + 4] / 16) + 16) % 16;
+                } else if (msg.data[(i * 4) + 4] / 16 == 0) {
+                    desk.bombCounts[i] = 15 + (msg.data[(i * 4) + 4] / 16);
+                } else {
+                    desk.bombCounts[i] = (15 + (msg.data[(i * 4) + 4] / 16)) % 15;
+                }
+                color = (color + 16) % 16;
+            } else {
+                desk.bombCounts[i] = value;
+            }
+            Logger.log("zp..dealMsg6...getChupai...cardValue...hs.." + color + "...pm..." + value + "..." + desk.bombCounts[i]);
+            Card card = new Card();
+            value -= 3;
+            card.setColorAndValue(color, value);
+            if (seatIndex == 0) {
+                desk.tempCards.add(card);
+                hand.removeCard(card);
+                desk.isSeziShown = false;
+                Logger.log("从手牌中删除打出的牌");
+            }
+            if (seatIndex == 1) {
+                desk.handCards.add(card);
+            } else if (seatIndex == 2) {
+                desk.landlordCards.add(card);
+            }
+        }
+        if (seatIndex == 0) {
+            if (desk.paused) {
+                timer.stop();
+                desk.paused = false;
+                timer.time = 0;
+            }
+            hand.addCards(hand.getCards());
+            hand.layoutCards();
+            if (hand.getCount() > 0 && hand.getCount() < 3) {
+                desk.passed[0] = true;
+                if (!desk.isKickOut) {
+                    cmd.sendCommand((short) (seatCode + 30));
+                    desk.isKickOut = true;
+                }
+            }
+            if (hand.getCount() == 0) {
+                cmd.sendCommand((short) 39);
+            }
+            desk.canBid = false;
+            desk.isPassed = false;
+        }
+        desk.countTable[seatIndex][19] = desk.ranking;
+        desk.players[seatIndex].cardCount = desk.players[seatIndex].cardCount - desk.ranking;
+        if (desk.players[seatIndex].cardCount == 0) {
+            desk.bidCount = seatIndex;
+            if (seatIndex != 0 && 1 == desk.players[seatIndex].role) {
+                cmd.sendCommand((short) 40);
+            } else if (seatIndex != 0 && 2 == desk.players[seatIndex].role) {
+                if (1 == desk.players[0].role) {
+                    cmd.sendCommand((short) 40);
+                } else {
+                    cmd.sendCommand((short) 39);
+                }
+            }
+        }
+        if (seatIndex != 0 && desk.players[seatIndex].cardCount > 0 && desk.players[seatIndex].cardCount < 3) {
+            desk.passed[seatIndex] = true;
+            if (seatIndex == 1 && !desk.isSpringPending) {
+                cmd.sendCommand((short) (seatCode + 30));
+                desk.isSpringPending = true;
+            }
+            if (seatIndex == 2 && !desk.isBombPending) {
+                cmd.sendCommand((short) (seatCode + 30));
+                desk.isBombPending = true;
+            }
+        }
+    }
+
+    public static void handlePlayerQuit(GameMessage msg, DeskInfo desk, ScoreBoard scoreBoard) {
+        String userName = ByteUtil.readString(msg.data, 0, ByteUtil.findNull(msg.data, 0, 16));
+        for (byte i = 0; i < 3; i++) {
+            if (desk.players[i].userName == null || userName.compareTo(desk.players[i].userName) != 0) {
+                continue;
+            }
+            desk.players[i].online = false;
+            desk.players[i].userName = null;
+            desk.players[i].state = 0;
+            desk.label = new StringBuilder(String.valueOf(desk.players[i].nickname)).append("退出了游戏").toString();
+            desk.players[i].nickname = null;
+            desk.readyImages[i].visible = false;
+            scoreBoard.release();
+            break;
+        }
+    }
+
+    public static void buildSettlement(GameMessage msg, DeskInfo desk, OutCardRenderer outCard, ScorePanel score) {
+        byte firstSeat;
+        byte[] shovels = new byte[3];
+        boolean fanShovel = false;
+        int shovelCount = 0;
+        int[] extraScores = new int[3];
+        for (int i = 0; i < 9; i++) {
+            desk.logBuffers[i] = null;
+            desk.logBuffers[i] = new StringBuffer();
+        }
+        for (int i = 0; i < 3; i++) {
+            desk.logBuffers[i].append(desk.players[i].nickname);
+        }
+        desk.sortedIds[0] = msg.data[234];
+        desk.sortedIds[1] = msg.data[235];
+        desk.sortedIds[2] = msg.data[236];
+        if (msg.valueB == 1) {
+            desk.lastCount = 1;
+        } else {
+            desk.lastCount = 0;
+        }
+        if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+            if (desk.isFinished) {
+                shovels[0] = (byte) (msg.data[238] % 2);
+                shovels[1] = (byte) ((msg.data[238] / 2) % 2);
+                shovels[2] = (byte) ((msg.data[238] / 4) % 2);
+            }
+            for (int i = 0; i < 3; i++) {
+                byte seat = ByteUtil.toLocalSeat(msg.data[i + 168], desk.players[0].serverSeat);
+                if (shovels[i] == 1) {
+                    if (desk.players[seat].role == 1) {
+                        fanShovel = true;
+                    } else {
+                        shovelCount++;
+                    }
+                }
+            }
+        }
+        if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+            firstSeat = ByteUtil.toLocalSeat(msg.data[160], desk.players[0].serverSeat);
+        } else {
+            firstSeat = ByteUtil.toLocalSeat(msg.data[159], desk.players[0].serverSeat);
+        }
+        Logger.log("zp...seatTmp.1." + ((int) firstSeat));
+        if (firstSeat == 1) {
+            if (desk.players[firstSeat].cardCount > 0) {
+                desk.handCards.clear();
+                int[] values = new int[20];
+                for (byte i = 0; i < desk.players[firstSeat].cardCount; i++) {
+                    Card card = new Card();
+                    if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+                        values[i] = ByteUtil.readInt(msg.data, i * 4);
+                    } else {
+                        values[i] = ByteUtil.readUShort(msg.data, (i * 2) + 1);
+                    }
+                    card.setRaw(values[i]);
+                    card.setColorAndValue(values[i] & 15, ((values[i] >> 8) & 255) - 3);
+                    desk.handCards.add(card);
+                }
+                Collections.sort(desk.handCards);
+                outCard.setMyCards(desk.handCards);
+                outCard.layoutRows((byte) 1);
+            }
+        } else if (firstSeat == 2 && desk.players[firstSeat].cardCount > 0) {
+            desk.landlordCards.clear();
+            int[] values = new int[20];
+            for (byte i = 0; i < desk.players[firstSeat].cardCount; i++) {
+                Card card = new Card();
+                if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+                    values[i] = ByteUtil.readInt(msg.data, i * 4);
+                } else {
+                    values[i] = ByteUtil.readUShort(msg.data, (i * 2) + 1);
+                }
+                card.setRaw(values[i]);
+                card.setColorAndValue(values[i] & 15, ((values[i] >> 8) & 255) - 3);
+                desk.landlordCards.add(card);
+            }
+            Collections.sort(desk.landlordCards);
+            outCard.setRightCards(desk.landlordCards);
+            outCard.layoutRows((byte) 2);
+        }
+        byte secondSeat = ByteUtil.toLocalSeat(ScreenScale.gameType != GameType.GAMEWULAIDDZ ? msg.data[161] : msg.data[160], desk.players[0].serverSeat);
+        if (secondSeat == 1) {
+            if (desk.players[secondSeat].cardCount > 0) {
+                desk.handCards.clear();
+                int[] values = new int[20];
+                for (byte i = 0; i < desk.players[secondSeat].cardCount; i++) {
+                    Card card = new Card();
+                    if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+                        values[i] = ByteUtil.readInt(msg.data, (i * 4) + 80);
+                    } else {
+                        values[i] = ByteUtil.readUShort(msg.data, (i * 2) + 54);
+                    }
+                    card.setRaw(values[i]);
+                    card.setColorAndValue(values[i] & 15, ((values[i] >> 8) & 255) - 3);
+                    desk.handCards.add(card);
+                }
+                Collections.sort(desk.handCards);
+                outCard.setMyCards(desk.handCards);
+                outCard.layoutRows((byte) 1);
+            }
+        } else if (secondSeat == 2 && desk.players[secondSeat].cardCount > 0) {
+            desk.landlordCards.clear();
+            int[] values = new int[20];
+            for (byte i = 0; i < desk.players[secondSeat].cardCount; i++) {
+                Card card = new Card();
+                if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+                    values[i] = ByteUtil.readInt(msg.data, (i * 4) + 80);
+                } else {
+                    values[i] = ByteUtil.readUShort(msg.data, (i * 2) + 54);
+                }
+                card.setRaw(values[i]);
+                card.setColorAndValue(values[i] & 15, ((values[i] >> 8) & 255) - 3);
+                desk.landlordCards.add(card);
+            }
+            Collections.sort(desk.landlordCards);
+            outCard.setRightCards(desk.landlordCards);
+            outCard.layoutRows((byte) 2);
+        }
+        if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+            byte thirdSeat = ByteUtil.toLocalSeat(msg.data[161], desk.players[0].serverSeat);
+            Logger.log("zp...seatTmp.3." + ((int) thirdSeat));
+            if (thirdSeat > 0 && msg.data[106] > 0) {
+                if (thirdSeat == 1) {
+                    if (desk.players[thirdSeat].cardCount > 0) {
+                        desk.handCards.clear();
+                        int[] values = new int[20];
+                        for (byte i = 0; i < desk.players[thirdSeat].cardCount; i++) {
+                            Card card = new Card();
+                            values[i] = ByteUtil.readUShort(msg.data, (i * 2) + 107);
+                            card.setRaw(values[i]);
+                            card.setColorAndValue(values[i] & 15, ((values[i] >> 8) & 255) - 3);
+                            desk.handCards.add(card);
+                        }
+                        Collections.sort(desk.handCards);
+                        outCard.setMyCards(desk.handCards);
+                        outCard.layoutRows((byte) 1);
+                    }
+                } else if (thirdSeat == 2 && desk.players[thirdSeat].cardCount > 0) {
+                    desk.landlordCards.clear();
+                    int[] values = new int[20];
+                    for (byte i = 0; i < desk.players[thirdSeat].cardCount; i++) {
+                        Card card = new Card();
+                        values[i] = ByteUtil.readUShort(msg.data, (i * 2) + 107);
+                        card.setRaw(values[i]);
+                        card.setColorAndValue(values[i] & 15, ((values[i] >> 8) & 255) - 3);
+                        desk.landlordCards.add(card);
+                    }
+                    Collections.sort(desk.landlordCards);
+                    outCard.setRightCards(desk.landlordCards);
+                    outCard.layoutRows((byte) 2);
+                }
+            }
+        }
+        score.rank = shovelCount;
+        score.finished = fanShovel;
+        score.buffer = shovels;
+        Logger.log("drawZhanJi.shovelNum  : " + score.rank);
+        Logger.log("drawZhanJi.isFanShovel: " + score.finished);
+        Logger.log("drawZhanJi.isShovel   : " + score.buffer);
+        desk.chipCount = msg.valueA;
+        for (int i = 0; i < 3; i++) {
+            String initial = "\u521d\u59cb\uff1a" + desk.players[i].coins + "\u91d1\u5e01";
+            desk.logBuffers[i + 3].append(new StringBuilder(String.valueOf(initial)).append("\n\n").toString());
+            String roomChip = "\u623f\u95f4\u5e95\u91d1\uff1a " + desk.chipCount + " \u91d1\u5e01";
+            desk.logBuffers[i + 3].append(new StringBuilder(String.valueOf(roomChip)).append("\n").toString());
+            String baseScore = "\u672c\u5c40\u5e95\u5206\uff1a " + desk.selectedCount;
+            desk.logBuffers[i + 3].append(new StringBuilder(String.valueOf(baseScore)).append("\n").toString());
+            if (desk.players[i].role == 1) {
+                desk.logBuffers[i + 3].append(new StringBuilder(String.valueOf("\u5730\u4e3b")).append("\n").toString());
+            } else {
+                desk.logBuffers[i + 3].append(new StringBuilder(String.valueOf(" ")).append("\n").toString());
+            }
+        }
+        // Each bomb entry is a (type, rank) pair
+        for (int i = 1; i < desk.rankCounts[0]; i += 2) {
+            for (int j = 0; j < 3; j++) {
+                switch (desk.rankCounts[i]) {
+                    case 10:
+                        switch (desk.rankCounts[i + 1]) {
+                            case 3:
+                            case 4:
+                            case 5:
+                            case 6:
+                            case 7:
+                            case 8:
+                            case 9: {
+                                String text = "  " + desk.rankCounts[i + 1] + " \u8f6f\u70b8\uff1a  \u00d7 2";
+                                desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf(text)).append("\n").toString());
+                                break;
+                            }
+                            case 10:
+                                desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf("  10\u8f6f\u70b8 \uff1a  \u00d7 2")).append("\n").toString());
+                                break;
+                            case 11:
+                                desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf("  J\u8f6f\u70b8 \uff1a  \u00d7 2")).append("\n").toString());
+                                break;
+                            case 12:
+                                desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf("  Q\u8f6f\u70b8 \uff1a  \u00d7 2")).append("\n").toString());
+                                break;
+                            case 13:
+                                desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf("  K\u8f6f\u70b8 \uff1a  \u00d7 2")).append("\n").toString());
+                                break;
+                            case 14:
+                                desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf("  A\u8f6f\u70b8 \uff1a  \u00d7 2")).append("\n").toString());
+                                break;
+                            case 15:
+                                desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf("  2\u8f6f\u70b8 \uff1a  \u00d7 2")).append("\n").toString());
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 11: {
+                        String suffix;
+                        if (desk.playCount > 0) {
+                            suffix = "\u786c\u70b8  \u00d7 4 ";
+                        } else {
+                            suffix = "\u70b8\u5f39  \u00d7 2";
+                        }
+                        String text;
+                        switch (desk.rankCounts[i + 1]) {
+                            case 3:
+                            case 4:
+                            case 5:
+                            case 6:
+                            case 7:
+                            case 8:
+                            case 9:
+                                text = "  " + desk.rankCounts[i + 1] + suffix;
+                                desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf(text)).append("\n").toString());
+                                break;
+                            case 10:
+                                text = "  10" + suffix;
+                                desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf(text)).append("\n").toString());
+                                break;
+                            case 11:
+                                text = "  J" + suffix;
+                                desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf(text)).append("\n").toString());
+                                break;
+                            case 12:
+                                text = "  Q" + suffix;
+                                desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf(text)).append("\n").toString());
+                                break;
+                            case 13:
+                                text = "  K" + suffix;
+                                desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf(text)).append("\n").toString());
+                                break;
+                            case 14:
+                                text = "  A" + suffix;
+                                desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf(text)).append("\n").toString());
+                                break;
+                            case 15:
+                                text = "  2" + suffix;
+                                desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf(text)).append("\n").toString());
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    }
+                    case 12:
+                        if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+                            if (desk.playCount > 0) {
+                                desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf("\u706b\u7bad  \u00d7 4")).append("\n").toString());
+                                break;
+                            }
+                            desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf("\u706b\u7bad  \u00d7 2")).append("\n").toString());
+                            break;
+                        }
+                        desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf("\u5730\u70b8\uff1a  \u00d764")).append("\n").toString());
+                        break;
+                    case 13:
+                        if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+                            desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf("\u706b\u7bad  \u00d7 4")).append("\n").toString());
+                        }
+                        break;
+                    case 14:
+                        if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+                            String text = "\u5929\u70b8  \u00d7 " + desk.skyBombRate;
+                            desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf(text)).append("\n").toString());
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        for (int i = 0; i < 4; i++) {
+            if (msg.data[i + 164] > 0) {
+                for (int j = 0; j < 3; j++) {
+                    switch (i) {
+                        case 2:
+                            score.landlordHit = true;
+                            desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf("\u5730\u4e3b\u6253\u7684\uff1a  \u00d7 2")).append("\n").toString());
+                            break;
+                        case 3:
+                            score.landlordWasHit = true;
+                            desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf("\u5730\u4e3b\u88ab\u6253\u7684\uff1a  \u00d7 2")).append("\n").toString());
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+        for (int i = 0; i < 3; i++) {
+            byte seat = ByteUtil.toLocalSeat(msg.data[i + 168], desk.players[0].serverSeat);
+            desk.players[seat].roundScore = 0L;
+            desk.players[seat].roundScore = ByteUtil.readLong(msg.data, (short) (i * 8 + 176));
+            if (msg.data[i + 172] == 0) {
+                desk.players[seat].roundScore = -1L * desk.players[seat].roundScore;
+            }
+        }
+        if (desk.isTimer) {
+            for (int i = 0; i < 3; i++) {
+                String text = "\u5e95\u724c\u4efb\u52a1\uff1a" + desk.delay + "\u500d";
+                desk.logBuffers[i + 3].append(new StringBuilder(String.valueOf(text)).append("\n").toString());
+            }
+        } else {
+            desk.delay = 1;
+        }
+        if (msg.data[232] == 1) {
+            for (byte i = 0; i < 3; i++) {
+                desk.logBuffers[i + 3].append(new StringBuilder(String.valueOf("\u5355\u4e09\u4efb\u52a1:          2\u500d")).append("\n").toString());
+            }
+        }
+        if (msg.data[233] != 0) {
+            desk.flyTaskRate = msg.data[233];
+            String text = "\u98de\u9e3d\u4efb\u52a1:          " + desk.flyTaskRate + "\u500d";
+            for (byte i = 0; i < 3; i++) {
+                desk.logBuffers[i + 3].append(new StringBuilder(String.valueOf(text)).append("\n").toString());
+            }
+        } else {
+            desk.flyTaskRate = 0;
+        }
+        if (desk.diceRate != 0) {
+            String text = "\u9ab0\u5b50\u500d\u6570:          " + desk.diceRate + "\u500d";
+            for (byte i = 0; i < 3; i++) {
+                desk.logBuffers[i + 3].append(new StringBuilder(String.valueOf(text)).append("\n").toString());
+            }
+        }
+        if (desk.flyTaskRate != 0) {
+            int flyTaskRate = desk.flyTaskRate;
+        }
+        if (desk.delay != 0) {
+            int bottomRate = desk.delay;
+        }
+        if (desk.diceRate != 0) {
+            int diceRate = desk.diceRate;
+        }
+        for (int i = 0; i < 3; i++) {
+            desk.logBuffers[i + 3].append(new StringBuilder(String.valueOf("  -----------------")).append("\n").toString());
+        }
+        for (int i = 0; i < 3; i++) {
+            int seat = ByteUtil.toLocalSeat(msg.data[i + 168], desk.players[0].serverSeat);
+            Logger.log("dealmsg9   seatindex: " + seat);
+            if (desk.isFinished) {
+                if (shovelCount == 2) {
+                    desk.logBuffers[seat + 3].append(new StringBuilder(String.valueOf("\u94f2 \u00d74")).append("\n").toString());
+                    score.players[seat].shovelText = "\u94f2 \u00d74";
+                } else if (shovelCount == 1) {
+                    desk.logBuffers[seat + 3].append(new StringBuilder(String.valueOf("\u94f2 \u00d72")).append("\n").toString());
+                    score.players[seat].shovelText = "\u94f2 \u00d72";
+                }
+                if (fanShovel) {
+                    desk.logBuffers[seat + 3].append(new StringBuilder(String.valueOf("\u53cd\u94f2 \u00d72")).append("\n").toString());
+                    score.players[seat].fanShovelText = "\u53cd\u94f2 \u00d72";
+                } else {
+                    desk.logBuffers[seat + 3].append(new StringBuilder(String.valueOf(" ")).append("\n").toString());
+                    score.players[seat].fanShovelText = "";
+                }
+            }
+            desk.timeouts[seat] = 0L;
+            desk.timeouts[seat] = ByteUtil.readLong(msg.data, (short) ((i * 8) + 204));
+            if (msg.data[i + 200] == 0) {
+                desk.timeouts[seat] = desk.timeouts[seat] * -1L;
+            }
+            if (desk.timeLeft != 0L && desk.multiplier != 0L) {
+                String subtotal = "\u5c0f\u8ba1 : " + desk.players[seat].roundScore + "\u91d1\u5e01";
+                desk.logBuffers[seat + 3].append(new StringBuilder(String.valueOf(subtotal)).append("\n").toString());
+                String wealth = ScreenScale.gameType != GameType.GAMEWULAIDDZ
+                        ? "\u8d22\u5bcc\u52a0\u500d   \u00d7 " + UserSession.getInstance().getWealthRate()
+                        : "\u8d22\u5bcc\u52a0\u500d   \u00d7 " + desk.multiplier;
+                desk.logBuffers[seat + 3].append(new StringBuilder(String.valueOf(wealth)).append("\n").toString());
+            }
+            if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+                Logger.log("MatchPricePool.getInstance(null).getIntWealthMutiple() = " + UserSession.getInstance().getIntWealthRate());
+                desk.players[seat].roundScore = (int) (desk.players[seat].roundScore * UserSession.getInstance().getIntWealthRate());
+            } else {
+                desk.players[seat].roundScore = (int) (desk.players[seat].roundScore * desk.multiplier);
+            }
+            desk.timeouts[seat] = desk.timeouts[seat] + extraScores[seat];
+            desk.players[seat].coins += desk.timeouts[seat];
+            if (desk.players[seat].coins < 0L) {
+                desk.players[seat].coins = 0L;
+            }
+            if (desk.players[seat].roundScore > 0L) {
+                desk.players[seat].winCount++;
+            } else if (desk.players[seat].roundScore < 0L) {
+                desk.players[seat].loseCount++;
+            }
+            if (msg.valueB == 1) {
+                String gameScore = "\u6e38\u620f\u5f97\u5206\uff1a " + desk.players[seat].roundScore + "\u91d1\u5e01";
+                desk.logBuffers[seat + 3].append(new StringBuilder(String.valueOf(gameScore)).append("\n").toString());
+                String finalScore = "\u6700\u7ec8\u5206" + desk.timeouts[seat] + "\u91d1\u5e01";
+                desk.logBuffers[seat + 6].append(new StringBuilder(String.valueOf(finalScore)).append("\n").toString());
+            } else {
+                String gameScore = "\u6e38\u620f\u5f97\u5206\uff1a " + desk.players[seat].roundScore + "\u91d1\u6761";
+                desk.logBuffers[seat + 3].append(new StringBuilder(String.valueOf(gameScore)).append("\n").toString());
+                String finalScore = "\u6700\u7ec8\u5206 " + desk.timeouts[seat] + "\u91d1\u6761";
+                desk.logBuffers[seat + 6].append(new StringBuilder(String.valueOf(finalScore)).append("\n").toString());
+            }
+            if (desk.timeLeft != 0L) {
+                int[] ids = desk.sortedIds;
+            }
+        }
+    }
+
+    public static void handleCurrentTurn(GameMessage msg, DeskInfo desk, SeatIndex timer, CommandSender command, HandView cards, FocusController btnView, CardHinter hinter, RuleChecker ruleChecker) {
+        byte seatIndex = ByteUtil.toLocalSeat((byte) (msg.seat & 15), desk.players[0].serverSeat);
+        byte valueA = (byte) (msg.valueA & 255);
+        byte valueB = (byte) (msg.valueB & 255);
+        Logger.log("zp..........dealmsg6.deskInfo.players[0].serverseat: " + ((int) desk.players[0].serverSeat));
+        Logger.log("dealmsg6：seatIndex: " + ((int) seatIndex) + " valueA: " + ((int) valueA) + " valueB: " + ((int) valueB));
+        Logger.log("dealmsg6：msg.arr[1]: " + ((int) msg.data[1]));
+        if (valueB == 1) {
+            Logger.log("dealmsg6_1");
+            if (desk.tempCards.size() > 0) {
+                desk.tempCards.clear();
+            }
+            if (desk.handCards.size() > 0) {
+                desk.handCards.clear();
+            }
+            if (desk.landlordCards.size() > 0) {
+                desk.landlordCards.clear();
+            }
+            if (seatIndex == 0) {
+                desk.sprites.visible = true;
+                timer.seat = 1;
+                if (desk.countdown == 15) {
+                    timer.duration = 18;
+                } else {
+                    timer.duration = desk.countdown;
+                }
+                timer.time = 30;
+                timer.start();
+                desk.paused = true;
+            }
+            if (seatIndex == 1) {
+                Logger.log("dealmsg6_2");
+                desk.sprites.visible = true;
+                timer.seat = 2;
+                timer.duration = 20;
+                timer.time = 40;
+                timer.start();
+                desk.paused = true;
+            }
+            if (seatIndex == 2) {
+                Logger.log("dealmsg6_3");
+                desk.sprites.visible = true;
+                timer.seat = 3;
+                timer.duration = 20;
+                timer.time = 40;
+                timer.start();
+                desk.paused = true;
+            }
+        }
+        if (msg.data[1] > 0) {
+            Logger.log("dealmsg6_4: deskInfo.timer_flag " + desk.paused);
+            if (desk.paused) {
+                timer.stop();
+                desk.paused = false;
+                timer.time = 0;
+            }
+            Logger.log("dealmsg6: msg.arr[2]：" + ((int) msg.data[2]));
+            if (seatIndex == 0) {
+                Logger.log("dealmsg6自己出牌手牌减少之前的数目： " + cards.getCount());
+            }
+            handlePlayCard(msg, desk, command, cards, timer);
+            if (seatIndex == 0) {
+                Logger.log("dealmsg6自己出牌手牌减少之后的数目： " + cards.getCount());
+                Logger.log("dealmsg6自己出牌清掉buttonindex不为-1必错(当超时且焦点在手牌上，那么buttonindex一定为-1): " + btnView.getButtonIndex3() + " callindex不为-1必错: " + btnView.getBidIndex());
+                btnView.moveFocusDown();
+                Logger.log("出牌之后手牌焦点： " + ((int) btnView.getCardIndex3()));
+            }
+        } else {
+            Logger.log("dealmsg6_5: deskInfo.firstChuPai: " + desk.isChanged);
+            int seatCode = desk.players[seatIndex].seatCode;
+            if (!desk.isChanged) {
+                desk.isChanged = true;
+            } else if (seatIndex == 1 || seatIndex == 2) {
+                if (new Random().nextInt(2) == 0) {
+                    seatCode += 8;
+                    command.sendCommand((short) seatCode);
+                } else {
+                    seatCode += 10;
+                    command.sendCommand((short) seatCode);
+                }
+            }
+            if (seatIndex == 0) {
+                desk.isSeziShown = false;
+            } else if (seatIndex == 1) {
+                Logger.log("dealmsg6_5_1： timer_flag： " + desk.paused);
+                desk.handCards.clear();
+                if (desk.paused && timer.seat == 2) {
+                    timer.stop();
+                    desk.paused = false;
+                    timer.time = 0;
+                }
+                if (desk.isStarted2) {
+                    desk.isStarted2 = false;
+                } else {
+                    desk.isHintOn = true;
+                }
+            }
+            if (seatIndex == 2) {
+                Logger.log("dealmsg6_5_2： timer_flag： " + desk.paused);
+                desk.landlordCards.clear();
+                if (desk.paused && timer.seat == 3) {
+                    timer.stop();
+                    desk.paused = false;
+                    timer.time = 0;
+                }
+                if (desk.isShowingTip) {
+                    desk.isShowingTip = false;
+                } else {
+                    desk.isAutoHint = true;
+                }
+            }
+            Logger.log("dealmsg6_6: deskInfo.lastPaiInd[seatIndex][19]: " + desk.countTable[seatIndex][19]);
+            desk.pointTable = desk.countTable;
+            desk.countTable[seatIndex][19] = 0;
+        }
+        Logger.log("dealmag6:deskInfo.players[0].serverseat: " + ((int) desk.players[0].serverSeat));
+        if (valueA == desk.players[0].serverSeat) {
+            Logger.log("dealmsg6_7");
+            if (desk.isDealing) {
+                command.sendChat("轮到您操作了...");
+            }
+            desk.isSet = true;
+            byte[] data = msg.data;
+            desk.sprites.visible = true;
+            timer.seat = 1;
+            if (desk.players[0].role == 1 && desk.modeCode == 1) {
+                timer.duration = 30;
+            } else {
+                timer.duration = desk.countdown;
+            }
+            timer.time = 30;
+            timer.start();
+            desk.paused = true;
+            desk.isSpring = true;
+            desk.isDouble = false;
+            desk.isPassed = true;
+            desk.passButton.setVisible(true);
+            desk.promptButton.setVisible(true);
+            if (desk.tempCards.size() > 0) {
+                desk.tempCards.clear();
+            }
+            if (desk.landlordCards.size() > 0 && desk.handCards.size() > 0) {
+                desk.landlordCards.clear();
+            }
+            if (valueB == 1) {
+                Logger.log("dealmsg6_8");
+                desk.rankScore = 0;
+                desk.isWin = true;
+                desk.passButton.setVisible(false);
+                desk.promptButton.setVisible(false);
+                if (CardHinter.hasTripleRank(cards)) {
+                    desk.sandaiButton.setVisible(true);
+                    desk.sandaiButton.setState((byte) 0);
+                    desk.isPaused = true;
+                }
+                if (CardHinter.hasPairSequence(cards)) {
+                    desk.liandui.setVisible(true);
+                    desk.liandui.setState((byte) 0);
+                    desk.isPaused = true;
+                }
+                if (CardHinter.hasStraight(cards)) {
+                    desk.shunziButton.setVisible(true);
+                    desk.shunziButton.setState((byte) 0);
+                    desk.isPaused = true;
+                }
+                if (CardHinter.hasAirplane(cards)) {
+                    desk.feijiButton.setVisible(true);
+                    desk.feijiButton.setState((byte) 0);
+                    desk.isPaused = true;
+                }
+            }
+            desk.deskSeat = 0;
+            desk.canBid = false;
+            desk.hintIndex = 0;
+            if (desk.passButton.isVisible()) {
+                ruleChecker.checkHints(cards, false);
+                if (desk.hintIndex == 0) {
+                    btnView.focusActionButton();
+                }
+                hinter.bombFound = 0;
+            }
+            desk.deskSeat = 0;
+            desk.canBid = false;
+            desk.hintIndex = 0;
+        } else {
+            desk.isSpring = false;
+            desk.isSet = false;
+            byte nextSeat = ByteUtil.toLocalSeat((byte) (msg.valueA & 255 & 7), desk.players[0].serverSeat);
+            Logger.log("dealmsg6_9: seatIndex1: " + ((int) nextSeat));
+            switch (nextSeat) {
+                case 1:
+                    desk.sprites.visible = true;
+                    timer.seat = 2;
+                    if (desk.players[1].role == 1 && desk.modeCode == 1) {
+                        timer.duration = 30;
+                    } else {
+                        timer.duration = 18;
+                    }
+                    timer.time = 40;
+                    timer.start();
+                    desk.paused = true;
+                    break;
+                case 2:
+                    desk.sprites.visible = true;
+                    timer.seat = 3;
+                    if (desk.players[2].role == 1 && desk.modeCode == 1) {
+                        timer.duration = 30;
+                    } else {
+                        timer.duration = 18;
+                    }
+                    timer.time = 40;
+                    timer.start();
+                    desk.paused = true;
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public static void logJadeTasks(DeskInfo deskInfo, GameMessage gameMessage) {
+        Logger.log("----ls ----dealmsg556");
+        byte taskCount = gameMessage.data[0];
+        for (int i = 0; i < taskCount; i++) {
+            long taskId = gameMessage.data[(i * 1) + 4];
+            for (int k = 3; k > 0; k--) {
+                taskId = (taskId * 256L) + gameMessage.data[(i * 1) + k];
+            }
+            int index = findJadeIndex(taskId);
+            if (index > 0 && 1L == ((JadeTask) ScreenScale.jadeTasks.get(index)).type) {
+                Logger.log("----ls ConstVar.JadeTaskLists.get(Index).getPrizeNum() = " + ((JadeTask) ScreenScale.jadeTasks.get(index)).prizeNum + "deskInfo.jadeLevel = " + ((int) deskInfo.stateId));
+            }
+        }
+    }
+
+    public static void setReadyFlag(GameMessage msg, DeskInfo desk) {
+        String userName = ByteUtil.readString(msg.data, 0, ByteUtil.findNull(msg.data, 0, 16));
+        if (1 == ((byte) msg.valueB)) {
+            for (byte i = 1; i < 4; i++) {
+                if (desk.players[i].userName != null && userName.compareTo(desk.players[i].userName) == 0) {
+                    desk.readyImages[i].visible = true;
+                    return;
+                }
+            }
+        }
+    }
+
+    public static void applyBottomCards(GameMessage msg, DeskInfo desk, HandView hand) {
+        String rankText = "";
+        byte localSeat = ByteUtil.toLocalSeat((byte) (msg.seat & 7), desk.players[0].serverSeat);
+        for (int i = 0; i < 4; i++) {
+            int raw = ByteUtil.readInt(msg.data, i * 4);
+            Card card = new Card();
+            card.setRaw(raw);
+            card.setColorAndValue(raw & 15, ((raw >> 8) & 255) - 3);
+            desk.bottomCards.add(card);
+            byte[] colorData = msg.data;
+            byte[] valueData = msg.data;
+        }
+        switch (msg.data[24]) {
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+                rankText = new StringBuilder(String.valueOf(msg.data[24])).toString();
+                break;
+            case 11:
+                rankText = "J";
+                break;
+            case 12:
+                rankText = "Q";
+                break;
+            case 13:
+                rankText = "K";
+                break;
+            case 14:
+                rankText = "A";
+                break;
+            case 15:
+                rankText = "2";
+                break;
+            default:
+                break;
+        }
+        if (desk.playCount > 0) {
+            int resultIndex = msg.data[20] - 1;
+            if (resultIndex >= 0 && resultIndex < desk.resultTexts.length) {
+                desk.cachedText = desk.resultTexts[resultIndex];
+            }
+            if (msg.data[20] == 4) {
+                desk.cachedText = "最后出三带二获胜 ×3";
+                desk.cachedText = new StringBuilder(String.valueOf(desk.cachedText)).append("最后出三带对").append(rankText).append("获胜 ×4   （均不含赖子）").toString();
+            }
+        }
+        desk.isAnimating = true;
+        Logger.log("seat = " + ((int) localSeat));
+        desk.players[localSeat].role = 1;
+        switch (localSeat) {
+            case 0:
+                desk.players[0].cardCount = 21;
+                hand.addCards(desk.bottomCards);
+                desk.players[1].role = 2;
+                desk.players[2].role = 2;
+                break;
+            case 1:
+                desk.players[1].cardCount = 21;
+                desk.isStarted2 = true;
+                desk.players[0].role = 2;
+                desk.players[2].role = 2;
+                break;
+            case 2:
+                desk.players[2].cardCount = 21;
+                desk.isShowingTip = true;
+                desk.players[0].role = 2;
+                desk.players[1].role = 2;
+                break;
+        }
+        hand.addCards(hand.getCards());
+        hand.layoutCards();
+    }
+
+    public static void updateCallFlag(GameMessage msg, DeskInfo desk) {
+        String userName = ByteUtil.readString(msg.data, 0, ByteUtil.findNull(msg.data, 0, 16));
+        byte callType = (byte) msg.valueA;
+        for (byte i = 1; i < 3; i++) {
+            if (desk.players[i].userName != null && userName.compareTo(desk.players[i].userName) == 0) {
+                if (2 == callType) {
+                    desk.players[i].state = 0;
+                    return;
+                } else if (1 == callType || 3 == callType || 4 == callType) {
+                    desk.players[i].state = 1;
+                    return;
+                } else {
+                    return;
+                }
+            }
+        }
+    }
+
+    public final void release() {
+        this.listener = null;
+        this.context = null;
+    }
+
+    public final void onBidMessage(GameMessage gameMessage, DeskInfo deskInfo) {
+        byte action = (byte) gameMessage.valueB;
+        byte seat = gameMessage.seat;
+        Logger.log("----ls DealMsg16 seat = " + ((int) seat) + " player0.serverseat: " + ((int) deskInfo.players[0].serverSeat) + "  valueb : " + ((int) action));
+        if (action == 0) {
+            deskInfo.turn = ByteUtil.readInt(gameMessage.data, 0);
+            this.listener.onEvent((byte) 0, seat);
+        } else if (1 == action) {
+            if (seat < 15) {
+                this.listener.onEvent((byte) 1, seat);
+            }
+        } else if (2 == action) {
+            this.listener.onEvent((byte) 3, seat);
+        } else if (3 == action) {
+            this.listener.onEvent((byte) 2, seat);
+        }
+    }
+
+    public final void initRound(GameMessage msg, DeskInfo desk, HandView hand) {
+        if (ScreenScale.gameType == GameType.GAMEDDZ || ScreenScale.gameType == GameType.GAMELAIZIDDZ) {
+            desk.playCount = msg.data[80];
+        } else if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+            desk.playCount = 5;
+        }
+        Card card = new Card();
+        card.setRaw(msg.valueA);
+        card.setColorAndValue(msg.valueA & 15, ((msg.valueA >> 8) & 255) - 3);
+        desk.lastPlay = card;
+        Card currentCard = new Card();
+        currentCard.setRaw(msg.valueB);
+        currentCard.setColorAndValue(msg.valueB & 15, ((msg.valueB >> 8) & 255) - 3);
+        desk.currentPlay = currentCard;
+        if (ScreenScale.gameType == GameType.GAMEDDZ || ScreenScale.gameType == GameType.GAMELAIZIDDZ) {
+            for (int i = 0; i < desk.playCount; i++) {
+                desk.addPendingCard(ByteUtil.readInt(msg.data, (i * 4) + 84));
+            }
+        } else if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+            for (int i = 0; i < desk.playCount - 1; i++) {
+                int base = (msg.valueA & 65280) * 256;
+                int exponent = 3 - i;
+                int value = 2;
+                for (byte k = 0; k < exponent; k++) {
+                    value *= value;
+                }
+                Logger.log("zp...Tool..getMi..." + value);
+                desk.addPendingCard(base + value);
+            }
+            desk.addPendingCard(4608);
+            desk.skyBombRate = ByteUtil.readInt(msg.data, 100);
+        }
+        for (int i = 0; i < 17; i++) {
+            Card handCard = new Card();
+            int raw = ByteUtil.readInt(msg.data, (i * 4) + 0);
+            handCard.setRaw(raw);
+            handCard.setColorAndValue(raw & 15, ((raw >> 8) & 255) - 3);
+            hand.addCard(handCard);
+        }
+        Logger.log("dealmsg1: ownCard.size(): " + hand.getCount());
+        hand.arrangeCards(hand.getCards());
+        hand.layoutCards();
+        desk.players[1].cardCount = 17;
+        desk.players[2].cardCount = 17;
+        if (desk.timeLeft != 0L) {
+            desk.multiplier = desk.totalScore;
+        } else {
+            desk.multiplier = 1L;
+        }
+        this.listener.refresh();
+    }
+
+    public final void handleBidding(GameMessage msg, DeskInfo desk, HandView hand, SeatIndex timer, CommandSender command, FocusController btnView) {
+        if (ScreenScale.gameType == GameType.GAMEDDZ || ScreenScale.gameType == GameType.GAMELAIZIDDZ) {
+            if (desk.paused) {
+                Logger.log("DealMsg4停止叫分计时器");
+                timer.stop();
+                desk.paused = false;
+                timer.time = 0;
+            }
+            byte seat = (byte) (msg.seat & 7);
+            Logger.log("ls1----seat = " + ((int) seat));
+            byte valueA = (byte) (msg.valueA & 255);
+            byte valueB = (byte) (msg.valueB & 255);
+            Logger.log("DealMsg4  tmpValueA: " + ((int) valueA) + " tmpValueB: " + ((int) valueB));
+            if (valueB != 2 && desk.selectedCount < valueA) {
+                Logger.log("DealMsg4 deskInfo.difen: " + ((int) desk.selectedCount));
+                desk.selectedCount = valueA;
+            }
+            if (valueB == 0) {
+                int localSeat = ByteUtil.toLocalSeat(seat, desk.players[0].serverSeat);
+                int seatCode = desk.players[localSeat].seatCode;
+                if (valueA > 0) {
+                    if (localSeat == 1 || localSeat == 2) {
+                        if (valueA == 1) {
+                            seatCode += 2;
+                            command.sendCommand((short) seatCode);
+                        } else if (valueA == 2) {
+                            seatCode += 4;
+                            command.sendCommand((short) seatCode);
+                        }
+                    }
+                    switch (localSeat) {
+                        case 1:
+                            if (valueA == 1) {
+                                desk.alertThree = true;
+                                break;
+                            } else if (valueA == 2) {
+                                desk.alertFour = true;
+                                break;
+                            } else {
+                                break;
+                            }
+                        case 2:
+                            if (valueA == 1) {
+                                desk.isSeatOpen = true;
+                                break;
+                            } else if (valueA == 2) {
+                                desk.isExiting = true;
+                                break;
+                            } else {
+                                break;
+                            }
+                    }
+                } else {
+                    switch (localSeat) {
+                        case 1:
+                            desk.alertTwo = true;
+                            break;
+                        case 2:
+                            command.sendCommand((short) seatCode);
+                            desk.isRoundOver = true;
+                            break;
+                    }
+                }
+                localSeat += 2;
+                byte nextSeat = (byte) (localSeat % 3);
+                Logger.log("不确定谁叫地主： seatIndex: " + ((int) nextSeat));
+                switch (nextSeat) {
+                    case 0:
+                        desk.sprites.visible = true;
+                        timer.seat = 1;
+                        timer.duration = 15;
+                        timer.time = 20;
+                        timer.start();
+                        desk.paused = true;
+                        if (desk.isDealing) {
+                            command.sendChat("轮到您操作了...");
+                        }
+                        switch (desk.selectedCount) {
+                            case 0:
+                                desk.isDouble = true;
+                                desk.oneButton.setState((byte) 0);
+                                desk.twoButton.setState((byte) 0);
+                                desk.threeButton.setState((byte) 0);
+                                desk.callButton.setState((byte) 0);
+                                break;
+                            case 1:
+                                desk.isDouble = true;
+                                desk.oneButton.setState((byte) 2);
+                                desk.twoButton.setState((byte) 0);
+                                desk.threeButton.setState((byte) 0);
+                                desk.callButton.setState((byte) 0);
+                                break;
+                            case 2:
+                                desk.isDouble = true;
+                                desk.oneButton.setState((byte) 2);
+                                desk.twoButton.setState((byte) 2);
+                                desk.threeButton.setState((byte) 0);
+                                desk.callButton.setState((byte) 0);
+                                break;
+                        }
+                        Logger.log("有叫分操作码需要重新定位焦点到叫分操作按钮上面：" + btnView.getBidIndex());
+                        btnView.focusCallBid();
+                        return;
+                    case 1:
+                        desk.sprites.visible = true;
+                        timer.seat = 2;
+                        timer.duration = 15;
+                        timer.time = 40;
+                        timer.start();
+                        desk.paused = true;
+                        return;
+                    case 2:
+                        desk.sprites.visible = true;
+                        timer.seat = 3;
+                        timer.duration = 15;
+                        timer.time = 40;
+                        timer.start();
+                        desk.paused = true;
+                        return;
+                    default:
+                        return;
+                }
+            } else if (1 == valueB) {
+                if (desk.paused) {
+                    timer.stop();
+                    desk.paused = false;
+                    timer.time = 0;
+                }
+                if (desk.isDouble) {
+                    desk.isDouble = false;
+                }
+                byte landlord = ByteUtil.toLocalSeat(seat, desk.players[0].serverSeat);
+                desk.bidMax = 1;
+                desk.bidLevel = 1;
+                for (int i = 0; i < 3; i++) {
+                    int raw = ByteUtil.readInt(msg.data, i * 4 + 0);
+                    Card card = new Card();
+                    card.setRaw(raw);
+                    card.setColorAndValue(raw & 15, ((raw >> 8) & 255) - 3);
+                    Logger.log("tmpCard.setColorAndValue = " + card.getCardValue() + "tmpCard.setColorAndValue =   " + card.getColor());
+                    if (landlord == 0) {
+                        hand.addCard(card);
+                    }
+                    desk.bottomCards.add(card);
+                }
+                if (landlord == 0) {
+                    Logger.log("dealmsg4自己当地主添加底牌后手牌数目： " + hand.getCount());
+                    hand.addCards(hand.getCards());
+                    hand.layoutCards();
+                } else if (landlord != 0 && ScreenScale.gameType == GameType.GAMELAIZIDDZ) {
+                    Logger.log("dealmsg4自己不是地主赖子斗地主排序： " + hand.getCount());
+                    hand.addCards(hand.getCards());
+                    hand.layoutCards();
+                }
+                Logger.log("dealmag4: msg.arr[16]: " + ((int) msg.data[16]));
+                if (msg.data[16] != 0) {
+                    desk.isTimer = true;
+                    if (desk.playCount == 0) {
+                        switch (msg.data[16]) {
+                            case 1:
+                                desk.delay = 2;
+                                if (desk.tipImage == null) {
+                                    desk.tipImage = new Figure((short) 0, (short) 0, R.drawable.deskui_dptask_5);
+                                    desk.tipImage.x = (short) ((cardHelper.baseX1 + cardHelper.offsetX) - 20);
+                                    desk.tipImage.y = (short) (cardHelper.baseY + cardHelper.offsetY);
+                                }
+                                desk.rowCount = 2;
+                                desk.colCount = 1;
+                                break;
+                            case 2:
+                                desk.delay = 4;
+                                if (desk.tipImage == null) {
+                                    desk.tipImage = new Figure((short) 0, (short) 0, R.drawable.deskui_dptask_1);
+                                    desk.tipImage.x = (short) ((cardHelper.baseX1 + cardHelper.offsetX) - 20);
+                                    desk.tipImage.y = (short) (cardHelper.baseY + cardHelper.offsetY);
+                                }
+                                desk.rowCount = 4;
+                                desk.colCount = 2;
+                                break;
+                            case 3:
+                                desk.delay = 4;
+                                if (desk.tipImage == null) {
+                                    desk.tipImage = new Figure((short) 0, (short) 0, R.drawable.deskui_dptask_2);
+                                    desk.tipImage.x = (short) ((cardHelper.baseX1 + cardHelper.offsetX) - 20);
+                                    desk.tipImage.y = (short) (cardHelper.baseY + cardHelper.offsetY);
+                                }
+                                desk.rowCount = 4;
+                                desk.colCount = 3;
+                                break;
+                            case 4:
+                                desk.delay = 8;
+                                if (desk.tipImage == null) {
+                                    desk.tipImage = new Figure((short) 0, (short) 0, R.drawable.deskui_dptask_3);
+                                    desk.tipImage.x = (short) ((cardHelper.baseX1 + cardHelper.offsetX) - 20);
+                                    desk.tipImage.y = (short) (cardHelper.baseY + cardHelper.offsetY);
+                                }
+                                desk.rowCount = 8;
+                                desk.colCount = 4;
+                                break;
+                            case 5:
+                                desk.delay = 8;
+                                if (desk.tipImage == null) {
+                                    desk.tipImage = new Figure((short) 0, (short) 0, R.drawable.deskui_dptask_4);
+                                    desk.tipImage.x = (short) ((cardHelper.baseX1 + cardHelper.offsetX) - 20);
+                                    desk.tipImage.y = (short) (cardHelper.baseY + cardHelper.offsetY);
+                                }
+                                desk.rowCount = 8;
+                                desk.colCount = 5;
+                                break;
+                            case 9:
+                                desk.delay = 1;
+                                desk.rowCount = 1;
+                                desk.colCount = 0;
+                                break;
+                        }
+                    } else {
+                        switch (msg.data[16]) {
+                            case 1:
+                                desk.delay = 4;
+                                if (desk.tipImage == null) {
+                                    desk.tipImage = new Figure((short) 0, (short) 0, R.drawable.deskui_dptask_1);
+                                    desk.tipImage.x = (short) (cardHelper.baseX2 + cardHelper.offsetX);
+                                    desk.tipImage.y = (short) (cardHelper.baseY + cardHelper.offsetY);
+                                }
+                                desk.rowCount = 4;
+                                desk.colCount = 1;
+                                break;
+                            case 2:
+                                desk.delay = 4;
+                                if (desk.tipImage == null) {
+                                    desk.tipImage = new Figure((short) 0, (short) 0, R.drawable.deskui_dptask_2);
+                                    desk.tipImage.x = (short) (cardHelper.baseX2 + cardHelper.offsetX);
+                                    desk.tipImage.y = (short) (cardHelper.baseY + cardHelper.offsetY);
+                                }
+                                desk.rowCount = 4;
+                                desk.colCount = 2;
+                                break;
+                            case 3:
+                                desk.delay = 6;
+                                if (desk.tipImage == null) {
+                                    desk.tipImage = new Figure((short) 0, (short) 0, R.drawable.deskui_dptask_3);
+                                    desk.tipImage.x = (short) (cardHelper.baseX2 + cardHelper.offsetX);
+                                    desk.tipImage.y = (short) (cardHelper.baseY + cardHelper.offsetY);
+                                }
+                                desk.rowCount = 6;
+                                desk.colCount = 3;
+                                break;
+                            case 4:
+                                desk.delay = 8;
+                                if (desk.tipImage == null) {
+                                    desk.tipImage = new Figure((short) 0, (short) 0, R.drawable.deskui_dptask_4);
+                                    desk.tipImage.x = (short) (cardHelper.baseX2 + cardHelper.offsetX);
+                                    desk.tipImage.y = (short) (cardHelper.baseY + cardHelper.offsetY);
+                                }
+                                desk.rowCount = 8;
+                                desk.colCount = 4;
+                                break;
+                            case 5:
+                                desk.delay = 2;
+                                if (desk.tipImage == null) {
+                                    desk.tipImage = new Figure((short) 0, (short) 0, R.drawable.deskui_dptask_5);
+                                    desk.tipImage.x = (short) (cardHelper.baseX2 + cardHelper.offsetX);
+                                    desk.tipImage.y = (short) (cardHelper.baseY + cardHelper.offsetY);
+                                }
+                                desk.rowCount = 2;
+                                desk.colCount = 5;
+                                break;
+                            case 9:
+                                desk.rowCount = 1;
+                                desk.colCount = 0;
+                                break;
+                        }
+                    }
+                    desk.bidLevel *= desk.delay;
+                    desk.isDirty = true;
+                } else {
+                    desk.isDirty = false;
+                }
+                desk.players[landlord].role = 1;
+                desk.bidStage = 3;
+                desk.landlordSeat = landlord;
+                byte seatCode = desk.players[landlord].seatCode;
+                switch (landlord) {
+                    case 0:
+                        desk.players[0].cardCount = 20;
+                        for (int i = 0; i < hand.getCount(); i++) {
+                            Logger.log("ls2---ownCard.getCards().get(i).getCard_value()/256)%256 = " + ((((Card) hand.getCards().get(i)).getCardValue() / 256) % 256));
+                        }
+                        desk.players[1].role = 2;
+                        desk.players[2].role = 2;
+                        command.sendCommand((short) (seatCode + 6));
+                        Logger.log("自己当地主重新设置手牌焦点1cardindex: " + ((int) btnView.getCardIndex3()) + " callfenindex: " + btnView.getBidIndex());
+                        btnView.moveFocusDown();
+                        Logger.log("自己当地主重新设置手牌焦点2cardindex: " + ((int) btnView.getCardIndex3()) + " callfenindex: " + btnView.getBidIndex());
+                        return;
+                    case 1:
+                        command.sendCommand((short) (seatCode + 6));
+                        desk.players[1].cardCount = 20;
+                        desk.players[0].role = 2;
+                        desk.players[2].role = 2;
+                        desk.isStarted2 = true;
+                        return;
+                    case 2:
+                        desk.players[2].cardCount = 20;
+                        desk.players[0].role = 2;
+                        desk.players[1].role = 2;
+                        desk.isShowingTip = true;
+                        return;
+                    default:
+                        return;
+                }
+            } else if (2 == valueB) {
+                byte firstCaller = ByteUtil.toLocalSeat(seat, desk.players[0].serverSeat);
+                Logger.log("dealmsg4: tmpValueB = 2时，第一个叫地主的座位号seatindex: " + ((int) firstCaller));
+                switch (firstCaller) {
+                    case 0:
+                        desk.sprites.visible = true;
+                        timer.seat = 1;
+                        timer.duration = 15;
+                        timer.time = 20;
+                        timer.start();
+                        desk.paused = true;
+                        desk.isDouble = true;
+                        desk.oneButton.setState((byte) 0);
+                        desk.twoButton.setState((byte) 0);
+                        desk.threeButton.setState((byte) 0);
+                        desk.callButton.setState((byte) 0);
+                        Logger.log("自己是第一个叫地主的");
+                        btnView.focusCallBid();
+                        return;
+                    case 1:
+                        desk.sprites.visible = true;
+                        timer.seat = 2;
+                        timer.duration = 15;
+                        timer.time = 40;
+                        timer.start();
+                        desk.paused = true;
+                        return;
+                    case 2:
+                        desk.sprites.visible = true;
+                        timer.seat = 3;
+                        timer.duration = 15;
+                        timer.time = 40;
+                        timer.start();
+                        desk.paused = true;
+                        return;
+                    default:
+                        return;
+                }
+            } else {
+                return;
+            }
+        } else if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+            if ((msg.valueA & 255) > 0) {
+                byte grabSeat = ByteUtil.toLocalSeat((byte) (msg.seat & 7), desk.players[0].serverSeat);
+                desk.bidLevel = 1;
+                desk.selectedCount = 3;
+                if (grabSeat == 1) {
+                    byte seatCode = desk.players[1].seatCode;
+                    desk.leftGrabbed = true;
+                    command.sendCommand((short) (seatCode + 51));
+                } else if (grabSeat == 2) {
+                    byte seatCode = desk.players[2].seatCode;
+                    desk.rightGrabbed = true;
+                    command.sendCommand((short) (seatCode + 51));
+                }
+                byte flagCode = desk.players[0].flagCode;
+            }
+            if ((msg.valueB & 255) > 0) {
+                switch (ByteUtil.toLocalSeat((byte) ((msg.valueB & 255) & 7), desk.players[0].serverSeat)) {
+                    case 0:
+                        desk.isDouble = true;
+                        desk.sprites.visible = true;
+                        timer.seat = 1;
+                        if (desk.countdown == 2) {
+                            timer.duration = 2;
+                        } else {
+                            timer.duration = 12;
+                        }
+                        timer.time = 20;
+                        timer.start();
+                        desk.paused = true;
+                        break;
+                    case 1:
+                        desk.sprites.visible = true;
+                        timer.seat = 2;
+                        timer.duration = 10;
+                        timer.time = 40;
+                        timer.start();
+                        desk.paused = true;
+                        break;
+                    case 2:
+                        desk.sprites.visible = true;
+                        timer.seat = 3;
+                        timer.duration = 10;
+                        timer.time = 40;
+                        timer.start();
+                        desk.paused = true;
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    public final void setListener(DealListener listener) {
+        this.listener = listener;
+    }
+}

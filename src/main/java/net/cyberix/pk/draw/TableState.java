@@ -1,0 +1,15 @@
+package net.cyberix.pk.draw;
+
+/**
+ * 状态信息
+ */
+public final class TableState {
+	/**
+	 * Positions and sizes are short, so they are limited to 32767.
+	 */
+	public Figure sprite; // 图片
+	public short posX, posY; // 位置
+	public short width, height; // 宽度,高度
+	public byte kind; // 信息类型
+	public boolean visible; // 是否可见
+}
