@@ -1,6 +1,6 @@
 package com.drateria;
 
-import com.drateria.log.Logger;
+import com.drateria.util.Logger;
 
 final class ReceiveThread extends Thread {
 

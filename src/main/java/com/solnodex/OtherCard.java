@@ -8,7 +8,7 @@ import android.graphics.Rect;
 
 import com.game.sprite.BitmapCache;
 
-import net.cyberix.pk.log.Logger;
+import com.drateria.util.Logger;
 
 import cyberix.desk.R;
 

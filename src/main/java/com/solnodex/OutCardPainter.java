@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import cyberix.desk.R;
 
-import com.drateria.log.Logger;
+import com.drateria.util.Logger;
 
 /**
  * Draws the cards each of the three other seats last played, at fixed rows taken from dimension

@@ -5,7 +5,7 @@ import java.util.LinkedList;
 import net.cyberix.pk.draw.Card;
 import net.cyberix.pk.draw.HandView;
 import net.cyberix.pk.util.GameType;
-import net.cyberix.pk.util.Logger;
+import com.drateria.util.Logger;
 import net.cyberix.pk.util.ScreenScale;
 
 /**

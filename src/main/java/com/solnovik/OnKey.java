@@ -10,7 +10,7 @@ import net.cyberix.pk.draw.DeskConfig;
 import net.cyberix.pk.draw.Figure;
 import net.cyberix.pk.draw.HandView;
 import net.cyberix.pk.effect.Sprite;
-import net.cyberix.pk.util.Logger;
+import com.drateria.util.Logger;
 
 /**
  * Maps D-pad and OK keys to focus moves and selections across the desk. A focused button is marked

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.drateria.log.Logger;
+import com.drateria.util.Logger;
 import com.game.view.GameTable;
 import com.game.sprite.BitmapCache;
 import com.game.sprite.PanelButton;

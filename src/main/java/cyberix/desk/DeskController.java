@@ -31,9 +31,8 @@ import net.cyberix.pk.util.EffectManager;
 import net.cyberix.pk.util.GameGlobals;
 import net.cyberix.pk.util.GameTimer;
 import net.cyberix.pk.util.GameType;
-import net.cyberix.pk.util.Logger;
+import com.drateria.util.Logger;
 import net.cyberix.pk.util.TimerListener;
-import net.cyberix.pk.util.TraceLog;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -110,7 +109,7 @@ public final class DeskController implements ScoreListener, DealMessageListener,
 				this.deskInfo, this.ownCard);
 		this.keyHelper.listener = this;
 		this.keyHelper.init();
-		TraceLog.log("\u521b\u5efa\u65b0\u7684\u65e5\u5fd7\u76ee\u5f55");
+		Logger.log("\u521b\u5efa\u65b0\u7684\u65e5\u5fd7\u76ee\u5f55");
 	}
 
 	private void handleButton(short buttonId) {

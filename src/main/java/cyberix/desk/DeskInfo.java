@@ -17,7 +17,7 @@ import net.cyberix.pk.player.Player;
 import net.cyberix.pk.util.ByteUtil;
 import net.cyberix.pk.util.EffectManager;
 import net.cyberix.pk.util.GameType;
-import net.cyberix.pk.util.Logger;
+import com.drateria.util.Logger;
 import net.cyberix.pk.util.ScreenScale;
 import net.cyberix.pk.view.SeatView;
 

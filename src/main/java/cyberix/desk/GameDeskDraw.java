@@ -18,7 +18,7 @@ import net.cyberix.pk.effect.Sprite;
 import net.cyberix.pk.util.ByteUtil;
 import net.cyberix.pk.util.GameType;
 import net.cyberix.pk.util.ImageCache;
-import net.cyberix.pk.util.Logger;
+import com.drateria.util.Logger;
 import net.cyberix.pk.util.ScreenScale;
 import net.cyberix.pk.util.SeatIndex;
 import net.cyberix.pk.draw.Card;

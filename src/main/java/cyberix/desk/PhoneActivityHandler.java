@@ -13,7 +13,7 @@ import com.game.view.GameSurfaceView;
 import com.umeng.analytics.MobclickAgent;
 import net.cyberix.pk.dealmsg.MessageBuilder;
 import net.cyberix.pk.draw.GameMessage;
-import net.cyberix.pk.util.Logger;
+import com.drateria.util.Logger;
 import net.cyberix.pk.util.ScreenScale;
 
 import java.util.List;

@@ -39,7 +39,7 @@ import com.drateria.data.MatchMessages;
 import com.drateria.message.MsgBuilder;
 import com.drateria.packet.OutPacket;
 import com.drateria.util.ByteReader;
-import com.drateria.util.MatchLog;
+import com.drateria.util.Logger;
 import com.safebox.SafeBoxDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.usershop.PayHallActivity;
@@ -62,7 +62,6 @@ import net.cyberix.pk.util.ByteUtil;
 import net.cyberix.pk.util.ConstVar;
 import net.cyberix.pk.util.GameType;
 import net.cyberix.pk.util.HashUtil;
-import net.cyberix.pk.util.Logger;
 import net.cyberix.pk.util.SoundManager;
 import net.cyberix.pk.util.TimerListener;
 import net.cyberix.pk.util.WaitTimer;
@@ -310,7 +309,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                         byte[] request;
                         if (MatchFileManager.loadFile("datax_lzddz.xml") != null) {
                             String fileMd5 = HashUtil.fileMd5(MatchFileManager.content);
-                            MatchLog.log("getJJCFile fileMD5=" + fileMd5);
+                            Logger.log("getJJCFile fileMD5=" + fileMd5);
                             request = MatchMessages.buildFileRequest(token, 2, fileMd5);
                         } else {
                             request = MatchMessages.buildFileRequest(token, 1, "000");
@@ -1318,7 +1317,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
     }
 
     protected final void showMatchTipDialog(String message) {
-        MatchLog.log("比赛提醒builderCreat");
+        Logger.log("比赛提醒builderCreat");
         if (matchTipDialog == null) {
             matchTipDialog = new AlertDialog.Builder(this).create();
         }
@@ -2194,7 +2193,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
 
     protected final void leaveGame() {
         if (clientState == 60) {
-            MatchLog.log("退出游戏到大厅1111!");
+            Logger.log("退出游戏到大厅1111!");
             if (gameView != null) {
                 sendData(MessageBuilder.buildRoomRequest(gameView.gamePanel.logic.players[0].roomId));
                 gameView.release();
@@ -2285,7 +2284,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
         packet.value = 3;
         packet.type = 16;
         packet.data = ByteReader.writeInt(packet.data, 0, userValue);
-        MatchLog.log("SendMsgMatch--cmd=" + (int) packet.cmd + " value=" + (int) packet.value);
+        Logger.log("SendMsgMatch--cmd=" + (int) packet.cmd + " value=" + (int) packet.value);
         byte[] sendbuffer = ByteReader.encode(packet);
         matchManager.send(sendbuffer);
         Logger.log("退出整个程序!");

@@ -29,7 +29,7 @@ import java.util.Timer;
 import cyberix.desk.R;
 
 import net.cyberix.pk.data.DataStore;
-import net.cyberix.pk.util.Logger;
+import com.drateria.util.Logger;
 import net.cyberix.pk.util.ScreenScale;
 
 public class CheckCodeDialog extends Activity implements View.OnClickListener, View.OnFocusChangeListener

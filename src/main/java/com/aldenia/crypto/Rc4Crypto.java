@@ -9,7 +9,7 @@ import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import net.cyberix.pk.util.Logger;
+import com.drateria.util.Logger;
 
 public final class Rc4Crypto {
 

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
-import net.cyberix.pk.log.PkLogger;
+import com.drateria.util.Logger;
 
 import cyberix.desk.R;
 
@@ -88,7 +88,7 @@ public final class AlarmDrawer {
 			}
 		} catch (Exception e) {
 			// On any exception the frame counter is not advanced.
-			PkLogger.log("GameDeskDraw.....drawBaojing");
+			Logger.log("GameDeskDraw.....drawBaojing");
 		}
 	}
 }

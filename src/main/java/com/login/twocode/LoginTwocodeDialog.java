@@ -19,7 +19,7 @@ import java.security.SecureRandom;
 
 import cyberix.desk.R;
 
-import net.cyberix.pk.util.Logger;
+import com.drateria.util.Logger;
 import net.cyberix.pk.util.ScreenScale;
 
 /**

@@ -3,7 +3,7 @@ package com.login.twocode;
 import android.os.Handler;
 import android.os.Message;
 
-import net.cyberix.pk.util.Logger;
+import com.drateria.util.Logger;
 
 /**
  * Holds a strong reference to its dialog; only message 1 does anything.

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import cyberix.desk.R;
 
-import net.cyberix.pk.util.Logger;
+import com.drateria.util.Logger;
 import net.cyberix.pk.util.ScreenScale;
 
 /**

@@ -2,7 +2,7 @@ package com.net.checklist;
 
 import android.view.View;
 
-import net.cyberix.pk.util.Logger;
+import com.drateria.util.Logger;
 
 /**
  * Forwards the bound position to the adapter's listener.

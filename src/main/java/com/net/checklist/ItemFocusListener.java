@@ -6,7 +6,7 @@ import java.util.Map;
 
 import cyberix.desk.R;
 
-import net.cyberix.pk.util.Logger;
+import com.drateria.util.Logger;
 
 /**
  * Swaps the state button to its _select image while focused. Losing focus restores the images

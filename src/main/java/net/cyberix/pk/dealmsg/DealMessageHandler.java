@@ -25,7 +25,7 @@ import net.cyberix.pk.match.UserSession;
 import net.cyberix.pk.task.JadeTask;
 import net.cyberix.pk.util.ByteUtil;
 import net.cyberix.pk.util.GameType;
-import net.cyberix.pk.util.Logger;
+import com.drateria.util.Logger;
 import net.cyberix.pk.util.ScreenScale;
 import net.cyberix.pk.util.SeatIndex;
 

@@ -18,9 +18,8 @@ import net.cyberix.pk.effect.FloatingEffect;
 import net.cyberix.pk.dealmsg.CardSelector;
 import net.cyberix.pk.util.ByteUtil;
 import net.cyberix.pk.util.GameType;
-import net.cyberix.pk.util.Logger;
+import com.drateria.util.Logger;
 import net.cyberix.pk.util.ScreenScale;
-import net.cyberix.pk.util.TraceLog;
 
 /**
  * 绘制手牌
@@ -107,10 +106,10 @@ public final class HandView {
 				// in selectAt and dragCards use the unlifted rectangle.
 				y -= selectedLift;
 			}
-			TraceLog.trace("绘制手牌1：x: " + tmpcard.getX() + " Y: " + y
+			Logger.log("绘制手牌1：x: " + tmpcard.getX() + " Y: " + y
 					+ " tmpcard.getRid(): " + tmpcard.getRid());
 			drawCard(canvas, tmpcard, y);
-			TraceLog.trace("绘制手牌2：x: " + tmpcard.getX() + " Y: " + y
+			Logger.log("绘制手牌2：x: " + tmpcard.getX() + " Y: " + y
 					+ " tmpcard.getRid(): " + tmpcard.getRid());
 		}
 	}

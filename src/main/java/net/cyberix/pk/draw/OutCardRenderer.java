@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import cyberix.desk.DeskInfo;
 import net.cyberix.pk.util.ByteUtil;
 import net.cyberix.pk.util.GameType;
-import net.cyberix.pk.util.Logger;
+import com.drateria.util.Logger;
 import net.cyberix.pk.util.ScreenScale;
 
 /**
