@@ -15,8 +15,7 @@ final class ConnectThread extends Thread {
 	}
 
 	/**
-	 * Runs off the UI thread. If the socket connects, it is closed and the login is sent one
-	 * second later.
+	 * Runs off the UI thread. If the socket connects, the login is sent on it one second later.
 	 */
 	@Override
 	public final void run() {
@@ -34,15 +33,13 @@ final class ConnectThread extends Thread {
 				owner.uiHandler.sendMessage(msg);
 			}
 		} else {
-			if (owner.socketSender != null)
-				owner.socketSender.close();
 			try {
 				sleep(1000L);
 				// 登录
-				byte[] loginPack = MsgBuilder.buildLoginPacket(owner.userId,
+				byte[] loginPack = MsgBuilder.buildLogin(owner.userId,
 						owner.userName, owner.userPwd, owner.imei,
 						ServerConfig.protocolVersion);
-				owner.sendLogin(loginPack);
+				owner.sendBytes(loginPack);
 
 			} catch (InterruptedException e) {
 				e.printStackTrace();

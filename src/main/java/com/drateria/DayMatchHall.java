@@ -29,20 +29,20 @@ import com.drateria.util.Logger;
 import com.drateria.util.TimerController;
 import com.drateria.config.CheckItem;
 import com.drateria.config.MatchConfig;
+import com.drateria.config.MatchLists;
 import com.drateria.model.MatchInfo;
 import com.drateria.model.UserInfo;
 import com.drateria.msg.MsgBuilder;
 import com.drateria.net.GameSocket;
 import com.drateria.net.OutPacket;
 import com.drateria.net.ReconnectListener;
-import com.drateria.rank.CardImage;
-import com.drateria.rank.PrizeEntry;
+import com.drateria.data.CardImage;
+import com.drateria.data.PrizeEntry;
 import com.game.view.GameListener;
 import com.game.view.GameSurfaceView;
 import cyberix.desk.LoadingDialog;
 import cyberix.desk.PhoneMajiongActivity;
 import cyberix.desk.R;
-import net.cyberix.pk.display.ScreenScale;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,18 +157,14 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
   public TimerController reduceTimer;
   
 	/**
-	 * ScreenScale values are copied into AppConfig first, because every size below is scaled by
-	 * AppConfig.scaleX or scaleY.
+	 * Every size below is scaled by AppConfig.scaleX or scaleY, which the hall activity sets.
 	 */
 	public DayMatchHall(Activity hostActivity, Handler handler)
   {
 		this.activity = hostActivity;
 		this.appContext = this.activity.getApplicationContext();
 		this.uiHandler = handler;
-    AppConfig.scaleX = ScreenScale.scaleX;
-    AppConfig.scaleY = ScreenScale.scaleY;
-    AppConfig.tickCount = ScreenScale.tickCount;
-    AppConfig.tickLimit = ScreenScale.tickLimit;
+		MatchLists.listHandler = handler;
     this.hallView = this.activity.getLayoutInflater().inflate(R.layout.daymatch_hall, null);
     // The popup is 1289 × 995 design pixels, scaled. For example, with scaleX 0.5 and scaleY 0.5
     // it becomes 644 × 497.
@@ -190,7 +186,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     this.titleText = ((TextView)this.hallView.findViewById(R.id.daymatch_title));
     this.baseScroll = ((ScrollView)this.hallView.findViewById(R.id.daymatch_scroll_base));
     RelativeLayout.LayoutParams localLayoutParams1 = (RelativeLayout.LayoutParams)this.baseScroll.getLayoutParams();
-    localLayoutParams1.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_top)), (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_right)), (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_bottom)));
+    localLayoutParams1.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_top)), (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_right)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_bottom)));
     this.pnumTitle = ((TextView)this.hallView.findViewById(R.id.daymatch_pnum_title));
     this.pnumText = ((TextView)this.hallView.findViewById(R.id.daymatch_pnum_text));
     this.timeTitle = ((TextView)this.hallView.findViewById(R.id.daymatch_time_title));
@@ -212,8 +208,8 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     RelativeLayout.LayoutParams localLayoutParams3 = (RelativeLayout.LayoutParams)this.checkListView.getLayoutParams();
     localLayoutParams3.topMargin = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_top)));
     localLayoutParams3.leftMargin = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_left)));
-    localLayoutParams3.rightMargin = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_right)));
-    localLayoutParams3.bottomMargin = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_bottom)));
+    localLayoutParams3.rightMargin = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_right)));
+    localLayoutParams3.bottomMargin = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_bottom)));
     this.applyButton = ((ImageButton)this.hallView.findViewById(R.id.daymatch_apply));
     RelativeLayout.LayoutParams localLayoutParams4 = (RelativeLayout.LayoutParams)this.applyButton.getLayoutParams();
     localLayoutParams4.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_apply_width)));
@@ -248,7 +244,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     }
     this.hallScroll = ((ScrollView)this.hallView.findViewById(R.id.daymatch_scroll));
     RelativeLayout.LayoutParams localLayoutParams5 = (RelativeLayout.LayoutParams)this.hallScroll.getLayoutParams();
-    localLayoutParams5.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_top)), (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_right)), (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_bottom)));
+    localLayoutParams5.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_top)), (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_right)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_bottom)));
     this.awardTitle = ((TextView)this.hallView.findViewById(R.id.daymatch_hall_awardtitle));
     this.awardNum = ((TextView)this.hallView.findViewById(R.id.daymatch_hall_awardnum));
     RelativeLayout.LayoutParams localLayoutParams6 = (RelativeLayout.LayoutParams)this.awardNum.getLayoutParams();
@@ -331,7 +327,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     this.ruleSortButton = ((ImageButton)this.ruleView.findViewById(R.id.dmsort1));
     RelativeLayout.LayoutParams localLayoutParams9 = (RelativeLayout.LayoutParams)this.ruleSortButton.getLayoutParams();
     localLayoutParams9.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_sort1_width)));
-    localLayoutParams9.height = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_sort1_height)));
+    localLayoutParams9.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_sort1_height)));
     localLayoutParams9.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_sort1_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_sort1_top)), 0, 0);
     this.ruleSortButton.setOnClickListener(new ShowClickListener(this));
     Logger.log("initDayMatchRule1--初始化基本信息");
@@ -461,7 +457,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						.log("refreshCheckListView执行刷新费用1： "
 								+ checkListItems.size()
 								+ " get(0).state: "
-								+ ((Map) checkList.get(0)).get("state"));
+								+ ((Map) checkListItems.get(0)).get("state"));
 				checkListView.setAdapter(checkListAdapter);
 				Logger.log("refreshCheckListView flag: falsedmHallcheckList.hasFocus(): "
 						+ checkListView.hasFocus());
@@ -704,7 +700,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			}
 		} while (true);
 		if (clientState == 20) {
-			gameClient.renderer.state.inMatch = true;
+			gameClient.renderer.game.inMatch = true;
 		}
 		byte abyte1[] = MsgBuilder.buildEnterMatch(userInfo.userNo, userInfo.token, imei,
 				j, k);
@@ -775,7 +771,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						if (matchindex == info.fullNum) {
 							info.applyNum = pnum;
 						} else {
-							info.matchIndex = matchindex;
+							info.fullNum = matchindex;
 							info.applyNum = pnum;
 							info.applyState = 1;
 							info.lastState = 1;
@@ -925,7 +921,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	@Override
-	public final void onRoundStart(int i) {
+	public final void onBaseScore(int i) {
 		Message message = new Message();
 		message.what = 414;
 		message.obj = i;
@@ -933,7 +929,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	@Override
-	public final void onPlayerName(int i, String s) {
+	public final void onMatchOver(int i, String s) {
 		try {
 			matchStarted = false;
 			Message message = new Message();
@@ -1324,8 +1320,8 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						message.what = loginFailWhat;
 						message.arg1 = 4;
 						message.arg2 = 1;
-						message.obj = ByteReader.readString(msgRec.data, 0, ByteReader
-								.findStringEnd(msgRec.data, 0, 64));
+						message.obj = ByteReader.readString(msgRec.data, 1, ByteReader
+								.findStringEnd(msgRec.data, 1, 64));
 						uiHandler.sendMessage(message);
 					}
 					break;
@@ -1627,7 +1623,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						// When a game view already exists in match state, only the countdown is
 						// restarted and no prompt is shown.
 						if (clientState == 20 && gameClient != null) {
-							gameClient.renderer.startCountdown(j, false);
+							gameClient.renderer.onDeskEvent(j, false);
 							leftTime = j;
 							heartbeat.remaining = leftTime;
 							heartbeat.start();
@@ -1654,6 +1650,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 							heartbeat.start();
 							break;
 						}
+						leftTime = j;
 						Message message = new Message();
 						message.what = loginFailWhat;
 						message.arg1 = 3;
@@ -1723,7 +1720,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 							}
 						} while (true);
 						if (clientState == 20)
-							gameClient.renderer.state.inMatch = true;
+							gameClient.renderer.game.inMatch = true;
 						if (leftTimer == null) {
 							leftTimer = new CounterTimer();
 							leftTimer.setListener(this);
@@ -1864,7 +1861,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		uiHandler.sendMessage(message);
 	}
 
-	public final PopupWindow getRulePopup() {
+	public final PopupWindow getMatchDialog() {
 		return rulePopup;
 	}
 
@@ -2196,7 +2193,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	@Override
-	public final void onCountdown(int i) {
+	public final void onBaseChanged(int i) {
 		Logger.log("updateTotalNum totalNum = " + i);
 		Message message = new Message();
 		message.what = 415;
@@ -2241,7 +2238,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	@Override
-	public final void onSeatChanged(int i) {
+	public final void onElapsedTime(int i) {
 		try {
 			Logger.log((new StringBuilder("updateLeftTime--leftTime="))
 					.append(i).append(" leftTimerEnd=").append(
@@ -2404,6 +2401,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
       userInfo = null;
     }
     if (checkThread != null) {
+      ready = false;
       checkThread = null;
     }
     if (loginTask != null) {
@@ -2425,6 +2423,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     }
     Logger.log("closeMatch777");
     if (uiHandler != null){
+      MatchLists.listHandler = null;
       uiHandler = null;
     }
     Logger.log("closeMatch888");
@@ -2514,7 +2513,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	@Override
-	public final void onPlayersUpdated(List list) {
+	public final void onPrizeList(List list) {
 		try {
 			Message message = new Message();
 			message.what = 413;

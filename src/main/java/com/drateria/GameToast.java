@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import cyberix.desk.R;
 
-import net.cyberix.pk.util.ScreenScale;
+import com.drateria.util.AppConfig;
 
 public final class GameToast extends Toast {
 	protected GameToast() {
@@ -29,10 +29,10 @@ public final class GameToast extends Toast {
 		View v = inflate.inflate(R.layout.newtoast, null);
 		TextView tv = (TextView) v.findViewById(R.id.text0);
 
-		if (1.0 == ScreenScale.scaleX)
-			tv.setTextSize(0, 35.5F * ScreenScale.scaleX);
+		if (1.0 == AppConfig.scaleX)
+			tv.setTextSize(0, 35.5F * AppConfig.scaleX);
 		else
-			tv.setTextSize(0, ScreenScale.scaleX
+			tv.setTextSize(0, AppConfig.scaleX
 					* (0.5F + 35.0F * context.getResources()
 							.getDisplayMetrics().density));
 		tv.setText(text);

@@ -16,7 +16,7 @@ final class ReceiveThread extends Thread {
 	 */
 	@Override
 	public final void run() {
-		while (owner.receiving) {
+		while (owner.ready) {
 			if (owner.socketSender != null && !owner.socketSender.closed) {
 				if (owner.userInfo != null) {
 					if ((1 == owner.userInfo.networkState)
@@ -31,7 +31,7 @@ final class ReceiveThread extends Thread {
 				}
 				if (owner.socketSender.hasPacket()) {
 					byte[] data = owner.socketSender.readPacket();
-					owner.onPacket(data);
+					owner.dealMessage(data);
 				}
 			}
 			try {

@@ -27,6 +27,10 @@ public final class HandView extends PlayerInfo
 	private int nicknameLeft;
 	private int nicknameTop;
 	public int rank3;
+	public boolean canPlay;		/* 轮到自己出牌 */
+	public boolean leading;		/* 首出 */
+	public int tableId;
+	public boolean ownCardsReversed;
 	public Sprite avatar;
 	public Sprite maleAvatar;
 	public Sprite femaleAvatar;
@@ -148,7 +152,7 @@ public final class HandView extends PlayerInfo
 
 	public final void draw(Canvas canvas, FocusController focusCtr)
 	{
-		if (this.visible)
+		if (this.present)
 		{
 			try
 			{
@@ -157,11 +161,11 @@ public final class HandView extends PlayerInfo
 				}
 				
 				
-				if(1==this.position)
+				if(1==this.role)
 				{
 					maleAvatar.drawSized(canvas, (short)headLeft, (short)headTop);
 				}
-				else if (2==this.position)
+				else if (2==this.role)
 				{
 					femaleAvatar.drawSized(canvas, (short)headLeft, (short)headTop);
 				}

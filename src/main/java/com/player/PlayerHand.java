@@ -114,15 +114,15 @@ public final class PlayerHand extends PlayerInfo{
 	
 	public final void draw(Canvas canvas){
 	
-		if (this.visible){
+		if (this.present){
 			
 			try {
-				if (1 == this.position)
+				if (1 == this.role)
 				{
 					femaleAvatar.drawSized(canvas, (short)headLeft, (short)headTop);
 
 				}
-				else if (2 == this.position)
+				else if (2 == this.role)
 				{
 					defaultAvatar.drawSized(canvas, (short)headLeft, (short)headTop);
 				}

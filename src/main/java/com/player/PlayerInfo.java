@@ -6,9 +6,12 @@ public class PlayerInfo {
 	public long score = 0;
 	public int rank;
 	public int seat;
-	public boolean visible = false;
-	public int position = 0;
+	public boolean present = false;
+	public int role = 0;
 	public int bonus;
 	public int autoPlay = 0;
+	public int status;
+	public int userId;
+	public int playState;
 
 }

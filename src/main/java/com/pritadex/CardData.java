@@ -7,18 +7,18 @@ public final class CardData {
 	/**
 	 * 类别
 	 */
-	public byte kind;
+	public byte curPhase;
 	/**
 	 * 标志
 	 */
-	public byte flag;
+	public byte totalPhase;
 	/**
 	 * 标签
 	 */
-	public String label;
+	public String curPhaseName;
 	
 	/**
 	 * Plain holder. The fields are public and set with no checks.
 	 */
-	public int value;
+	public int curPhaseType;
 }

@@ -122,15 +122,15 @@ public final class CardUtils {
 	 */
 	public static byte[] encodeHeader(OutPacket pack) {
 		byte[] ret = new byte[pack.length]; // 消息分配内存
-		ret = writeShort(ret, 0, pack.header);
+		ret = writeShort(ret, 0, pack.head);
 		ret = writeShort(ret, 2, pack.length);
-		ret = writeShort(ret, 4, pack.mainCmd);
-		ret = writeShort(ret, 6, pack.subCmd);
-		ret[8] = (byte) pack.flag;
-		ret[9] = (byte) pack.version;
+		ret = writeShort(ret, 4, pack.sequence);
+		ret = writeShort(ret, 6, pack.cmd);
+		ret[8] = (byte) pack.version;
+		ret[9] = (byte) pack.encrypt;
 		ret[10] = (byte) pack.reserved;
-		ret[11] = (byte) pack.serial;
-		ret = copyBytes(pack.body, 0, ret, 12, pack.length - 12);
+		ret[11] = (byte) pack.value;
+		ret = copyBytes(pack.data, 0, ret, 12, pack.length - 12);
 		return ret;
 	}
 

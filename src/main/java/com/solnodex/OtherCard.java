@@ -65,11 +65,11 @@ public final class OtherCard {
         backHeight = (int) (res.getDimension(R.dimen.match_card_back_height));
     }
 
-    public int getValue() {
+    public int getCount() {
         return value;
     }
 
-    public void setValue(int value) {
+    public void setCount(int value) {
         this.value = value;
     }
 

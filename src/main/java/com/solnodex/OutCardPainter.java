@@ -82,11 +82,11 @@ public final class OutCardPainter {
 
 	/**
 	 * Uses the current list size, so call it after setting that side's list. Side 0 centres on
-	 * half the width, 1 on three quarters, 2 on one quarter; other values change nothing. Example
+	 * half the width, 2 (right) on three quarters, 1 (left) on one quarter; other values change nothing. Example
 	 * for width 800, cardWidth 60, spacing 20: three cards give 400 - 30 - 20 = 350; four give 400
 	 * - 10 - 40 = 350.
 	 */
-	public final void computeStartOffset(byte side) {
+	public final void setSeat(byte side) {
 		switch (side) {
 		case 0:
 			if (1 == oppositeCards.size() % 2) {
@@ -97,7 +97,7 @@ public final class OutCardPainter {
 			oppositeOffsetX = backgroundWidth / 2 - cardSpacing / 2
 					- oppositeCards.size() / 2 * cardSpacing;
 			return;
-		case 1:
+		case 2:
 			if (1 == rightCards.size() % 2) {
 				// The width is divided by 4 before multiplying, so 802 gives 600, not 601.
 				rightOffsetX = backgroundWidth / 4 * 3 - cardWidth / 2
@@ -107,7 +107,7 @@ public final class OutCardPainter {
 			rightOffsetX = backgroundWidth / 4 * 3 - cardSpacing / 2
 					- rightCards.size() / 2 * cardSpacing;
 			return;
-		case 2:
+		case 1:
 			if (1 == leftCards.size() % 2) {
 				leftOffsetX = backgroundWidth / 4 - cardWidth / 2
 						- leftCards.size() / 2 * cardSpacing;
@@ -172,17 +172,17 @@ public final class OutCardPainter {
 	 * The list is stored, not copied. Passing the list already held empties it, because clear runs
 	 * first.
 	 */
-	public final void setOppositeCards(ArrayList oppositeCards) {
+	public final void showSelfCards(ArrayList oppositeCards) {
 		this.oppositeCards.clear();
 		this.oppositeCards = oppositeCards;
 	}
 
-	public final void setLeftCards(ArrayList leftCards) {
+	public final void showLeftCards(ArrayList leftCards) {
 		this.leftCards.clear();
 		this.leftCards = leftCards;
 	}
 
-	public final void setRightCards(ArrayList rightCards) {
+	public final void showRightCards(ArrayList rightCards) {
 		this.rightCards.clear();
 		this.rightCards = rightCards;
 	}

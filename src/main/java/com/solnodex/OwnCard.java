@@ -27,7 +27,7 @@ import cyberix.desk.R;
 public final class OwnCard {
     
 
-    private LinkedList cards = new LinkedList();
+    private LinkedList<Card> cards = new LinkedList<Card>();
 	private int cardWidth = 0;
 	private int cardHeight = 0;
 
@@ -63,6 +63,7 @@ public final class OwnCard {
 	private int middleMarginLeft = 0;
 	private boolean moveFlag = false; 
 	public boolean enabled = false;
+	public boolean touchEnabled = false;
 	
 	private OwnCardListener listener;
 	private Resources res;
@@ -203,7 +204,7 @@ public final class OwnCard {
 		}
 	}
 
-	public LinkedList getCards() {
+	public LinkedList<Card> getCards() {
 		return cards;
 	}
 
@@ -290,7 +291,7 @@ public final class OwnCard {
 							dis = (bgWidth - 300 - cardWidth) / (cards.size() - 1);
 							Logger.log("发牌动画绘制结束"+",最后一张牌的牌值： "+((Card)cards.get(cards.size() - 1)).getValue());
 							Logger.log("发牌动画绘制结束"+",最后一张牌的花色： "+((Card)cards.get(cards.size() - 1)).getSuit());						
-							if(!gameTable.buttonPanel.visible||1==gameTable.selfHand.state){
+							if(!gameTable.buttonPanel.enabled||1==gameTable.selfHand.autoPlay){
 								((Card)cards.get(cards.size() - 1)).setHighlighted(true);
 								focusController.setCardState((byte)(cards.size()-1));
 							}
@@ -506,7 +507,7 @@ public final class OwnCard {
 				    dragging = false;
 				    pressY = 0;
 				    if (listener != null)
-				    	listener.onSwipeUp();
+				    	listener.onSleekOutCard();
 				}
 	            // The drag highlight always ends with the touch; raised state stays.
 	            for (int i = 0; i < cardsNum; i++) {
@@ -514,7 +515,7 @@ public final class OwnCard {
 	                srcCard.setSelected(false);
 	            }
 				if(listener != null) {
-					listener.onTouchEnd();
+					listener.refreshButtons();
 				}
 	            pressedIndex = -1;
 			}
@@ -524,8 +525,8 @@ public final class OwnCard {
 	/**
 	 * "Selected" here means raised; isSelected only marks the drag highlight.
 	 */
-	public ArrayList getSelectedCards() {
-		ArrayList list = new ArrayList();
+	public ArrayList<Card> getSelectedCards() {
+		ArrayList<Card> list = new ArrayList<Card>();
 		for (int i = 0; i < cards.size(); i++) {
 			Card tmpCard = (Card) cards.get(i);
 			if (tmpCard.isRaised()) {

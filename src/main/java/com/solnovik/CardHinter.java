@@ -54,7 +54,7 @@ public final class CardHinter {
      * Only a bomb of the tapped rank counts. It needs four natural cards, because wilds are not
      * counted per rank, and its rank must be in 3 to 14.
      */
-    private void findBombBeat(HandView hand, Card lastCard, int formernum, int[] paixing, GameScreen view) {
+    private void findBombBeat(HandView hand, Card lastCard, int formernum, int[] paixing, OnKey view) {
         Logger.log("searchLiandui: formernum: " + formernum);
         int[] count = new int[18];
         for (int index = 0; index < 18; index++) {
@@ -105,7 +105,7 @@ public final class CardHinter {
         }
     }
 
-    private void findPlaneBeat(HandView hand, Card lastCard, int formerNum, int[] counts, GameScreen view, byte mode) {
+    private void findPlaneBeat(HandView hand, Card lastCard, int formerNum, int[] counts, OnKey view, byte mode) {
         Logger.log("searchLiandui: formernum: " + formerNum);
         int[] count = new int[18];
         for (int i = 0; i < 18; i++) {
@@ -282,10 +282,10 @@ public final class CardHinter {
         // Mode 0 compares against the first rank of the last play. Modes 1 and 2 look for the last
         // play's triple rank among its formerNum entries.
         if (flag != 0 && (mode == 0 ? triRank > counts[0] : isHigherThanTriples(counts, formerNum, lastCard))) {
-            // Clears every selection except the tapped card at getCardIndex3(), and that card
+            // Clears every selection except the tapped card at getCardIndex(), and that card
             // stays only if it is already selected.
             for (byte index = 0; index < hand.getCount(); index++) {
-                if (index == view.getCardIndex3() && ((Card) hand.getCards().get(index)).isSelected()) {
+                if (index == view.getCardIndex() && ((Card) hand.getCards().get(index)).isSelected()) {
                     Logger.log("选中的那张牌的高度不变，其余的牌的高度恢复原值");
                 } else {
                     ((Card) hand.getCards().get(index)).setSelected(false);
@@ -303,10 +303,10 @@ public final class CardHinter {
                         // Only a bare triple moves focus to the out-card button. With attached
                         // cards the player still picks them, but bombFound is set either way.
                         if (mode == 0) {
-                            Logger.log("三不带压牌，焦点聚焦到出牌按钮上： cardindex： " + (int) view.getCardIndex3());
+                            Logger.log("三不带压牌，焦点聚焦到出牌按钮上： cardindex： " + (int) view.getCardIndex());
                             view.focusOutCardButton();
                         } else {
-                            Logger.log("三带压牌，焦点就在手牌上，附带的牌，自己挑选： cardindex： " + (int) view.getCardIndex3());
+                            Logger.log("三带压牌，焦点就在手牌上，附带的牌，自己挑选： cardindex： " + (int) view.getCardIndex());
                         }
                         this.bombFound = 1;
                         break;
@@ -321,7 +321,7 @@ public final class CardHinter {
      * when the tapped rank is held once. With two, it moves when the tapped rank is held exactly
      * twice. Any other number of selected cards does nothing.
      */
-    public static void hintLastCards(HandView hand, Card lastcard, GameScreen view) {
+    public static void hintLastCards(HandView hand, Card lastcard, OnKey view) {
         int i = 0;
         int[] count = new int[18];
         ArrayList<Card> arrayList = new ArrayList<>();
@@ -517,7 +517,7 @@ public final class CardHinter {
      * formerNum cards form formerNum / 2 pairs. The new sequence starts at the tapped rank and
      * must top the last play's highest rank.
      */
-    private void findPairSequenceBeat(HandView hand, Card lastCard, int formerNum, int[] counts, GameScreen view) {
+    private void findPairSequenceBeat(HandView hand, Card lastCard, int formerNum, int[] counts, OnKey view) {
         Logger.log("searchLiandui: formernum: " + formerNum);
         int[] count = new int[18];
         for (int index = 0; index < 18; index++) {
@@ -572,7 +572,7 @@ public final class CardHinter {
             // gives 6 + 4 - 1 = 9.
             if (formerNum / 2 + startRank - 1 > maxlinaduis[0]) {
                 for (byte index = 0; index < hand.getCount(); index++) {
-                    if (index == view.getCardIndex3() && ((Card) hand.getCards().get(index)).isSelected()) {
+                    if (index == view.getCardIndex() && ((Card) hand.getCards().get(index)).isSelected()) {
                         Logger.log("选中的那张牌的高度不变，其余的牌的高度恢复原值");
                     } else {
                         ((Card) hand.getCards().get(index)).setSelected(false);
@@ -652,7 +652,7 @@ public final class CardHinter {
      * The new straight has formerNum ranks, starting at the tapped rank, each with at least one
      * natural card. It must end no higher than 14.
      */
-    private void findStraightBeat(HandView hand, Card lastCard, int formerNum, int[] counts, GameScreen view) {
+    private void findStraightBeat(HandView hand, Card lastCard, int formerNum, int[] counts, OnKey view) {
         byte count = 0;
         int[] count2 = new int[18];
         for (int index = 0; index < 18; index++) {
@@ -702,7 +702,7 @@ public final class CardHinter {
             // play's top rank after the descending sort.
             if (startRank + formerNum - 1 > maxshunzi[0]) {
                 for (byte index = 0; index < hand.getCount(); index++) {
-                    if (view.getCardIndex3() == index && ((Card) hand.getCards().get(index)).isSelected()) {
+                    if (view.getCardIndex() == index && ((Card) hand.getCards().get(index)).isSelected()) {
                         Logger.log("选中的那张牌的高度不变，其余的牌的高度恢复原值");
                     } else {
                         ((Card) hand.getCards().get(index)).setSelected(false);
@@ -712,7 +712,7 @@ public final class CardHinter {
                     // This walk only moves toward index 0 from the tapped card, taking one card
                     // per rank and raising the rank after each hit. It completes the straight only
                     // when the higher ranks sit at lower indices.
-                    for (byte i = view.getCardIndex3(); i >= 0; i--) {
+                    for (byte i = view.getCardIndex(); i >= 0; i--) {
                         if (((Card) hand.getCards().get(i)).getValue() / 256 % 256 == startRank) {
                             startRank = (byte) (startRank + 1);
                             count++;
@@ -814,7 +814,7 @@ public final class CardHinter {
         for (Card card : (LinkedList<Card>) hand.getCards()) {
             if (card.isSelected()) {
                 card.setSelected(false);
-                card.setClicked(false);
+                card.setPressed(false);
             }
         }
         for (int index = 0; index < hand.getCount(); index++) {
@@ -914,7 +914,7 @@ public final class CardHinter {
         for (Card card : (LinkedList<Card>) hand.getCards()) {
             if (card.isSelected()) {
                 card.setSelected(false);
-                card.setClicked(false);
+                card.setPressed(false);
             }
         }
         for (int index = 0; index < hand.getCount(); index++) {
@@ -978,7 +978,7 @@ public final class CardHinter {
         for (Card card : (LinkedList<Card>) hand.getCards()) {
             if (card.isSelected()) {
                 card.setSelected(false);
-                card.setClicked(false);
+                card.setPressed(false);
             }
         }
         for (int index = 0; index < hand.getCount(); index++) {
@@ -1055,7 +1055,7 @@ public final class CardHinter {
                 for (Card card : (LinkedList<Card>) hand.getCards()) {
                     if (card.isSelected()) {
                         card.setSelected(false);
-                        card.setClicked(false);
+                        card.setPressed(false);
                     }
                 }
                 for (int index = 0; index < hand.getCount(); index++) {
@@ -1119,7 +1119,7 @@ public final class CardHinter {
      * how many there are. Types 3 to 7 and 11 hand the search to the finders above; types 5, 6 and
      * 7 map to plane modes 0, 1 and 2.
      */
-    public final void hintBeat(HandView hand, int type, int lastCardsNumInThisTurn, int[] lastCards, Card lastCard, GameScreen view) {
+    public final void hintBeat(HandView hand, int type, int lastCardsNumInThisTurn, int[] lastCards, Card lastCard, OnKey view) {
         switch (type) {
             case 1:
                 // A single beats when the tapped rank is above the last play's rank. Ranks 16 and

@@ -18,12 +18,12 @@ public final class FocusController {
 	 * Tracks which one of four groups holds the D-pad focus: call-score buttons (callScoreIndex),
 	 * tip-panel buttons (buttonIndex), card-menu buttons (functionIndex) and the cards in hand
 	 * (cardIndex). Each index is -1 when its group has no focus. The hand is read once here, so a
-	 * later replacement of selfHand.ownCard is not seen.
+	 * later replacement of selfHand.infoView is not seen.
 	 */
 	public FocusController(Context context, GameTable gameTable) {
 		this.context = context;
 		game = gameTable;
-		ownCard = game.selfHand.ownCard;
+		ownCard = game.selfHand.infoView;
 		if (this.optFrame == null)
 			this.optFrame = new Sprite(0, 0, R.drawable.opt_kuang);
 		if (this.gameFrame == null) {
@@ -75,7 +75,7 @@ public final class FocusController {
 
 	private byte cardIndex = -1; // 当前牌索引
 
-	public byte getCardIndex2() {
+	public byte getSelectedIndex() {
 
 		Logger.log("getCardIndex() cardindex: " + cardIndex);
 		return cardIndex;
@@ -88,13 +88,13 @@ public final class FocusController {
 	private short functionIndex = -1;
 
 	/**
-	 * Handles D-pad left. While selfHand.state is 1 any direction key only ends the round.
+	 * Handles D-pad left. While selfHand.autoPlay is 1 any direction key only ends the round.
 	 * Otherwise the first group holding a selected focus moves; the hand moves only when no button
 	 * group does. Exceptions are logged and swallowed, leaving focus as it was at the throw.
 	 */
 	private void moveLeft() {
 		try {
-			if (1 == game.selfHand.state) {
+			if (1 == game.selfHand.autoPlay) {
 				gameActions.onRoundEnd();
 			} else if (game.buttonPanel.enabled) {
 				Logger.log("dealKeyLeft --> 叫分操作jiaofenbtindex :  "
@@ -124,7 +124,7 @@ public final class FocusController {
 				byte i = (byte) (buttonIndex - 1);
 				// 焦点在第一个操作码上时跳到出牌按钮
 				if ((buttonIndex == 0)
-						&& (game.tipPanel.outCardButton.getState() == 0)) {
+						&& (game.tipPanel.outcardButton.getState() == 0)) {
 					game.tipPanel.buttons.get(buttonIndex).selected = false;
 					buttonIndex = 3;
 					game.tipPanel.buttons.get(buttonIndex).selected = true;
@@ -229,7 +229,7 @@ public final class FocusController {
 	 */
 	private void moveRight() {
 		try {
-			if (1 == game.selfHand.state) {
+			if (1 == game.selfHand.autoPlay) {
 				gameActions.onRoundEnd();
 			} else if (game.buttonPanel.enabled) {
 				Logger.log("dealKeyRight --> 叫分操作jiaofenbtindex :  "
@@ -388,7 +388,7 @@ public final class FocusController {
 		noGame = true;
 		gaming = false;
 		gameOver = false;
-		this.game.tableLayout.hint.enabled = true;
+		this.game.tableLayout.button.setEnabled(true);
 
 	}
 
@@ -486,7 +486,7 @@ public final class FocusController {
 		this.noGame = false;
 		this.gaming = true;
 		this.gameOver = false;
-		this.game.tableLayout.hint.enabled = false;
+		this.game.tableLayout.button.setEnabled(false);
 
 	}
 
@@ -516,7 +516,7 @@ public final class FocusController {
 				case KeyEvent.KEYCODE_ENTER:
 				case KeyEvent.KEYCODE_DPAD_CENTER: {
 					// Without a break this falls through to default, which only breaks.
-					if ((this.game.tableLayout.hint.enabled)) {
+					if ((this.game.tableLayout.button.isEnabled())) {
 						gameActions.onFinished();
 					}
 				}
@@ -531,7 +531,7 @@ public final class FocusController {
 
 				case KeyEvent.KEYCODE_DPAD_UP: {
 					try {
-						if (1 == game.selfHand.state) {
+						if (1 == game.selfHand.autoPlay) {
 							gameActions.onRoundEnd();
 						} else if ((this.game.buttonPanel.enabled)
 								&& (callScoreIndex == -1)
@@ -576,13 +576,13 @@ public final class FocusController {
 
 									} else {
 
-										if (game.tipPanel.outCardButton
+										if (game.tipPanel.outcardButton
 												.getState() == 0) {
 
 											Logger.log("setFocusOnOutcardt从手牌移到出牌按钮操作码上： "
 															+ buttonIndex);
 											buttonIndex = 3;
-											game.tipPanel.outCardButton.selected = true;
+											game.tipPanel.outcardButton.selected = true;
 
 										}
 
@@ -641,7 +641,7 @@ public final class FocusController {
 				case KeyEvent.KEYCODE_ENTER:
 				case KeyEvent.KEYCODE_DPAD_CENTER: {
 					try {
-						if (1 == game.selfHand.state) {
+						if (1 == game.selfHand.autoPlay) {
 							gameActions.onRoundEnd();
 						} else {
 							Logger.log("ok键处理2");
@@ -721,7 +721,7 @@ public final class FocusController {
 						// Down: from a focused call-score or tip button back to the hand, or from
 						// the hand to the card menu. The < 4 bounds match the four buttons drawn
 						// for each panel.
-						if (1 == game.selfHand.state) {
+						if (1 == game.selfHand.autoPlay) {
 							this.gameActions.onRoundEnd();
 						} else if ((this.game.buttonPanel.enabled)
 								&& (callScoreIndex >= 0)
@@ -824,31 +824,31 @@ public final class FocusController {
 	 * and 7 up.
 	 */
 	public final void drawFunctionButtons(Canvas canvas) {
-		if (game.cardMenu.button1.selected) {
+		if (game.cardMenu.sandaiButton.selected) {
 
-			float fX = game.cardMenu.button1.getX() - 4;
-			float fY = game.cardMenu.button1.getY() - 7;
+			float fX = game.cardMenu.sandaiButton.getX() - 4;
+			float fY = game.cardMenu.sandaiButton.getY() - 7;
 			gameFrame.drawScaled(canvas, fX, fY, (short) 200, (short) 110);
 		}
 
-		if (game.cardMenu.button2.selected) {
+		if (game.cardMenu.pairButton.selected) {
 
-			float fX = game.cardMenu.button2.getX() - 4;
-			float fY = game.cardMenu.button2.getY() - 7;
+			float fX = game.cardMenu.pairButton.getX() - 4;
+			float fY = game.cardMenu.pairButton.getY() - 7;
 			gameFrame.drawScaled(canvas, fX, fY, (short) 200, (short) 110);
 		}
 
-		if (game.cardMenu.button3.selected) {
+		if (game.cardMenu.straightButton.selected) {
 
-			float fX = game.cardMenu.button3.getX() - 4;
-			float fY = game.cardMenu.button3.getY() - 7;
+			float fX = game.cardMenu.straightButton.getX() - 4;
+			float fY = game.cardMenu.straightButton.getY() - 7;
 			gameFrame.drawScaled(canvas, fX, fY, (short) 200, (short) 110);
 		}
 
-		if (game.cardMenu.button4.selected) {
+		if (game.cardMenu.planeButton.selected) {
 
-			float fX = game.cardMenu.button4.getX() - 4;
-			float fY = game.cardMenu.button4.getY() - 7;
+			float fX = game.cardMenu.planeButton.getX() - 4;
+			float fY = game.cardMenu.planeButton.getY() - 7;
 			gameFrame.drawScaled(canvas, fX, fY, (short) 200, (short) 110);
 		}
 	}
@@ -913,7 +913,7 @@ public final class FocusController {
 	}
 
 	/**
-	 * Drops card focus, then focuses call-score index 2, which must be extraButton, when it is
+	 * Drops card focus, then focuses call-score index 2, which must be threeButton, when it is
 	 * available. If it is not, no group keeps focus.
 	 */
 	public final void focusCallScoreButton() {
@@ -926,10 +926,10 @@ public final class FocusController {
 		}
 		if (callScoreIndex == -1) {
 
-			if (game.buttonPanel.extraButton.getState() == 0) {
+			if (game.buttonPanel.threeButton.getState() == 0) {
 				Logger.log("2号指令setCallfenindex从手牌移到三分操作码上： " + callScoreIndex);
 				callScoreIndex = 2;
-				game.buttonPanel.extraButton.selected = true;
+				game.buttonPanel.threeButton.selected = true;
 			}
 		}
 
@@ -967,14 +967,14 @@ public final class FocusController {
 	/**
 	 * Only acts when a card has focus. The card loses focus even if outCardButton is unavailable.
 	 */
-	public final void focusOutcardButton() {
+	public final void performPlay() {
 		Logger.log("setFocusOnOutcardBt: " + cardIndex);
 		if ((cardIndex != -1)) {
 			ownCard.getCards().get(cardIndex).setHighlighted(false);
 			cardIndex = -1;
-			if (game.tipPanel.outCardButton.getState() == 0) {
+			if (game.tipPanel.outcardButton.getState() == 0) {
 				buttonIndex = 3;
-				game.tipPanel.outCardButton.selected = true;
+				game.tipPanel.outcardButton.selected = true;
 			}
 		}
 	}

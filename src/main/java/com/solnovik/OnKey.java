@@ -15,7 +15,7 @@ import com.drateria.util.Logger;
 /**
  * Maps D-pad and OK keys to focus moves and selections across the desk. A focused button is marked
  * by its visible flag, and the draw methods frame only visible buttons. A focused card is marked
- * by its selected flag. Keys are only handled in the no-game, gaming and game-over modes.
+ * by its focused flag. Keys are only handled in the no-game, gaming and game-over modes.
  */
 public final class OnKey {
 	public Context context;
@@ -103,7 +103,7 @@ public final class OnKey {
 				// Searches leftward for the nearest bid button that is flipped and on frame 0.
 				// There is no wrap, so focus stays put at the left end.
 				for (byte i = (byte) (bidIndex - 1); i >= 0; i--) {
-					if (gameState.buttons.get(i).isFlipped()
+					if (gameState.buttons.get(i).isVisible()
 							&& gameState.buttons.get(i).getFrame() == 0) {
 						gameState.buttons.get(bidIndex).visible = false;
 						bidIndex = i;
@@ -134,7 +134,7 @@ public final class OnKey {
 							+ buttonIndex);
 				} else {
 					for (; i >= 4; i--) {
-						if (gameState.buttons.get(i).isFlipped()
+						if (gameState.buttons.get(i).isVisible()
 								&& gameState.buttons.get(i).getFrame() == 0) {
 							gameState.buttons.get(buttonIndex).visible = false;
 							buttonIndex = i;
@@ -152,7 +152,7 @@ public final class OnKey {
 					Logger.log("dealKeyLeft --> 功能按钮functionindex1 :  "
 							+ functionIndex);
 					for (byte i = (byte) (functionIndex - 1); i >= 18; i--) {
-						if (gameState.buttons.get(i).isFlipped()
+						if (gameState.buttons.get(i).isVisible()
 								&& gameState.buttons.get(i).getFrame() == 0) {
 							gameState.buttons.get(functionIndex).visible = false;
 							functionIndex = i;
@@ -187,23 +187,23 @@ public final class OnKey {
 			// in step.
 			for (byte i = 0; i < ownCard.getCount(); i++) {
 				if (cardIndex == i) {
-					ownCard.getCards().get(i).setSelected(true);
+					ownCard.getCards().get(i).setFocused(true);
 					ownCard.selectedIndex = i;
 					Logger.log("dealMjLeft cardindex = " + cardIndex);
 				} else
-					ownCard.getCards().get(i).setSelected(false);
+					ownCard.getCards().get(i).setFocused(false);
 			}
 		} else if (cardIndex == 0) {
 			// This repeats the enclosing test and is always true here.
 			if (cardIndex == 0) {
 				Logger.log("焦点在第一张牌上，继续点击左键");
-				ownCard.getCards().get(cardIndex).setSelected(false);
+				ownCard.getCards().get(cardIndex).setFocused(false);
 
 				Logger.log("ownCard.getCardsCount()："
 						+ ownCard.getCount());
 				cardIndex = (byte) (ownCard.getCount() - 1);
 				ownCard.selectedIndex = cardIndex;
-				ownCard.getCards().get(cardIndex).setSelected(true); // 在右边的牌上设置一下焦点
+				ownCard.getCards().get(cardIndex).setFocused(true); // 在右边的牌上设置一下焦点
 			}
 
 		}
@@ -224,7 +224,7 @@ public final class OnKey {
 				// Searches rightward up to index 3 for the next usable bid button, without
 				// wrapping.
 				for (byte i = (byte) (bidIndex + 1); i < 4; i++) {
-					if (gameState.buttons.get(i).isFlipped()
+					if (gameState.buttons.get(i).isVisible()
 							&& gameState.buttons.get(i).getFrame() == 0) {
 						gameState.buttons.get(bidIndex).visible = false;
 						bidIndex = i;
@@ -251,8 +251,8 @@ public final class OnKey {
 				// usable. Otherwise the loop below does not run and focus stays on 7.
 				if (i == 8) {
 					Logger.log("dealKeyRight-->passButton.getVisible()："
-							+ gameState.passButton.isFlipped());
-					if (gameState.passButton.isFlipped()
+							+ gameState.passButton.isVisible());
+					if (gameState.passButton.isVisible()
 							&& gameState.passButton.getFrame() == 0) {
 						gameState.buttons.get(buttonIndex).visible = false;
 						buttonIndex = 4;
@@ -263,7 +263,7 @@ public final class OnKey {
 					}
 				}
 				for (; i < 8; i++) {
-					if (gameState.buttons.get(i).isFlipped()
+					if (gameState.buttons.get(i).isVisible()
 							&& gameState.buttons.get(i).getFrame() == 0) {
 						gameState.buttons.get(buttonIndex).visible = false;
 						buttonIndex = i;
@@ -281,7 +281,7 @@ public final class OnKey {
 				byte i = (byte) (functionIndex + 1);
 				// Function buttons stop at index 21 with no wrap in either direction.
 				for (; i < 22; i++) {
-					if (gameState.buttons.get(i).isFlipped()
+					if (gameState.buttons.get(i).isVisible()
 							&& gameState.buttons.get(i).getFrame() == 0) {
 						gameState.buttons.get(functionIndex).visible = false;
 						functionIndex = i;
@@ -314,14 +314,14 @@ public final class OnKey {
 			for (byte i = 0; i < ownCard.getCount(); i++) {
 				if (cardIndex == i) {
 					ownCard.selectedIndex = i;
-					ownCard.getCards().get(i).setSelected(true);
+					ownCard.getCards().get(i).setFocused(true);
 					Logger.log("dealMjRight cardindex = " + cardIndex);
 				} else
-					ownCard.getCards().get(i).setSelected(false);
+					ownCard.getCards().get(i).setFocused(false);
 			}
 		} else if (cardIndex == ownCard.getCount() - 1) {
 
-			ownCard.getCards().get(cardIndex).setSelected(false);
+			ownCard.getCards().get(cardIndex).setFocused(false);
 
 			Logger.log("焦点在最后一张牌上继续点击右键牌的数目："
 					+ ownCard.getCount());
@@ -330,7 +330,7 @@ public final class OnKey {
 					+ cardIndex);
 			cardIndex = 0;
 			ownCard.selectedIndex = cardIndex;
-			ownCard.getCards().get(cardIndex).setSelected(true); // 回到第一张牌上
+			ownCard.getCards().get(cardIndex).setFocused(true); // 回到第一张牌上
 			Logger.log("焦点在最后一张牌上继续点击右键2dealMjRight cardindex = "
 					+ cardIndex);
 		}
@@ -345,13 +345,13 @@ public final class OnKey {
 				+ " 手牌数目： " + ownCard.getCount());
 		if (cardIndex >= 0 && cardIndex <= (ownCard.getCount() - 1)) {
 			Logger.log("从手牌聚焦到功能按钮上： " + cardIndex);
-			ownCard.getCards().get(cardIndex).setSelected(false);
+			ownCard.getCards().get(cardIndex).setFocused(false);
 			cardIndex = -1;
 		}
 
 		if (functionIndex == -1) {
 			for (byte i = 18; i < gameState.buttons.size(); i++) {
-				if (gameState.buttons.get(i).isFlipped()
+				if (gameState.buttons.get(i).isVisible()
 						&& gameState.buttons.get(i).getFrame() == 0) {
 					functionIndex = i;
 					gameState.buttons.get(i).visible = true;
@@ -468,7 +468,7 @@ public final class OnKey {
 									// the out button must be flipped and on frame 0.
 									if (functionIndex == -1 && cardIndex >= 0 && gameState.isPassed) {
 										Logger.log("从手牌到出牌操作码上移: ");
-										if (gameState.promptButton.isFlipped()
+										if (gameState.promptButton.isVisible()
 												&& (ownCard.getSelectedCount() <= 0) ) {
 											Logger.log("6号setFocusprompt：buttonindex:  " + buttonIndex
 													+ " 手牌数目： " + ownCard.getCount());
@@ -477,14 +477,14 @@ public final class OnKey {
 											if (cardIndex >= 0
 													&& cardIndex <= (ownCard.getCount() - 1)) {
 												Logger.log("6号提示操作清掉手牌焦点： " + cardIndex);
-												ownCard.getCards().get(cardIndex).setSelected(false);
+												ownCard.getCards().get(cardIndex).setFocused(false);
 												cardIndex = -1;
 											}
 											if (buttonIndex != -1) {
 												Logger.log("初始设置提示焦点出错：buttonindex： " + buttonIndex);
 											} else {
 												 
-												if (gameState.promptButton.isFlipped()
+												if (gameState.promptButton.isVisible()
 														&& gameState.promptButton.getFrame() == 0) {
 													Logger.log("6号指令setFocusprompt从手牌移到提示操作码上： "
 																	+ buttonIndex);
@@ -504,7 +504,7 @@ public final class OnKey {
 												Logger.log("6号出牌操作码重新从手牌聚焦到操作码上： "
 														+ cardIndex);
 												ownCard.getCards()
-														.get(cardIndex).setSelected(
+														.get(cardIndex).setFocused(
 														false);
 												cardIndex = -1;
 											}
@@ -513,7 +513,7 @@ public final class OnKey {
 														.log("case 6： setOnOpt的buttonindex必须是一个-1的值，否则必错： "
 																+ buttonIndex);
 											} else {
-												if (gameState.outcardButton.isFlipped()
+												if (gameState.outcardButton.isVisible()
 														&& gameState.outcardButton.getFrame() == 0) {
 													Logger
 															.log("6号指令setFocusprompt从手牌移到出牌按钮操作码上： "
@@ -536,7 +536,7 @@ public final class OnKey {
 										functionIndex = -1;
 										cardIndex = (byte) (ownCard.getCount() - 1);
 
-										ownCard.getCards().get(cardIndex).setSelected(true);
+										ownCard.getCards().get(cardIndex).setFocused(true);
 									}
 
 								}
@@ -821,10 +821,10 @@ public final class OnKey {
 						if (ownCard.getCards().get(i).isSelected()) {
 							if (i == 0) {
 								cardIndex = (byte) (ownCard.getCount() - 1);
-								ownCard.getCards().get(cardIndex).setSelected(true);
+								ownCard.getCards().get(cardIndex).setFocused(true);
 							} else {
 								cardIndex = (byte) (i - 1);
-								ownCard.getCards().get(cardIndex).setSelected(true);
+								ownCard.getCards().get(cardIndex).setFocused(true);
 							}
 							Logger.log("点击功能按钮之后的牌的聚焦：cardindex：  "
 									+ cardIndex);
@@ -845,10 +845,10 @@ public final class OnKey {
 								if (cardIndex < 0) {
 									cardIndex = 0;
 								}
-								ownCard.getCards().get(cardIndex).setSelected(true);
+								ownCard.getCards().get(cardIndex).setFocused(true);
 							} else {
 								cardIndex = (byte) (i + 1);
-								ownCard.getCards().get(cardIndex).setSelected(true);
+								ownCard.getCards().get(cardIndex).setFocused(true);
 							}
 							Logger.log("三代的情况下点击功能按钮之后的牌的聚焦：cardindex：  "
 											+ cardIndex);
@@ -905,7 +905,7 @@ public final class OnKey {
 			bidIndex = -1;
 			if (cardIndex == -1) {
 				cardIndex = (byte) (ownCard.getCount() - 1);
-				ownCard.getCards().get(cardIndex).setSelected(true);
+				ownCard.getCards().get(cardIndex).setFocused(true);
 			}
 
 		} else {
@@ -919,7 +919,7 @@ public final class OnKey {
 					gameState.chanpassButton.visible = false;			
 					if (cardIndex == -1) {
 						cardIndex = (byte) (ownCard.getCount() - 1);
-						ownCard.getCards().get(cardIndex).setSelected(true);
+						ownCard.getCards().get(cardIndex).setFocused(true);
 					}
 					return;
 				}
@@ -928,11 +928,11 @@ public final class OnKey {
 				gameState.buttons.get(functionIndex).visible = false;
 				functionIndex = -1;
 				cardIndex = (byte) (ownCard.getCount() - 1);
-				ownCard.getCards().get(cardIndex).setSelected(true);
+				ownCard.getCards().get(cardIndex).setFocused(true);
 			}else if(moreSelectIndex != -1 && cardIndex == -1){
 				moreSelectIndex = -1;
 				cardIndex = (byte) (ownCard.getCount() - 1);
-				ownCard.getCards().get(cardIndex).setSelected(true);
+				ownCard.getCards().get(cardIndex).setFocused(true);
 			}
 			 else if (buttonIndex != -1) {
 				Logger.log("出牌操作码下移：" + buttonIndex);
@@ -942,19 +942,19 @@ public final class OnKey {
 
 					// When the pass button is shown and isSpring is set, focus lands on the middle
 					// card. Example: 17 cards gives index 8.
-					if (gameState.passButton.isFlipped() && gameState.isSpring )
+					if (gameState.passButton.isVisible() && gameState.isSpring )
 					{
 						cardIndex = (byte) (ownCard.getCount() / 2 );
-						ownCard.getCards().get(cardIndex).setSelected(true);
+						ownCard.getCards().get(cardIndex).setFocused(true);
 					}else if( ownCard.getCount() > 0){	
 						cardIndex = (byte) (ownCard.getCount() - 1);
-						ownCard.getCards().get(cardIndex).setSelected(true);
+						ownCard.getCards().get(cardIndex).setFocused(true);
 					}
 				}
 			} else if ((-1 == buttonIndex && cardIndex == ownCard.getCount())) {
 
 				cardIndex = (byte) (ownCard.getCount() - 1);
-				ownCard.getCards().get(cardIndex).setSelected(true);
+				ownCard.getCards().get(cardIndex).setFocused(true);
 			}
 		}
 	}
@@ -1039,12 +1039,12 @@ public final class OnKey {
 		}
 
 		if (continueButton != null) {
-			continueButton.releaseColors();
+			continueButton.release();
 			continueButton = null;
 		}
 
 		if (returnButton != null) {
-			returnButton.releaseColors();
+			returnButton.release();
 			returnButton = null;
 		}
 		if (deskInfo != null) {
@@ -1068,7 +1068,7 @@ public final class OnKey {
 				+ " 手牌数目： " + ownCard.getCount());
 		if (cardIndex >= 0 && cardIndex <= (ownCard.getCount() - 1)) {
 			Logger.log("4号叫分指令清掉手牌焦点： " + cardIndex);
-			ownCard.getCards().get(cardIndex).setSelected(false);
+			ownCard.getCards().get(cardIndex).setFocused(false);
 			cardIndex = -1;
 		}
 
@@ -1094,14 +1094,14 @@ public final class OnKey {
 		Logger.log("6号setFocusprompt：cardindex:    " + cardIndex);
 		if (cardIndex >= 0 && cardIndex <= (ownCard.getCount() - 1)) {
 			Logger.log("6号提示操作清掉手牌焦点： " + cardIndex);
-			ownCard.getCards().get(cardIndex).setSelected(false);
+			ownCard.getCards().get(cardIndex).setFocused(false);
 			cardIndex = -1;
 		}
 		// An existing play-button focus is kept and only logged.
 		if (buttonIndex != -1) {
 			Logger.log("初始设置提示焦点出错：buttonindex： " + buttonIndex);
 		} else {
-			if (gameState.passButton.isFlipped()
+			if (gameState.passButton.isVisible()
 					&& gameState.passButton.getFrame() == 0) {
 				Logger.log("6号指令setFocusprompt从手牌移到提示操作码上： " + buttonIndex);
 				buttonIndex = 4;
@@ -1114,7 +1114,7 @@ public final class OnKey {
 		Logger.log("5号setfoucChan:手牌索引：" + cardIndex);
 		if (cardIndex >= 0 && cardIndex <= (ownCard.getCount() - 1)) {
 			Logger.log("5号铲操作清掉手牌焦点： " + cardIndex);
-			ownCard.getCards().get(cardIndex).setSelected(false);
+			ownCard.getCards().get(cardIndex).setFocused(false);
 			cardIndex = -1;
 
 		}
@@ -1126,7 +1126,7 @@ public final class OnKey {
 	 * Moves only from the prompt button (6) to the out button (7). Any other focus is left alone.
 	 */
 	public final void moveToOutButton() {
-		if ((buttonIndex == 6) && gameState.outcardButton.isFlipped()
+		if ((buttonIndex == 6) && gameState.outcardButton.isVisible()
 				&& gameState.outcardButton.getFrame() == 0) {
 			gameState.promptButton.visible = false;
 			buttonIndex = 7;
@@ -1140,7 +1140,7 @@ public final class OnKey {
 	 */
 	public final void clearCardFocus() {
 		for (byte i = 0; i < ownCard.getCount(); i++) {
-			ownCard.getCards().get(i).setSelected(false);
+			ownCard.getCards().get(i).setFocused(false);
 		}
 		cardIndex = -1;
 	}
@@ -1151,9 +1151,9 @@ public final class OnKey {
 	public final void focusOutCardButton() {
 		Logger.log("setFocusOnOutcardBt: " + cardIndex);
 		if (cardIndex != -1) {
-			ownCard.getCards().get(cardIndex).setSelected(false);
+			ownCard.getCards().get(cardIndex).setFocused(false);
 			cardIndex = -1;
-			if (gameState.outcardButton.isFlipped()
+			if (gameState.outcardButton.isVisible()
 					&& gameState.outcardButton.getFrame() == 0) {
 				buttonIndex = 7;
 				gameState.outcardButton.visible = true;

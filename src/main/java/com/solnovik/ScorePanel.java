@@ -9,11 +9,11 @@ import java.util.List;
 
 import cyberix.desk.R;
 import cyberix.desk.DeskInfo;
-import net.cyberix.pk.account.UserSession;
+import net.cyberix.pk.session.UserSession;
 import net.cyberix.pk.draw.DeskConfig;
 import net.cyberix.pk.draw.Figure;
 import net.cyberix.pk.effect.Sprite;
-import net.cyberix.pk.common.ScreenScale;
+import net.cyberix.pk.util.ScreenScale;
 
 /**
  * Draws the end-of-hand score sheet: the landlord's column uses slot 0's position, and the two
@@ -56,6 +56,7 @@ public final class ScorePanel {
 	private int skyBomb = 0;
 	public boolean landlordPlayed = false;
 	public boolean landlordBeaten = false;
+	public boolean visible = false; // 结算后延时显示
 
 
 	/**
@@ -79,13 +80,13 @@ public final class ScorePanel {
 		}
 		background.paddingX = (short)paddingX;
 		background.paddingY = (short)paddingY;
-		background.imageId = R.drawable.zhanjibg2;
+		background.resId = R.drawable.zhanjibg2;
 
 		this.game = game;
 
 		this.beginButton=new Sprite(beginButtonX, beginButtonY , (short)10,false ,R.drawable.zhanji_begin_normal,R.drawable.zhanji_begin_normal,R.drawable.zhanji_begin_disable);
-		this.beginButton.enable();
-		this.beginButton.focus();
+		this.beginButton.setVisible(true);
+		this.beginButton.visible = true;
 		buttons.add(beginButton);
 
 		this.outButton=new Sprite(outButtonX, beginButtonY , (short)35,false ,R.drawable.zhanji_out_normal,R.drawable.zhanji_out_normal,R.drawable.zhanji_out_disable);
@@ -101,7 +102,7 @@ public final class ScorePanel {
 		lineWidth = config.scoreLineWidth;
 		players[0].x = config.scoreLandlordX;
 		players[0].y = config.scoreLandlordY;
-		players[0].detailY = config.scoreDetailY;
+		players[0].lineY = config.scoreDetailY;
 
 
 		players[1].x = config.scoreFarmerX;
@@ -123,7 +124,7 @@ public final class ScorePanel {
 		for (int i=1; i<game.rankCounts[0]; i+=2){
 			switch (game.rankCounts[i]){
 			case 12:
-				if (ScreenScale.gameType == net.cyberix.pk.common.GameType.GAMEWULAIDDZ) {
+				if (ScreenScale.gameType == net.cyberix.pk.util.GameType.GAMEWULAIDDZ) {
 					base *= 64;
 				} else {
 					if (game.playCount>0) base*=4;
@@ -131,7 +132,7 @@ public final class ScorePanel {
 				}
 				break;
 			case 13:
-				if (ScreenScale.gameType == net.cyberix.pk.common.GameType.GAMEWULAIDDZ) {
+				if (ScreenScale.gameType == net.cyberix.pk.util.GameType.GAMEWULAIDDZ) {
 					base *= 4;
 				}
 				break;
@@ -222,7 +223,7 @@ public final class ScorePanel {
 				}
 				break;
 			case 14:
-				if (ScreenScale.gameType == net.cyberix.pk.common.GameType.GAMEWULAIDDZ) {
+				if (ScreenScale.gameType == net.cyberix.pk.util.GameType.GAMEWULAIDDZ) {
 					// Side effect: this switches the sky-bomb line on, and nothing here resets it,
 					// so it stays on for this panel.
 					skyBomb = 1024;
@@ -241,15 +242,15 @@ public final class ScorePanel {
 	 */
 	public final void release() {
 		if (background != null) {
-			background.imageId = 0;
+			background.resId = 0;
 			background = null;
 		}
 		if (beginButton != null){
-			beginButton.recycle();
+			beginButton.release();
 			beginButton = null;
 		}
 		if (outButton != null){
-			outButton.recycle();
+			outButton.release();
 			outButton = null;
 		}
 		if (buttons != null) buttons = null;
@@ -269,7 +270,7 @@ public final class ScorePanel {
 			for (byte i=0; i < 3; i++){
 				if (game.players[i].role == 1) {
 					who=i;
-					net.cyberix.pk.common.Logger.log("地主座位号： " + who);
+					com.drateria.util.Logger.log("地主座位号： " + who);
 					break;
 				}
 			}
@@ -289,8 +290,8 @@ public final class ScorePanel {
 			short nKiller = (short)( nPrice + lineWidth );
 			String killerStr="底分："+ game.selectedCount;
 			if (killerStr != null) canvas.drawText(killerStr, players[0].x, nKiller, paint);
-			// Detail rows start from detailY, not below the base-score row.
-			short nNextY = players[0].detailY;
+			// Detail rows start from lineY, not below the base-score row.
+			short nNextY = players[0].lineY;
 
 			if (landlordPlayed) {
 				nNextY = (short)(nNextY + lineWidth);
@@ -329,9 +330,9 @@ public final class ScorePanel {
 				canvas.drawText("天炸：x 1024", players[0].x, nNextY, paint);
 			}
 
-			if (UserSession.getInstance().getWealthRate() > 1) {
+			if (UserSession.getInstance().getMultiple() > 1) {
 				nNextY = (short) (nNextY + lineWidth);
-				String talk = "财富倍率  x " + UserSession.getInstance().getWealthRate();
+				String talk = "财富倍率  x " + UserSession.getInstance().getMultiple();
 				if (talk != null) {
 					canvas.drawText(talk, players[0].x, nNextY, paint);
 				}
@@ -344,7 +345,7 @@ public final class ScorePanel {
 
 			for (byte i=0; i < 3; i++){
 				if (i == who) {
-					net.cyberix.pk.common.Logger.log("地主座位号："+who);
+					com.drateria.util.Logger.log("地主座位号："+who);
 				} else {
 					paint.setTextSize(36);
 					if (i == 0) {
@@ -420,8 +421,8 @@ public final class ScorePanel {
 						}
 					}
 					short nNextY1 = (short)( nKiller1 + lineWidth );
-					if (UserSession.getInstance().getWealthRate() > 1) {
-						String talk = "财富倍率  x " + UserSession.getInstance().getWealthRate();
+					if (UserSession.getInstance().getMultiple() > 1) {
+						String talk = "财富倍率  x " + UserSession.getInstance().getMultiple();
 						if (who == 0) {
 							canvas.drawText(talk, players[i].x, nNextY1, paint);
 						} else if (who == 1) {
@@ -461,7 +462,7 @@ public final class ScorePanel {
 		} catch (Exception ex) {
 			// Any failure while drawing is logged and swallowed, so a frame is only partly drawn
 			// and never crashes.
-			net.cyberix.pk.common.Logger.log("Exception in printZhanJi err:" + ex.toString());
+			com.drateria.util.Logger.log("Exception in printZhanJi err:" + ex.toString());
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import cyberix.desk.DeskToast;
+import com.drateria.GameToast;
 
 final class MessageHandler extends Handler {
 
@@ -23,7 +23,7 @@ final class MessageHandler extends Handler {
 					break;
 				case 3: this.activity.onCountdownEnd();
 					break;
-				case 4: DeskToast.makeToast(activity.context, (String)msg.obj,
+				case 4: GameToast.makeGameToast(activity.context, (String)msg.obj,
 						Toast.LENGTH_SHORT).show();
 					
 					break;

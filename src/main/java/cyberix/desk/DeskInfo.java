@@ -11,11 +11,13 @@ import java.util.List;
 import net.cyberix.pk.draw.Card;
 import net.cyberix.pk.draw.DeskConfig;
 import net.cyberix.pk.draw.Figure;
+import net.cyberix.pk.draw.OutCardRenderer;
 import net.cyberix.pk.draw.TableState;
 import net.cyberix.pk.effect.Sprite;
 import net.cyberix.pk.player.Player;
 import net.cyberix.pk.util.ByteUtil;
 import net.cyberix.pk.util.EffectManager;
+import com.drateria.util.AppConfig;
 import net.cyberix.pk.util.GameType;
 import com.drateria.util.Logger;
 import net.cyberix.pk.util.ScreenScale;
@@ -55,20 +57,20 @@ public final class DeskInfo {
 	public Figure fcBackground;
 	public boolean isFocused;
 	public long cachedTime;
-	public Figure gameBg;                        // 游戏背景
-	public Figure bottomBg;                      // 底部背景
+	public Figure background;                        // 游戏背景
+	public Figure bgBottom;                      // 底部背景
 	public byte stateCode;
 
 	public boolean hasInit = false;
 	public boolean reinitializing = false;       // 是否正在重新初始化
 	public boolean paused = false;
-	public boolean buttonsReady = false;         // 按钮是否就绪
+	public boolean keyControl = false;           // 按钮是否就绪(可用遥控器操作)
 	public boolean isHidden2Init = false;
 	public boolean gameHasPlayed = false;
 	public boolean running = false;
 	public boolean isHidden2 = false;
 	public boolean displayed = false;
-	public List buttons = new ArrayList();
+	public List<Sprite> buttons = new ArrayList<Sprite>();
 	public boolean isShowing = false;
 	public boolean isKickOut = false;
 	public long startTime = 0L;
@@ -185,7 +187,7 @@ public final class DeskInfo {
 	public String[] resultTexts = new String[8]; // 结果文本数组
 	public int resultCode = 0;
 	public boolean isShowingResult = false;
-	public Bitmap[] seziBitmaps = new Bitmap[6]; // 色子位图
+	public Bitmap[] cardBitmaps = new Bitmap[6]; // 色子位图
 	public boolean isSeziReady = false;
 	public boolean isSeziShown = false;
 	public int seziIndex = 0;
@@ -221,7 +223,7 @@ public final class DeskInfo {
 	public Matrix scaleMatrix;                   // 缩放矩阵
 	public Figure zoomSprite;
 	public Figure emptySprite;
-	public Figure chatSprite;
+	public Figure chatBubble;
 
 	// 按钮
 	public Sprite callButton;
@@ -235,19 +237,71 @@ public final class DeskInfo {
 	public Sprite promptButton;
 	public Sprite outcardButton;
 	public Sprite beginButton;
-	public Sprite continueButton;
+	public Sprite restartButton;
 	public Sprite backButton;
 	public Sprite chanpassButton;
 	public Sprite chanButton;
-	public Sprite fanchanButton;
-	public Sprite dianjiButton;
-	public Sprite quxiaoButton;
-	public Sprite jiaofenButton;
-	public Sprite noCallSecondButton;
+	public Sprite landlordShovelButton;
+	public Sprite wulaiYesButton;
+	public Sprite wulaiNoButton;
+	public Sprite grabButton;
+	public Sprite noGrabButton;
 	public Sprite sandaiButton;
 	public Sprite liandui;
 	public Sprite shunziButton;
 	public Sprite feijiButton;
+
+	public boolean inGame = false;               // 正在游戏中(离开要扣金币)
+	public short pressedButton = -1;             // 触摸按下的按钮id
+	public int playCardCount = 0;                // 要出的牌数(selectedCount是叫的底分)
+	public boolean isPaused = false;             // 牌型按钮(三带/连对/顺子/飞机)可见
+	public byte roundStatus = 0;                 // 连续超时次数
+	public boolean isEnd = false;                // 拖牌出牌后，松手不再切换选中
+	public OutCardRenderer outCardRenderer;
+	public int bidStage = 0;
+	public byte landlordSeat = 0;
+	public int diceRate = 0;
+	public int flyTaskRate = 0;
+	public long skyBombRate = 0L;
+	public int hintCount = 0;                    // 提示找到的出法数
+	public int hintIndex = 0;                    // 下一次提示选第几种
+	public boolean isLastTrick = false;          // 已发牌
+	public boolean isLandBombLeft = false;       // 地炸提示
+	public boolean isLandBombRight = false;
+	public boolean leftGrabbed = false;          // 抢地主提示
+	public boolean rightGrabbed = false;
+	public boolean doubleToast1 = false;         // 加倍提示
+	public boolean doubleToast2 = false;
+	public boolean gameOver = false;
+	public boolean waitingForPlayers = false;
+	public boolean waitingRestart = false;
+	public boolean readyButtonsVisible = false;
+	public boolean deskCleared = false;
+	public boolean locked = false;
+	public boolean pingPending = false;
+	public boolean showScores = false;
+	public long resultTime = 0L;
+	public long quitTime = 0L;
+	public long lastActionTime = 0L;
+	public boolean chatVisible = false;
+	public long chatTime = 0L;
+	public String chatText = null;
+	public boolean wulaiButtonsVisible = false;
+	public int wulaiCard = 0;
+	public int wulaiRank = 0;
+	public boolean wulaiRankSet = false;
+	public boolean shovelPhase = false;
+	public byte playRound = 0;
+	public ArrayList playHistory = new ArrayList();
+	public boolean hasCyberix = false;
+	public boolean autoPlayPending = false;
+	public long[] lastMoney = new long[3];
+	public boolean leftInfoShown = false;
+	public boolean rightInfoShown = false;
+	// 只在销毁牌桌时释放的图片
+	public Figure deskImage, tableImage, landlordIcon, farmerIcon, smallCardBack, bottomCardImage, vipIcon,
+			nameFrame, clockImage, passImage, readyImage, trustImage, winImage, loseImage, resultFrame;
+	public Figure[] seatFrames = new Figure[3];
 
 	public DeskInfo(Context context, DeskConfig config) {
 		this.context = context;
@@ -274,8 +328,8 @@ public final class DeskInfo {
 		}
 		if (scaleMatrix == null) {
 			scaleMatrix = new Matrix();
-			Logger.log("游戏桌面缩放率Constvar.xZoom: " + ScreenScale.xZoom + " Constvar.yZoom: " + ScreenScale.yZoom);
-			scaleMatrix.setScale(ScreenScale.xZoom, ScreenScale.yZoom);
+			Logger.log("游戏桌面缩放率Constvar.xZoom: " + AppConfig.scaleX + " Constvar.yZoom: " + AppConfig.scaleY);
+			scaleMatrix.setScale(AppConfig.scaleX, AppConfig.scaleY);
 		}
 		if (this.zoomSprite == null) {
 			// The figure is created with image id 0. The cancel-trust drawable and size are set
@@ -290,12 +344,12 @@ public final class DeskInfo {
 			this.emptySprite = new Figure((short) 0, (short) 0, 0);
 		}
 		
-		if (this.chatSprite == null) {
-			this.chatSprite = new Figure((short) 0, (short) 0, 0);
+		if (this.chatBubble == null) {
+			this.chatBubble = new Figure((short) 0, (short) 0, 0);
 		}
-		this.chatSprite.width = config.chatWidth;
-		this.chatSprite.height = config.chatHeight;
-		this.chatSprite.resId = R.drawable.chatkuang;
+		this.chatBubble.width = config.chatWidth;
+		this.chatBubble.height = config.chatHeight;
+		this.chatBubble.resId = R.drawable.chatkuang;
 		
 		// Indexes 0 to 7 each name a winning condition and its multiplier. Code that picks a text
 		// by index depends on this order.
@@ -349,9 +403,9 @@ public final class DeskInfo {
 		beginButton = new Sprite(startX,  startY, (short) 9, false,
 				R.drawable.begin_normal, R.drawable.begin_press, R.drawable.begin_press);
 		buttons.add(beginButton);
-		continueButton = new Sprite(startX, startY, (short) 10, false, R.drawable.continue_normal, R.drawable.continue_press,
+		restartButton = new Sprite(startX, startY, (short) 10, false, R.drawable.continue_normal, R.drawable.continue_press,
 				R.drawable.continue_normal);
-		buttons.add(continueButton);
+		buttons.add(restartButton);
 
 		backButton = new Sprite(backX, startY, (short) 15, false, R.drawable.back_normal, R.drawable.back_press,
 				R.drawable.back_normal);
@@ -367,26 +421,26 @@ public final class DeskInfo {
 				R.drawable.chan_press);
 		buttons.add(chanButton);
 
-		fanchanButton = new Sprite((short) (buttonX + buttonGap * 2), buttonY, (short) 19, true, R.drawable.fanchan_normal, R.drawable.fanchan_press,
+		landlordShovelButton = new Sprite((short) (buttonX + buttonGap * 2), buttonY, (short) 19, true, R.drawable.fanchan_normal, R.drawable.fanchan_press,
 				R.drawable.fanchan_press);
 
-		buttons.add(fanchanButton);
+		buttons.add(landlordShovelButton);
 
-		dianjiButton = new Sprite((short) (buttonX + buttonGap * 2), buttonY,  (short) 20, true, R.drawable.dianji_normal, R.drawable.dianji_press,
+		wulaiYesButton = new Sprite((short) (buttonX + buttonGap * 2), buttonY,  (short) 20, true, R.drawable.dianji_normal, R.drawable.dianji_press,
 				R.drawable.dianji_press);
-		buttons.add(dianjiButton);
+		buttons.add(wulaiYesButton);
 
-		quxiaoButton = new Sprite((short) (buttonX + buttonGap), buttonY, (short) 21, true, R.drawable.quxiao_normal, R.drawable.quxiao_press,
+		wulaiNoButton = new Sprite((short) (buttonX + buttonGap), buttonY, (short) 21, true, R.drawable.quxiao_normal, R.drawable.quxiao_press,
 				R.drawable.quxiao_press);
-		buttons.add(quxiaoButton);
+		buttons.add(wulaiNoButton);
 
-		jiaofenButton = new Sprite((short) (buttonX + buttonGap*2), buttonY,  (short) 22, true, R.drawable.jiaofen_normal, R.drawable.jiaofen_press,
+		grabButton = new Sprite((short) (buttonX + buttonGap*2), buttonY,  (short) 22, true, R.drawable.jiaofen_normal, R.drawable.jiaofen_press,
 				R.drawable.jiaofen_press);
-		buttons.add(jiaofenButton);
+		buttons.add(grabButton);
 
-		noCallSecondButton = new Sprite((short) (buttonX + buttonGap), buttonY, (short) 23, true,
+		noGrabButton = new Sprite((short) (buttonX + buttonGap), buttonY, (short) 23, true,
 				R.drawable.nocall_normal, R.drawable.nocall_select, R.drawable.nocall_select);
-		buttons.add(noCallSecondButton);
+		buttons.add(noGrabButton);
 
 		// The pattern row puts button k, for k from 0 to 3, at sandaiX + k * cardGap, all at
 		// sandaiY. Each of these buttons gets maxShade and maxGlow.
@@ -414,19 +468,19 @@ public final class DeskInfo {
 		feijiButton.maxGlow();
 		buttons.add(feijiButton);
 		
-		buttonsReady = true;
-		beginButton.setFlipped(true);
-        backButton.setFlipped(true);
+		keyControl = true;
+		beginButton.setVisible(true);
+        backButton.setVisible(true);
         beginButton.visible = true;
-        sandaiButton.setFlipped(false);
-        liandui.setFlipped(false);
-        shunziButton.setFlipped(false);
-        feijiButton.setFlipped(false);
+        sandaiButton.setVisible(false);
+        liandui.setVisible(false);
+        shunziButton.setVisible(false);
+        feijiButton.setVisible(false);
 		Logger.log("initButtons222");
 	
 		// 色子图片只在五赖模式下加载
 		if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
-			// In every other mode all seziBitmaps entries stay null, so readers must check them
+			// In every other mode all cardBitmaps entries stay null, so readers must check them
 			// before drawing.
 			initSezi();
 		}
@@ -469,12 +523,12 @@ public final class DeskInfo {
 	private void initBitmaps(DeskConfig config) {
 		Logger.log("initBitmap");
 		
-		if (this.gameBg == null) {
-			this.gameBg = new Figure((short) 0, (short) 0, R.drawable.gamebg);
+		if (this.background == null) {
+			this.background = new Figure((short) 0, (short) 0, R.drawable.gamebg);
 		}
-		if (this.bottomBg == null) {
+		if (this.bgBottom == null) {
 			// The bottom bar uses a fixed y of 963, not a value from config.
-			this.bottomBg = new Figure((short) 0, (short) 963, R.drawable.bottom);
+			this.bgBottom = new Figure((short) 0, (short) 963, R.drawable.bottom);
 		}
 		if(this.dfImage==null){
 			this.dfImage = new Figure(config.dfX, config.dfY, R.drawable.df);
@@ -692,8 +746,8 @@ public final class DeskInfo {
 	private void initSezi() {
 		try {
 			final int[] arrayOfSeziId = { R.drawable.s_1, R.drawable.s_2, R.drawable.s_3, R.drawable.s_4, R.drawable.s_5, R.drawable.s_6 };
-			for (int i = 0; i < seziBitmaps.length; i++) {
-				seziBitmaps[i] = ByteUtil.loadBitmap(this.resources, arrayOfSeziId[i]);
+			for (int i = 0; i < cardBitmaps.length; i++) {
+				cardBitmaps[i] = ByteUtil.getBitmap(this.resources, arrayOfSeziId[i]);
 			}
 
 		} catch (Exception localException) {

@@ -8,19 +8,19 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.solnovik.HandView;
+import com.solnovik.OnKey;
 
 import java.util.Calendar;
 
-import net.cyberix.pk.account.UserSession;
+import net.cyberix.pk.session.UserSession;
 import net.cyberix.pk.effect.FloatingEffect;
 import net.cyberix.pk.effect.Sprite;
 import net.cyberix.pk.util.ByteUtil;
 import net.cyberix.pk.util.GameType;
-import net.cyberix.pk.util.ImageCache;
+import net.cyberix.pk.util.EffectManager;
 import com.drateria.util.Logger;
 import net.cyberix.pk.util.ScreenScale;
-import net.cyberix.pk.util.SeatIndex;
+import net.cyberix.pk.util.GameTimer;
 import net.cyberix.pk.draw.Card;
 import net.cyberix.pk.draw.DeskConfig;
 import net.cyberix.pk.draw.Figure;
@@ -69,8 +69,8 @@ public final class GameDeskDraw {
 	private void drawCardFace(Canvas canvas,DeskInfo ds, Card start, int startX){
 		// An image id of 0 or less draws nothing. Cards are scaled to the back image size, not to
 		// the hole-card size.
-		if(start.getImageId() > 0){
-			Bitmap sprite = ByteUtil.getScaledBitmap(resources, start.getImageId(),ds.backImage.width, ds.backImage.height);
+		if(start.getRid() > 0){
+			Bitmap sprite = ByteUtil.getScaledBitmap(resources, start.getRid(),ds.backImage.width, ds.backImage.height);
 			canvas.drawBitmap(sprite, startX, layout.holeCardY, null);
 		}
 	}
@@ -79,7 +79,7 @@ public final class GameDeskDraw {
 	 * 按底牌的宽高绘制一张底牌
 	 * */
 	private void drawCardIcon(Canvas canvas, Card c, int x){
-		Bitmap sprite = ByteUtil.getScaledBitmap(resources, c.getImageId(),layout.holeCardWidth,layout.holeCardHeight);
+		Bitmap sprite = ByteUtil.getScaledBitmap(resources, c.getRid(),layout.holeCardWidth,layout.holeCardHeight);
 		canvas.drawBitmap(sprite, x, layout.holeCardY, null);
 	}
 
@@ -117,7 +117,7 @@ public final class GameDeskDraw {
 	 * @param identity 玩家的身份(地主或农民)
 	 * @param seatSide 用来区分画的是自己左方还是右方玩家的身份标志
 	 */
-	public final void drawPlayerMarker(Canvas canvas,int identity,int seatSide){
+	public final void drawToast(Canvas canvas,int identity,int seatSide){
 		// 左边
 		if(seatSide == 1){
 			Figure figure = new Figure(layout.leftMarkerX, layout.leftMarkerY, identity);
@@ -184,7 +184,7 @@ public final class GameDeskDraw {
 	 * 绘制出牌历史记录（最多4行）以及当前选中行的选择框
 	 */
 	public final void drawPlayedCards(Canvas canvas, int playCardCount,
-			DeskInfo ds, HandView hand, DeskConfig config) {
+			DeskInfo ds, OnKey hand, DeskConfig config) {
 		// This changes the shared paint. It is restored to the base size at the end of the method.
 		paint.setTextSize(textSize + 4);
 		ds.selectBg.draw(canvas);
@@ -434,35 +434,35 @@ public final class GameDeskDraw {
 		}
 	}
 
-	public final void drawCardPiles(Canvas canvas, DeskInfo ds,HandView hand) {
+	public final void drawCardPiles(Canvas canvas, DeskInfo ds,OnKey hand) {
 		// When flipped, all four piles are drawn in place. Otherwise only the second and fourth
 		// piles are drawn, moved left by pileOffset, and the button focus is moved by the same
 		// amount so it stays over them.
-		if (ds.firstPile.isFlipped()) {
-			Sprite figure = ds.firstPile;
-			figure.drawEffect(canvas, ds.firstPile.getCurrentColor(), ds.firstPile.getX(),
-					ds.firstPile.getY());
+		if (ds.passButton.isVisible()) {
+			Sprite figure = ds.passButton;
+			figure.drawEffect(canvas, ds.passButton.getBitmap(), ds.passButton.getX(),
+					ds.passButton.getY());
 
-			figure = ds.secondPile;
-			figure.drawEffect(canvas, ds.secondPile.getCurrentColor(), ds.secondPile.getX(),
-					ds.secondPile.getY());
+			figure = ds.reselectButton;
+			figure.drawEffect(canvas, ds.reselectButton.getBitmap(), ds.reselectButton.getX(),
+					ds.reselectButton.getY());
 
-			figure = ds.thirdPile;
-			figure.drawEffect(canvas, ds.thirdPile.getCurrentColor(), ds.thirdPile.getX(),
-					ds.thirdPile.getY());
+			figure = ds.promptButton;
+			figure.drawEffect(canvas, ds.promptButton.getBitmap(), ds.promptButton.getX(),
+					ds.promptButton.getY());
 
-			figure = ds.fourthPile;
-			figure.drawEffect(canvas, ds.fourthPile.getCurrentColor(), ds.fourthPile.getX(),
-					ds.fourthPile.getY());
+			figure = ds.outcardButton;
+			figure.drawEffect(canvas, ds.outcardButton.getBitmap(), ds.outcardButton.getX(),
+					ds.outcardButton.getY());
 			hand.drawButtonFocus(canvas, 0.0F);
 		} else {
-			Sprite figure = ds.secondPile;
-			figure.drawEffect(canvas, ds.secondPile.getCurrentColor(), ds.secondPile.getX()
-					- layout.pileOffset, ds.secondPile.getY());
+			Sprite figure = ds.reselectButton;
+			figure.drawEffect(canvas, ds.reselectButton.getBitmap(), ds.reselectButton.getX()
+					- layout.pileOffset, ds.reselectButton.getY());
 
-			figure = ds.fourthPile;
-			figure.drawEffect(canvas, ds.fourthPile.getCurrentColor(), ds.fourthPile.getX()
-					- layout.pileOffset, ds.fourthPile.getY());
+			figure = ds.outcardButton;
+			figure.drawEffect(canvas, ds.outcardButton.getBitmap(), ds.outcardButton.getX()
+					- layout.pileOffset, ds.outcardButton.getY());
 			hand.drawButtonFocus(canvas, layout.pileOffset);
 		}
 	}
@@ -574,12 +574,12 @@ public final class GameDeskDraw {
 	 * @param ts 牌桌上的计时器 TableState
 	 * @param seatIndex 玩家座位对象SeatIndex
 	 * */
-	public final void drawTimer(Canvas canvas, TableState ts, SeatIndex seatIndex) {
+	public final void drawTimer(Canvas canvas, TableState ts, GameTimer seatIndex) {
 		try {
 			if (ts.visible == true) {
 				// Seats 1 to 3 set the timer position. Any other seat keeps the values from the
 				// previous call. width and height here hold the text position, not a size.
-				switch (seatIndex.seat) {
+				switch (seatIndex.owner) {
 				case 1:
 					ts.posX = layout.timer1X;
 					ts.posY = layout.timer1Y;
@@ -606,7 +606,7 @@ public final class GameDeskDraw {
 				Figure sprite = ts.sprite;
 				if (sprite.resId != 0) {
 					// The stored position is multiplied by the sprite scale before drawing.
-					ImageCache.getInstance().drawImage(sprite.resId, posX * sprite.scale,
+					EffectManager.getInstance().draw(sprite.resId, posX * sprite.scale,
 							sprite.scale * posY, (short) 0, (short) 0, canvas);
 				}
 
@@ -694,11 +694,11 @@ public final class GameDeskDraw {
 											layout.taskTextX - layout.cellWidth, layout.taskTextY,
 											paint);
 									canvas.drawText(
-											ds.cachedText.substring(11, 24),
+											ds.cachedText.substring(11, 22),
 											layout.taskTextX - layout.cellWidth,
 											layout.taskTextY + 25, paint);
 									canvas.drawText(
-											ds.cachedText.substring(25, ds.cachedText
+											ds.cachedText.substring(22, ds.cachedText
 													.length()), layout.taskTextX
 													- layout.cellWidth,
 											layout.taskTextY + 50, paint);
@@ -709,7 +709,7 @@ public final class GameDeskDraw {
 											layout.taskTextX - layout.cellWidth, layout.taskTextY,
 											paint);
 									canvas.drawText(
-											ds.cachedText.substring(11, 21),
+											ds.cachedText.substring(11),
 											layout.taskTextX - layout.cellWidth,
 											layout.taskTextY + 25, paint);
 								} else {
@@ -780,13 +780,13 @@ public final class GameDeskDraw {
 										layout.taskTextX - layout.cellWidth, layout.taskTextY, paint);
 								canvas
 										.drawText(
-												ds.cachedText.substring(11, 24),
+												ds.cachedText.substring(11, 22),
 												layout.taskTextX - layout.cellWidth,
 												layout.taskTextY + 25, paint);
 								canvas
 										.drawText(
 												ds.cachedText.substring(
-														25,
+														22,
 														ds.cachedText.length()),
 												layout.taskTextX - layout.cellWidth,
 												layout.taskTextY + 50, paint);
@@ -795,7 +795,7 @@ public final class GameDeskDraw {
 								canvas.drawText(ds.cachedText.substring(0, 11),
 										layout.taskTextX - layout.cellWidth, layout.taskTextY, paint);
 								canvas.drawText(
-										ds.cachedText.substring(11, 21),
+										ds.cachedText.substring(11),
 										layout.taskTextX - layout.cellWidth, layout.taskTextY + 25,
 										paint);
 							} else {

@@ -8,13 +8,14 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
 
+import com.drateria.GameToast;
 import com.drateria.data.CardImage;
 import com.game.view.GameSurfaceView;
 import com.umeng.analytics.MobclickAgent;
 import net.cyberix.pk.dealmsg.MessageBuilder;
 import net.cyberix.pk.draw.GameMessage;
 import com.drateria.util.Logger;
-import net.cyberix.pk.util.ScreenScale;
+import net.cyberix.pk.util.ConstVar;
 
 import java.util.List;
 
@@ -69,15 +70,15 @@ final class PhoneActivityHandler extends Handler {
 					activity.gameLogo.setVisibility(View.INVISIBLE);
 					// Only game ids 13, 29 and 43 pick a logo; for any other id all three stay as
 					// they were while gameLogo is still hidden.
-					if (13 == ScreenScale.gameId) {
+					if (13 == ConstVar.GAMEID) {
 						activity.ddzLogo.setVisibility(View.VISIBLE);
 						activity.lzddzLogo.setVisibility(View.INVISIBLE);
 						activity.jpwlddzLogo.setVisibility(View.INVISIBLE);
-					} else if (29 == ScreenScale.gameId) {
+					} else if (29 == ConstVar.GAMEID) {
 						activity.ddzLogo.setVisibility(View.INVISIBLE);
 						activity.lzddzLogo.setVisibility(View.VISIBLE);
 						activity.jpwlddzLogo.setVisibility(View.INVISIBLE);
-					} else if (43 == ScreenScale.gameId) {
+					} else if (43 == ConstVar.GAMEID) {
 						activity.ddzLogo.setVisibility(View.INVISIBLE);
 						activity.lzddzLogo.setVisibility(View.INVISIBLE);
 						activity.jpwlddzLogo.setVisibility(View.VISIBLE);
@@ -112,14 +113,14 @@ final class PhoneActivityHandler extends Handler {
 						}
 					}
 				}
-				activity.refreshHallView();
+				activity.showHall();
 				activity.refreshUserInfo();
 				activity.refreshRoomList();
 				activity.refreshTitle();
 				// matchManager may be null here, while cases 411 to 428 use it unchecked, so a
 				// null there ends in the catch below.
 				if (activity.matchManager != null)
-					activity.matchManager.pageState = 10;
+					activity.matchManager.clientState = 10;
 
 				break;
 
@@ -140,15 +141,15 @@ final class PhoneActivityHandler extends Handler {
 				Logger.log("显示房间信息2");
 				// With rooms but no child grid, nothing is shown and no toast appears; the toast
 				// only shows for a count of exactly 0.
-				if (activity.roomList.count > 0 && activity.gridChildList != null) {
+				if (activity.roomList.roomNum > 0 && activity.gridChildList != null) {
 					Logger.log("显示房间信息3");
 					activity.gridParentList.setVisibility(View.INVISIBLE);
 					activity.showRoomList();
 					activity.refreshRoomList();
 					activity.backType = 2;
 					Logger.log("显示房间信息4");
-				} else if (activity.roomList.count == 0) {
-					GameToast.makeText(activity, "没有获取到房间信息,请稍后再试", 0).show();
+				} else if (activity.roomList.roomNum == 0) {
+					GameToast.makeGameToast(activity, "没有获取到房间信息,请稍后再试", 0).show();
 				}
 
 				break;
@@ -161,7 +162,7 @@ final class PhoneActivityHandler extends Handler {
 				// 显示聊天信息
 				String chatText = (String) message.obj;
 				// arg2 is cut to a byte, so only its low 8 bits reach displayChat.
-				activity.displayChat(chatText, (byte) message.arg2);
+				activity.showMessageDialog(chatText, (byte) message.arg2);
 				break;
 			case 140:
 				if (activity.loadingDialog != null) {
@@ -172,23 +173,23 @@ final class PhoneActivityHandler extends Handler {
 				String failInfo = (String) message.obj;
 				// 显示失败提示对话框
 
-				GameToast.makeText(activity, failInfo, 1).show();
+				GameToast.makeGameToast(activity, failInfo, 1).show();
 				break;
 			case 123:// 显示聊天框聊天信息
 				// 显示本层发送的聊天信息
 				String msg = (String) message.obj;
 
-				activity.showSayWord(msg);
+				activity.showLoading(msg);
 				break;
 			case 150:
 				if (1 == message.arg1) {
 					if (60 == activity.clientState) {
-						GameToast.makeText(activity, "系统已经帮您成功领取低保,请返回大厅重新入座!", 1).show();
+						GameToast.makeGameToast(activity, "系统已经帮您成功领取低保,请返回大厅重新入座!", 1).show();
 					} else {
-						activity.showToast("领取低保成功!");
+						activity.showMessageDialog("领取低保成功!", (byte) 0);
 					}
-				} else if (2 == message.arg2) {
-					activity.showToast("领取金币成功!");
+				} else if (2 == message.arg1) {
+					activity.showMessageDialog("领取金币成功!", (byte) 0);
 				}
 				// The coin text is refreshed whatever branch ran above.
 				activity.userCoinsText.setText(Long.toString(activity.player.coins));
@@ -203,12 +204,12 @@ final class PhoneActivityHandler extends Handler {
 				if (activity.player != null) {
 					// The exit message goes out before the login activity is finished and
 					// resources are destroyed; with no player, nothing is sent.
-					byte[] exitData = MessageBuilder.buildExitMessage(activity.player.userId);
+					byte[] exitData = MessageBuilder.buildExitMessage(activity.player.uid);
 					activity.sendData(exitData);
 				}
 				Logger.log("退出整个程序!");
 				if (LoginActivity.instance != null) {
-					activity.closeLoginActivity();
+					activity.exitAppFlag = true;
 					LoginActivity.instance.finish();
 				}
 				Logger.log("退出整个程序222!");
@@ -219,7 +220,7 @@ final class PhoneActivityHandler extends Handler {
 				if (1 == message.arg1) {
 					activity.userNameText.setText((String) message.obj);
 					activity.player.nickname = ((String) message.obj);
-					activity.updateNickname();
+					activity.refreshUserInfo();
 				}
 				break;
 			// Each message toggles the popup, showing it if hidden and closing it if shown; 426
@@ -228,7 +229,7 @@ final class PhoneActivityHandler extends Handler {
 				// 设置框弹出
 				if (activity.settingsPopup != null) {
 					if (!activity.settingsPopup.isShowing()) {
-						activity.settingsPopup.showAtLocation(activity.settingsAnchor, Gravity.CENTER, 0, 0);
+						activity.settingsPopup.showAtLocation(activity.settingsView, Gravity.CENTER, 0, 0);
 					} else {
 						activity.settingsPopup.dismiss();
 					}
@@ -243,7 +244,7 @@ final class PhoneActivityHandler extends Handler {
 					activity.loadingDialog.dismiss();
 					activity.dismissLoading();
 				}
-				activity.showToast("您购买的" + activity.buyCoinAmount + "金币已经成功到账");
+				activity.showMessageDialog("您购买的" + activity.buyCoinAmount + "金币已经成功到账", (byte) 0);
 				activity.userCoinsText.setText(Long.toString(activity.player.coins));
 				break;
 			}
@@ -268,16 +269,16 @@ final class PhoneActivityHandler extends Handler {
 
 					case 3:
 
-						activity.outGame2();
-						activity.matchManager.bindActivity(activity);
-						activity.setContentView(activity.matchManager.gameSurfaceView);
+						activity.leaveGame();
+						activity.matchManager.startGame(activity);
+						activity.setContentView(activity.matchManager.gameClient);
 						activity.soundManager.playMusic(R.raw.game_g, true);
 						MobclickAgent.onEvent(activity, "jjc");
 						break;
 					case 7:
 						switch (message.arg2) {
 						case 1:
-							activity.matchManager.refreshEnrollInfo();
+							activity.matchManager.updatePrizeList();
 							break;
 
 						}
@@ -286,7 +287,7 @@ final class PhoneActivityHandler extends Handler {
 						if (message.obj!=null) {
 							String dmStr = (String)message.obj;
 							if (dmStr!=null&&!dmStr.trim().equals("")) {
-								GameToast.makeText(activity,dmStr,1).show();
+								GameToast.makeGameToast(activity,dmStr,1).show();
 							}
 						}
 						if (activity.loadingDialog != null) {
@@ -299,34 +300,34 @@ final class PhoneActivityHandler extends Handler {
 						break;
 					case 2:
 						//收到报名撤消的回复
-						if (activity.matchReminderDialog != null) {
-							if (activity.matchReminderDialog.isShowing()) {//判断是否弹出对话框
-								activity.matchReminderDialog.dismiss();
+						if (activity.matchTipDialog != null) {
+							if (activity.matchTipDialog.isShowing()) {//判断是否弹出对话框
+								activity.matchTipDialog.dismiss();
 							}
 							// The old reminder dialog is closed and dropped before a new one is
 							// shown for the cancel reply.
-							activity.matchReminderDialog = null;
+							activity.matchTipDialog = null;
 						}
 
 						String dmStr = (String) message.obj;
-						activity.showMatchRemindDialog(dmStr);
+						activity.showMatchTipDialog(dmStr);
 						// 不自动关闭,标记为true
-						activity.matchManager.keepRemindDialog = true;
+						activity.matchManager.loading = true;
 						break;
 					case 1:
 
 						if (message.arg2 == 1) {// 报名成功
-							activity.matchManager.onEnrolled();
+							activity.matchManager.updateApplyState();
 						} else if (message.arg2 == 2) {// 撤销报名成功
-							activity.matchManager.onEnrollCancelled();
+							activity.matchManager.updateApplyText();
 						} else if (message.arg2 == 3) {
-							activity.matchManager.onEnrolled();
-							activity.matchManager.onEnrollCancelled();
-							activity.outGame1();
+							activity.matchManager.updateApplyState();
+							activity.matchManager.updateApplyText();
+							activity.closeGameToHall();
 							com.drateria.util.Logger.log("case 410 arg1=3 关闭对话框");
-							if (activity.matchReminderDialog != null) {
-								if (activity.matchReminderDialog.isShowing()) {//判断是否弹出对话框
-									activity.matchReminderDialog.dismiss();
+							if (activity.matchTipDialog != null) {
+								if (activity.matchTipDialog.isShowing()) {//判断是否弹出对话框
+									activity.matchTipDialog.dismiss();
 								}
 							}
 						}
@@ -337,7 +338,7 @@ final class PhoneActivityHandler extends Handler {
 							if (dmStr != null && !dmStr.trim().equals("")) {
 								com.drateria.util.Logger.log("case 410处理报名信息: dmStr---> " + dmStr);
 
-								GameToast.makeText(activity, dmStr, 1).show();
+								GameToast.makeGameToast(activity, dmStr, 1).show();
 
 							}
 						}
@@ -347,34 +348,34 @@ final class PhoneActivityHandler extends Handler {
 				break;
 
 			case 411:
-				activity.matchManager.refreshRoundInfo();
+				activity.matchManager.updateLeftTimeText();
 				break;
 			case 412:
 				CardImage[] jps = (CardImage[]) message.obj;
-				activity.matchManager.setPrizeList(jps);
+				activity.matchManager.updateSortList(jps);
 				break;
 			case 413:
 				List subRooms = (List) message.obj;
-				activity.matchManager.setLobbyList(subRooms);
+				activity.matchManager.updatePrizeFromList(subRooms);
 				break;
 			case 414:
 				// obj must be a non-null Integer; a null fails on unboxing.
 				int bgid = (Integer) message.obj;
-				activity.matchManager.setSkin(bgid);
+				activity.matchManager.updateBaseNum(bgid);
 				break;
 			case 415:
 				int action = (Integer) message.obj;
-				activity.matchManager.changeAction(action);
+				activity.matchManager.updateTotalNum(action);
 				break;
 			case 423:
 
-				if (activity.matchReminderDialog != null && activity.matchReminderDialog.isShowing()) {//判断是否弹出对话框
-					activity.matchReminderDialog.dismiss();
+				if (activity.matchTipDialog != null && activity.matchTipDialog.isShowing()) {//判断是否弹出对话框
+					activity.matchTipDialog.dismiss();
 				}
 				break;
 			case 416:
-				if (activity.matchReminderDialog != null && activity.matchReminderDialog.isShowing()) {
-					activity.matchReminderDialog.dismiss();
+				if (activity.matchTipDialog != null && activity.matchTipDialog.isShowing()) {
+					activity.matchTipDialog.dismiss();
 				}
 
 				com.drateria.util.Logger.log("比赛取消");
@@ -393,11 +394,11 @@ final class PhoneActivityHandler extends Handler {
 							+ "]中获得了第" + (String) message.obj;
 					try {
 						Logger.log("进入奖状dialog");
-					// If the award dialog fails, outGame1 may not have run; the fallback dialog's
+					// If the award dialog fails, closeGameToHall may not have run; the fallback dialog's
 					// button runs it instead.
 					AwardDialog d = new AwardDialog(activity,activity, dm);
 					d.show();
-					activity.outGame1();
+					activity.closeGameToHall();
 					} catch (Exception e) {
 						Logger.log("Exception err in case 417 "+e.toString());
 						AlertDialog.Builder builder3 = new AlertDialog.Builder(activity);
@@ -425,14 +426,14 @@ final class PhoneActivityHandler extends Handler {
 
 			case 421:
 
-				activity.matchManager.prepareGameView();
+				activity.matchManager.dismissDetail();
 				// 创建对战视图
-				if (activity.matchManager.gameSurfaceView == null) {
+				if (activity.matchManager.gameClient == null) {
 					Logger.log("init dmGameView");
-					activity.matchManager.gameSurfaceView = new GameSurfaceView(activity, activity.matchManager.matchInfo, true);
-					activity.matchManager.gameSurfaceView.controller.setMatchManager(activity.matchManager);
+					activity.matchManager.gameClient = new GameSurfaceView(activity, activity.matchManager.leftTime, true);
+					activity.matchManager.gameClient.renderer.setListener(activity.matchManager);
 				}
-				activity.setContentView(activity.matchManager.gameSurfaceView);
+				activity.setContentView(activity.matchManager.gameClient);
 				// 设置背景音乐
 				activity.soundManager.playMusic(R.raw.game_g, true);
 				// 记录竞技场游戏
@@ -441,7 +442,7 @@ final class PhoneActivityHandler extends Handler {
 
 			case 429:
 				if (activity.matchManager != null) {
-					activity.matchManager.refreshMatchList();
+					activity.matchManager.updateFeiYong();
 				}
 				break;
 			case 430:
@@ -454,16 +455,16 @@ final class PhoneActivityHandler extends Handler {
 				break;
 
 			case 424:
-				activity.matchManager.checkClickRoom();
-				Logger.log("dayMatchMain.isClickRoom:  " + activity.matchManager.isClickRoom);
+				activity.matchManager.refreshList();
+				Logger.log("dayMatchMain.isClickRoom:  " + activity.matchManager.inRoom);
 				// The click flag is cleared so a later 424 does nothing until checkClickRoom sets
 				// it again.
-				if (activity.matchManager.isClickRoom) {
+				if (activity.matchManager.inRoom) {
 					activity.backType = 3;
 					activity.dayMatchGrid.setVisibility(View.VISIBLE);
 					activity.gridParentList.setVisibility(View.INVISIBLE);
 					// 将模式选择点击标记置为false
-					activity.matchManager.isClickRoom = false;
+					activity.matchManager.inRoom = false;
 				}
 				break;
 			case 425:
@@ -478,7 +479,7 @@ final class PhoneActivityHandler extends Handler {
 				if (activity.settingsPopup != null) {
 					if (!activity.settingsPopup.isShowing()) {
 						Logger.log("声音设置！");
-						activity.settingsPopup.showAtLocation(activity.settingsAnchor, Gravity.CENTER, 0, 0);
+						activity.settingsPopup.showAtLocation(activity.settingsView, Gravity.CENTER, 0, 0);
 					} else {
 						activity.settingsPopup.dismiss();
 					}
@@ -487,7 +488,7 @@ final class PhoneActivityHandler extends Handler {
 			case 427:
 				// 绑定比赛列表
 				if (activity.dayMatchGrid != null) {
-					activity.dayMatchGrid.setAdapter(activity.matchManager.matchAdapter);
+					activity.dayMatchGrid.setAdapter(activity.matchManager.matchListView);
 					activity.dayMatchGrid.setOnItemClickListener(new DayMatchItemClickListener(activity));
 				}
 				break;
@@ -521,7 +522,7 @@ final class PhoneActivityHandler extends Handler {
 					activity.loadingDialog.dismiss();
 					activity.dismissLoading();
 				}
-				activity.showToast("领取金币失败,请重新登陆领取金币,如果未领取成功,请联系客服!");
+				activity.showMessageDialog("领取金币失败,请重新登陆领取金币,如果未领取成功,请联系客服!", (byte) 0);
 				break;
 			case 1002:
 				if (activity.messageListener != null) {

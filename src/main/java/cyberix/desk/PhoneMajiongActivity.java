@@ -34,10 +34,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.drateria.DayMatchHall;
+import com.drateria.GameToast;
 import com.drateria.data.MatchFileManager;
 import com.drateria.data.MatchMessages;
-import com.drateria.message.MsgBuilder;
-import com.drateria.packet.OutPacket;
+import com.drateria.msg.MsgBuilder;
+import com.drateria.net.OutPacket;
+import com.drateria.util.AppConfig;
 import com.drateria.util.ByteReader;
 import com.drateria.util.Logger;
 import com.safebox.SafeBoxDialog;
@@ -62,9 +64,10 @@ import net.cyberix.pk.util.ByteUtil;
 import net.cyberix.pk.util.ConstVar;
 import net.cyberix.pk.util.GameType;
 import net.cyberix.pk.util.HashUtil;
+import net.cyberix.pk.util.ScreenScale;
 import net.cyberix.pk.util.SoundManager;
 import net.cyberix.pk.util.TimerListener;
-import net.cyberix.pk.util.WaitTimer;
+import net.cyberix.pk.util.GameTimer;
 
 public class PhoneMajiongActivity extends Activity implements View.OnClickListener, View.OnFocusChangeListener, AdapterView.OnItemClickListener,
         GameViewListener, SocketListener, TimerListener {
@@ -82,8 +85,8 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
     SocketClient socketClient;
 
     SoundManager soundManager;
-    WaitTimer waitTimer;
-    WaitTimer heartbeatTimer;
+    GameTimer waitTimer;
+    GameTimer heartbeatTimer;
     GameMessage receivedMessage;
     public PlayerInfo player;
     RoomList roomList;
@@ -164,6 +167,8 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
     long buyCoinAmount;
 
     public boolean coinUpdated = false;
+    MessageListener messageListener;
+    SeatInfo seatRoom;
 
     void showHall() {
         Logger.log("control_-->showhall");
@@ -171,6 +176,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             hallLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.hall, null);
         }
         setContentView(hallLayout);
+        clientState = 50;
         Logger.log("进入1");
         Logger.log("退出游戏快速游戏有米有被清掉： " + quickStart);
         if (needHallInit) {
@@ -192,6 +198,45 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
         showConfirmDialog("您的金币不够房间下限，退出了游戏，请返回大厅!", (byte) 6);
     }
 
+    final void onLowCoinTimeout() {
+        // checked on each tick of the heartbeat timer at the desk
+        if (seatRoom != null && player != null && player.coins < seatRoom.minCoin
+                && (exitDialog == null || !exitDialog.isShowing())) {
+            showCoinShortage();
+        }
+    }
+
+    final void dismissLoading() {
+        loadingDialog = null;
+    }
+
+    final void refreshUserInfo() {
+        if (userNameText != null && player != null) {
+            userNameText.setText(player.nickname == null ? "" : player.nickname);
+            userCoinsText.setText(Long.toString(player.coins));
+        }
+    }
+
+    final void refreshRoomList() {
+        if (roomAdapter != null) {
+            roomAdapter.notifyDataSetChanged();
+        }
+    }
+
+    final void refreshTitle() {
+        // the game types show the hall's logo, the rooms their game's logo
+        if (gameLogo != null && 1 == backType) {
+            gameLogo.setVisibility(View.VISIBLE);
+            ddzLogo.setVisibility(View.INVISIBLE);
+            lzddzLogo.setVisibility(View.INVISIBLE);
+            jpwlddzLogo.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    static void onNotice() {
+        Logger.log("收到通知1003");
+    }
+
     void showSystemTipDialog(String message) {
         new AlertDialog.Builder(this).setTitle("系统提示").setMessage(message)
                 .setNegativeButton("返回", new SystemTipCancelListener(this))
@@ -209,7 +254,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
 
     final void dealMessage(byte[] data) {
         try {
-            GameMessage msg = receivedMessage;
+            GameMessage msg = new GameMessage();
             if (msg == null) {
                 msg = new GameMessage();
             }
@@ -217,7 +262,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             // fixed header: two shorts, four flag bytes, two ints, then the payload
             msg.flag = ByteUtil.readShort(data, 0);
             msg.cmd = ByteUtil.readShort(data, 2);
-            msg.mainType = data[4];
+            msg.seat = data[4];
             msg.subType = data[5];
             msg.encryptType = data[6];
             msg.reserved = data[7];
@@ -228,8 +273,8 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             short offset = (short) (msg.data.length + 16);
             msg.num = ByteUtil.readInt(data, offset);
             offset = (short) (offset + 4);
-            msg.index = ByteUtil.readShortLE(data, offset);
-            Logger.log("msg.index = " + (int) msg.index + "msg.index2 = " + (int) ByteUtil.readShortLE(data, offset));
+            msg.index = ByteUtil.readShort(data, offset);
+            Logger.log("msg.index = " + (int) msg.index + "msg.index2 = " + (int) ByteUtil.readShort(data, offset));
             offset = (short) (offset + 2);
             msg.dataLength = ByteUtil.readShort(data, offset);
             offset = (short) (offset + 2);
@@ -271,7 +316,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                     GameMessage current = receivedMessage;
                     if (waitTimer != null) {
                         waitTimer.stop();
-                        waitTimer.step = 0;
+                        waitTimer.type = 0;
                     }
                     Logger.log("登陆消息： " + current.valueA);
                     if (1 == current.valueA) {
@@ -282,7 +327,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                         player.state = 1;
                         player.uid = current.valueB;
                         Logger.log("player.uid = " + player.uid);
-                        player.token = ByteUtil.readIntLE(current.data, 0);
+                        player.token = ByteUtil.readInt(current.data, 0);
                         Logger.log("token = " + player.token);
                         player.nickname = ByteUtil.readString(current.data, 32, 32);
                         player.coins = ByteUtil.readLong(current.data, (short) 64);
@@ -293,7 +338,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                                 + " imei: " + imei);
                         matchManager.setUserInfo(userName, player.nickname, userPassword.substring(1), imei);
                         if (heartbeatTimer == null) {
-                            heartbeatTimer = new WaitTimer();
+                            heartbeatTimer = new GameTimer();
                             heartbeatTimer.setListener(this);
                             heartbeatTimer.running = true;
                             heartbeatTimer.startLoop();
@@ -316,7 +361,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                         }
                         sendData(request);
                         Logger.log("连接竞技场大厅,initsocket_no272");
-                        matchManager.connect();
+                        matchManager.startCheckThread();
                         break;
                     }
                     Logger.log("登陆失败,失败原因:"
@@ -337,9 +382,9 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                     if (1 == current.valueA) {
                         Logger.log("DealReconnectMsg  1 收到重连成功返回指令！");
                         player.uid = current.valueB;
-                        player.token = ByteUtil.readIntLE(current.data, 0);
+                        player.token = ByteUtil.readInt(current.data, 0);
                         player.state = 1;
-                        short lastIndex = ByteUtil.readShortLE(current.data, 4);
+                        short lastIndex = ByteUtil.readShort(current.data, 4);
                         message.what = 122;
                         message.arg2 = 0;
                         message.obj = "重连成功!";
@@ -364,25 +409,31 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                     GameMessage current = receivedMessage;
                     if (waitTimer != null) {
                         waitTimer.stop();
-                        waitTimer.step = 0;
+                        waitTimer.type = 0;
                     }
                     Logger.log("phoneMaJiong....DealSitDownMsg...A." + current.valueA + "..B.." + current.valueB);
                     if (1 == current.valueA) {
                         if (clientState != 60) {
                             if (13 == ConstVar.GAMEID) {
                                 MobclickAgent.onEvent(this, "ddz");
-                                ConstVar.gameType = GameType.GAMEDDZ;
+                                ScreenScale.gameType = GameType.GAMEDDZ;
                             } else if (29 == ConstVar.GAMEID) {
                                 MobclickAgent.onEvent(this, "lzddz");
-                                ConstVar.gameType = GameType.GAMELAIZIDDZ;
+                                ScreenScale.gameType = GameType.GAMELAIZIDDZ;
                             } else if (43 == ConstVar.GAMEID) {
                                 MobclickAgent.onEvent(this, "jpddz");
-                                ConstVar.gameType = GameType.GAMEWULAIDDZ;
+                                ScreenScale.gameType = GameType.GAMEWULAIDDZ;
                             }
                             clientState = 60;
                             Logger.log("msg.ValueB = " + current.valueB);
                             gameHandler.sendEmptyMessage(1);
                             soundManager.playMusic(R.raw.game_g, true);
+                            for (SeatInfo room : roomList.rooms) {
+                                if (room.roomId == current.valueB) {
+                                    ScreenScale.roomName = room.roomName;
+                                    seatRoom = room;
+                                }
+                            }
                         }
                         break;
                     }
@@ -662,10 +713,10 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             break;
 
             case R.id.safeboxButton:
-                if (safeBoxDialog != null) {
+                if (safeBoxDialog != null && !safeBoxDialog.isShowing()) {
                     safeBoxDialog.refresh();
                     safeBoxDialog.show();
-                } else {
+                } else if (safeBoxDialog != null) {
                     safeBoxDialog.dismiss();
                 }
                 break;
@@ -699,7 +750,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-            if ((0.0F == ConstVar.xZoom) && (0.0F == ConstVar.yZoom)) {
+            if ((0.0F == AppConfig.scaleX) && (0.0F == AppConfig.scaleY)) {
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
                 int screenWidth = dm.widthPixels;
@@ -712,13 +763,13 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                 }
                 Logger.log("screenWidth = " + screenHeight
                         + " screenHeight = " + screenWidth);
-                ConstVar.xZoom = (float) (screenHeight / 1920.0);
-                ConstVar.yZoom = (float) (screenWidth / 1080.0);
+                AppConfig.scaleX = (float) (screenHeight / 1920.0);
+                AppConfig.scaleY = (float) (screenWidth / 1080.0);
                 Logger.log("initpm: xZoom: "
-                        + ConstVar.xZoom + " yzoom: "
-                        + ConstVar.yZoom);
-                ConstVar.screenWidth = screenHeight;
-                ConstVar.screenHeight = screenWidth;
+                        + AppConfig.scaleX + " yzoom: "
+                        + AppConfig.scaleY);
+                AppConfig.tickCount = screenHeight;
+                AppConfig.tickLimit = screenWidth;
             }
             setContentView(R.layout.loginwait);
             ImageView imgWait = (ImageView) findViewById(R.id.imgWait);
@@ -757,7 +808,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
 
             roomList = new RoomList();
 
-            waitTimer = new WaitTimer();
+            waitTimer = new GameTimer();
             waitTimer.setListener(this);
 
             matchManager = new DayMatchHall(this, gameHandler);
@@ -776,7 +827,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             hallThread = new HallThread(this);
             hallThread.start();
 
-            if (ConstVar.jadeList == null) {
+            if (ScreenScale.jadeTasks == null) {
                 try {
                     new JadeListThread(this).start();
                 } catch (Exception e1) {
@@ -787,8 +838,8 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             settingsView = getLayoutInflater().inflate(R.layout.setting_main,
                     null);
             settingsPopup = new PopupWindow(settingsView,
-                    (int) (720.0F * ConstVar.xZoom),
-                    (int) (405.0F * ConstVar.yZoom));
+                    (int) (720.0F * AppConfig.scaleX),
+                    (int) (405.0F * AppConfig.scaleY));
             settingsPopup.setFocusable(false);
             settingsPopup.setOutsideTouchable(true);
             settingsPopup.setBackgroundDrawable(new BitmapDrawable(getResources()));
@@ -797,7 +848,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) volumeText
                     .getLayoutParams();
             layoutParams.setMargins(layoutParams.leftMargin,
-                    (int) (layoutParams.topMargin * ConstVar.yZoom),
+                    (int) (layoutParams.topMargin * AppConfig.scaleY),
                     0, 0);
 
             volumeSeekBar = (SeekBar) settingsView
@@ -808,7 +859,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                     .getLayoutParams();
             layoutParams
                     .setMargins(
-                            (int) (layoutParams.leftMargin * ConstVar.xZoom),
+                            (int) (layoutParams.leftMargin * AppConfig.scaleX),
                             layoutParams.topMargin,
                             0, 0);
             bgEffectCheckBox = (CheckBox) settingsView
@@ -828,24 +879,24 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
 
             promoteContentView = getLayoutInflater().inflate(R.layout.tuiguang_main, null);
             promotePopup = new PopupWindow(promoteContentView,
-                    (int) (1118.0F * ConstVar.xZoom),
-                    (int) (712.0F * ConstVar.yZoom));
+                    (int) (1118.0F * AppConfig.scaleX),
+                    (int) (712.0F * AppConfig.scaleY));
             promotePopup.setFocusable(true);
             promotePopup.setOutsideTouchable(false);
             promotePopup.setBackgroundDrawable(new BitmapDrawable(getResources()));
 
             twoCodeView = (ImageView) promoteContentView.findViewById(R.id.tuiguang_twoCode);
             RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) twoCodeView.getLayoutParams();
-            layoutParams1.width = (int) (ConstVar.xZoom * getResources().getDimension(R.dimen.tuiguang_twocode_width));
-            layoutParams1.height = (int) (ConstVar.yZoom * getResources().getDimension(R.dimen.tuiguang_twocode_height));
-            layoutParams1.setMargins((int) (ConstVar.xZoom * getResources().getDimension(R.dimen.tuiguang_twocode_left)),
-                    (int) (ConstVar.yZoom * getResources().getDimension(R.dimen.tuiguang_twocode_top)), 0, 0);
+            layoutParams1.width = (int) (AppConfig.scaleX * getResources().getDimension(R.dimen.tuiguang_twocode_width));
+            layoutParams1.height = (int) (AppConfig.scaleY * getResources().getDimension(R.dimen.tuiguang_twocode_height));
+            layoutParams1.setMargins((int) (AppConfig.scaleX * getResources().getDimension(R.dimen.tuiguang_twocode_left)),
+                    (int) (AppConfig.scaleY * getResources().getDimension(R.dimen.tuiguang_twocode_top)), 0, 0);
             promoteCloseButton = (ImageButton) promoteContentView.findViewById(R.id.tuiguang_close);
             layoutParams1 = (RelativeLayout.LayoutParams) promoteCloseButton.getLayoutParams();
-            layoutParams1.width = (int) (ConstVar.xZoom * getResources().getDimension(R.dimen.extendclose_button_width));
-            layoutParams1.height = (int) (ConstVar.yZoom * getResources().getDimension(R.dimen.extendclose_button_height));
-            layoutParams1.setMargins((int) (ConstVar.xZoom * getResources().getDimension(R.dimen.extendclose_button_left)),
-                    (int) (ConstVar.yZoom * getResources().getDimension(R.dimen.extendclose_button_top)), 0, 0);
+            layoutParams1.width = (int) (AppConfig.scaleX * getResources().getDimension(R.dimen.extendclose_button_width));
+            layoutParams1.height = (int) (AppConfig.scaleY * getResources().getDimension(R.dimen.extendclose_button_height));
+            layoutParams1.setMargins((int) (AppConfig.scaleX * getResources().getDimension(R.dimen.extendclose_button_left)),
+                    (int) (AppConfig.scaleY * getResources().getDimension(R.dimen.extendclose_button_top)), 0, 0);
             promoteCloseButton.setOnFocusChangeListener(this);
             if (!promoteCloseButton.hasFocus()) {
                 promoteCloseButton.setFocusable(true);
@@ -1012,15 +1063,15 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                 Logger.log("click 竞技场按钮 dayMatchMain");
                 if (matchManager != null) {
                     Logger.log("竞技场按钮！");
-                    if (matchManager.userInfo != null && matchManager.userInfo.state == 1) {
+                    if (matchManager.userInfo != null && matchManager.userInfo.loginState == 1) {
                         backType = 3;
                         dayMatchGrid.setVisibility(View.VISIBLE);
                         gridParentList.setVisibility(View.INVISIBLE);
                     } else {
                         showLoading("正在登陆竞技场大厅,请稍后...");
-                        waitTimer.step = 40;
-                        waitTimer.timeoutSeconds = 10;
-                        waitTimer.startCountdown();
+                        waitTimer.type = 40;
+                        waitTimer.seconds = 10;
+                        waitTimer.start();
                         matchManager.inRoom = true;
                         if (!matchManager.loggedIn) {
                             matchManager.startApplyThread();
@@ -1038,7 +1089,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
 
         try {
             if ((60 == clientState) && (gameView != null)
-                    && gameView.gamePanel.logic.keyControl) {
+                    && gameView.gamePanel.deskInfo.keyControl) {
                 Logger.log("进入键盘操作");
                 gameView.handleKey(keyCode);
             }
@@ -1091,7 +1142,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                                 matchManager.leftSeconds = 0;
                             }
                             if ((matchManager.gameClient != null)
-                                    && matchManager.gameClient.matchPanel.matchLogic.started) {
+                                    && matchManager.gameClient.renderer.game.inMatch) {
                                 showConfirmDialog("您正在比赛中,是否确认退出比赛?退出将视为您弃权,不会退还您报名所花费的门票或金币!", (byte) 4);
                             } else {
                                 showConfirmDialog("比赛还未开始,是否确认退出比赛?退出将会退还您报名所花费的门票或金币!", (byte) 5);
@@ -1131,7 +1182,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                                 && settingsPopup.isShowing()) {
                             settingsPopup.dismiss();
                         } else {
-                            if (gameView.gamePanel.logic.inGame) {
+                            if (gameView.gamePanel.deskInfo.inGame) {
                                 showConfirmDialog("您正在游戏中,退出会扣除金币,确定要退出？", (byte) 2);
                             } else {
                                 showConfirmDialog("确认退出游戏到大厅？", (byte) 3);
@@ -1223,12 +1274,12 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             int payResult = data.getIntExtra("result", 1);
             if (payResult == 0) {
                 Logger.log("PhoneMajiongActivity  支付成功!");
-                GameToast.makeText(this, "正在充值中,请稍后查询", 0).show();
+                GameToast.makeGameToast(this, "正在充值中,请稍后查询", 0).show();
                 lastRechargeTime = System.currentTimeMillis();
                 quickStartThread = new AutoQuickStartThread(this);
                 quickStartThread.start();
             } else {
-                GameToast.makeText(this, "购买失败", 1).show();
+                GameToast.makeGameToast(this, "购买失败", 1).show();
                 Logger.log("PhoneMajiongActivity  支付失败!");
             }
         }
@@ -1256,17 +1307,17 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
         exitDialog.show();
         Window window = exitDialog.getWindow();
         window.setContentView(R.layout.show_exit_dialog);
-        window.setLayout((int) (846 * ConstVar.xZoom), (int) (432 * ConstVar.yZoom));
+        window.setLayout((int) (846 * AppConfig.scaleX), (int) (432 * AppConfig.scaleY));
         window.setGravity(Gravity.CENTER);
 
         dialogTipText = (TextView) window.findViewById(R.id.txt_tip);
-        if (1.0 == ConstVar.xZoom) {
+        if (1.0 == AppConfig.scaleX) {
             dialogTipText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    ConstVar.xZoom * 42.5F);
+                    AppConfig.scaleX * 42.5F);
         } else {
             dialogTipText.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
-                    ConstVar.xZoom * (getResources().getDisplayMetrics().density * 42.0F + 0.5F));
+                    AppConfig.scaleX * (getResources().getDisplayMetrics().density * 42.0F + 0.5F));
         }
 
         dialogTipText.setText(message);
@@ -1288,9 +1339,9 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
         dialogBackgroundBitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.game_kuang);
 
-        dialogBitmapWidth = (int) (ConstVar.xZoom * (getResources()
+        dialogBitmapWidth = (int) (AppConfig.scaleX * (getResources()
                 .getDisplayMetrics().density * 164.0F + 0.5F));
-        dialogBitmapHeight = (int) (ConstVar.yZoom * (getResources()
+        dialogBitmapHeight = (int) (AppConfig.scaleY * (getResources()
                 .getDisplayMetrics().density * 84.0F + 0.5F));
         dialogScaledBitmap = Bitmap.createScaledBitmap(dialogBackgroundBitmap,
                 dialogBitmapWidth, dialogBitmapHeight, true);
@@ -1324,21 +1375,21 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
         matchTipDialog.show();
         Window window = matchTipDialog.getWindow();
         window.setContentView(R.layout.show_exit_dialog);
-        window.setLayout((int) (900 * ConstVar.xZoom), (int) (460 * ConstVar.yZoom));
+        window.setLayout((int) (900 * AppConfig.scaleX), (int) (460 * AppConfig.scaleY));
         window.setGravity(Gravity.CENTER);
         dialogTipText = (TextView) window.findViewById(R.id.txt_tip);
-        if (1.0 == ConstVar.xZoom) {
-            dialogTipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConstVar.xZoom * 42.5F);
+        if (1.0 == AppConfig.scaleX) {
+            dialogTipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppConfig.scaleX * 42.5F);
         } else {
             dialogTipText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    ConstVar.xZoom * (getResources().getDisplayMetrics().density * 42.0F + 0.5F));
+                    AppConfig.scaleX * (getResources().getDisplayMetrics().density * 42.0F + 0.5F));
         }
         dialogTipText.setText(message);
         dialogOkButton = (ImageButton) window.findViewById(R.id.dialog_ok);
         dialogCancelButton = (ImageButton) window.findViewById(R.id.dialog_cancel);
         dialogBackgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.game_kuang);
-        dialogBitmapWidth = (int) (ConstVar.xZoom * (getResources().getDisplayMetrics().density * 164.0F + 0.5F));
-        dialogBitmapHeight = (int) (ConstVar.yZoom * (getResources().getDisplayMetrics().density * 84.0F + 0.5F));
+        dialogBitmapWidth = (int) (AppConfig.scaleX * (getResources().getDisplayMetrics().density * 164.0F + 0.5F));
+        dialogBitmapHeight = (int) (AppConfig.scaleY * (getResources().getDisplayMetrics().density * 84.0F + 0.5F));
         dialogScaledBitmap = Bitmap.createScaledBitmap(dialogBackgroundBitmap, dialogBitmapWidth, dialogBitmapHeight, true);
         if (!dialogOkButton.hasFocus() && !dialogCancelButton.hasFocus()) {
             dialogOkButton.setFocusable(true);
@@ -1426,20 +1477,20 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
         userCoinsText = (TextView) findViewById(R.id.txt_usercoins);
         Logger.log("inithallControl  density: "
                 + getResources().getDisplayMetrics().density);
-        if (1.0 == ConstVar.xZoom) {
+        if (1.0 == AppConfig.scaleX) {
             Logger
                     .log("inithallcontrols 进入density为1.0的适配");
-            userNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConstVar.xZoom * 40.5F);
-            userCoinsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConstVar.xZoom * 40.5F);
+            userNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppConfig.scaleX * 40.5F);
+            userCoinsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppConfig.scaleX * 40.5F);
         } else {
             userNameText
                     .setTextSize(
                             TypedValue.COMPLEX_UNIT_PX,
-                            ConstVar.xZoom * (getResources().getDisplayMetrics().density * 40.0F + 0.5F));
+                            AppConfig.scaleX * (getResources().getDisplayMetrics().density * 40.0F + 0.5F));
             userCoinsText
                     .setTextSize(
                             TypedValue.COMPLEX_UNIT_PX,
-                            ConstVar.xZoom * (getResources().getDisplayMetrics().density * 40.0F + 0.5F));
+                            AppConfig.scaleX * (getResources().getDisplayMetrics().density * 40.0F + 0.5F));
         }
 
         gameLogo = (ImageView) findViewById(R.id.gameLogo);
@@ -1505,154 +1556,154 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
         Resources r = getResources();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) peopleImage
                 .getLayoutParams();
-        int marginTop = (int) (ConstVar.yZoom * r.getDimension(R.dimen.hall_peopleimg_margintop));
-        int marginLeft = (int) (ConstVar.xZoom * r.getDimension(R.dimen.hall_peopleimg_marginleft));
-        layoutParams.width = (int) (ConstVar.xZoom * r.getDimension(R.dimen.hall_peopleimg_width));
-        layoutParams.height = (int) (ConstVar.yZoom * r.getDimension(R.dimen.hall_peopleimg_height));
+        int marginTop = (int) (AppConfig.scaleY * r.getDimension(R.dimen.hall_peopleimg_margintop));
+        int marginLeft = (int) (AppConfig.scaleX * r.getDimension(R.dimen.hall_peopleimg_marginleft));
+        layoutParams.width = (int) (AppConfig.scaleX * r.getDimension(R.dimen.hall_peopleimg_width));
+        layoutParams.height = (int) (AppConfig.scaleY * r.getDimension(R.dimen.hall_peopleimg_height));
         layoutParams.setMargins(marginLeft, marginTop, 0, 0);
 
         layoutParams = (RelativeLayout.LayoutParams) nicknameImage
                 .getLayoutParams();
-        marginTop = (int) (ConstVar.yZoom * r.getDimension(R.dimen.hall_nickname_margintop));
-        marginLeft = (int) (ConstVar.xZoom * r.getDimension(R.dimen.hall_nickname_marginleft));
-        layoutParams.width = (int) (ConstVar.xZoom * r.getDimension(R.dimen.hall_nickname_width));
-        layoutParams.height = (int) (ConstVar.yZoom * r.getDimension(R.dimen.hall_nickname_height));
+        marginTop = (int) (AppConfig.scaleY * r.getDimension(R.dimen.hall_nickname_margintop));
+        marginLeft = (int) (AppConfig.scaleX * r.getDimension(R.dimen.hall_nickname_marginleft));
+        layoutParams.width = (int) (AppConfig.scaleX * r.getDimension(R.dimen.hall_nickname_width));
+        layoutParams.height = (int) (AppConfig.scaleY * r.getDimension(R.dimen.hall_nickname_height));
         layoutParams.setMargins(marginLeft, marginTop, 0, 0);
 
         layoutParams = (RelativeLayout.LayoutParams) coinImage
                 .getLayoutParams();
-        marginTop = (int) (ConstVar.yZoom * r.getDimension(R.dimen.hall_coin_margintop));
-        marginLeft = (int) (ConstVar.xZoom * r.getDimension(R.dimen.hall_coin_marginleft));
-        layoutParams.width = (int) (ConstVar.xZoom * r.getDimension(R.dimen.hall_coin_width));
-        layoutParams.height = (int) (ConstVar.yZoom * r.getDimension(R.dimen.hall_coin_height));
+        marginTop = (int) (AppConfig.scaleY * r.getDimension(R.dimen.hall_coin_margintop));
+        marginLeft = (int) (AppConfig.scaleX * r.getDimension(R.dimen.hall_coin_marginleft));
+        layoutParams.width = (int) (AppConfig.scaleX * r.getDimension(R.dimen.hall_coin_width));
+        layoutParams.height = (int) (AppConfig.scaleY * r.getDimension(R.dimen.hall_coin_height));
         layoutParams.setMargins(marginLeft, marginTop, 0, 0);
 
         layoutParams = (RelativeLayout.LayoutParams) userNameText
                 .getLayoutParams();
-        marginTop = (int) (ConstVar.yZoom * r.getDimension(R.dimen.hall_txtusername_top));
-        marginLeft = (int) (ConstVar.xZoom * r.getDimension(R.dimen.hall_txtusername_left));
+        marginTop = (int) (AppConfig.scaleY * r.getDimension(R.dimen.hall_txtusername_top));
+        marginLeft = (int) (AppConfig.scaleX * r.getDimension(R.dimen.hall_txtusername_left));
         layoutParams.setMargins(marginLeft, marginTop, 0, 0);
 
         layoutParams = (RelativeLayout.LayoutParams) userCoinsText
                 .getLayoutParams();
-        marginTop = (int) (ConstVar.yZoom * r.getDimension(R.dimen.hall_txtusercoin_top));
-        marginLeft = (int) (ConstVar.xZoom * r.getDimension(R.dimen.hall_txtusercoin_left));
+        marginTop = (int) (AppConfig.scaleY * r.getDimension(R.dimen.hall_txtusercoin_top));
+        marginLeft = (int) (AppConfig.scaleX * r.getDimension(R.dimen.hall_txtusercoin_left));
         layoutParams.setMargins(marginLeft, marginTop, 0, 0);
 
         layoutParams = (RelativeLayout.LayoutParams) gameLogo
                 .getLayoutParams();
-        marginTop = (int) (ConstVar.yZoom * r.getDimension(R.dimen.gamelogo_margintop));
-        marginLeft = (int) (ConstVar.xZoom * r.getDimension(R.dimen.gamelogo_marginleft));
+        marginTop = (int) (AppConfig.scaleY * r.getDimension(R.dimen.gamelogo_margintop));
+        marginLeft = (int) (AppConfig.scaleX * r.getDimension(R.dimen.gamelogo_marginleft));
 
-        layoutParams.width = (int) (ConstVar.xZoom * r.getDimension(R.dimen.gamelogo_width));
-        layoutParams.height = (int) (ConstVar.yZoom * r.getDimension(R.dimen.gamelogo_height));
+        layoutParams.width = (int) (AppConfig.scaleX * r.getDimension(R.dimen.gamelogo_width));
+        layoutParams.height = (int) (AppConfig.scaleY * r.getDimension(R.dimen.gamelogo_height));
 
         layoutParams.setMargins(marginLeft, marginTop, 0, 0);
 
         layoutParams = (RelativeLayout.LayoutParams) ddzLogo
                 .getLayoutParams();
-        marginTop = (int) (ConstVar.yZoom * r.getDimension(R.dimen.gamelogo_margintop));
-        marginLeft = (int) (ConstVar.xZoom * r.getDimension(R.dimen.gamelogo_marginleft));
+        marginTop = (int) (AppConfig.scaleY * r.getDimension(R.dimen.gamelogo_margintop));
+        marginLeft = (int) (AppConfig.scaleX * r.getDimension(R.dimen.gamelogo_marginleft));
 
-        layoutParams.width = (int) (ConstVar.xZoom * r.getDimension(R.dimen.gamelogo_width));
-        layoutParams.height = (int) (ConstVar.yZoom * r.getDimension(R.dimen.gamelogo_height));
+        layoutParams.width = (int) (AppConfig.scaleX * r.getDimension(R.dimen.gamelogo_width));
+        layoutParams.height = (int) (AppConfig.scaleY * r.getDimension(R.dimen.gamelogo_height));
 
         layoutParams.setMargins(marginLeft, marginTop, 0, 0);
 
         layoutParams = (RelativeLayout.LayoutParams) lzddzLogo
                 .getLayoutParams();
-        marginTop = (int) (ConstVar.yZoom * r.getDimension(R.dimen.gamelogo_margintop));
-        marginLeft = (int) (ConstVar.xZoom * r.getDimension(R.dimen.gamelogo_marginleft));
+        marginTop = (int) (AppConfig.scaleY * r.getDimension(R.dimen.gamelogo_margintop));
+        marginLeft = (int) (AppConfig.scaleX * r.getDimension(R.dimen.gamelogo_marginleft));
 
-        layoutParams.width = (int) (ConstVar.xZoom * r.getDimension(R.dimen.gamelogo_width));
-        layoutParams.height = (int) (ConstVar.yZoom * r.getDimension(R.dimen.gamelogo_height));
+        layoutParams.width = (int) (AppConfig.scaleX * r.getDimension(R.dimen.gamelogo_width));
+        layoutParams.height = (int) (AppConfig.scaleY * r.getDimension(R.dimen.gamelogo_height));
 
         layoutParams.setMargins(marginLeft, marginTop, 0, 0);
 
         layoutParams = (RelativeLayout.LayoutParams) jpwlddzLogo
                 .getLayoutParams();
-        marginTop = (int) (ConstVar.yZoom * r.getDimension(R.dimen.gamelogo_margintop));
-        marginLeft = (int) (ConstVar.xZoom * r.getDimension(R.dimen.gamelogo_marginleft));
-        layoutParams.width = (int) (ConstVar.xZoom * r.getDimension(R.dimen.gamelogo_width));
-        layoutParams.height = (int) (ConstVar.yZoom * r.getDimension(R.dimen.gamelogo_height));
+        marginTop = (int) (AppConfig.scaleY * r.getDimension(R.dimen.gamelogo_margintop));
+        marginLeft = (int) (AppConfig.scaleX * r.getDimension(R.dimen.gamelogo_marginleft));
+        layoutParams.width = (int) (AppConfig.scaleX * r.getDimension(R.dimen.gamelogo_width));
+        layoutParams.height = (int) (AppConfig.scaleY * r.getDimension(R.dimen.gamelogo_height));
         layoutParams.setMargins(marginLeft, marginTop, 0, 0);
 
         layoutParams = (RelativeLayout.LayoutParams) musicButton
                 .getLayoutParams();
-        marginTop = (int) (ConstVar.yZoom * r.getDimension(R.dimen.music_margintop));
-        marginLeft = (int) (ConstVar.xZoom * r.getDimension(R.dimen.music_marginleft));
-        layoutParams.width = (int) (ConstVar.xZoom * r.getDimension(R.dimen.music_width));
-        layoutParams.height = (int) (ConstVar.yZoom * r.getDimension(R.dimen.music_height));
+        marginTop = (int) (AppConfig.scaleY * r.getDimension(R.dimen.music_margintop));
+        marginLeft = (int) (AppConfig.scaleX * r.getDimension(R.dimen.music_marginleft));
+        layoutParams.width = (int) (AppConfig.scaleX * r.getDimension(R.dimen.music_width));
+        layoutParams.height = (int) (AppConfig.scaleY * r.getDimension(R.dimen.music_height));
         layoutParams.setMargins(marginLeft, marginTop, 0, 0);
 
         layoutParams = (RelativeLayout.LayoutParams) switchAccountButton
                 .getLayoutParams();
-        marginTop = (int) (ConstVar.yZoom * r.getDimension(R.dimen.qiehuanzhanghao_margintop));
-        marginLeft = (int) (ConstVar.xZoom * r.getDimension(R.dimen.qiehuanzhanghao_marginleft));
-        layoutParams.width = (int) (ConstVar.xZoom * r.getDimension(R.dimen.qiehuanzhanghao_width));
-        layoutParams.height = (int) (ConstVar.yZoom * r.getDimension(R.dimen.qiehuanzhanghao_height));
+        marginTop = (int) (AppConfig.scaleY * r.getDimension(R.dimen.qiehuanzhanghao_margintop));
+        marginLeft = (int) (AppConfig.scaleX * r.getDimension(R.dimen.qiehuanzhanghao_marginleft));
+        layoutParams.width = (int) (AppConfig.scaleX * r.getDimension(R.dimen.qiehuanzhanghao_width));
+        layoutParams.height = (int) (AppConfig.scaleY * r.getDimension(R.dimen.qiehuanzhanghao_height));
         layoutParams.setMargins(marginLeft, marginTop, 0, 0);
 
         layoutParams = (RelativeLayout.LayoutParams) shopButton
                 .getLayoutParams();
-        marginTop = (int) (ConstVar.yZoom * r.getDimension(R.dimen.shangcheng_margintop));
-        marginLeft = (int) (ConstVar.xZoom * r.getDimension(R.dimen.shangcheng_marginleft));
-        layoutParams.width = (int) (ConstVar.xZoom * r.getDimension(R.dimen.shangcheng_width));
-        layoutParams.height = (int) (ConstVar.yZoom * r.getDimension(R.dimen.shangcheng_height));
+        marginTop = (int) (AppConfig.scaleY * r.getDimension(R.dimen.shangcheng_margintop));
+        marginLeft = (int) (AppConfig.scaleX * r.getDimension(R.dimen.shangcheng_marginleft));
+        layoutParams.width = (int) (AppConfig.scaleX * r.getDimension(R.dimen.shangcheng_width));
+        layoutParams.height = (int) (AppConfig.scaleY * r.getDimension(R.dimen.shangcheng_height));
         layoutParams.setMargins(marginLeft, marginTop, 0, 0);
 
         layoutParams = (RelativeLayout.LayoutParams) duihuanButton
                 .getLayoutParams();
-        marginTop = (int) (ConstVar.yZoom * r.getDimension(R.dimen.duihuan_margintop));
-        marginLeft = (int) (ConstVar.xZoom * r.getDimension(R.dimen.duihuan_marginleft));
-        layoutParams.width = (int) (ConstVar.xZoom * r.getDimension(R.dimen.duihuan_width));
-        layoutParams.height = (int) (ConstVar.yZoom * r.getDimension(R.dimen.duihuan_height));
+        marginTop = (int) (AppConfig.scaleY * r.getDimension(R.dimen.duihuan_margintop));
+        marginLeft = (int) (AppConfig.scaleX * r.getDimension(R.dimen.duihuan_marginleft));
+        layoutParams.width = (int) (AppConfig.scaleX * r.getDimension(R.dimen.duihuan_width));
+        layoutParams.height = (int) (AppConfig.scaleY * r.getDimension(R.dimen.duihuan_height));
         layoutParams.setMargins(marginLeft, marginTop, 0, 0);
 
         layoutParams = (RelativeLayout.LayoutParams) quickBeginButton
                 .getLayoutParams();
-        marginTop = (int) (ConstVar.yZoom * r.getDimension(R.dimen.quickbegin_margintop));
-        marginLeft = (int) (ConstVar.xZoom * r.getDimension(R.dimen.quickbegin_marginleft));
-        layoutParams.width = (int) (ConstVar.xZoom * r.getDimension(R.dimen.quickbegin_width));
-        layoutParams.height = (int) (ConstVar.yZoom * r.getDimension(R.dimen.quickbegin_height));
+        marginTop = (int) (AppConfig.scaleY * r.getDimension(R.dimen.quickbegin_margintop));
+        marginLeft = (int) (AppConfig.scaleX * r.getDimension(R.dimen.quickbegin_marginleft));
+        layoutParams.width = (int) (AppConfig.scaleX * r.getDimension(R.dimen.quickbegin_width));
+        layoutParams.height = (int) (AppConfig.scaleY * r.getDimension(R.dimen.quickbegin_height));
         layoutParams.setMargins(marginLeft, marginTop, 0, 0);
 
         layoutParams = (RelativeLayout.LayoutParams) safeBoxButton
                 .getLayoutParams();
-        marginTop = (int) (ConstVar.yZoom * r.getDimension(R.dimen.safebox_margintop));
-        marginLeft = (int) (ConstVar.xZoom * r.getDimension(R.dimen.safebox_marginleft));
-        layoutParams.width = (int) (ConstVar.xZoom * r.getDimension(R.dimen.safebox_width));
-        layoutParams.height = (int) (ConstVar.yZoom * r.getDimension(R.dimen.safebox_height));
+        marginTop = (int) (AppConfig.scaleY * r.getDimension(R.dimen.safebox_margintop));
+        marginLeft = (int) (AppConfig.scaleX * r.getDimension(R.dimen.safebox_marginleft));
+        layoutParams.width = (int) (AppConfig.scaleX * r.getDimension(R.dimen.safebox_width));
+        layoutParams.height = (int) (AppConfig.scaleY * r.getDimension(R.dimen.safebox_height));
         layoutParams.setMargins(marginLeft, marginTop, 0, 0);
 
         layoutParams = (RelativeLayout.LayoutParams) extendButton
                 .getLayoutParams();
-        marginTop = (int) (ConstVar.yZoom * r.getDimension(R.dimen.extendbutton_margintop));
-        marginLeft = (int) (ConstVar.xZoom * r.getDimension(R.dimen.extendbutton_marginleft));
-        layoutParams.width = (int) (ConstVar.xZoom * r.getDimension(R.dimen.extendbutton_width));
-        layoutParams.height = (int) (ConstVar.yZoom * r.getDimension(R.dimen.extendbutton_height));
+        marginTop = (int) (AppConfig.scaleY * r.getDimension(R.dimen.extendbutton_margintop));
+        marginLeft = (int) (AppConfig.scaleX * r.getDimension(R.dimen.extendbutton_marginleft));
+        layoutParams.width = (int) (AppConfig.scaleX * r.getDimension(R.dimen.extendbutton_width));
+        layoutParams.height = (int) (AppConfig.scaleY * r.getDimension(R.dimen.extendbutton_height));
         layoutParams.setMargins(marginLeft, marginTop, 0, 0);
 
         layoutParams = (RelativeLayout.LayoutParams) gridParentList
                 .getLayoutParams();
-        layoutParams.topMargin = (int) (r.getDimension(R.dimen.hall_gridparentlist_top) * ConstVar.yZoom);
-        layoutParams.leftMargin = (int) (r.getDimension(R.dimen.hall_gridparentlist_left) * ConstVar.xZoom);
-        layoutParams.bottomMargin = (int) (r.getDimension(R.dimen.hall_gridparentlist_bottom) * ConstVar.yZoom);
-        layoutParams.rightMargin = (int) (r.getDimension(R.dimen.hall_gridparentlist_right) * ConstVar.xZoom);
+        layoutParams.topMargin = (int) (r.getDimension(R.dimen.hall_gridparentlist_top) * AppConfig.scaleY);
+        layoutParams.leftMargin = (int) (r.getDimension(R.dimen.hall_gridparentlist_left) * AppConfig.scaleX);
+        layoutParams.bottomMargin = (int) (r.getDimension(R.dimen.hall_gridparentlist_bottom) * AppConfig.scaleY);
+        layoutParams.rightMargin = (int) (r.getDimension(R.dimen.hall_gridparentlist_right) * AppConfig.scaleX);
 
         layoutParams = (RelativeLayout.LayoutParams) gridChildList
                 .getLayoutParams();
-        layoutParams.topMargin = (int) (r.getDimension(R.dimen.hall_gridchildlist_top) * ConstVar.yZoom);
-        layoutParams.leftMargin = (int) (r.getDimension(R.dimen.hall_gridchildlist_left2) * ConstVar.xZoom);
-        layoutParams.bottomMargin = (int) (r.getDimension(R.dimen.hall_gridchildlist_bottom) * ConstVar.yZoom);
-        layoutParams.rightMargin = (int) (r.getDimension(R.dimen.hall_gridchildlist_right) * ConstVar.xZoom);
+        layoutParams.topMargin = (int) (r.getDimension(R.dimen.hall_gridchildlist_top) * AppConfig.scaleY);
+        layoutParams.leftMargin = (int) (r.getDimension(R.dimen.hall_gridchildlist_left2) * AppConfig.scaleX);
+        layoutParams.bottomMargin = (int) (r.getDimension(R.dimen.hall_gridchildlist_bottom) * AppConfig.scaleY);
+        layoutParams.rightMargin = (int) (r.getDimension(R.dimen.hall_gridchildlist_right) * AppConfig.scaleX);
 
         layoutParams = (RelativeLayout.LayoutParams) dayMatchGrid
                 .getLayoutParams();
-        layoutParams.topMargin = (int) (r.getDimension(R.dimen.dmhallmain_grid_top) * ConstVar.yZoom);
-        layoutParams.leftMargin = (int) (r.getDimension(R.dimen.dmhallmain_grid_left) * ConstVar.xZoom);
-        layoutParams.bottomMargin = (int) (r.getDimension(R.dimen.dmhallmain_grid_bottom) * ConstVar.yZoom);
-        layoutParams.rightMargin = (int) (r.getDimension(R.dimen.dmhallmain_grid_right) * ConstVar.xZoom);
+        layoutParams.topMargin = (int) (r.getDimension(R.dimen.dmhallmain_grid_top) * AppConfig.scaleY);
+        layoutParams.leftMargin = (int) (r.getDimension(R.dimen.dmhallmain_grid_left) * AppConfig.scaleX);
+        layoutParams.bottomMargin = (int) (r.getDimension(R.dimen.dmhallmain_grid_bottom) * AppConfig.scaleY);
+        layoutParams.rightMargin = (int) (r.getDimension(R.dimen.dmhallmain_grid_right) * AppConfig.scaleX);
     }
 
     final void showRoomList() {
@@ -1688,7 +1739,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             StatsManager.getInstance().onEvent("quit");
 
             if (matchManager != null) {
-                matchManager.release();
+                matchManager.closeMatch();
                 matchManager = null;
             }
             active = false;
@@ -1776,11 +1827,11 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
 
             if ((dialogBackgroundBitmap != null)
                     && !dialogBackgroundBitmap.isRecycled()) {
-                dialogBackgroundBitmap.isRecycled();
+                dialogBackgroundBitmap.recycle();
                 dialogBackgroundBitmap = null;
             }
             if ((dialogScaledBitmap != null) && !dialogScaledBitmap.isRecycled()) {
-                dialogScaledBitmap.isRecycled();
+                dialogScaledBitmap.recycle();
                 dialogScaledBitmap = null;
             }
 
@@ -1811,13 +1862,13 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
 
     }
 
-    private void dealRoomInfoMsg(GameMessage m) {
+    synchronized void dealRoomInfoMsg(GameMessage m) {
 
         Logger.log("in DealRoomInfoMsg!");
 
         if (waitTimer != null) {
             waitTimer.stop();
-            waitTimer.step = 0;
+            waitTimer.type = 0;
         }
 
         short roomNum = (short) m.valueA;
@@ -1841,13 +1892,13 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                         i * 28 + 0, 16);
                 Logger.log("roomName = " + roomInfo.roomName);
 
-                roomInfo.roomId = ByteUtil.readIntLE(m.data,
+                roomInfo.roomId = ByteUtil.readInt(m.data,
                         i * 28 + 16);
 
-                roomInfo.baseCoin = ByteUtil.readIntLE(m.data,
+                roomInfo.baseCoin = ByteUtil.readInt(m.data,
                         i * 28 + 20);
 
-                roomInfo.minCoin = ByteUtil.readIntLE(m.data,
+                roomInfo.minCoin = ByteUtil.readInt(m.data,
                         i * 28 + 24);
 
                 if (roomList.rooms.size() > 0) {
@@ -1927,9 +1978,9 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                 jpwlddzLogo.setVisibility(View.VISIBLE);
             }
             showLoading("正在获取房间列表...");
-            waitTimer.step = 20;
-            waitTimer.timeoutSeconds = 15;
-            waitTimer.startCountdown();
+            waitTimer.type = 20;
+            waitTimer.seconds = 15;
+            waitTimer.start();
             Logger.log("游戏列表获取！2_3");
 
             Logger.log("zp...phone..." + (int) ConstVar.GAMEID
@@ -1943,7 +1994,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
 
     public final void showMessageDialog(String msg, byte type) {
         if (type == 0) {
-            GameToast.makeText(this, msg, 0).show();
+            GameToast.makeGameToast(this, msg, 0).show();
         } else {
             new AlertDialog.Builder(this).setTitle("系统提示").setMessage(msg)
                     .setPositiveButton("确认", new MessageDialogListener(this, type)).show();
@@ -1960,7 +2011,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public final void onByteEvent(byte inputByte) {
+    public final void onReduceTimer(byte inputByte) {
 
     }
 
@@ -1983,12 +2034,12 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public final void onHandlerWait() {
+    public final void onIdle() {
         gameHandler.sendEmptyMessage(180);
     }
 
     @Override
-    public final void onStepEvent(byte step) {
+    public final void onTimer(byte step) {
         try {
             Logger.log("phonemajiong deoevent_step = " + step);
             if (step == 0) {
@@ -2022,7 +2073,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
 
             if (waitTimer != null) {
                 waitTimer.stop();
-                waitTimer.step = 0;
+                waitTimer.type = 0;
             }
 
             waitMessage = new Message();
@@ -2068,7 +2119,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             m.index = (short) (ConstVar.indexBytes[0] << 8);
             m.index = (short) (ConstVar.indexBytes[1] & 0xff);
 
-            byte[] buffer = ByteUtil.encode(m);
+            byte[] buffer = ByteUtil.pack(m);
 
             // retry once a second until the socket accepts the packet
             byte count = 0;
@@ -2109,7 +2160,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             msg.cmd = 839;
             msg.flag = -1;
             msg.index = (short) (ConstVar.msgIndex++ % 65535);
-            sendData(ByteUtil.encode(msg));
+            sendData(ByteUtil.pack(msg));
         }
 
     }
@@ -2136,7 +2187,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                 settingsPopup.dismiss();
             }
 
-            if (gameView.gamePanel.logic.inGame) {
+            if (gameView.gamePanel.deskInfo.inGame) {
                 showConfirmDialog("您正在游戏中,退出会扣除金币,确定要退出？",
                         (byte) 2);
             } else {
@@ -2154,7 +2205,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
     @Override
     public final void onGameQuit() {
         sendData(MessageBuilder
-                .buildRoomRequest(gameView.gamePanel.logic.players[0].roomId));
+                .buildRoomRequest(gameView.gamePanel.deskInfo.players[0].roomId));
 
         Logger.log("从战绩退出到游戏大厅!");
         gameView.release();
@@ -2195,7 +2246,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
         if (clientState == 60) {
             Logger.log("退出游戏到大厅1111!");
             if (gameView != null) {
-                sendData(MessageBuilder.buildRoomRequest(gameView.gamePanel.logic.players[0].roomId));
+                sendData(MessageBuilder.buildRoomRequest(gameView.gamePanel.deskInfo.players[0].roomId));
                 gameView.release();
                 gameView = null;
             }
@@ -2223,9 +2274,9 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
 
     protected final void exitGameWhilePlaying() {
         Logger.log("outgame2()");
-        sendData(MessageBuilder.buildRoomRequest(gameView.gamePanel.logic.players[0].roomId));
         Logger.log("退出游戏到大厅1111!");
         if (gameView != null) {
+            sendData(MessageBuilder.buildRoomRequest(gameView.gamePanel.deskInfo.players[0].roomId));
             gameView.release();
             gameView = null;
         }
@@ -2244,9 +2295,9 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
 
     protected final void exitGameWhileFree() {
         Logger.log("outgame3()");
-        sendData(MessageBuilder.buildRoomRequest(gameView.gamePanel.logic.players[0].roomId));
         Logger.log("退出游戏到大厅2222!");
         if (gameView != null) {
+            sendData(MessageBuilder.buildRoomRequest(gameView.gamePanel.deskInfo.players[0].roomId));
             gameView.release();
             gameView = null;
         }
@@ -2274,19 +2325,19 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             matchManager.heartbeat = null;
         }
         if (matchManager.gameClient != null) {
-            matchManager.gameClient.close();
+            matchManager.gameClient.closeGame();
             matchManager.gameClient = null;
         }
-        int userValue = matchManager.userInfo.userId;
+        int userValue = matchManager.userInfo.token;
         OutPacket packet = new OutPacket();
-        packet.flag = -1;
+        packet.head = -1;
         packet.cmd = 1;
         packet.value = 3;
-        packet.type = 16;
+        packet.length = 16;
         packet.data = ByteReader.writeInt(packet.data, 0, userValue);
         Logger.log("SendMsgMatch--cmd=" + (int) packet.cmd + " value=" + (int) packet.value);
-        byte[] sendbuffer = ByteReader.encode(packet);
-        matchManager.send(sendbuffer);
+        byte[] sendbuffer = ByteReader.pack(packet);
+        matchManager.sendBytes(sendbuffer);
         Logger.log("退出整个程序!");
         matchManager.clientState = 10;
         gameHandler.sendEmptyMessage(424);
@@ -2304,12 +2355,12 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             matchManager.heartbeat.stop();
             matchManager.heartbeat = null;
         }
-        byte[] buffer = MsgBuilder.buildQuitMatch(matchManager.userInfo.userId, matchManager.gameId,
+        byte[] buffer = MsgBuilder.buildQuitMatch(matchManager.userInfo.token, matchManager.gameId,
                 matchManager.matchId, matchManager.matchIndex);
-        matchManager.send(buffer);
+        matchManager.sendBytes(buffer);
         Logger.log("退出整个程序!");
         if (matchManager.gameClient != null) {
-            matchManager.gameClient.close();
+            matchManager.gameClient.closeGame();
             matchManager.gameClient = null;
         }
         matchManager.clientState = 10;

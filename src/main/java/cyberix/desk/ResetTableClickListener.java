@@ -15,14 +15,14 @@ final class ResetTableClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int which) {
-		handler.activity.matchManager.exitMatch();
+		handler.activity.matchManager.resumeMatch();
 
-		if (handler.activity.matchManager.gameSurfaceView != null) {
-			handler.activity.matchManager.gameSurfaceView.closeGame();
-			handler.activity.matchManager.gameSurfaceView = null;
+		if (handler.activity.matchManager.gameClient != null) {
+			handler.activity.matchManager.gameClient.closeGame();
+			handler.activity.matchManager.gameClient = null;
 		}
 		// 返回大厅
 		PhoneMajiongActivity.gameHandler.sendEmptyMessage(2);
-		handler.activity.outGame1();
+		handler.activity.closeGameToHall();
 	}
 }

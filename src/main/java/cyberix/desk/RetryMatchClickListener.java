@@ -15,19 +15,19 @@ final class RetryMatchClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int which) {
 		if (handler.activity.matchManager != null) {
-			handler.activity.matchManager.exitMatch();
+			handler.activity.matchManager.resumeMatch();
 
-			if (handler.activity.matchManager.gameSurfaceView != null) {
-				handler.activity.matchManager.gameSurfaceView.closeGame();
-				handler.activity.matchManager.gameSurfaceView = null;
+			if (handler.activity.matchManager.gameClient != null) {
+				handler.activity.matchManager.gameClient.closeGame();
+				handler.activity.matchManager.gameClient = null;
 			}
-			// pageState 10 is the same value that message 2 sets.
-			handler.activity.matchManager.pageState = 10;
+			// clientState 10 is the same value that message 2 sets.
+			handler.activity.matchManager.clientState = 10;
 		}
 		// 424 is queued before 2, so the room check runs before the hall refresh.
 		PhoneMajiongActivity.gameHandler.sendEmptyMessage(424);
 
-		handler.activity.outGame1();
+		handler.activity.closeGameToHall();
 		PhoneMajiongActivity.gameHandler.sendEmptyMessage(2);
 	}
 }

@@ -30,6 +30,7 @@ import cyberix.desk.R;
 
 import net.cyberix.pk.data.DataStore;
 import com.drateria.util.Logger;
+import com.drateria.util.AppConfig;
 import net.cyberix.pk.util.ScreenScale;
 
 public class CheckCodeDialog extends Activity implements View.OnClickListener, View.OnFocusChangeListener
@@ -88,7 +89,7 @@ public class CheckCodeDialog extends Activity implements View.OnClickListener, V
 					break;
 				}
 
-				dataStore.save("register_tel", phoneNumber, "uInfo3");
+				dataStore.putString("register_tel", phoneNumber, "uInfo3");
 				if (countdownTimer == null)
 				{
 					countdownTimer = new Timer();
@@ -161,8 +162,8 @@ public class CheckCodeDialog extends Activity implements View.OnClickListener, V
 		Window window = this.getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
 
-		params.width = (int) (1000 * ScreenScale.widthScale);
-		params.height = (int) (600 * ScreenScale.heightScale);
+		params.width = (int) (1000 * AppConfig.scaleX);
+		params.height = (int) (600 * AppConfig.scaleY);
 
 		params.gravity = Gravity.CENTER;
 
@@ -198,71 +199,71 @@ public class CheckCodeDialog extends Activity implements View.OnClickListener, V
 		//获取焦点时 弹出边框样式
 		borderBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.kuang);
 		
-		buttonWidth = (int) (ScreenScale.widthScale * getResources().getDimension(R.dimen.yzm_getcodeBtn_width));
-		buttonHeight = (int)  (ScreenScale.heightScale * getResources().getDimension(R.dimen.yzm_getcodeBtn_height));
+		buttonWidth = (int) (AppConfig.scaleX * getResources().getDimension(R.dimen.yzm_getcodeBtn_width));
+		buttonHeight = (int)  (AppConfig.scaleY * getResources().getDimension(R.dimen.yzm_getcodeBtn_height));
 		scaledBorderBitmap=Bitmap.createScaledBitmap(borderBitmap, buttonWidth, buttonHeight, true);
 		
 		//修改字体大小
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)45*getResources().getDisplayMetrics().density+0.5f)*ScreenScale.widthScale);
-		phoneLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)40*getResources().getDisplayMetrics().density+0.5f)*ScreenScale.widthScale);
-		yzmLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)40*getResources().getDisplayMetrics().density+0.5f)*ScreenScale.widthScale);
-		countdownText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)35*getResources().getDisplayMetrics().density+0.5f)*ScreenScale.widthScale);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)45*getResources().getDisplayMetrics().density+0.5f)*AppConfig.scaleX);
+		phoneLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)40*getResources().getDisplayMetrics().density+0.5f)*AppConfig.scaleX);
+		yzmLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)40*getResources().getDisplayMetrics().density+0.5f)*AppConfig.scaleX);
+		countdownText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)35*getResources().getDisplayMetrics().density+0.5f)*AppConfig.scaleX);
 		
 		//调总布局
 		Resources resource = getResources();
 		LayoutParams tParams =  titleView.getLayoutParams();
-		int titleMarginTop = (int)(ScreenScale.heightScale * resource.getDimension(R.dimen.yzm_title_margintop));
-		int titleMarginLeft =(int) (ScreenScale.widthScale * resource.getDimension(R.dimen.yzm_title_marginleft));
+		int titleMarginTop = (int)(AppConfig.scaleY * resource.getDimension(R.dimen.yzm_title_margintop));
+		int titleMarginLeft =(int) (AppConfig.scaleX * resource.getDimension(R.dimen.yzm_title_marginleft));
 		((RelativeLayout.LayoutParams)tParams).setMargins(titleMarginLeft, titleMarginTop, 0, 0);
 		
 		LayoutParams plParams = this.phoneLabel.getLayoutParams();
-		int phoneTxtMarginTop =  (int)(ScreenScale.heightScale * resource.getDimension(R.dimen.yzm_phone_txt_margintop));
-		int phoneTxtMarginLeft =(int) (ScreenScale.widthScale * resource.getDimension(R.dimen.yzm_phone_txt_marginleft));
+		int phoneTxtMarginTop =  (int)(AppConfig.scaleY * resource.getDimension(R.dimen.yzm_phone_txt_margintop));
+		int phoneTxtMarginLeft =(int) (AppConfig.scaleX * resource.getDimension(R.dimen.yzm_phone_txt_marginleft));
 		((RelativeLayout.LayoutParams)plParams).setMargins(phoneTxtMarginLeft, phoneTxtMarginTop, 0, 0);
 
 		LayoutParams pinParams = this.phoneInput.getLayoutParams();
-		int phoneInputMarginTop  =  (int)(ScreenScale.heightScale * resource.getDimension(R.dimen.yzm_edit_uphone_margintop));
-		int phoneInputMarginLeft =(int) (ScreenScale.widthScale * resource.getDimension(R.dimen.yzm_edit_uphone_marginleft));
-		int phoneInputWidth = (int) ((getResources().getDimension(R.dimen.yzm_edit_uphone_width)) * ScreenScale.widthScale);
-		int phoneInputHeight = (int) ((getResources().getDimension(R.dimen.yzm_edit_uphone_height)) * ScreenScale.heightScale);
+		int phoneInputMarginTop  =  (int)(AppConfig.scaleY * resource.getDimension(R.dimen.yzm_edit_uphone_margintop));
+		int phoneInputMarginLeft =(int) (AppConfig.scaleX * resource.getDimension(R.dimen.yzm_edit_uphone_marginleft));
+		int phoneInputWidth = (int) ((getResources().getDimension(R.dimen.yzm_edit_uphone_width)) * AppConfig.scaleX);
+		int phoneInputHeight = (int) ((getResources().getDimension(R.dimen.yzm_edit_uphone_height)) * AppConfig.scaleY);
 		pinParams.width = phoneInputWidth;
 		pinParams.height = phoneInputHeight;
 		((RelativeLayout.LayoutParams)pinParams).setMargins(phoneInputMarginLeft, phoneInputMarginTop, 0, 0);
 		
 		LayoutParams yzParams = this.yzmLabel.getLayoutParams();
-		int yzmTxtMarginTop =(int) (ScreenScale.heightScale * resource.getDimension(R.dimen.yzm_yzmtxt_margintop));
-				int yzmTxtMarginLeft = (int)(ScreenScale.widthScale * resource.getDimension(R.dimen.yzm_yzmtxt_marginleft));
+		int yzmTxtMarginTop =(int) (AppConfig.scaleY * resource.getDimension(R.dimen.yzm_yzmtxt_margintop));
+				int yzmTxtMarginLeft = (int)(AppConfig.scaleX * resource.getDimension(R.dimen.yzm_yzmtxt_marginleft));
 				((RelativeLayout.LayoutParams)yzParams).setMargins(yzmTxtMarginLeft, yzmTxtMarginTop, 0, 0);
 
 		LayoutParams codeParams = this.codeInput.getLayoutParams();
-		int inputMarginTop =(int)( ScreenScale.heightScale * resource.getDimension(R.dimen.yzm_input_margintop));
-		int inputMarginLeft = (int)(ScreenScale.widthScale * resource.getDimension(R.dimen.yzm_input_marginleft));
-		int inputWidth = (int)((getResources().getDimension(R.dimen.yzm_input_width)) * ScreenScale.widthScale);
-		int inputHeight = (int)((getResources().getDimension(R.dimen.yzm_input_height)) * ScreenScale.heightScale);
+		int inputMarginTop =(int)( AppConfig.scaleY * resource.getDimension(R.dimen.yzm_input_margintop));
+		int inputMarginLeft = (int)(AppConfig.scaleX * resource.getDimension(R.dimen.yzm_input_marginleft));
+		int inputWidth = (int)((getResources().getDimension(R.dimen.yzm_input_width)) * AppConfig.scaleX);
+		int inputHeight = (int)((getResources().getDimension(R.dimen.yzm_input_height)) * AppConfig.scaleY);
 		codeParams.width = inputWidth;
 		codeParams.height = inputHeight;
 		((RelativeLayout.LayoutParams)codeParams).setMargins(inputMarginLeft, inputMarginTop, 0, 0);
 
 		LayoutParams countdownParams = this.countdownText.getLayoutParams();
-		int countdownMarginTop =(int) (ScreenScale.heightScale * resource.getDimension(R.dimen.yzm_daojishi_margintop));
-		int countdownMarginLeft = (int)(ScreenScale.widthScale * resource.getDimension(R.dimen.yzm_daojishi_marginleft));
+		int countdownMarginTop =(int) (AppConfig.scaleY * resource.getDimension(R.dimen.yzm_daojishi_margintop));
+		int countdownMarginLeft = (int)(AppConfig.scaleX * resource.getDimension(R.dimen.yzm_daojishi_marginleft));
 		((RelativeLayout.LayoutParams)countdownParams).setMargins( countdownMarginLeft,countdownMarginTop, 0, 0);
 
 		LayoutParams getCP = this.getCodeButton.getLayoutParams();
-		int getCPMarginTop = (int)(ScreenScale.heightScale * resource.getDimension(R.dimen.yzm_getcodeBtn_margintop));
-		int getCPMarginLeft = (int)(ScreenScale.widthScale * resource.getDimension(R.dimen.yzm_getcodeBtn_marginleft));
-		int getCPWidth = (int)((getResources().getDimension(R.dimen.yzm_getcodeBtn_width)) * ScreenScale.widthScale);
-		int getCPHeight = (int)((getResources().getDimension(R.dimen.yzm_getcodeBtn_height)) * ScreenScale.heightScale);
+		int getCPMarginTop = (int)(AppConfig.scaleY * resource.getDimension(R.dimen.yzm_getcodeBtn_margintop));
+		int getCPMarginLeft = (int)(AppConfig.scaleX * resource.getDimension(R.dimen.yzm_getcodeBtn_marginleft));
+		int getCPWidth = (int)((getResources().getDimension(R.dimen.yzm_getcodeBtn_width)) * AppConfig.scaleX);
+		int getCPHeight = (int)((getResources().getDimension(R.dimen.yzm_getcodeBtn_height)) * AppConfig.scaleY);
 		getCP.width = getCPWidth;
 		getCP.height = getCPHeight;
 		((RelativeLayout.LayoutParams)getCP).setMargins( getCPMarginLeft,getCPMarginTop, 0, 0);
 
 		
 		LayoutParams ccLayoutParams = this.confirmButton.getLayoutParams();
-		int btnConfirmMarginTop = (int)(ScreenScale.heightScale * resource.getDimension(R.dimen.yzm_btnConfirm_margintop));
-		int btnConfirmMarginLeft = (int)(ScreenScale.widthScale * resource.getDimension(R.dimen.yzm_btnConfirm_marginleft));
-		int btnConfirmWidth = (int)((getResources().getDimension(R.dimen.yzm_btnConfirm_width)) * ScreenScale.widthScale);
-		int btnConfirmHeight = (int)((getResources().getDimension(R.dimen.yzm_btnConfirm_height)) * ScreenScale.heightScale);
+		int btnConfirmMarginTop = (int)(AppConfig.scaleY * resource.getDimension(R.dimen.yzm_btnConfirm_margintop));
+		int btnConfirmMarginLeft = (int)(AppConfig.scaleX * resource.getDimension(R.dimen.yzm_btnConfirm_marginleft));
+		int btnConfirmWidth = (int)((getResources().getDimension(R.dimen.yzm_btnConfirm_width)) * AppConfig.scaleX);
+		int btnConfirmHeight = (int)((getResources().getDimension(R.dimen.yzm_btnConfirm_height)) * AppConfig.scaleY);
 		ccLayoutParams.width = btnConfirmWidth;
 		ccLayoutParams.height = btnConfirmHeight;
 		
@@ -270,10 +271,10 @@ public class CheckCodeDialog extends Activity implements View.OnClickListener, V
 		((RelativeLayout.LayoutParams)ccLayoutParams).setMargins(btnConfirmMarginLeft, btnConfirmMarginTop, 0, 0);
 
 		LayoutParams cRlayoutParams = this.cancelButton.getLayoutParams();
-		int btnCancelMarginTop = (int)(ScreenScale.heightScale * resource.getDimension(R.dimen.yzm_btnCancel_margintop));
-		int btnCancelMarginLeft = (int)(ScreenScale.widthScale * resource.getDimension(R.dimen.yzm_btnCancel_marginleft));
-		int btnCancelWidth = (int)((getResources().getDimension(R.dimen.yzm_btnCancel_width)) * ScreenScale.widthScale);
-		int btnCancelHeight =(int)( (getResources().getDimension(R.dimen.yzm_btnCancel_height)) * ScreenScale.heightScale);
+		int btnCancelMarginTop = (int)(AppConfig.scaleY * resource.getDimension(R.dimen.yzm_btnCancel_margintop));
+		int btnCancelMarginLeft = (int)(AppConfig.scaleX * resource.getDimension(R.dimen.yzm_btnCancel_marginleft));
+		int btnCancelWidth = (int)((getResources().getDimension(R.dimen.yzm_btnCancel_width)) * AppConfig.scaleX);
+		int btnCancelHeight =(int)( (getResources().getDimension(R.dimen.yzm_btnCancel_height)) * AppConfig.scaleY);
 		cRlayoutParams.width = btnCancelWidth;
 		cRlayoutParams.height = btnCancelHeight;
 		((RelativeLayout.LayoutParams)cRlayoutParams).setMargins(btnCancelMarginLeft, btnCancelMarginTop, 0, 0);

@@ -24,7 +24,7 @@ public final class ButtonPanel {
 	private Context context;
 
 	/** 得分按钮列表 **/
-	public LinkedList buttons = new LinkedList();
+	public LinkedList<PanelButton> buttons = new LinkedList<PanelButton>();
 	/**
 	 * -1 means no button is pressed. Otherwise this is an index into buttons.
 	 */

@@ -20,7 +20,7 @@ public final class ButtonPanel2
 	 * The list order is each button's index and id: 0 pass, 1 reselect, 2 prompt, 3 outcard.
 	 * selectedIndex relies on this order.
 	 */
-	public LinkedList buttons = new LinkedList();
+	public LinkedList<PanelButton> buttons = new LinkedList<PanelButton>();
 
 	public int buttonWidth, buttonHeight, nocallLeft, nocallTop, callDis;
 
@@ -86,11 +86,11 @@ public final class ButtonPanel2
 			if (position == i)
 			{
 				((PanelButton) buttons.get(i))
-						.setState(1);
+						.setFrame(1);
 			} else
 			{
 				((PanelButton) buttons.get(i))
-						.setState(((PanelButton) buttons.get(i)).defaultState);
+						.setFrame(((PanelButton) buttons.get(i)).defaultState);
 			}
 		}
 	}
@@ -173,7 +173,7 @@ public final class ButtonPanel2
 				if (!rect.contains(x, y))
 				{
 					selectedIndex = -1;
-					action.setState(action.defaultState);
+					action.setFrame(action.defaultState);
 				}
 				return;
 			}

@@ -59,7 +59,7 @@ public final class CountdownView implements CountdownListener
 	 * Can be called repeatedly, because CountdownTimer.cancel ignores parts already cleared.
 	 * Clearing running stops draw from showing the timer.
 	 */
-	public final void stopCountdown()
+	public final void stop()
 	{
 		if (timer != null)
 			timer.cancel();
@@ -70,7 +70,7 @@ public final class CountdownView implements CountdownListener
 	 * Both counts are narrowed to byte, so values outside -128..127 wrap. start() cancels any run
 	 * already in progress first.
 	 */
-	public final void startCountdown(byte timeoutCode)
+	public final void start(byte timeoutCode)
 	{
 		if (timer != null)
 		{

@@ -58,7 +58,7 @@ public final class PanelButton
 		return height;
 	}
 
-	public final Bitmap getImage()
+	public final Bitmap getBitmap()
 	{
 		// States above 2 fall back to the normal image.
 		if (state >= images.length)
@@ -80,7 +80,7 @@ public final class PanelButton
 		return state;
 	}
 
-	public final void setState(int state)
+	public final void setFrame(int state)
 	{
 		this.state = state;
 	}

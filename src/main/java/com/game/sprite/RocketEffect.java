@@ -111,7 +111,7 @@ public final class RocketEffect
 				id = R.drawable.huojian_03;
 			} else if (rocketFrame > 4 && rocketFrame < 6)
 			{
-				id = R.drawable.huojian_03;
+				id = R.drawable.huojian_04;
 			} else if (rocketFrame > 5 && rocketFrame < 7)
 			{
 				id = R.drawable.huojian_05;

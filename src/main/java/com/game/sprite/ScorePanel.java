@@ -29,7 +29,7 @@ public final class ScorePanel {
 	//基数
 	public int baseScore = 100;
 	//底分
-	public int bottomScore = 1;
+	public int score = 1;
 	/**
 	 * Not drawn by this panel.
 	 */
@@ -61,7 +61,7 @@ public final class ScorePanel {
 	 * @param mode
 	 *            int
 	 */
-	public final void setBottomMode(int mode) {
+	public final void setState(int mode) {
 		bottomCards.mode = mode;
 	}
 
@@ -77,7 +77,7 @@ public final class ScorePanel {
 		}
 		// The y coordinate passed to drawText is the text baseline.
 		g.drawText("基数:" + baseScore, baseX, baseY, paint);
-		g.drawText("底分:" + bottomScore, bottomX, bottomY, paint);
+		g.drawText("底分:" + score, bottomX, bottomY, paint);
 	}
 
 	/**
@@ -86,7 +86,7 @@ public final class ScorePanel {
 	 * @param list
 	 *            ArrayList
 	 */
-	public final void setBottomCards(ArrayList list) {
+	public final void setCards(ArrayList list) {
 		// Replaces the contents of the existing list with references from list. If list is null,
 		// the old cards are already cleared and the exception is only logged.
 		BottomCards tempBottomCards = bottomCards;

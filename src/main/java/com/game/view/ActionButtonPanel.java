@@ -17,7 +17,7 @@ import cyberix.desk.R;
  */
 public final class ActionButtonPanel {
 	private Context context;
-	public LinkedList buttons = new LinkedList();
+	public LinkedList<PanelButton> buttons = new LinkedList<PanelButton>();
 	public PanelButton sandaiButton;
 	public PanelButton pairButton;
 	public PanelButton straightButton;

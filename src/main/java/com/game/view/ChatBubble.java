@@ -91,7 +91,7 @@ public final class ChatBubble {
 	}
 
 	/**
-	 * data[0] is the seat (0 self, 1 right, 2 left) and data[1] is a tip number from 1 to 20.
+	 * data[0] is the seat (0 self, 1 left, 2 right) and data[1] is a tip number from 1 to 20.
 	 * Numbers outside that range are ignored, and a short array is caught and logged.
 	 */
 	public final void dealMessage(byte[] data) {
@@ -108,7 +108,7 @@ public final class ChatBubble {
 					this.bubbleFrame.y = (int) this.resources
 							.getDimension(R.dimen.player0_chat_top);
 					break;
-				case 1:
+				case 2:
 					this.transcript = this.transcript + this.rightPlayer.nickname
 							+ "说：" + this.phrase + "\n";
 					this.bubbleFrame.x = (int) this.resources
@@ -117,7 +117,7 @@ public final class ChatBubble {
 					this.bubbleFrame.y = (int) this.resources
 							.getDimension(R.dimen.leftplayer_chat_top);
 					break;
-				case 2:
+				case 1:
 					this.transcript = this.transcript + this.leftPlayer.nickname
 							+ "说：" + this.phrase + "\n";
 					this.bubbleFrame.x = (int) this.resources

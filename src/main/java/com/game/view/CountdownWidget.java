@@ -114,7 +114,7 @@ public final class CountdownWidget {
 				Rect dstRect = new Rect((int) btn.getX(), (int) btn.getY(),
 						(int) (btn.getX() + 235.0F),
 						(int) (btn.getY() + 90.0F));
-				canvas.drawBitmap(btn.getImage(), null, dstRect, null);
+				canvas.drawBitmap(btn.getBitmap(), null, dstRect, null);
 			}
 
 			Paint p = new Paint();

@@ -1,6 +1,6 @@
 package com.game.view;
 
-import com.drateria.card.CardImage;
+import com.drateria.data.CardImage;
 
 import java.util.List;
 
@@ -8,13 +8,13 @@ import java.util.List;
  * Callbacks for game events. The chip value arrives as a short.
  */
 public interface GameListener {
-    void onRoundStart(int roundNumber);
-    void onPlayerName(int seat, String name);
+    void onBaseScore(int baseScore);
+    void onMatchOver(int type, String text);
     void onScore(short chip);
-    void onPlayersUpdated(List players);
+    void onPrizeList(List prizes);
     void onCardsDealt(CardImage[] cards);
     void onChatMessage(byte[] data);
-    void onCountdown(int seconds);
-    void onSeatChanged(int index);
+    void onBaseChanged(int total);
+    void onElapsedTime(int seconds);
     void onGameOver();
 }

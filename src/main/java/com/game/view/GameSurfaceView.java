@@ -112,7 +112,7 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 		}
 		if (renderer != null) {
 			if (renderer.game.chatPanel != null) {
-				renderer.game.chatPanel.stopCountdown();
+				renderer.game.chatPanel.stop();
 			}
 			renderer = null;
 		}
@@ -139,7 +139,7 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 	 * @param msg
 	 *            int
 	 */
-	public final void waitFrame(int msg) {
+	public final void onKey(int msg) {
 		// Handles the key and then blocks the caller for up to 50 ms. Nothing shown notifies lock,
 		// so this acts as a fixed throttle.
 		if (renderer != null) {// 处理用户操作

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 
 import com.solnodex.Card;
 import com.solnodex.OutCardPainter;
-import com.drateria.image.CardImage;
+import com.drateria.data.CardImage;
 import com.drateria.util.AppConfig;
 import com.drateria.util.Logger;
 import com.game.sprite.AlarmDrawer;
@@ -41,7 +41,7 @@ public final class GameTable {
 	
 	/* 手牌资源文件 */
 	public CardImage[] cardHands;
-	public boolean ready = false; 
+	public boolean inMatch = false;	/* 比赛已开始 */
 	public String message = "";
 	public int status = 0;
 	public boolean paused = false;
@@ -60,9 +60,9 @@ public final class GameTable {
 	public Card[] playerCards = new Card[20];
 	public int cardCount = 0;
 	public StringBuffer[] textBuffers = new StringBuffer[9];
-	public long[] timeMarks = new long[3];
-	public List records = new ArrayList<>();
-	public boolean flag = false;
+	public long[] timestamps = new long[3];
+	public List prizeList = new ArrayList<>();
+	public boolean dirty = false;
 	//游戏牌桌背景
 	public BackgroundLayer gameBackground;
 	public Sprite feifaSprite;

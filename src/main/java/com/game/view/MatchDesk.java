@@ -18,10 +18,10 @@ import com.pritadex.CardData;
 import com.pritadex.CardUtils;
 import com.drateria.util.AppConfig;
 import com.drateria.util.ByteReader;
-import com.drateria.common.CountdownListener;
+import com.drateria.util.CountdownListener;
 import com.drateria.util.CountdownTimer;
 import com.drateria.util.Logger;
-import com.drateria.image.CardImage;
+import com.drateria.data.CardImage;
 import com.drateria.net.OutPacket;
 import com.solnovik.CardAnalyzer;
 import com.solnovik.FocusController;
@@ -30,7 +30,6 @@ import com.solnovik.ScoreCallback;
 import com.solnovik.ScoreRecordView;
 import com.player.AutoPlayListener;
 import com.melsaro.msg.CardAlgorithm;
-import com.melsaro.DeskMessageHandler;
 import com.melsaro.msg.PacketBuilder;
 import com.melsaro.msg.PlayData;
 import com.melsaro.msg.PrizeUtil;
@@ -50,11 +49,11 @@ import java.util.Calendar;
 import cyberix.desk.R;
 
 // 主牌局逻辑
-public final class MatchDesk implements OwnCardListener, CountdownListener, DeskCallback, ScoreListener, TimeoutListener, ButtonListener, ReliveCallback, ScoreCallback, GameEventListener, AutoPlayListener {
+public final class MatchDesk implements OwnCardListener, CountdownListener, WidgetListener, ScoreListener, TimeoutListener, ButtonListener, ReliveCallback, ScoreCallback, GameEventListener, AutoPlayListener {
 	public GameTable game;				/* 牌桌资源实例  */
 	
 	private Handler uiHandler;
-	private DeskMessageHandler dealer;
+	private com.melsaro.msg.MessageHandler dealer;
 	private EmptyHolder drawer;				/* 主画布渲染器  */
 	private CardAlgorithm cardCalc = new CardAlgorithm();   /* 解牌算法对象 */
 	private CardAnalyzer matchHelper;			/* 出牌分析器对象  */
@@ -101,9 +100,9 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 			this.game.selfHand.autoPlayListener = this;
 		}
 		if (this.game.chipCounter != null) {
-			this.game.chipCounter.reliveListener = this;
+			this.game.chipCounter.callback = this;
 		}
-		this.dealer = new DeskMessageHandler();
+		this.dealer = new com.melsaro.msg.MessageHandler();
 		this.parser = new PrizeUtil();
 		this.builder = new PacketBuilder();
 		this.overlay = new EffectAnimator();
@@ -143,19 +142,19 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 				// continueButton must point at the new view's button before the end-of-game focus
 				// in onDraw uses it.
 				this.deskControl.continueButton = this.callScoreView.beginButton;
-				this.callScoreView.players[0].name = this.game.selfHand.name;
-				this.callScoreView.players[1].name = this.game.leftHand.name;
-				this.callScoreView.players[2].name = this.game.rightHand.name;
+				this.callScoreView.players[0].name = this.game.selfHand.nickname;
+				this.callScoreView.players[1].name = this.game.leftHand.nickname;
+				this.callScoreView.players[2].name = this.game.rightHand.nickname;
 			}
 			
-			this.dealer.handleGameOver(data, this.game, this.network, this.callScoreView);
+			this.dealer.handleSeatInfo(data, this.game, this.network, this.callScoreView);
 			
 			this.game.selfHand.autoPlay = 0;
 			
 			if (this.game.alarm != null) {
-				this.game.alarm.shaking = false;
-				this.game.alarm.ringing = false;
-				this.game.alarm.dealer = false;
+				this.game.alarm.leftAlarm = false;
+				this.game.alarm.rightAlarm = false;
+				this.game.alarm.visible = false;
 			}
 			// The timestamp and finished flag start the 2000 ms delay in onDraw.
 			this.callScoreView.timestamp = System.currentTimeMillis();
@@ -187,10 +186,10 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 				break;
 			}
 			if (resId != 0) {
-				// Seat 0 is this player, 1 is the right hand and 2 is the left hand.
+				// Seat 0 is this player, 1 is the left hand and 2 is the right hand.
 				switch (seat) {
 				case 0:
-					this.game.selfHand.showCallResult(resId);
+					this.game.selfHand.showTip(resId);
 					if (1 == this.game.selfHand.sex) {
 						sound++;
 						this.network.onScore((short) sound);
@@ -199,13 +198,13 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 					}
 					// If this player's call arrives while a call button still holds focus (index
 					// not -1), focus is sent back to the cards.
-					if (-1 != this.deskControl.getCallButtonIndex()) {
-						Logger.log("叫分超时dmonkey.callindex一定不为-1: " + this.deskControl.getCallButtonIndex());
+					if (-1 != this.deskControl.getCallScoreIndex()) {
+						Logger.log("叫分超时dmonkey.callindex一定不为-1: " + this.deskControl.getCallScoreIndex());
 						this.deskControl.setCallScoreToCard();
 					}
 					break;
-				case 1:
-					this.game.rightHand.showCallResult(resId);
+				case 2:
+					this.game.rightHand.showTip(resId);
 					if (1 == this.game.rightHand.sex) {
 						sound++;
 						this.network.onScore((short) sound);
@@ -213,8 +212,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 					}
 					this.network.onScore((short) sound);
 					break;
-				case 2:
-					this.game.leftHand.showCallResult(resId);
+				case 1:
+					this.game.leftHand.showTip(resId);
 					if (1 == this.game.leftHand.sex) {
 						sound++;
 						this.network.onScore((short) sound);
@@ -230,23 +229,23 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 			break;
 		}
 		case 4:
-			this.dealer.handleLandlord(data, this.game, this.network, this.deskControl);
+			this.dealer.handleBidTurn(data, this.game, this.network, this.deskControl);
 			break;
 		case 5:
-			this.dealer.handlePlayTurn(data, this.game, this.deskControl, this.cardCalc, this.matchHelper);
+			this.dealer.handleStateChange(data, this.game, this.deskControl, this.cardCalc, this.matchHelper);
 			break;
 		case 6:
 			// The function menu is hidden before the played hand is processed.
 			this.game.cardMenu.enabled = false;
-			this.game.cardMenu.sandaiButton.setVisible(false);
-			this.game.cardMenu.pairButton.setVisible(false);
-			this.game.cardMenu.straightButton.setVisible(false);
-			this.game.cardMenu.planeButton.setVisible(false);
-			this.dealer.handleOutCard(data, this.game, this.network, this.deskControl);
+			this.game.cardMenu.sandaiButton.setEnabled(false);
+			this.game.cardMenu.pairButton.setEnabled(false);
+			this.game.cardMenu.straightButton.setEnabled(false);
+			this.game.cardMenu.planeButton.setEnabled(false);
+			this.dealer.handlePlayCards(data, this.game, this.network, this.deskControl);
 			break;
 		case 8:
 			// 亮牌  
-			this.dealer.handleShowCards(data, this.game);
+			this.dealer.handleRemainingCards(data, this.game);
 			if (this.game.selfHand.infoView.getCardCount() > 0) {
 				// The cards are copied into a separate list, so cardLoader keeps them after the
 				// hand is cleared below.
@@ -254,30 +253,30 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 				for (int i = 0; i < this.game.selfHand.infoView.getCardCount(); i++) {
 					cards.add((Card) this.game.selfHand.infoView.getCards().get(i));
 				}
-				this.game.cardLoader.setOppositeCards(cards);
-				this.game.cardLoader.computeStartOffset((byte) 0);
+				this.game.cardLoader.showSelfCards(cards);
+				this.game.cardLoader.setSeat((byte) 0);
 				this.game.selfHand.infoView.clear();
 			}
 			break;
 		case 14:
-			this.dealer.handleTableState(data, this.game);
+			this.dealer.handleHandCards(data, this.game);
 			break;
 		case 81:
 			// Focus is switched to the gaming state before the reconnect data is applied.
 			this.deskControl.setGaming();
 			this.deskControl.clearCardFocus();
 			this.deskControl.moveFocusDown();				
-			this.dealer.handleReconnect(data, this.game);
+			this.dealer.handleTableCards(data, this.game);
 			break;
 		case 82:
-			this.dealer.handleReconnectCards(data, this.game);
+			this.dealer.handleSeatOrder(data, this.game);
 			break;
 		case 83:
-			this.dealer.handleReconnectScores(data, this.game);
+			this.dealer.handleBottomCards(data, this.game);
 			break;
 		case 15:
 			// 更新倍数  
-			this.game.scorePanel.multiple = CardUtils.multipleOf(data[0]);
+			this.game.scorePanel.multiple = CardUtils.powerOfTwo(data[0]);
 			break;
 		case 1: // 发放手牌，该局开始 
 			// Only a first byte of 0 is handled, and the card count is at data[1].
@@ -294,13 +293,13 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 					Card card = new Card(code);
 					this.game.selfHand.infoView.addCard(card);
 				}
-				this.game.selfHand.infoView.sortCards(this.game.selfHand.infoView.getCards());
-				this.game.selfHand.infoView.layoutCards();
-				this.game.selfHand.infoView.visible = true;
+				this.game.selfHand.infoView.setCards(this.game.selfHand.infoView.getCards());
+				this.game.selfHand.infoView.relayout();
+				this.game.selfHand.infoView.enabled = true;
 				this.game.selfHand.infoView.dealing = false;
 				// The opponents are shown with 17 cards each.
-				this.game.rightHand.handView.setCardCount(17);
-				this.game.leftHand.handView.setCardCount(17);
+				this.game.rightHand.infoView.setCount(17);
+				this.game.leftHand.infoView.setCount(17);
 				this.game.selfHand.infoView.touchEnabled = true;
 				this.game.scorePanel.setState(1);
 				this.network.onScore((short) 37);
@@ -344,17 +343,17 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 			byte roundTime = data[2];
 			byte stepTime = data[3];
 			Logger.log("in dealMsg2 step_time = " + (int) stepTime + " round_time = " + (int) roundTime);
-			this.game.chatPanel.stepTime = stepTime;
-			this.game.chatPanel.roundTime = roundTime;
-			this.game.chatPanel.seat = seat;
-			this.game.chatPanel.active = true;
+			this.game.chatPanel.extraSeconds = stepTime;
+			this.game.chatPanel.seconds = roundTime;
+			this.game.chatPanel.timerIndex = seat;
+			this.game.chatPanel.running = true;
 			this.game.chatPanel.start((byte) 1);
 			// The countdown starts for every seat. Only this player's seat enables the buttons and
 			// moves focus.
 			if (seat == 0) {
 				this.game.buttonPanel.enabled = true;
-				Logger.log("有叫分操作码需要重新定位焦点到叫分操作按钮上面：jiaofenbtindex:" + this.deskControl.getCallButtonIndex());
-				this.deskControl.focusCallButtons();
+				Logger.log("有叫分操作码需要重新定位焦点到叫分操作按钮上面：jiaofenbtindex:" + this.deskControl.getCallScoreIndex());
+				this.deskControl.focusCallScoreButton();
 			}
 			break;
 		}
@@ -408,7 +407,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 				// text under type 2.
 				int place = ByteReader.readInt(data, 1);
 				String placeText = String.valueOf(place);
-				String prize = this.parser.getPrize(place, this.game.prizeList);
+				String prize = this.parser.findMyPrize(place, this.game.prizeList);
 				Logger.log("1-5selfPlace=" + place + " 获得名次str = " + placeText + " 获得奖励 myPrize = " + prize);
 				String message = placeText + "名(" + placeText + "/" + ByteReader.readInt(data, 5)
 						+ ")!\n   您本场比赛获得奖励：" + prize + "\n\n" + ByteReader.readString(data, 9, data.length - 9);
@@ -497,10 +496,10 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 			// A dirty flag of false lets a type 4 timeout clear the table. Message 9 sets it back
 			// to true, which blocks that clearing.
 			this.game.dirty = false;
-			this.game.chatPanel.stepTime = 5;
-			this.game.chatPanel.roundTime = 0;
-			this.game.chatPanel.seat = 0;
-			this.game.chatPanel.active = true;
+			this.game.chatPanel.extraSeconds = 5;
+			this.game.chatPanel.seconds = 0;
+			this.game.chatPanel.timerIndex = 0;
+			this.game.chatPanel.running = true;
 			this.game.chatPanel.start((byte)4);
 			break;
 		case 11:
@@ -528,7 +527,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 			switch (index) {
 			case 0:
 				this.game.selfHand.status = 0;
-				this.game.selfHand.name = name;
+				this.game.selfHand.nickname = name;
 				this.game.selfHand.rank = rank;
 				this.game.selfHand.score = score;
 				this.game.selfHand.sex = sex;
@@ -537,32 +536,32 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 				// Only sex 1 or 2 changes this player's avatar; other values keep the previous
 				// one.
 				if (1 == this.game.selfHand.sex) {
-					this.game.selfHand.avatar.resId = R.drawable.men;
+					this.game.selfHand.avatar.imageId = R.drawable.men;
 				} else if (2 == this.game.selfHand.sex) {
-					this.game.selfHand.avatar.resId = R.drawable.women;
+					this.game.selfHand.avatar.imageId = R.drawable.women;
 				}
 				Logger.log("player0.sex = " + this.game.selfHand.sex);
 				break;
-			case 1:
+			case 2:
 				this.game.rightHand.status = 0;
-				this.game.rightHand.name = name;
+				this.game.rightHand.nickname = name;
 				this.game.rightHand.rank = rank;
 				this.game.rightHand.score = score;
 				this.game.rightHand.sex = sex;
 				this.game.rightHand.userId = userId;
 				this.game.rightHand.present = true;
-				this.game.rightHand.updateAvatar();
+				this.game.rightHand.refreshAvatar();
 				Logger.log("rightplayer.sex = " + this.game.rightHand.sex);
 				break;
-			case 2:
+			case 1:
 				this.game.leftHand.status = 0;
-				this.game.leftHand.name = name;
+				this.game.leftHand.nickname = name;
 				this.game.leftHand.rank = rank;
 				this.game.leftHand.score = score;
 				this.game.leftHand.sex = sex;
 				this.game.leftHand.userId = userId;
 				this.game.leftHand.present = true;
-				this.game.leftHand.updateAvatar();
+				this.game.leftHand.refreshAvatar();
 				Logger.log("leftplayer.sex = " + this.game.leftHand.sex);
 				break;
 			default:
@@ -585,11 +584,11 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 				this.game.selfHand.score = score;
 				this.game.selfHand.rank = rank;
 				break;
-			case 1:
+			case 2:
 				this.game.rightHand.score = score;
 				this.game.rightHand.rank = rank;
 				break;
-			case 2:
+			case 1:
 				this.game.leftHand.score = score;
 				this.game.leftHand.rank = rank;
 				break;
@@ -614,7 +613,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 					this.game.cardHands[k] = new CardImage();
 				}
 			}
-			this.dealer.readCardImages(data, this.game.cardHands);
+			this.dealer.parseSortList(data, this.game.cardHands);
 			this.network.onCardsDealt(this.game.cardHands);
 			break;
 		}
@@ -629,9 +628,9 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 			int score = 1 == negative ? rawScore * -1 : rawScore;
 			this.game.selfHand.score = score;
 			this.game.selfHand.rank = rank;
-			this.game.selfHand.baseScore = baseScore;
-			this.game.rightHand.baseScore = baseScore;
-			this.game.leftHand.baseScore = baseScore;
+			this.game.selfHand.rank3 = baseScore;
+			this.game.rightHand.rank2 = baseScore;
+			this.game.leftHand.rank2 = baseScore;
 			this.network.onBaseChanged(CardUtils.readInt(data, 9));
 			break;
 		}
@@ -643,10 +642,10 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 			case 0:
 				this.game.selfHand.autoPlay = data[1];
 				break;
-			case 1:
+			case 2:
 				this.game.rightHand.autoPlay = data[1];
 				break;
-			case 2:
+			case 1:
 				this.game.leftHand.autoPlay = data[1];
 				break;
 			default:
@@ -658,10 +657,10 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 				byte stepTime = data[2];
 				byte roundTime = data[3];
 				if (stepTime > 0) {
-					this.game.chatPanel.stepTime = stepTime;
-					this.game.chatPanel.roundTime = roundTime;
-					this.game.chatPanel.seat = seat;
-					this.game.chatPanel.active = true;
+					this.game.chatPanel.extraSeconds = stepTime;
+					this.game.chatPanel.seconds = roundTime;
+					this.game.chatPanel.timerIndex = seat;
+					this.game.chatPanel.running = true;
 					this.game.chatPanel.start((byte) 50);
 				}
 			}
@@ -672,7 +671,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 			break;
 		case 19:
 			// 奖励列表  
-			this.dealer.readPrizeList(data, this.game.prizeList);
+			this.dealer.handlePrizeUpdate(data, this.game.prizeList);
 			if (this.game.prizeList != null) {
 				this.network.onPrizeList(this.game.prizeList);
 			}
@@ -686,7 +685,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 				this.cardTimer = new CountdownTimer();
 				this.cardTimer.setListener(this);
 			}
-			this.cardTimer.seconds = seconds;
+			this.cardTimer.remaining = seconds;
 			this.cardTimer.start();
 			if (this.game.tableLayout != null) {
 				this.game.tableLayout.updateCountdown(seconds);
@@ -700,7 +699,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 			// to uiHandler as what 7 rather than done here.
 			byte reliveState = data[10];
 			if (this.game.chipCounter != null) {
-				this.game.chipCounter.reliveState = reliveState;
+				this.game.chipCounter.secondsLeft = reliveState;
 			}
 			Message message = new Message();
 			message.what = 7;
@@ -755,7 +754,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 			break;
 		case 250:
 			if (this.game.cardDealer != null) {
-				this.game.cardDealer.onMessage(data);
+				this.game.cardDealer.dealMessage(data);
 			}
 			break;
 		default:
@@ -797,7 +796,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 
 			this.game.dealer = (byte)this.cardCalc.findHints(tmp, count, typeinfo);
 			if (this.game.dealer == 0) {
-				this.game.defaultSprite.image = this.game.meipaiSprite.image;
+				this.game.defaultSprite.imageId = this.game.meipaiSprite.imageId;
 				this.overlay.finished = true;
 				onButtonClick(0);
 				return;
@@ -845,7 +844,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 		
 		if (cardhead == 0) {
 			Logger.log("牌型错误!");
-			this.game.defaultSprite.image = this.game.feifaSprite.image;
+			this.game.defaultSprite.imageId = this.game.feifaSprite.imageId;
 			this.overlay.finished = true;
 			return;
 		} else {
@@ -871,8 +870,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 				byte meldCode = CardUtils.getMeldCode(mainType, subType);
 				
 				// 获取上一手牌的信息  
-				byte last_seqCode = this.game.soundPlayer.seqCode;
-				byte last_meldCode = this.game.soundPlayer.meldCode;
+				byte last_seqCode = this.game.soundPlayer.mainType;
+				byte last_meldCode = this.game.soundPlayer.subType;
 				byte last_extra = this.game.soundPlayer.extra;
 				byte last_score = this.game.soundPlayer.score;
 				
@@ -925,7 +924,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 				} while (false);
 				
 				if (!ok) {
-					this.game.defaultSprite.image = this.game.feifaSprite.image;
+					this.game.defaultSprite.imageId = this.game.feifaSprite.imageId;
 					this.overlay.finished = true;
 					return;
 				}
@@ -949,13 +948,13 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 	 * to 1 and all play states to 0.
 	 */
 	private void resetRound() {
-		this.game.chatPanel.active = false;
+		this.game.chatPanel.running = false;
 		this.game.chatPanel.stop();
 		this.game.selfHand.infoView.clear();
 		this.game.cardLoader.clearCards();
-		this.game.scorePanel.record.items.clear();
+		this.game.scorePanel.bottomCards.cards.clear();
 		this.game.scorePanel.multiple = 1;
-		this.game.scorePanel.baseMultiple = 1;
+		this.game.scorePanel.score = 1;
 		this.game.scorePanel.setState(0);
 		this.game.selfHand.playState = 0;
 		this.game.leftHand.playState = 0;
@@ -975,19 +974,19 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 	 */
 	@Override
 	public final void onRelive(byte relive) {
-		int userId = AppConfig.userId;
+		int userId = AppConfig.sessionIndex;
 		OutPacket packet = new OutPacket();
-		packet.seq = -1;
+		packet.head = -1;
 		// The length starts at the 12-byte header and grows with the body: 4 bytes of user id,
 		// then the relive byte at index 4, for 17 in all.
 		packet.length = 12;
-		packet.command = 1;
-		packet.subCommand = 32;
-		packet.data = CardUtils.putInt(packet.data, userId);
+		packet.cmd = 1;
+		packet.value = 32;
+		packet.data = CardUtils.writeInt(packet.data, userId);
 		packet.length += 4;
 		packet.data[4] = relive;
 		packet.length++;
-		this.network.onChatMessage(CardUtils.toBytes(packet));
+		this.network.onChatMessage(CardUtils.encodeHeader(packet));
 	}
 	
 	/**
@@ -1089,10 +1088,10 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 			GameTable table1 = this.game;
 			if (table1 != null) {
 				if (table1.gameBackground != null) {
-					table1.gameBackground.draw(canvas);
+					table1.gameBackground.drawGameBg(canvas);
 				}
 				if (table1.bottomBackground != null) {
-					table1.bottomBackground.drawBottom(canvas);
+					table1.bottomBackground.drawBottomBg(canvas);
 				}
 			}
 			
@@ -1212,16 +1211,16 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 			if ((table11 != null) && (table11.cardMenu != null)) {
 				ActionButtonPanel menu = table11.cardMenu;
 				if (menu.enabled) {
-					if (menu.sandaiButton.isVisible()) {
+					if (menu.sandaiButton.isEnabled()) {
 						canvas.drawBitmap(menu.sandaiButton.getBitmap(), menu.sandaiButton.getX(), menu.sandaiButton.getY(), null);
 					}
-					if (menu.pairButton.isVisible()) {
+					if (menu.pairButton.isEnabled()) {
 						canvas.drawBitmap(menu.pairButton.getBitmap(), menu.pairButton.getX(), menu.pairButton.getY(), null);
 					}
-					if (menu.straightButton.isVisible()) {
+					if (menu.straightButton.isEnabled()) {
 						canvas.drawBitmap(menu.straightButton.getBitmap(), menu.straightButton.getX(), menu.straightButton.getY(), null);
 					}
-					if (menu.planeButton.isVisible()) {
+					if (menu.planeButton.isEnabled()) {
 						canvas.drawBitmap(menu.planeButton.getBitmap(), menu.planeButton.getX(), menu.planeButton.getY(), null);
 					}
 					controller11.drawFunctionButtons(canvas);
@@ -1303,8 +1302,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 				if (controller.ready) {
 					Logger.log("进入游戏结束聚焦操作！");
 					controller.ready = false;
-					if ((controller.continueButton != null) && (!controller.continueButton.focused)) {
-						controller.continueButton.focused = true; 
+					if ((controller.continueButton != null) && (!controller.continueButton.selected)) {
+						controller.continueButton.selected = true; 
 					}
 				}
 				if (record.beginButton != null) {
@@ -1317,8 +1316,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 	
 	public final void onTouch(MotionEvent event) {
 		try {
-			float x = event.getX();
-			float y = event.getY();
+			float x = event.getX() / AppConfig.scaleX;
+			float y = event.getY() / AppConfig.scaleY;
 			
 			// These are MotionEvent action codes: 0 is down, 1 is up and 2 is move.
 			switch (event.getAction()) {
@@ -1355,7 +1354,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 				// While autoplay is 1, a press goes only to the autoplay overlay, not to the hand
 				// or the countdown button.
 				if (1 == this.game.selfHand.autoPlay) {
-					this.game.selfHand.onAutoPlayTouch((int)x, (int)y);
+					this.game.selfHand.onTouch((int)x, (int)y);
 				} else {
 					if (this.game.selfHand != null) {
 						this.game.selfHand.infoView.onPress((int)x, (int)y);
@@ -1477,14 +1476,14 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 		this.game.buttonPanel.enabled = false;
 		this.game.chatPanel.stop();
 		OutPacket packet = new OutPacket();
-		packet.seq = -1;
+		packet.head = -1;
 		// The 12-byte header plus one score byte gives a length of 13.
 		packet.length = 12;
-		packet.command = 8;
-		packet.subCommand = 3;
+		packet.cmd = 8;
+		packet.value = 3;
 		packet.data[0] = (byte) score;
 		packet.length++;
-		this.network.onChatMessage(CardUtils.toBytes(packet));
+		this.network.onChatMessage(CardUtils.encodeHeader(packet));
 		// Only calls of 1 or 2 move focus back to the cards.
 		if ((1 == score) || (2 == score)) {
 			this.deskControl.setCallScoreToCard();
@@ -1601,21 +1600,21 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Desk
 	}
 	
 	@Override
-	public final void onCancelAutoPlay() {
+	public final void onRoundEnd() {
 		Logger.log("send cancel autoplay msg");
 		// Autoplay is cleared locally before the request goes out, so the next press reaches the
 		// hand and not the autoplay overlay.
 		this.game.selfHand.autoPlay = 0;
-		int userId = AppConfig.userId;
+		int userId = AppConfig.sessionIndex;
 		OutPacket packet = new OutPacket();
-		packet.seq = -1;
+		packet.head = -1;
 		packet.length = 12;
-		packet.command = 1;
+		packet.cmd = 1;
 		// The body is only the 4-byte user id, so the length is 16.
-		packet.subCommand = 16;
-		packet.data = CardUtils.putInt(packet.data, userId);
+		packet.value = 16;
+		packet.data = CardUtils.writeInt(packet.data, userId);
 		packet.length += 4;
-		this.network.onChatMessage(CardUtils.toBytes(packet));
+		this.network.onChatMessage(CardUtils.encodeHeader(packet));
 	}
 	
 	@Override

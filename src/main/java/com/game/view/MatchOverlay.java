@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.drateria.util.AppConfig;
-import com.drateria.common.CountdownListener;
+import com.drateria.util.CountdownListener;
 import com.drateria.util.CountdownTimer;
 import com.drateria.util.Logger;
 
@@ -21,12 +21,12 @@ public final class MatchOverlay implements CountdownListener {
 	/**
 	 * State codes for setState. Code 0 hides all three overlays.
 	 */
-	public byte stateTip = 1;
+	public byte stateInfo = 1;
 	public byte stateDealing = 2;
 	public byte stateCountdown = 3;
 	public boolean showTip = false;
-	public String ruleText = "";
-	public String noteText = "";
+	public String info = "";
+	public String tip = "";
 	public int remainingCards = 0;
 	public boolean showDealing = false;
 	public boolean showCountdown = false;
@@ -204,7 +204,7 @@ public final class MatchOverlay implements CountdownListener {
 		}
 
 		if (this.showTip) {
-			drawRuleLines(canvas, this.ruleText, this.noteText,
+			drawRuleLines(canvas, this.info, this.tip,
 					this.remainingCards);
 		}
 

@@ -30,19 +30,19 @@ final class MessageHandler extends Handler {
 	    	// For codes 7 and 8, obj must be a String.
 	    	String text = (String) message.obj;
 	    	if (this.owner.game.chipCounter != null) {
-	    		this.owner.game.chipCounter.setMessage(text);
+	    		this.owner.game.chipCounter.showDialog(text);
 	    	}
 	    	break;
 	    case 8:
 	    	if (this.owner.game.chipCounter != null) {
-	    		this.owner.game.chipCounter.close();
+	    		this.owner.game.chipCounter.dismissDialog();
 	    	}
 	    	String str = (String) message.obj;
 	    	GameToast.makeGameToast(this.owner.context, str, Toast.LENGTH_LONG).show();
 	    	break;
 	    case 9:
 	    	if (this.owner.game.chipCounter != null) {
-	    		this.owner.game.chipCounter.hide();
+	    		this.owner.game.chipCounter.resetDialog();
 	    	}
 	    	break;
 		default:

@@ -12,7 +12,12 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.g.a.e;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.Hashtable;
 import java.security.SecureRandom;
@@ -20,7 +25,7 @@ import java.security.SecureRandom;
 import cyberix.desk.R;
 
 import com.drateria.util.Logger;
-import net.cyberix.pk.util.ScreenScale;
+import com.drateria.util.AppConfig;
 
 /**
  * Single shared login dialog showing a QR code built from the login number, MAC address and a
@@ -39,7 +44,7 @@ public final class LoginTwocodeDialog extends Dialog {
 
     /**
      * Inflates and reads resources through the application context; sizes come from dimension
-     * resources scaled by ScreenScale per axis.
+     * resources scaled by AppConfig per axis.
      */
     private LoginTwocodeDialog(Activity activity, LoginListener listener) {
         super(activity, R.style.Theme_dialog);
@@ -54,8 +59,8 @@ public final class LoginTwocodeDialog extends Dialog {
         Window window = this.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         Resources resources = this.context.getResources();
-        attributes.width = (int) ((float) resources.getDimension(R.dimen.LogintwocodeView_width) * ScreenScale.widthRatio);
-        attributes.height = (int) ((float) resources.getDimension(R.dimen.LogintwocodeView_height) * ScreenScale.heightRatio);
+        attributes.width = (int) ((float) resources.getDimension(R.dimen.LogintwocodeView_width) * AppConfig.scaleX);
+        attributes.height = (int) ((float) resources.getDimension(R.dimen.LogintwocodeView_height) * AppConfig.scaleY);
         // 17 is Gravity.CENTER.
         attributes.gravity = 17;
         window.setAttributes(attributes);
@@ -63,9 +68,9 @@ public final class LoginTwocodeDialog extends Dialog {
         this.qrImage = (ImageView) this.layout.findViewById(R.id.logincode);
         Resources codeResources = this.context.getResources();
         RelativeLayout.LayoutParams codeParams = (RelativeLayout.LayoutParams) this.qrImage.getLayoutParams();
-        codeParams.width = (int) ((float) codeResources.getDimension(R.dimen.login_code_width) * ScreenScale.widthRatio);
-        codeParams.height = (int) ((float) codeResources.getDimension(R.dimen.login_code_height) * ScreenScale.heightRatio);
-        codeParams.setMargins((int) ((float) codeResources.getDimension(R.dimen.login_code_left) * ScreenScale.widthRatio), (int) ((float) codeResources.getDimension(R.dimen.login_code_top) * ScreenScale.heightRatio), 0, 0);
+        codeParams.width = (int) ((float) codeResources.getDimension(R.dimen.login_code_width) * AppConfig.scaleX);
+        codeParams.height = (int) ((float) codeResources.getDimension(R.dimen.login_code_height) * AppConfig.scaleY);
+        codeParams.setMargins((int) ((float) codeResources.getDimension(R.dimen.login_code_left) * AppConfig.scaleX), (int) ((float) codeResources.getDimension(R.dimen.login_code_top) * AppConfig.scaleY), 0, 0);
         // Generated here so showFirstCode has a code without a refresh.
         this.randomCode = generateRandomCode();
         Logger.log("二维码初始化randomnum: " + this.randomCode);
@@ -125,20 +130,20 @@ public final class LoginTwocodeDialog extends Dialog {
     final Bitmap createQrBitmap() {
         Bitmap bitmap = null;
         Hashtable hints = new Hashtable();
-        hints.put(com.g.a.b_2.a, com.g.a.c.a.a_2.d);
-        hints.put(com.g.a.b_2.b, "UTF-8");
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         // Fields not yet set appear as the text "null" through string concatenation.
         String url = "http://qrlogin.example:81/tv_qrcode/login.php?num=" + this.loginNum + "&mac=" + this.macAddress + "&rad=" + this.randomCode;
 
         try {
-            com.g.a.a.b_2 matrix = (new com.g.a.c_2()).a(url, com.g.a.a_2.k, (int) (300.0F * ScreenScale.widthRatio), (int) (300.0F * ScreenScale.heightRatio), hints);
-            int width = matrix.a;
-            int height = matrix.b;
+            BitMatrix matrix = (new MultiFormatWriter()).encode(url, BarcodeFormat.QR_CODE, (int) (300.0F * AppConfig.scaleX), (int) (300.0F * AppConfig.scaleY), hints);
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
             int[] pixels = new int[width * height];
 
             for (int y = 0; y < height; ++y) {
                 for (int x = 0; x < width; ++x) {
-                    if (matrix.a(x, y)) {
+                    if (matrix.get(x, y)) {
                         // Set modules become opaque black, others opaque white, row-major by y *
                         // width + x.
                         pixels[y * width + x] = -16777216;
@@ -150,7 +155,7 @@ public final class LoginTwocodeDialog extends Dialog {
 
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        } catch (e exception) {
+        } catch (WriterException exception) {
             exception.printStackTrace();
         }
 

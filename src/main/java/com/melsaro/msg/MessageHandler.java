@@ -44,15 +44,15 @@ public final class MessageHandler {
 			switch (seat) {
 			case 0:
 				table.cardLoader.showSelfCards(cards);
-				table.selfHand.hand.clear();
+				table.selfHand.infoView.clear();
 				break;
 			case 1:
 				table.cardLoader.showLeftCards(cards);
-				table.leftHand.hand.setCount(0);
+				table.leftHand.infoView.setCount(0);
 				break;
 			case 2:
 				table.cardLoader.showRightCards(cards);
-				table.rightHand.hand.setCount(0);
+				table.rightHand.infoView.setCount(0);
 				break;
 			}
 			table.cardLoader.setSeat(seat);
@@ -70,21 +70,21 @@ public final class MessageHandler {
 			ScoreRecordView record){
 		byte[] temp = data;
 		byte[] temp_data = temp;
-		// Layout: stage, chip, base bet and reserved in bytes 1 to 4, a 4-byte total at 5, a
+		// Layout: spring, rocket, bomb count and 底分 in bytes 1 to 4, a 4-byte 基数 at 5, a
 		// record count at 9, then 6-byte records from 10.
-		record.total = CardUtils.readInt(temp_data, 5);
-		record.reserved = data[4];
-		record.stage = data[1];
-		record.chip = data[2];
-		record.baseBet = data[3];
-		// landlord uses 0 for self, 2 for left and 1 for right; it stays unchanged when no hand
+		record.multiplier = CardUtils.readInt(temp_data, 5);
+		record.baseScore = data[4];
+		record.springCount = data[1];
+		record.rocketCount = data[2];
+		record.bombCount = data[3];
+		// landlord uses 0 for self, 1 for left and 2 for right; it stays unchanged when no hand
 		// has role 1.
 		if (1 == table.selfHand.role) { // 自己是地主
-			record.landlord = 0;
+			record.landlordSeat = 0;
 		} else if (1 == table.leftHand.role) { // 左边是地主
-			record.landlord = 2;
+			record.landlordSeat = 1;
 		} else if (1 == table.rightHand.role) { // 右边是地主
-			record.landlord = 1;
+			record.landlordSeat = 2;
 		}
 
 		byte extra_count = temp_data[9] ; // 结构数量
@@ -115,10 +115,10 @@ public final class MessageHandler {
 				}
 				break;
 			case 1:
-				table.timestamps[2] = value;
+				table.timestamps[1] = value;
 				break;
 			case 2:
-				table.timestamps[1] = value;
+				table.timestamps[2] = value;
 				break;
 			}
 		}
@@ -174,9 +174,9 @@ public final class MessageHandler {
 			
 			// (byte) 0xD4 is -44 and (byte) 0xE0 is -32, the same types applyActions handles.
 			if (-44 == mainType) {
-				table.infoPanel.planeEffect = true;
+				table.infoPanel.bombActive = true;
 			} else if (-32 == mainType) {
-				table.infoPanel.bombEffect = true;
+				table.infoPanel.rocketActive = true;
 			}
 			
 			Logger.log("出牌人座位号:" + seat + "  count = " + cardCount);
@@ -197,60 +197,60 @@ public final class MessageHandler {
 			table.cardCount = (byte) cards.size();
 			switch (seat) {
 			case 0:
-				applyActions(gameListener, table.soundPlayer, table.selfHand.voice);
+				applyActions(gameListener, table.soundPlayer, table.selfHand.sex);
 
 				table.cardLoader.showSelfCards(cards);
-				table.selfHand.hand.clearSelection();
+				table.selfHand.infoView.clearSelection();
 				// 自己的手牌中删掉打出去的牌
-				table.selfHand.hand.updateCards(cards);
-				Logger.log("自己出牌之后清掉手牌焦点cardindex： " + focus.getCardIndex2());
-				Logger.log("自己出牌之后手牌数目： " + table.selfHand.hand.getCount());
+				table.selfHand.infoView.delCards(cards);
+				Logger.log("自己出牌之后清掉手牌焦点cardindex： " + focus.getSelectedIndex());
+				Logger.log("自己出牌之后手牌数目： " + table.selfHand.infoView.getCardCount());
 				
 				focus.setOperateToCard();
 				
 				break;
 			case 1:
-				table.chatPanel.waiting = false;
+				table.chatPanel.running = false;
 
-				applyActions(gameListener, table.soundPlayer, table.leftHand.voice);
+				applyActions(gameListener, table.soundPlayer, table.leftHand.sex);
 
 
 				table.cardLoader.showLeftCards(cards);
 
 				// Subtracts the declared count, not the number of cards decoded.
-				table.leftHand.hand.setCount(table.leftHand.hand.getCount() - cardCount);
+				table.leftHand.infoView.setCount(table.leftHand.infoView.getCount() - cardCount);
 				// The warning sound and alarm fire only when one or two cards remain.
-				if (0 < table.leftHand.hand.getCount()
-						&& table.leftHand.hand.getCount() < 3) { // 只剩两张以下时报警
-					if (1 == table.leftHand.voice) {
+				if (0 < table.leftHand.infoView.getCount()
+						&& table.leftHand.infoView.getCount() < 3) { // 只剩两张以下时报警
+					if (1 == table.leftHand.sex) {
 						gameListener.onScore((short) 31);
 					} else {
 						gameListener.onScore((short) 30);
 					}
 
 					table.alarm.leftAlarm = true;
-					table.alarm.active = true;
+					table.alarm.visible = true;
 				}
 
 				break;
 			case 2:
-				table.chatPanel.waiting = false;
+				table.chatPanel.running = false;
 
-				applyActions(gameListener, table.soundPlayer, table.rightHand.voice);
+				applyActions(gameListener, table.soundPlayer, table.rightHand.sex);
 
 
 				table.cardLoader.showRightCards(cards);
 
-				table.rightHand.hand.setCount(table.rightHand.hand.getCount() - cardCount);
-				if (0 < table.rightHand.hand.getCount()
-						&& table.rightHand.hand.getCount() < 3) {
-					if (1 == table.rightHand.voice) {
+				table.rightHand.infoView.setCount(table.rightHand.infoView.getCount() - cardCount);
+				if (0 < table.rightHand.infoView.getCount()
+						&& table.rightHand.infoView.getCount() < 3) {
+					if (1 == table.rightHand.sex) {
 						gameListener.onScore((short) 31);
 					} else {
 						gameListener.onScore((short) 30);
 					}
 					table.alarm.rightAlarm = true;
-					table.alarm.active = true;
+					table.alarm.visible = true;
 				}
 
 				break;
@@ -260,17 +260,17 @@ public final class MessageHandler {
 			// A pass plays sound 9 for voice 1, otherwise 8; only opponents show the pass image.
 			switch (seat) {
 			case 0: // 本方
-				if (1 == table.selfHand.voice) {
+				if (1 == table.selfHand.sex) {
 					gameListener.onScore((short) 9);
 				} else {
 					gameListener.onScore((short) 8);
 				}
 				break;
 			case 1:
-				table.chatPanel.waiting = false;
-				table.leftHand.showStatus(R.drawable.guo);
+				table.chatPanel.running = false;
+				table.leftHand.showTip(R.drawable.guo);
 
-				if (1 == table.leftHand.voice) {
+				if (1 == table.leftHand.sex) {
 					gameListener.onScore((short) 9);
 				} else {
 					gameListener.onScore((short) 8);
@@ -278,10 +278,10 @@ public final class MessageHandler {
 
 				break;
 			case 2:
-				table.chatPanel.waiting = false;
-				table.rightHand.showStatus(R.drawable.guo);
+				table.chatPanel.running = false;
+				table.rightHand.showTip(R.drawable.guo);
 
-				if (1 == table.rightHand.voice) {
+				if (1 == table.rightHand.sex) {
 					gameListener.onScore((short) 9);
 				} else {
 					gameListener.onScore((short) 8);
@@ -291,7 +291,7 @@ public final class MessageHandler {
 		}
 
 		// Runs for plays and passes alike.
-		table.selfHand.myTurn = false;
+		table.selfHand.canPlay = false;
 		table.tipPanel.enabled = false;
 		table.buttonPanel.enabled = false;
 	}
@@ -321,7 +321,7 @@ public final class MessageHandler {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			table.cardLoader.clear();
+			table.cardLoader.clearCards();
 		} else {
 			table.cardLoader.setSeat(seat);
 		}
@@ -331,39 +331,39 @@ public final class MessageHandler {
 			// State 1 is calling: pass and hint get visibility 2, and a tip shows for each pattern
 			// found in the hand.
 			if (1 == state) { // 第一阶段 叫分
-				table.selfHand.callTurn = true;
-				table.tipPanel.passButton.setVisibility(2);
-				table.tipPanel.hintButton.setVisibility(2);
+				table.selfHand.leading = true;
+				table.tipPanel.passButton.setDefaultState(2);
+				table.tipPanel.promptButton.setDefaultState(2);
 				
 				// 根据手牌显示对应的提示气泡
-				if(CardAnalyzer.hasTriple(table.selfHand.hand)){
-					table.cardMenu.tripleTip.setActive(true);
-					table.cardMenu.tripleTip.setVisibility(0);
-					table.cardMenu.tipsShown = true;
+				if(CardAnalyzer.hasTriple(table.selfHand.infoView)){
+					table.cardMenu.sandaiButton.setEnabled(true);
+					table.cardMenu.sandaiButton.setDefaultState(0);
+					table.cardMenu.enabled = true;
 				}
-				if(CardAnalyzer.hasPairStraight(table.selfHand.hand)){
-					table.cardMenu.pairStraightTip.setActive(true);
-					table.cardMenu.pairStraightTip.setVisibility(0);
-					table.cardMenu.tipsShown = true;
-				}
-				
-				if(CardAnalyzer.hasSingleStraight(table.selfHand.hand)){
-					table.cardMenu.straightTip.setActive(true);
-					table.cardMenu.straightTip.setVisibility(0);
-					table.cardMenu.tipsShown = true;
+				if(CardAnalyzer.hasPairStraight(table.selfHand.infoView)){
+					table.cardMenu.pairButton.setEnabled(true);
+					table.cardMenu.pairButton.setDefaultState(0);
+					table.cardMenu.enabled = true;
 				}
 				
-				if(CardAnalyzer.hasPlane(table.selfHand.hand)){
-					table.cardMenu.planeTip.setActive(true);
-					table.cardMenu.planeTip.setVisibility(0);
-					table.cardMenu.tipsShown = true;
+				if(CardAnalyzer.hasSingleStraight(table.selfHand.infoView)){
+					table.cardMenu.straightButton.setEnabled(true);
+					table.cardMenu.straightButton.setDefaultState(0);
+					table.cardMenu.enabled = true;
+				}
+				
+				if(CardAnalyzer.hasPlane(table.selfHand.infoView)){
+					table.cardMenu.planeButton.setEnabled(true);
+					table.cardMenu.planeButton.setDefaultState(0);
+					table.cardMenu.enabled = true;
 				}
 				
 			} else if (2 == state) {// 第二阶段 打牌
-				table.tipPanel.passButton.setVisibility(0);
-				table.tipPanel.hintButton.setVisibility(0);
+				table.tipPanel.passButton.setDefaultState(0);
+				table.tipPanel.promptButton.setDefaultState(0);
 				
-				table.selfHand.callTurn = false;//不为自己叫分回合
+				table.selfHand.leading = false;//不为自己叫分回合
 				table.dealer = -1;
 				table.turn = 0;
 
@@ -371,44 +371,44 @@ public final class MessageHandler {
 				// nothing beats the last play, so focus moves to pass.
 				if (computePromptAction(table, algorithm)) {
 					focus.focusPassButton();
-					Logger.log("没有大于上家的牌直接聚焦到过按钮上Cardindex： " + focus.getCardIndex2() + " buttonindex: " + focus.getButtonIndex2());
+					Logger.log("没有大于上家的牌直接聚焦到过按钮上Cardindex： " + focus.getSelectedIndex() + " buttonindex: " + focus.getButtonIndex2());
 				}
 				computerPlayer.found = 0;
 			}
 			//要操作的时候已经点起来的牌
-			int selectedCardCount = table.selfHand.hand.getSelectedCount();
+			int selectedCardCount = table.selfHand.infoView.getSelectedCount();
 			Logger.log("dealmsg5来操作码时已经点起来的牌的数目："+selectedCardCount);
 			// Play and reset show only if cards were already raised when the turn arrived.
 			if(selectedCardCount > 0){
 				// 有选择牌
-				table.tipPanel.playButton.setVisibility(0);
-				table.tipPanel.resetButton.setVisibility(0);
+				table.tipPanel.outcardButton.setDefaultState(0);
+				table.tipPanel.reselectButton.setDefaultState(0);
 			}else{
-				table.tipPanel.playButton.setVisibility(2);
-				table.tipPanel.resetButton.setVisibility(2);
+				table.tipPanel.outcardButton.setDefaultState(2);
+				table.tipPanel.reselectButton.setDefaultState(2);
 			}
 
-			table.selfHand.myTurn = true;//轮到自己的回合
+			table.selfHand.canPlay = true;//轮到自己的回合
 			table.dealer = -1;
 			table.turn = 0;
 
 		} else {
 
-			table.selfHand.myTurn = false;
-			table.selfHand.callTurn = false;
+			table.selfHand.canPlay = false;
+			table.selfHand.leading = false;
 		}
 
 		// 可以显示等待字体
-		table.chatPanel.subType = subType;
-		table.chatPanel.mainType = mainType;
-		table.chatPanel.seat = seat;
-		table.chatPanel.waiting = true;
+		table.chatPanel.extraSeconds = subType;
+		table.chatPanel.seconds = mainType;
+		table.chatPanel.timerIndex = seat;
+		table.chatPanel.running = true;
 
 		// Other states leave the chat panel mode unchanged.
 		if (1 == state) {// 第一阶段
-			table.chatPanel.setMode((byte) 3);
+			table.chatPanel.start((byte) 3);
 		} else if (2 == state) {// 第二阶段
-			table.chatPanel.setMode((byte) 2);
+			table.chatPanel.start((byte) 2);
 		}
 
 		// Enabled only here; for other seats it keeps its previous value.
@@ -452,15 +452,15 @@ public final class MessageHandler {
 			switch (seat) {
 			case 0:
 				table.cardLoader.showSelfCards(cards);
-				table.selfHand.hand.updateCards(cards);
+				table.selfHand.infoView.delCards(cards);
 				break;
 			case 1:
 				table.cardLoader.showLeftCards(cards);
-				table.leftHand.hand.setCount(table.leftHand.hand.getCount() - count);
+				table.leftHand.infoView.setCount(table.leftHand.infoView.getCount() - count);
 				break;
 			case 2:
 				table.cardLoader.showRightCards(cards);
-				table.rightHand.hand.setCount(table.rightHand.hand.getCount() - count);
+				table.rightHand.infoView.setCount(table.rightHand.infoView.getCount() - count);
 				break;
 			}
 			table.cardLoader.setSeat(seat);
@@ -487,7 +487,7 @@ public final class MessageHandler {
 			Card card = new Card(temp);
 
 			if (seat == 0) { // 是自己的底牌就添加到自己手牌里
-				table.selfHand.hand.addCard(card);
+				table.selfHand.infoView.addCard(card);
 			}
 			tempCards.add(card);
 		}
@@ -495,48 +495,48 @@ public final class MessageHandler {
 		if (seat == 0) { // 自己
 			
 			// Refresh and sort after the bottom cards were added above.
-			table.selfHand.hand.updateCards(table.selfHand.hand.getCards());
-			table.selfHand.hand.sort();
+			table.selfHand.infoView.setCards(table.selfHand.infoView.getCards());
+			table.selfHand.infoView.relayout();
 			// Role 1 marks the landlord, 2 the others.
 			table.selfHand.role = 1;
 			table.leftHand.role = 2;
 			table.rightHand.role = 2;
 
 			// Voice 1 or 2 selects the sound; any other voice is silent.
-			if (1 == table.selfHand.voice) {
+			if (1 == table.selfHand.sex) {
 				gameListener.onScore((short) 7);
-			} else if (2 == table.selfHand.voice) {
+			} else if (2 == table.selfHand.sex) {
 				gameListener.onScore((short) 6);
 			}
 			
-			Logger.log("自己是地主，这时叫分索引： " + focus.getCallScoreIndex() + " cardindex: " + focus.getCardIndex2());
+			Logger.log("自己是地主，这时叫分索引： " + focus.getCallScoreIndex() + " cardindex: " + focus.getSelectedIndex());
 			focus.setCallScoreToCard();
 		} else if (seat == 1) { // 左边
 			
 			// The landlord's count is set to 20 whatever the packet's card count.
-			table.leftHand.hand.setCount(20);
+			table.leftHand.infoView.setCount(20);
 
 			table.selfHand.role = 2;
 			table.leftHand.role = 1;
 			table.rightHand.role = 2;
 
-			if (1 == table.leftHand.voice) {
+			if (1 == table.leftHand.sex) {
 				gameListener.onScore((short) 7);
-			} else if (2 == table.leftHand.voice) {
+			} else if (2 == table.leftHand.sex) {
 				gameListener.onScore((short) 6);
 			}
 
 		} else if (seat == 2) { // 右边
 			
-			table.rightHand.hand.setCount(20);
+			table.rightHand.infoView.setCount(20);
 
 			table.selfHand.role = 2;
 			table.leftHand.role = 2;
 			table.rightHand.role = 1;
 
-			if (1 == table.rightHand.voice) {
+			if (1 == table.rightHand.sex) {
 				gameListener.onScore((short) 7);
-			} else if (2 == table.rightHand.voice) {
+			} else if (2 == table.rightHand.sex) {
 				gameListener.onScore((short) 6);
 			}
 
@@ -604,7 +604,7 @@ public final class MessageHandler {
 		Logger.log("in dealMsg81  count = " + count);
 
 		// Cleared first so the packet replaces the whole hand.
-		table.selfHand.hand.clear();
+		table.selfHand.infoView.clear();
 
 		short temp = 0;
 		for (int i = 0; i < count && 2 * i + 2 < data.length; i++) {
@@ -612,12 +612,12 @@ public final class MessageHandler {
 			temp = (short) (((short) data[2 * i + 1] << 8) | ((short) data[2
 					* i + 2] & 0xFF));
 			Card card = new Card(temp);
-			table.selfHand.hand.addCard(card);
+			table.selfHand.infoView.addCard(card);
 		}
-		table.selfHand.hand.updateCards(table.selfHand.hand.getCards());
-		table.selfHand.hand.arrange();
-		table.selfHand.hand.sort();
-		table.selfHand.hand.dealt = true;
+		table.selfHand.infoView.setCards(table.selfHand.infoView.getCards());
+		table.selfHand.infoView.reset();
+		table.selfHand.infoView.relayout();
+		table.selfHand.infoView.enabled = true;
 		// 读取同桌的数据包
 		int offset = 2 * count + 1;
 
@@ -636,11 +636,11 @@ public final class MessageHandler {
 			offset += 1;
 			switch (seatId) {
 			case 1:
-				table.leftHand.hand.setCount(data[offset]);
+				table.leftHand.infoView.setCount(data[offset]);
 				offset += 1;
 				break;
 			case 2:
-				table.rightHand.hand.setCount(data[offset]);
+				table.rightHand.infoView.setCount(data[offset]);
 				offset += 1;
 				break;
 			}
@@ -679,7 +679,7 @@ public final class MessageHandler {
 				// 名字所占字节数
 				count = CardUtils.countStringLength(data, offset);
 				// The name is read one byte shorter than the length the offset advances by.
-				names[i].name = CardUtils.readString(data, offset, count - 1);
+				names[i].nickname = CardUtils.readString(data, offset, count - 1);
 				offset += count;
 
 				names[i].score = CardUtils.readInt(data, offset);
@@ -689,7 +689,7 @@ public final class MessageHandler {
 				if (data[offset] == 1) {
 					names[i].score = -1 * names[i].score;
 				}
-				Logger.log("tSort[" + i + "].names=" + names[i].name+ " jifen="
+				Logger.log("tSort[" + i + "].names=" + names[i].nickname+ " jifen="
 						+ names[i].score);
 				offset += 1;
 			}
@@ -722,7 +722,7 @@ public final class MessageHandler {
 		// Entries are matched by start; a match is updated in place, otherwise a new entry is
 		// appended.
 		for (short i = 0, prizeSize = (short) matchPrize.size(); i < prizeSize; i++) {
-			if (((PrizeEntry) matchPrize.get(i)).start == tempStart) {
+			if (((PrizeEntry) matchPrize.get(i)).startNum == tempStart) {
 				tempResIndex = i;
 				break;
 			}
@@ -731,14 +731,14 @@ public final class MessageHandler {
 
 			PrizeEntry tmp = ((PrizeEntry) matchPrize.get(tempResIndex));
 			tmp.detail = CardUtils.readString(data, offset, data.length - offset);
-			tmp.end = tempEnd;
+			tmp.endNum = tempEnd;
 			tmp.level = tempRsl;
 		} else { // 不存在
 			PrizeEntry tmp = new PrizeEntry();
 
-			tmp.start = tempStart;
+			tmp.startNum = tempStart;
 			tmp.detail = CardUtils.readString(data, offset, data.length - offset);
-			tmp.end = tempEnd;
+			tmp.endNum = tempEnd;
 			tmp.level = tempRsl;
 
 			matchPrize.add(tmp);
@@ -747,21 +747,21 @@ public final class MessageHandler {
 		String prize = "\t名次\t\t奖励\n";
 
 		for (int i = 0, size = matchPrize.size(); i < size; i++) {
-			if (((PrizeEntry) matchPrize.get(i)).start > 0) {
-				if (((PrizeEntry) matchPrize.get(i)).end > ((PrizeEntry) matchPrize
-						.get(i)).start) {
+			if (((PrizeEntry) matchPrize.get(i)).startNum > 0) {
+				if (((PrizeEntry) matchPrize.get(i)).endNum > ((PrizeEntry) matchPrize
+						.get(i)).startNum) {
 
 					prize = prize
 							+ "\t"
-							+ ((PrizeEntry) matchPrize.get(i)).start
+							+ ((PrizeEntry) matchPrize.get(i)).startNum
 							+ "-"
-							+ ((PrizeEntry) matchPrize.get(i)).end
+							+ ((PrizeEntry) matchPrize.get(i)).endNum
 							+ "\t\t"
 							+ ((PrizeEntry) matchPrize.get(i)).detail + "\n";
 				} else {
 					prize = prize
 							+ "\t"
-							+ ((PrizeEntry) matchPrize.get(i)).start
+							+ ((PrizeEntry) matchPrize.get(i)).startNum
 							+ "\t\t"
 							+ ((PrizeEntry) matchPrize.get(i)).detail + "\n";
 				}
@@ -780,7 +780,7 @@ public final class MessageHandler {
 		Logger.log("prompt_count = "
 				+ gameTable.dealer);
 		// 解析手牌数据
-		byte count = (byte) gameTable.selfHand.hand.getCount();
+		byte count = (byte) gameTable.selfHand.infoView.getCardCount();
 
 		Card[] cards = new Card[count];
 		for (int i = 0; i < count; i++) {
@@ -792,7 +792,7 @@ public final class MessageHandler {
 			gameTable.turn = 0;
 			// 个数必须对应
 			for (byte i = 0; i < count; i++) {
-				cards[i].copyFrom((Card) gameTable.selfHand.hand.getCards()
+				cards[i].copyFrom((Card) gameTable.selfHand.infoView.getCards()
 						.get(i));
 			}
 
@@ -804,11 +804,11 @@ public final class MessageHandler {
 			Card[] tempCard = gameTable.playerCards;
 
 			// 解析上家类型
-			type = CardAlgorithm.getCardType(tempCard, cardCount);
+			type = CardAlgorithm.parseCardType(tempCard, cardCount);
 
 			// getCardType packs code in the low 16 bits and flag in bits 16 to 23: 0x021234 gives
 			// code 0x1234 and flag 2. A result of 0 means no play beats the last one.
-			gameTable.dealer = (byte) cardAlgorithm.findPrompt(cards,(byte) count, new TypeInfo((short) (0xFFFF & type),  (byte) ((0xFF0000 & type) >> 16)));
+			gameTable.dealer = (byte) cardAlgorithm.findHints(cards,(byte) count, new TypeInfo((short) (0xFFFF & type),  (byte) ((0xFF0000 & type) >> 16)));
 			if (gameTable.dealer == 0) {
 				return true;
 			}

@@ -26,18 +26,18 @@ public final class PrizeUtil {
 				Logger.log("level="
 						+ ((PrizeEntry) myMatchPrize.get(i)).level
 						+ " start="
-						+ ((PrizeEntry) myMatchPrize.get(i)).start
+						+ ((PrizeEntry) myMatchPrize.get(i)).startNum
 						+ " end="
-						+ ((PrizeEntry) myMatchPrize.get(i)).end
+						+ ((PrizeEntry) myMatchPrize.get(i)).endNum
 						+ " detail="
 						+ ((PrizeEntry) myMatchPrize.get(i)).detail);
 			}
 			// Scans from the end, so when ranges overlap the last matching entry wins; entries
 			// with a start of zero or less never match.
 			for (int i = myMatchPrize.size() - 1; i >= 0; i--) {
-				if (((PrizeEntry) myMatchPrize.get(i)).start > 0
-						&& myPlace >= ((PrizeEntry) myMatchPrize.get(i)).start
-						&& myPlace <= ((PrizeEntry) myMatchPrize.get(i)).end) {
+				if (((PrizeEntry) myMatchPrize.get(i)).startNum > 0
+						&& myPlace >= ((PrizeEntry) myMatchPrize.get(i)).startNum
+						&& myPlace <= ((PrizeEntry) myMatchPrize.get(i)).endNum) {
 					tmpPlace = i;
 					break;
 				}

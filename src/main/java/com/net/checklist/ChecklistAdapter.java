@@ -16,7 +16,7 @@ import java.util.Map;
 import cyberix.desk.R;
 
 import com.drateria.util.Logger;
-import net.cyberix.pk.util.ScreenScale;
+import com.drateria.util.AppConfig;
 
 /**
  * Each item is a Map with "content" and "state". A state of "1" after trim picks the g drawables;
@@ -37,9 +37,9 @@ public final class ChecklistAdapter extends BaseAdapter {
 	public ChecklistAdapter(Context pContext, List items) {
 		this.context = pContext;
 		this.items = items;
-		itemWidth = (int) (ScreenScale.scaleX * context.getResources()
+		itemWidth = (int) (AppConfig.scaleX * context.getResources()
 				.getDimension(R.dimen.gzk_width));
-		itemHeight = (int) (ScreenScale.scaleY * context.getResources()
+		itemHeight = (int) (AppConfig.scaleY * context.getResources()
 				.getDimension(R.dimen.gzk_height));
 		frameBitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.kuang);
@@ -102,14 +102,14 @@ public final class ChecklistAdapter extends BaseAdapter {
 		// Sizes and margins are resources multiplied by the screen scale, in pixels.
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.stateButton
 				.getLayoutParams();
-		params.width = (int) (ScreenScale.scaleX * context
+		params.width = (int) (AppConfig.scaleX * context
 				.getResources().getDimension(R.dimen.dmdetail_feiyong_state_width));
-		params.height = (int) (ScreenScale.scaleY * context
+		params.height = (int) (AppConfig.scaleY * context
 				.getResources().getDimension(R.dimen.dmdetail_feiyong_state_height));
 		((RelativeLayout.LayoutParams) holder.contentText.getLayoutParams()).setMargins(
-				(int) (ScreenScale.scaleX * context.getResources()
+				(int) (AppConfig.scaleX * context.getResources()
 						.getDimension(R.dimen.dmdetail_feiyong_content_left)),
-				(int) (ScreenScale.scaleY * context.getResources()
+				(int) (AppConfig.scaleY * context.getResources()
 						.getDimension(R.dimen.dmdetail_feiyong_content_top)),
 				0, 0);
 		Logger.log("feiyong = " + ((Map) items.get(position)).get("content"));
@@ -137,13 +137,13 @@ public final class ChecklistAdapter extends BaseAdapter {
 				this, position, holder));
 		// This matches GameToast: a fixed 40.5 px at scale 1.0, otherwise 40 dp plus 0.5,
 		// multiplied by scaleX.
-		if (1.0 == ScreenScale.scaleX)
-			holder.contentText.setTextSize(0, 40.5F * ScreenScale.scaleX);
+		if (1.0 == AppConfig.scaleX)
+			holder.contentText.setTextSize(0, 40.5F * AppConfig.scaleX);
 		else
 			holder.contentText
 					.setTextSize(
 							0,
-							ScreenScale.scaleX
+							AppConfig.scaleX
 									* (0.5F + 40.0F * context.getResources()
 											.getDisplayMetrics().density));
 		holder.stateButton.setOnClickListener(new ItemClickListener(this,

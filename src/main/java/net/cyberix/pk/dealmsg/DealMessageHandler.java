@@ -11,7 +11,7 @@ import cyberix.desk.R;
 import cyberix.desk.RuleChecker;
 
 import com.solnovik.CardHinter;
-import com.solnovik.FocusController;
+import com.solnovik.OnKey;
 import com.solnovik.ScorePanel;
 
 import net.cyberix.pk.draw.Card;
@@ -21,13 +21,13 @@ import net.cyberix.pk.draw.GameMessage;
 import net.cyberix.pk.draw.HandView;
 import net.cyberix.pk.draw.OutCardRenderer;
 import net.cyberix.pk.draw.ScoreBoard;
-import net.cyberix.pk.match.UserSession;
+import net.cyberix.pk.session.UserSession;
 import net.cyberix.pk.task.JadeTask;
 import net.cyberix.pk.util.ByteUtil;
 import net.cyberix.pk.util.GameType;
 import com.drateria.util.Logger;
 import net.cyberix.pk.util.ScreenScale;
-import net.cyberix.pk.util.SeatIndex;
+import net.cyberix.pk.util.GameTimer;
 
 public final class DealMessageHandler {
     Context context;
@@ -170,9 +170,9 @@ public final class DealMessageHandler {
         }
     }
 
-    private static void handlePlayCard(GameMessage msg, DeskInfo desk, CommandSender cmd, HandView hand, SeatIndex timer) {
+    private static void handlePlayCard(GameMessage msg, DeskInfo desk, CommandSender cmd, HandView hand, GameTimer timer) {
         byte seatIndex = ByteUtil.toLocalSeat((byte) (msg.seat & 15), desk.players[0].serverSeat);
-        byte seatCode = desk.players[seatIndex].seatCode;
+        byte seatCode = desk.players[seatIndex].gender;
         Logger.log("dealMsg6...getChupai...cardStyle..." + ((int) msg.data[2]));
         Logger.log("dealMsg6...getChupai seatIndex: " + ((int) seatIndex));
         if (msg.data[2] == 1 || msg.data[2] == 2) {
@@ -303,7 +303,7 @@ public final class DealMessageHandler {
             } else {
                 if (desk.rankCounts[0] >= 0 && desk.rankCounts[0] + 2 < desk.rankCounts.length) {
                     desk.rankCounts[desk.rankCounts[0] + 1] = msg.data[2];
-                    if (msg.data[5] != desk.lastPlay.getCardValue() / 256 % 256 && msg.data[2] != 12) {
+                    if (msg.data[5] != desk.lastPlay.getValue() / 256 % 256 && msg.data[2] != 12) {
                         desk.rankCounts[desk.rankCounts[0] + 2] = msg.data[5];
                     } else {
                         desk.rankCounts[desk.rankCounts[0] + 2] = msg.data[4] / 16;
@@ -394,9 +394,9 @@ public final class DealMessageHandler {
             if (desk.paused) {
                 timer.stop();
                 desk.paused = false;
-                timer.time = 0;
+                timer.type = 0;
             }
-            hand.addCards(hand.getCards());
+            hand.sortCards(hand.getCards());
             hand.layoutCards();
             if (hand.getCount() > 0 && hand.getCount() < 3) {
                 desk.passed[0] = true;
@@ -439,7 +439,7 @@ public final class DealMessageHandler {
     }
 
     public static void handlePlayerQuit(GameMessage msg, DeskInfo desk, ScoreBoard scoreBoard) {
-        String userName = ByteUtil.readString(msg.data, 0, ByteUtil.findNull(msg.data, 0, 16));
+        String userName = ByteUtil.readString(msg.data, 0, ByteUtil.stringLength(msg.data, 0, 16));
         for (byte i = 0; i < 3; i++) {
             if (desk.players[i].userName == null || userName.compareTo(desk.players[i].userName) != 0) {
                 continue;
@@ -748,11 +748,11 @@ public final class DealMessageHandler {
                 for (int j = 0; j < 3; j++) {
                     switch (i) {
                         case 2:
-                            score.landlordHit = true;
+                            score.landlordPlayed = true;
                             desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf("\u5730\u4e3b\u6253\u7684\uff1a  \u00d7 2")).append("\n").toString());
                             break;
                         case 3:
-                            score.landlordWasHit = true;
+                            score.landlordBeaten = true;
                             desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf("\u5730\u4e3b\u88ab\u6253\u7684\uff1a  \u00d7 2")).append("\n").toString());
                             break;
                         default:
@@ -815,17 +815,17 @@ public final class DealMessageHandler {
             if (desk.isFinished) {
                 if (shovelCount == 2) {
                     desk.logBuffers[seat + 3].append(new StringBuilder(String.valueOf("\u94f2 \u00d74")).append("\n").toString());
-                    score.players[seat].shovelText = "\u94f2 \u00d74";
+                    score.players[seat].statusText = "\u94f2 \u00d74";
                 } else if (shovelCount == 1) {
                     desk.logBuffers[seat + 3].append(new StringBuilder(String.valueOf("\u94f2 \u00d72")).append("\n").toString());
-                    score.players[seat].shovelText = "\u94f2 \u00d72";
+                    score.players[seat].statusText = "\u94f2 \u00d72";
                 }
                 if (fanShovel) {
                     desk.logBuffers[seat + 3].append(new StringBuilder(String.valueOf("\u53cd\u94f2 \u00d72")).append("\n").toString());
-                    score.players[seat].fanShovelText = "\u53cd\u94f2 \u00d72";
+                    score.players[seat].remarkText = "\u53cd\u94f2 \u00d72";
                 } else {
                     desk.logBuffers[seat + 3].append(new StringBuilder(String.valueOf(" ")).append("\n").toString());
-                    score.players[seat].fanShovelText = "";
+                    score.players[seat].remarkText = "";
                 }
             }
             desk.timeouts[seat] = 0L;
@@ -837,13 +837,13 @@ public final class DealMessageHandler {
                 String subtotal = "\u5c0f\u8ba1 : " + desk.players[seat].roundScore + "\u91d1\u5e01";
                 desk.logBuffers[seat + 3].append(new StringBuilder(String.valueOf(subtotal)).append("\n").toString());
                 String wealth = ScreenScale.gameType != GameType.GAMEWULAIDDZ
-                        ? "\u8d22\u5bcc\u52a0\u500d   \u00d7 " + UserSession.getInstance().getWealthRate()
+                        ? "\u8d22\u5bcc\u52a0\u500d   \u00d7 " + UserSession.getInstance().getMultiple()
                         : "\u8d22\u5bcc\u52a0\u500d   \u00d7 " + desk.multiplier;
                 desk.logBuffers[seat + 3].append(new StringBuilder(String.valueOf(wealth)).append("\n").toString());
             }
             if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
-                Logger.log("MatchPricePool.getInstance(null).getIntWealthMutiple() = " + UserSession.getInstance().getIntWealthRate());
-                desk.players[seat].roundScore = (int) (desk.players[seat].roundScore * UserSession.getInstance().getIntWealthRate());
+                Logger.log("MatchPricePool.getInstance(null).getIntWealthMutiple() = " + UserSession.getInstance().getMultiple());
+                desk.players[seat].roundScore = (int) (desk.players[seat].roundScore * UserSession.getInstance().getMultiple());
             } else {
                 desk.players[seat].roundScore = (int) (desk.players[seat].roundScore * desk.multiplier);
             }
@@ -874,7 +874,7 @@ public final class DealMessageHandler {
         }
     }
 
-    public static void handleCurrentTurn(GameMessage msg, DeskInfo desk, SeatIndex timer, CommandSender command, HandView cards, FocusController btnView, CardHinter hinter, RuleChecker ruleChecker) {
+    public static void handleCurrentTurn(GameMessage msg, DeskInfo desk, GameTimer timer, CommandSender command, HandView cards, OnKey btnView, CardHinter hinter, RuleChecker ruleChecker) {
         byte seatIndex = ByteUtil.toLocalSeat((byte) (msg.seat & 15), desk.players[0].serverSeat);
         byte valueA = (byte) (msg.valueA & 255);
         byte valueB = (byte) (msg.valueB & 255);
@@ -893,32 +893,32 @@ public final class DealMessageHandler {
                 desk.landlordCards.clear();
             }
             if (seatIndex == 0) {
-                desk.sprites.visible = true;
-                timer.seat = 1;
+                desk.tableState.visible = true;
+                timer.owner = 1;
                 if (desk.countdown == 15) {
-                    timer.duration = 18;
+                    timer.seconds = 18;
                 } else {
-                    timer.duration = desk.countdown;
+                    timer.seconds = desk.countdown;
                 }
-                timer.time = 30;
+                timer.type = 30;
                 timer.start();
                 desk.paused = true;
             }
             if (seatIndex == 1) {
                 Logger.log("dealmsg6_2");
-                desk.sprites.visible = true;
-                timer.seat = 2;
-                timer.duration = 20;
-                timer.time = 40;
+                desk.tableState.visible = true;
+                timer.owner = 2;
+                timer.seconds = 20;
+                timer.type = 40;
                 timer.start();
                 desk.paused = true;
             }
             if (seatIndex == 2) {
                 Logger.log("dealmsg6_3");
-                desk.sprites.visible = true;
-                timer.seat = 3;
-                timer.duration = 20;
-                timer.time = 40;
+                desk.tableState.visible = true;
+                timer.owner = 3;
+                timer.seconds = 20;
+                timer.type = 40;
                 timer.start();
                 desk.paused = true;
             }
@@ -928,7 +928,7 @@ public final class DealMessageHandler {
             if (desk.paused) {
                 timer.stop();
                 desk.paused = false;
-                timer.time = 0;
+                timer.type = 0;
             }
             Logger.log("dealmsg6: msg.arr[2]：" + ((int) msg.data[2]));
             if (seatIndex == 0) {
@@ -937,13 +937,13 @@ public final class DealMessageHandler {
             handlePlayCard(msg, desk, command, cards, timer);
             if (seatIndex == 0) {
                 Logger.log("dealmsg6自己出牌手牌减少之后的数目： " + cards.getCount());
-                Logger.log("dealmsg6自己出牌清掉buttonindex不为-1必错(当超时且焦点在手牌上，那么buttonindex一定为-1): " + btnView.getButtonIndex3() + " callindex不为-1必错: " + btnView.getBidIndex());
+                Logger.log("dealmsg6自己出牌清掉buttonindex不为-1必错(当超时且焦点在手牌上，那么buttonindex一定为-1): " + btnView.getButtonIndex() + " callindex不为-1必错: " + btnView.getBidIndex());
                 btnView.moveFocusDown();
-                Logger.log("出牌之后手牌焦点： " + ((int) btnView.getCardIndex3()));
+                Logger.log("出牌之后手牌焦点： " + ((int) btnView.getCardIndex()));
             }
         } else {
             Logger.log("dealmsg6_5: deskInfo.firstChuPai: " + desk.isChanged);
-            int seatCode = desk.players[seatIndex].seatCode;
+            int seatCode = desk.players[seatIndex].gender;
             if (!desk.isChanged) {
                 desk.isChanged = true;
             } else if (seatIndex == 1 || seatIndex == 2) {
@@ -960,10 +960,10 @@ public final class DealMessageHandler {
             } else if (seatIndex == 1) {
                 Logger.log("dealmsg6_5_1： timer_flag： " + desk.paused);
                 desk.handCards.clear();
-                if (desk.paused && timer.seat == 2) {
+                if (desk.paused && timer.owner == 2) {
                     timer.stop();
                     desk.paused = false;
-                    timer.time = 0;
+                    timer.type = 0;
                 }
                 if (desk.isStarted2) {
                     desk.isStarted2 = false;
@@ -974,10 +974,10 @@ public final class DealMessageHandler {
             if (seatIndex == 2) {
                 Logger.log("dealmsg6_5_2： timer_flag： " + desk.paused);
                 desk.landlordCards.clear();
-                if (desk.paused && timer.seat == 3) {
+                if (desk.paused && timer.owner == 3) {
                     timer.stop();
                     desk.paused = false;
-                    timer.time = 0;
+                    timer.type = 0;
                 }
                 if (desk.isShowingTip) {
                     desk.isShowingTip = false;
@@ -997,14 +997,14 @@ public final class DealMessageHandler {
             }
             desk.isSet = true;
             byte[] data = msg.data;
-            desk.sprites.visible = true;
-            timer.seat = 1;
+            desk.tableState.visible = true;
+            timer.owner = 1;
             if (desk.players[0].role == 1 && desk.modeCode == 1) {
-                timer.duration = 30;
+                timer.seconds = 30;
             } else {
-                timer.duration = desk.countdown;
+                timer.seconds = desk.countdown;
             }
-            timer.time = 30;
+            timer.type = 30;
             timer.start();
             desk.paused = true;
             desk.isSpring = true;
@@ -1026,38 +1026,38 @@ public final class DealMessageHandler {
                 desk.promptButton.setVisible(false);
                 if (CardHinter.hasTripleRank(cards)) {
                     desk.sandaiButton.setVisible(true);
-                    desk.sandaiButton.setState((byte) 0);
+                    desk.sandaiButton.setFrame((byte) 0);
                     desk.isPaused = true;
                 }
                 if (CardHinter.hasPairSequence(cards)) {
                     desk.liandui.setVisible(true);
-                    desk.liandui.setState((byte) 0);
+                    desk.liandui.setFrame((byte) 0);
                     desk.isPaused = true;
                 }
                 if (CardHinter.hasStraight(cards)) {
                     desk.shunziButton.setVisible(true);
-                    desk.shunziButton.setState((byte) 0);
+                    desk.shunziButton.setFrame((byte) 0);
                     desk.isPaused = true;
                 }
                 if (CardHinter.hasAirplane(cards)) {
                     desk.feijiButton.setVisible(true);
-                    desk.feijiButton.setState((byte) 0);
+                    desk.feijiButton.setFrame((byte) 0);
                     desk.isPaused = true;
                 }
             }
-            desk.deskSeat = 0;
-            desk.canBid = false;
             desk.hintIndex = 0;
+            desk.canBid = false;
+            desk.hintCount = 0;
             if (desk.passButton.isVisible()) {
-                ruleChecker.checkHints(cards, false);
-                if (desk.hintIndex == 0) {
-                    btnView.focusActionButton();
+                ruleChecker.hint(cards, false);
+                if (desk.hintCount == 0) {
+                    btnView.focusPromptButton();
                 }
                 hinter.bombFound = 0;
             }
-            desk.deskSeat = 0;
-            desk.canBid = false;
             desk.hintIndex = 0;
+            desk.canBid = false;
+            desk.hintCount = 0;
         } else {
             desk.isSpring = false;
             desk.isSet = false;
@@ -1065,26 +1065,26 @@ public final class DealMessageHandler {
             Logger.log("dealmsg6_9: seatIndex1: " + ((int) nextSeat));
             switch (nextSeat) {
                 case 1:
-                    desk.sprites.visible = true;
-                    timer.seat = 2;
+                    desk.tableState.visible = true;
+                    timer.owner = 2;
                     if (desk.players[1].role == 1 && desk.modeCode == 1) {
-                        timer.duration = 30;
+                        timer.seconds = 30;
                     } else {
-                        timer.duration = 18;
+                        timer.seconds = 18;
                     }
-                    timer.time = 40;
+                    timer.type = 40;
                     timer.start();
                     desk.paused = true;
                     break;
                 case 2:
-                    desk.sprites.visible = true;
-                    timer.seat = 3;
+                    desk.tableState.visible = true;
+                    timer.owner = 3;
                     if (desk.players[2].role == 1 && desk.modeCode == 1) {
-                        timer.duration = 30;
+                        timer.seconds = 30;
                     } else {
-                        timer.duration = 18;
+                        timer.seconds = 18;
                     }
-                    timer.time = 40;
+                    timer.type = 40;
                     timer.start();
                     desk.paused = true;
                     break;
@@ -1110,9 +1110,9 @@ public final class DealMessageHandler {
     }
 
     public static void setReadyFlag(GameMessage msg, DeskInfo desk) {
-        String userName = ByteUtil.readString(msg.data, 0, ByteUtil.findNull(msg.data, 0, 16));
+        String userName = ByteUtil.readString(msg.data, 0, ByteUtil.stringLength(msg.data, 0, 16));
         if (1 == ((byte) msg.valueB)) {
-            for (byte i = 1; i < 4; i++) {
+            for (byte i = 1; i < 3; i++) {
                 if (desk.players[i].userName != null && userName.compareTo(desk.players[i].userName) == 0) {
                     desk.readyImages[i].visible = true;
                     return;
@@ -1129,7 +1129,7 @@ public final class DealMessageHandler {
             Card card = new Card();
             card.setRaw(raw);
             card.setColorAndValue(raw & 15, ((raw >> 8) & 255) - 3);
-            desk.bottomCards.add(card);
+            desk.actionList.add(card);
             byte[] colorData = msg.data;
             byte[] valueData = msg.data;
         }
@@ -1178,7 +1178,7 @@ public final class DealMessageHandler {
         switch (localSeat) {
             case 0:
                 desk.players[0].cardCount = 21;
-                hand.addCards(desk.bottomCards);
+                hand.addCards(desk.actionList);
                 desk.players[1].role = 2;
                 desk.players[2].role = 2;
                 break;
@@ -1195,12 +1195,12 @@ public final class DealMessageHandler {
                 desk.players[1].role = 2;
                 break;
         }
-        hand.addCards(hand.getCards());
+        hand.sortCards(hand.getCards());
         hand.layoutCards();
     }
 
     public static void updateCallFlag(GameMessage msg, DeskInfo desk) {
-        String userName = ByteUtil.readString(msg.data, 0, ByteUtil.findNull(msg.data, 0, 16));
+        String userName = ByteUtil.readString(msg.data, 0, ByteUtil.stringLength(msg.data, 0, 16));
         byte callType = (byte) msg.valueA;
         for (byte i = 1; i < 3; i++) {
             if (desk.players[i].userName != null && userName.compareTo(desk.players[i].userName) == 0) {
@@ -1280,7 +1280,7 @@ public final class DealMessageHandler {
             hand.addCard(handCard);
         }
         Logger.log("dealmsg1: ownCard.size(): " + hand.getCount());
-        hand.arrangeCards(hand.getCards());
+        hand.sortCards(hand.getCards());
         hand.layoutCards();
         desk.players[1].cardCount = 17;
         desk.players[2].cardCount = 17;
@@ -1292,13 +1292,13 @@ public final class DealMessageHandler {
         this.listener.refresh();
     }
 
-    public final void handleBidding(GameMessage msg, DeskInfo desk, HandView hand, SeatIndex timer, CommandSender command, FocusController btnView) {
+    public final void handleBidding(GameMessage msg, DeskInfo desk, HandView hand, GameTimer timer, CommandSender command, OnKey btnView) {
         if (ScreenScale.gameType == GameType.GAMEDDZ || ScreenScale.gameType == GameType.GAMELAIZIDDZ) {
             if (desk.paused) {
                 Logger.log("DealMsg4停止叫分计时器");
                 timer.stop();
                 desk.paused = false;
-                timer.time = 0;
+                timer.type = 0;
             }
             byte seat = (byte) (msg.seat & 7);
             Logger.log("ls1----seat = " + ((int) seat));
@@ -1311,7 +1311,7 @@ public final class DealMessageHandler {
             }
             if (valueB == 0) {
                 int localSeat = ByteUtil.toLocalSeat(seat, desk.players[0].serverSeat);
-                int seatCode = desk.players[localSeat].seatCode;
+                int seatCode = desk.players[localSeat].gender;
                 if (valueA > 0) {
                     if (localSeat == 1 || localSeat == 2) {
                         if (valueA == 1) {
@@ -1360,10 +1360,10 @@ public final class DealMessageHandler {
                 Logger.log("不确定谁叫地主： seatIndex: " + ((int) nextSeat));
                 switch (nextSeat) {
                     case 0:
-                        desk.sprites.visible = true;
-                        timer.seat = 1;
-                        timer.duration = 15;
-                        timer.time = 20;
+                        desk.tableState.visible = true;
+                        timer.owner = 1;
+                        timer.seconds = 15;
+                        timer.type = 20;
                         timer.start();
                         desk.paused = true;
                         if (desk.isDealing) {
@@ -1372,42 +1372,42 @@ public final class DealMessageHandler {
                         switch (desk.selectedCount) {
                             case 0:
                                 desk.isDouble = true;
-                                desk.oneButton.setState((byte) 0);
-                                desk.twoButton.setState((byte) 0);
-                                desk.threeButton.setState((byte) 0);
-                                desk.callButton.setState((byte) 0);
+                                desk.oneButton.setFrame((byte) 0);
+                                desk.twoButton.setFrame((byte) 0);
+                                desk.threeButton.setFrame((byte) 0);
+                                desk.callButton.setFrame((byte) 0);
                                 break;
                             case 1:
                                 desk.isDouble = true;
-                                desk.oneButton.setState((byte) 2);
-                                desk.twoButton.setState((byte) 0);
-                                desk.threeButton.setState((byte) 0);
-                                desk.callButton.setState((byte) 0);
+                                desk.oneButton.setFrame((byte) 2);
+                                desk.twoButton.setFrame((byte) 0);
+                                desk.threeButton.setFrame((byte) 0);
+                                desk.callButton.setFrame((byte) 0);
                                 break;
                             case 2:
                                 desk.isDouble = true;
-                                desk.oneButton.setState((byte) 2);
-                                desk.twoButton.setState((byte) 2);
-                                desk.threeButton.setState((byte) 0);
-                                desk.callButton.setState((byte) 0);
+                                desk.oneButton.setFrame((byte) 2);
+                                desk.twoButton.setFrame((byte) 2);
+                                desk.threeButton.setFrame((byte) 0);
+                                desk.callButton.setFrame((byte) 0);
                                 break;
                         }
                         Logger.log("有叫分操作码需要重新定位焦点到叫分操作按钮上面：" + btnView.getBidIndex());
                         btnView.focusCallBid();
                         return;
                     case 1:
-                        desk.sprites.visible = true;
-                        timer.seat = 2;
-                        timer.duration = 15;
-                        timer.time = 40;
+                        desk.tableState.visible = true;
+                        timer.owner = 2;
+                        timer.seconds = 15;
+                        timer.type = 40;
                         timer.start();
                         desk.paused = true;
                         return;
                     case 2:
-                        desk.sprites.visible = true;
-                        timer.seat = 3;
-                        timer.duration = 15;
-                        timer.time = 40;
+                        desk.tableState.visible = true;
+                        timer.owner = 3;
+                        timer.seconds = 15;
+                        timer.type = 40;
                         timer.start();
                         desk.paused = true;
                         return;
@@ -1418,7 +1418,7 @@ public final class DealMessageHandler {
                 if (desk.paused) {
                     timer.stop();
                     desk.paused = false;
-                    timer.time = 0;
+                    timer.type = 0;
                 }
                 if (desk.isDouble) {
                     desk.isDouble = false;
@@ -1431,19 +1431,19 @@ public final class DealMessageHandler {
                     Card card = new Card();
                     card.setRaw(raw);
                     card.setColorAndValue(raw & 15, ((raw >> 8) & 255) - 3);
-                    Logger.log("tmpCard.setColorAndValue = " + card.getCardValue() + "tmpCard.setColorAndValue =   " + card.getColor());
+                    Logger.log("tmpCard.setColorAndValue = " + card.getValue() + "tmpCard.setColorAndValue =   " + card.getSuit());
                     if (landlord == 0) {
                         hand.addCard(card);
                     }
-                    desk.bottomCards.add(card);
+                    desk.actionList.add(card);
                 }
                 if (landlord == 0) {
                     Logger.log("dealmsg4自己当地主添加底牌后手牌数目： " + hand.getCount());
-                    hand.addCards(hand.getCards());
+                    hand.sortCards(hand.getCards());
                     hand.layoutCards();
                 } else if (landlord != 0 && ScreenScale.gameType == GameType.GAMELAIZIDDZ) {
                     Logger.log("dealmsg4自己不是地主赖子斗地主排序： " + hand.getCount());
-                    hand.addCards(hand.getCards());
+                    hand.sortCards(hand.getCards());
                     hand.layoutCards();
                 }
                 Logger.log("dealmag4: msg.arr[16]: " + ((int) msg.data[16]));
@@ -1573,19 +1573,19 @@ public final class DealMessageHandler {
                 desk.players[landlord].role = 1;
                 desk.bidStage = 3;
                 desk.landlordSeat = landlord;
-                byte seatCode = desk.players[landlord].seatCode;
+                byte seatCode = desk.players[landlord].gender;
                 switch (landlord) {
                     case 0:
                         desk.players[0].cardCount = 20;
                         for (int i = 0; i < hand.getCount(); i++) {
-                            Logger.log("ls2---ownCard.getCards().get(i).getCard_value()/256)%256 = " + ((((Card) hand.getCards().get(i)).getCardValue() / 256) % 256));
+                            Logger.log("ls2---ownCard.getCards().get(i).getCard_value()/256)%256 = " + ((((Card) hand.getCards().get(i)).getValue() / 256) % 256));
                         }
                         desk.players[1].role = 2;
                         desk.players[2].role = 2;
                         command.sendCommand((short) (seatCode + 6));
-                        Logger.log("自己当地主重新设置手牌焦点1cardindex: " + ((int) btnView.getCardIndex3()) + " callfenindex: " + btnView.getBidIndex());
+                        Logger.log("自己当地主重新设置手牌焦点1cardindex: " + ((int) btnView.getCardIndex()) + " callfenindex: " + btnView.getBidIndex());
                         btnView.moveFocusDown();
-                        Logger.log("自己当地主重新设置手牌焦点2cardindex: " + ((int) btnView.getCardIndex3()) + " callfenindex: " + btnView.getBidIndex());
+                        Logger.log("自己当地主重新设置手牌焦点2cardindex: " + ((int) btnView.getCardIndex()) + " callfenindex: " + btnView.getBidIndex());
                         return;
                     case 1:
                         command.sendCommand((short) (seatCode + 6));
@@ -1608,33 +1608,33 @@ public final class DealMessageHandler {
                 Logger.log("dealmsg4: tmpValueB = 2时，第一个叫地主的座位号seatindex: " + ((int) firstCaller));
                 switch (firstCaller) {
                     case 0:
-                        desk.sprites.visible = true;
-                        timer.seat = 1;
-                        timer.duration = 15;
-                        timer.time = 20;
+                        desk.tableState.visible = true;
+                        timer.owner = 1;
+                        timer.seconds = 15;
+                        timer.type = 20;
                         timer.start();
                         desk.paused = true;
                         desk.isDouble = true;
-                        desk.oneButton.setState((byte) 0);
-                        desk.twoButton.setState((byte) 0);
-                        desk.threeButton.setState((byte) 0);
-                        desk.callButton.setState((byte) 0);
+                        desk.oneButton.setFrame((byte) 0);
+                        desk.twoButton.setFrame((byte) 0);
+                        desk.threeButton.setFrame((byte) 0);
+                        desk.callButton.setFrame((byte) 0);
                         Logger.log("自己是第一个叫地主的");
                         btnView.focusCallBid();
                         return;
                     case 1:
-                        desk.sprites.visible = true;
-                        timer.seat = 2;
-                        timer.duration = 15;
-                        timer.time = 40;
+                        desk.tableState.visible = true;
+                        timer.owner = 2;
+                        timer.seconds = 15;
+                        timer.type = 40;
                         timer.start();
                         desk.paused = true;
                         return;
                     case 2:
-                        desk.sprites.visible = true;
-                        timer.seat = 3;
-                        timer.duration = 15;
-                        timer.time = 40;
+                        desk.tableState.visible = true;
+                        timer.owner = 3;
+                        timer.seconds = 15;
+                        timer.type = 40;
                         timer.start();
                         desk.paused = true;
                         return;
@@ -1650,44 +1650,44 @@ public final class DealMessageHandler {
                 desk.bidLevel = 1;
                 desk.selectedCount = 3;
                 if (grabSeat == 1) {
-                    byte seatCode = desk.players[1].seatCode;
+                    byte seatCode = desk.players[1].gender;
                     desk.leftGrabbed = true;
                     command.sendCommand((short) (seatCode + 51));
                 } else if (grabSeat == 2) {
-                    byte seatCode = desk.players[2].seatCode;
+                    byte seatCode = desk.players[2].gender;
                     desk.rightGrabbed = true;
                     command.sendCommand((short) (seatCode + 51));
                 }
-                byte flagCode = desk.players[0].flagCode;
+                byte flagCode = desk.players[0].gender;
             }
             if ((msg.valueB & 255) > 0) {
                 switch (ByteUtil.toLocalSeat((byte) ((msg.valueB & 255) & 7), desk.players[0].serverSeat)) {
                     case 0:
                         desk.isDouble = true;
-                        desk.sprites.visible = true;
-                        timer.seat = 1;
+                        desk.tableState.visible = true;
+                        timer.owner = 1;
                         if (desk.countdown == 2) {
-                            timer.duration = 2;
+                            timer.seconds = 2;
                         } else {
-                            timer.duration = 12;
+                            timer.seconds = 12;
                         }
-                        timer.time = 20;
+                        timer.type = 20;
                         timer.start();
                         desk.paused = true;
                         break;
                     case 1:
-                        desk.sprites.visible = true;
-                        timer.seat = 2;
-                        timer.duration = 10;
-                        timer.time = 40;
+                        desk.tableState.visible = true;
+                        timer.owner = 2;
+                        timer.seconds = 10;
+                        timer.type = 40;
                         timer.start();
                         desk.paused = true;
                         break;
                     case 2:
-                        desk.sprites.visible = true;
-                        timer.seat = 3;
-                        timer.duration = 10;
-                        timer.time = 40;
+                        desk.tableState.visible = true;
+                        timer.owner = 3;
+                        timer.seconds = 10;
+                        timer.type = 40;
                         timer.start();
                         desk.paused = true;
                         break;

@@ -138,7 +138,7 @@ public final class HandView {
 				if(ScreenScale.gameType != GameType.GAMEDDZ) {
 					// Bits 16 to 19 equal to 1 mark a cyberix card, e.g. code 0x10105 gives 1. The
 					// frame appears only once actionList has at least 3 entries.
-					if (((tmpcard.getCode() >> 16) % 16) == 1 && deskInfo.actionList.size() >= 3) {
+					if (((tmpcard.getValue() >> 16) % 16) == 1 && deskInfo.actionList.size() >= 3) {
 						deskInfo.cyberixFrame.drawScaled(canvas, tmpcard.getX(), y, (short)cardWidth, (short)cardHeight);
 					}
 				}
@@ -152,7 +152,7 @@ public final class HandView {
 	/**
 	 * 某位手牌卡片列表
 	 */
-	public final LinkedList getCards() {
+	public final LinkedList<Card> getCards() {
 		return cards;
 	}
 	
@@ -263,7 +263,7 @@ public final class HandView {
 				// Runs before the toggle below, so the check sees the selection before this
 				// release.
 				if (flag)
-					deskHelper.checkHand(this);
+					deskHelper.hint(this, false);
 				for (int i = 0; i < len; i++) {
 					Card chk_card = (Card) cards.get(i);
 					if (chk_card.isPressed()) {
@@ -287,7 +287,7 @@ public final class HandView {
 					int cyberixNum = 0;
 					for (int i = 0; i < getSelectedCards().size(); i++) {
 						playCards[i] = ((Card) getSelectedCards()
-								.get(i)).getCode();
+								.get(i)).getValue();
 						// Same cyberix test as in drawCard, written with division: code/65536 % 16
 						// equals code >> 16 % 16 for non-negative codes.
 						if(((playCards[i]/256/256)%16) == 1 ) {
@@ -295,10 +295,10 @@ public final class HandView {
 						}
 					}
 					if(ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
-						turnCount = deskHelper.getPlayType(
+						turnCount = deskHelper.checkType(
 								deskInfo.rankScore, getSelectedCards().size(), playCards);						
 					} else {
-						turnCount = deskHelper.getPlayTypeWithHand(
+						turnCount = deskHelper.checkTypeWulai(
 								deskInfo.rankScore, getSelectedCards().size(), playCards, this);
 					}
 					if (getSelectedCards().size() == 0) {
@@ -318,7 +318,7 @@ public final class HandView {
 									int cyberixNumber = 0;
 									for(int i = 0;i < cards.size();i++) {
 										if(!((Card) cards.get(i)).isSelected()) {
-											if( (((Card) cards.get(i)).getCode()/256/256)%16 == 1) {
+											if( (((Card) cards.get(i)).getValue()/256/256)%16 == 1) {
 												cyberixNumber++;
 											}
 										}
@@ -329,8 +329,8 @@ public final class HandView {
 										isCyberixBoom = false;
 										for(int i = 0;i < cards.size();i++) {
 											if(!((Card)cards.get(i)).isSelected()) {
-												if( (((Card)cards.get(i)).getCode()/256/256)%16 != 1 
-														&& ((((Card)cards.get(i)).getCode()/256)%256 < 16) ) {
+												if( (((Card)cards.get(i)).getValue()/256/256)%16 != 1 
+														&& ((((Card)cards.get(i)).getValue()/256)%256 < 16) ) {
 													isCyberixBoom = true;
 													break;
 												}
@@ -378,11 +378,11 @@ public final class HandView {
 										deskInfo.bombCounts,
 										deskInfo.baseScore,
 										deskInfo.rankScore)) {
-									GameMessage message = deskHelper.buildPlayMessage(
+									GameMessage message = deskHelper.buildPlay(
 											playCards,
 											getSelectedCards().size(),
 											cyberixNum, 0);
-									command.sendMessage(ByteUtil.toPacket(message)); // 发送消息
+									command.send(ByteUtil.pack(message)); // 发送消息
 									deskInfo.isSpring = false;
 								}
 							} else if (deskInfo.bgIndex == 0) {
@@ -407,10 +407,10 @@ public final class HandView {
 									selectedIndex = -1;
 									return;
 								}
-								GameMessage message = deskHelper.buildPlayMessage(playCards,
+								GameMessage message = deskHelper.buildPlay(playCards,
 										getSelectedCards().size(),
 										cyberixNum, deskInfo.bgIndex - 1);
-								command.sendMessage(ByteUtil.toPacket(message));
+								command.send(ByteUtil.pack(message));
 								deskInfo.isSpring = false;
 							}
 						}
@@ -429,16 +429,16 @@ public final class HandView {
 					int cyberixNum = 0; //获取癞子数量
 					for (int i = 0; i < getSelectedCards().size(); i++) {
 						playCards[i] = ((Card) getSelectedCards()
-								.get(i)).getCode();
+								.get(i)).getValue();
 						if(((playCards[i]/256/256)%16) == 1 ) {
 							cyberixNum++;
 						}
 					}
 					if(ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
-						turnCount = deskHelper.getPlayType(deskInfo.rankScore,
+						turnCount = deskHelper.checkType(deskInfo.rankScore,
 								getSelectedCards().size(), playCards);						
 					} else {
-						turnCount = deskHelper.getPlayTypeWithHand(deskInfo.rankScore,
+						turnCount = deskHelper.checkTypeWulai(deskInfo.rankScore,
 								getSelectedCards().size(), playCards, this);						
 					}
 					
@@ -453,7 +453,7 @@ public final class HandView {
 					for (byte i = 0; i < bgIndex; i++) {
 						// Row i top is selectBg.y + optionTop + i*(optionGap+optionHeight).
 						// Example: top 10, gap 5, height 40, row 2 gives selectBg.y+100.
-						if (ByteUtil.inRect(deskInfo.selectBg.x,
+						if (ByteUtil.contains(deskInfo.selectBg.x,
 								deskInfo.selectBg.y
 										+ config.optionTop
 										+ config.optionGap
@@ -479,12 +479,12 @@ public final class HandView {
 									deskInfo.label = "2";
 									break;
 								} else {
-									GameMessage message = deskHelper.buildPlayMessage(
+									GameMessage message = deskHelper.buildPlay(
 											playCards,
 											getSelectedCards().size(),
 											cyberixNum, i);
-									command.sendMessage(ByteUtil
-											.toPacket(message));
+									command.send(ByteUtil
+											.pack(message));
 									deskInfo.isSpring = false;
 								}
 							}
@@ -510,7 +510,7 @@ public final class HandView {
 	 * 
 	 * @param canvas
 	 */
-	public final void drawHand(Canvas canvas, com.solnovik.HandView handView) {
+	public final void drawHand(Canvas canvas, com.solnovik.OnKey handView) {
 		try {
 			synchronized (cards) {
 				if (dealing) {
@@ -550,13 +550,13 @@ public final class HandView {
 							Logger.log("发牌动画绘制结束,最后一张牌的牌值： " + ((Card) cards.get(cards.size()-1)).getPoint());
 							Logger.log("发牌动画绘制结束,最后一张牌的花色： " + ((Card) cards.get(cards.size()-1)).getSuit());
 							if (!deskInfo.isDouble || deskInfo.players[0].status != 0) {
-								Logger.log("发牌结束getCardIndex: " + handView.getCardIndex3());
-								if (handView.getCardIndex3() >= 0) {
+								Logger.log("发牌结束getCardIndex: " + handView.getCardIndex());
+								if (handView.getCardIndex() >= 0) {
 									handView.clearCardFocus();
 								}
 								// The last card gets focus only when the other view reports no
 								// index. The byte cast allows indexes up to 127.
-								if (-1 == handView.getCardIndex3()) {
+								if (-1 == handView.getCardIndex()) {
 									((Card)cards.get(cards.size()-1)).setFocused(true);
 									handView.setCardIndex((byte) (cards.size()-1));
 								}

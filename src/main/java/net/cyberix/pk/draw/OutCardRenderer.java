@@ -102,21 +102,21 @@ public final class OutCardRenderer {
 		// rowIDs change nothing.
 		switch (rowID) {
 		case 0:
-			// True for 2 or 3 cards. Example: 1280 wide, card 100, spacing 40, 3 cards gives
-			// 640-50-40 = 550.
-			if ((myCards.size() / 2) == 1)
+			// True for an odd count, whose middle card is centred. Example: 1280 wide, card 100,
+			// spacing 40, 3 cards gives 640-50-40 = 550.
+			if ((myCards.size() % 2) == 1)
 				myRowX = deskConfig.screenWidth / 2 - cardWidth / 2 - myCards.size()/ 2 * cardSpacing;
 			else
 				myRowX = deskConfig.screenWidth / 2 - cardSpacing / 2 - myCards.size()/ 2 * cardSpacing;
 			break;
 		case 1:
-			if ((leftCards.size() / 2) == 1)
+			if ((leftCards.size() % 2) == 1)
 				leftRowX = deskConfig.screenWidth / 4 - cardWidth / 2 - leftCards.size()/ 2 * cardSpacing;
 			else
 				leftRowX = deskConfig.screenWidth / 4 - cardSpacing / 2 - leftCards.size()/ 2 * cardSpacing;
 			break;
 		case 2:
-			if ((rightCards.size() / 2) == 1)
+			if ((rightCards.size() % 2) == 1)
 				rightRowX = deskConfig.screenWidth / 4 * 3 - cardWidth / 2 - rightCards.size()/ 2 * cardSpacing;
 			else
 				rightRowX = deskConfig.screenWidth / 4 * 3 - cardSpacing / 2 - rightCards.size()/ 2 * cardSpacing;

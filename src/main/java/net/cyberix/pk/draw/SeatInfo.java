@@ -1,10 +1,10 @@
 package net.cyberix.pk.draw;
 
 /**
- * Plain holder; all fields public, starting at Java defaults.
+ * One room of the room list (836): name, id, base coin and the coins needed to sit down.
  */
 public final class SeatInfo {
-	public String label;
-	public int posX, posY;
-	public int colorIndex;
+	public String roomName;
+	public int roomId, baseCoin;
+	public int minCoin;
 }

@@ -10,7 +10,7 @@ public final class FloatingEffect
     private int frameCount = 0;
     private int alpha = 255;
     private int offsetY = 0;
-    public boolean active = false;
+    public boolean visible = false;
 
     public final void drawLabel(Canvas canvas, String text, int x, int y, Paint paint)
     {
@@ -22,7 +22,7 @@ public final class FloatingEffect
         // Draws 26 frames; the 27th call draws nothing and resets, so the effect can start again.
         if (frameCount > 26)
         {
-            active = false;
+            visible = false;
             frameCount = 0;
             alpha = 255;
             offsetY = 0;
@@ -53,7 +53,7 @@ public final class FloatingEffect
         // alpha ends at 183.
         if (frameCount > 9)
         {
-            active = false;
+            visible = false;
             frameCount = 0;
             alpha = 255;
             offsetY = 0;

@@ -2,7 +2,7 @@ package net.cyberix.pk.effect;
 
 import android.graphics.Canvas;
 
-import net.cyberix.pk.render.EffectManager;
+import net.cyberix.pk.util.EffectManager;
 
 public final class Sprite
 {
@@ -13,8 +13,8 @@ public final class Sprite
     private boolean flipped; // flipped or not
     private int[] colors;
 
-    private int shade;
-    private int glow;
+    private int shade = 244;
+    private int glow = 139;
     public boolean visible;
 
     /**
@@ -58,7 +58,7 @@ public final class Sprite
     }
 
 
-    public final void setFlipped(boolean f)
+    public final void setVisible(boolean f)
     {
         flipped = f;
     }
@@ -70,13 +70,13 @@ public final class Sprite
     }
 
 
-    public final int getShade()
+    public final int getWidth()
     {
         return shade;
     }
 
 
-    public final int getGlow()
+    public final int getHeight()
     {
         return glow;
     }
@@ -94,7 +94,7 @@ public final class Sprite
     }
 
 
-    public final int getCurrentColor()
+    public final int getBitmap()
     {
         // Frames past the end of the array fall back to the first colour.
         if(frame >= colors.length)
@@ -116,7 +116,7 @@ public final class Sprite
     }
 
 
-    public final boolean isFlipped()
+    public final boolean isVisible()
     {
         return flipped;
     }
@@ -125,7 +125,7 @@ public final class Sprite
     /**
      * This leaves colors null, so getCurrentColor must not be called after it.
      */
-    public final void releaseColors()
+    public final void release()
     {
         if(colors != null)
         {

@@ -1,0 +1,9 @@
+package com.drateria.data;
+
+/**
+ * 排行榜一行: 昵称与积分.
+ */
+public final class CardImage {
+	public String nickname;
+	public int score;
+}

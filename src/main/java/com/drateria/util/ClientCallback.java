@@ -1,0 +1,7 @@
+package com.drateria.util;
+
+/**
+ * Listener type taken by TimerController.
+ */
+public interface ClientCallback {
+}

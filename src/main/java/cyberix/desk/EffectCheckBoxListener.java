@@ -1,0 +1,24 @@
+package cyberix.desk;
+
+import android.widget.CompoundButton;
+
+import net.cyberix.pk.draw.DrawFlags;
+
+/**
+ * The settings popup's sound-effects box.
+ */
+final class EffectCheckBoxListener implements CompoundButton.OnCheckedChangeListener {
+	final PhoneMajiongActivity activity;
+
+	EffectCheckBoxListener(PhoneMajiongActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		DrawFlags.logEnabled = isChecked;
+		if (activity.soundManager != null) {
+			activity.soundManager.setSoundEnabled(isChecked);
+		}
+	}
+}

@@ -1,0 +1,91 @@
+package cyberix.desk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.login.twocode.LoginListener;
+import com.login.twocode.LoginTwocodeDialog;
+
+import net.cyberix.pk.data.DataStore;
+import net.cyberix.pk.draw.DrawFlags;
+
+/**
+ * The launcher: user name, password, 记住密码, 登录, and the QR login dialog. Starts the hall with the
+ * credentials.
+ */
+public class LoginActivity extends Activity implements View.OnClickListener, LoginListener {
+	/**
+	 * The password goes to PhoneMajiongActivity behind this one-character prefix, which it strips with
+	 * substring(1); the prefixed form is what the hall saves in "uInfo".
+	 */
+	static final char PASSWORD_PREFIX = '#';
+
+	public static LoginActivity instance;
+
+	EditText userNameEdit;
+	EditText passwordEdit;
+	CheckBox rememberBox;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+		setContentView(R.layout.login);
+		userNameEdit = (EditText) findViewById(R.id.login_username);
+		passwordEdit = (EditText) findViewById(R.id.login_password);
+		rememberBox = (CheckBox) findViewById(R.id.login_remember);
+		findViewById(R.id.login_button).setOnClickListener(this);
+		findViewById(R.id.login_twocode_button).setOnClickListener(this);
+
+		DataStore store = new DataStore(this);
+		DrawFlags.debugEnabled = store.getBoolean("music", DrawFlags.debugEnabled, "record");
+		DrawFlags.logEnabled = store.getBoolean("sound", DrawFlags.logEnabled, "record");
+		String lastName = store.getString("lastname", "uInfo");
+		if (lastName != null) {
+			userNameEdit.setText(lastName);
+			String saved = store.getString(lastName, "uInfo");
+			if (saved != null && saved.length() > 1) {
+				passwordEdit.setText(saved.substring(1));
+				rememberBox.setChecked(true);
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.login_button: {
+			Intent intent = new Intent(this, PhoneMajiongActivity.class);
+			intent.putExtra("username", userNameEdit.getText().toString());
+			intent.putExtra("userpwd", PASSWORD_PREFIX + passwordEdit.getText().toString());
+			intent.putExtra("rember", rememberBox.isChecked());
+			intent.putExtra("tryaccount", '0');
+			startActivity(intent);
+			break;
+		}
+		case R.id.login_twocode_button: {
+			WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			LoginTwocodeDialog dialog = LoginTwocodeDialog.getOrCreate(this, this);
+			dialog.setValues(wifi.getConnectionInfo().getMacAddress(), userNameEdit.getText().toString());
+			dialog.showFirstCode();
+			break;
+		}
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package net.cyberix.pk.view;
+
+/**
+ * A jade task a seat is doing at the desk: its id and level.
+ */
+public final class SeatView {
+	public long taskId;
+	public byte level;
+}

@@ -1,0 +1,57 @@
+package com.login.twocode;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.drateria.util.AppConfig;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class LoginTwocodeDialogTest {
+
+	private static String shownUrl(LoginTwocodeDialog dialog) throws Exception {
+		Bitmap qr = ((BitmapDrawable) dialog.qrImage.getDrawable()).getBitmap();
+		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+	}
+
+	@Test
+	public void showsTheLoginUrlAsQrAndRefreshesIt() throws Exception {
+		AppConfig.scaleX = AppConfig.scaleY = 1;
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		LoginTwocodeDialog dialog = LoginTwocodeDialog.getOrCreate(activity, new LoginListener() {
+		});
+		dialog.setValues("00:11:22:33:44:55", "1001");
+		dialog.showFirstCode();
+		assertTrue(dialog.isShowing());
+		String first = shownUrl(dialog);
+		assertTrue(first, first.matches("http://qrlogin\\.example:81/tv_qrcode/login\\.php\\?num=1001&mac=00:11:22:33:44:55&rad=[0-9A-Za-z]{4}"));
+
+		dialog.requestQrRefresh();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotEquals(first, shownUrl(dialog));
+
+		dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(dialog.isShowing());
+	}
+}
