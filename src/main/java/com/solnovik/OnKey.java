@@ -400,7 +400,7 @@ public final class OnKey {
 		try {
 			Logger.log("onkeydown 游戏状态，nogame：" + noGame + " gameing: "
 					+ gaming + " gameover: " + gameOver);
-			// Only one mode branch runs per key. After onGameClosed clears all three flags, every
+			// Only one mode branch runs per key. After focusScorePanel clears all three flags, every
 			// key is ignored.
 			if (noGame) {
 				Logger.log("第一次进入游戏： " + keyCode);
@@ -408,21 +408,21 @@ public final class OnKey {
 					case KeyEvent.KEYCODE_DPAD_LEFT:
 						if (!gameState.beginButton.visible) {
 							gameState.beginButton.visible = true;
-							gameState.backButton.visible = false;
+							gameState.leaveButton.visible = false;
 						}
 						break;
 					case KeyEvent.KEYCODE_DPAD_RIGHT:
-						if (!gameState.backButton.visible) {
+						if (!gameState.leaveButton.visible) {
 							gameState.beginButton.visible = false;
-							gameState.backButton.visible = true;
+							gameState.leaveButton.visible = true;
 						}
 						break;
 					case KeyEvent.KEYCODE_ENTER:
 					case KeyEvent.KEYCODE_DPAD_CENTER:
 						if (gameState.beginButton.visible) {
 							listener.onSelect(gameState.beginButton.getId());
-						} else if (gameState.backButton.visible) {
-							listener.onSelect(gameState.backButton.getId());
+						} else if (gameState.leaveButton.visible) {
+							listener.onSelect(gameState.leaveButton.getId());
 						}
 						break;
 				}
@@ -764,10 +764,10 @@ public final class OnKey {
 					gameState.beginButton.getX() - 8.0f,
 					(float) (gameState.beginButton.getY()-7.5));
 		}
-		if (gameState.backButton.visible) {
+		if (gameState.leaveButton.visible) {
 			optionFrame.draw(canvas,
-					gameState.backButton.getX() - 8.0f,
-					(short) ((gameState.backButton.getY() - 7.5)));
+					gameState.leaveButton.getX() - 8.0f,
+					(short) ((gameState.leaveButton.getY() - 7.5)));
 		}
 	}
 
@@ -793,7 +793,7 @@ public final class OnKey {
 	/**
 	 * Clears all three mode flags, so onKeyDown ignores keys until a mode setter runs again.
 	 */
-	public final void onGameClosed(ScorePanel gameOverPanel) {
+	public final void focusScorePanel(ScorePanel gameOverPanel) {
 		Logger.log("关闭战绩");
 		noGame = false;
 		gaming = false;
@@ -1009,7 +1009,7 @@ public final class OnKey {
 		return functionIndex;
 	}
 
-	public final int getBidIndex() {
+	public final int getCallScoreIndex() {
 		Logger.log("getcallfenIndex() jiaofenbtindex: " + bidIndex);
 		return bidIndex;
 	}

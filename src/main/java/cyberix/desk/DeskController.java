@@ -137,14 +137,14 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					Logger.log("\u4e0d\u53eb\u64cd\u4f5c\uff1a buttonindex\u4e0d\u4e3a-1\u5fc5\u9519: "
 							+ this.keyHelper.getButtonIndex()
 							+ " jiaofenindex\u4e3a-1\u5fc5\u9519: "
-							+ this.keyHelper.getBidIndex()
+							+ this.keyHelper.getCallScoreIndex()
 							+ " cardindex\u4e0d\u4e3a-1\u5fc5\u9519: "
 							+ this.keyHelper.getCardIndex());
 					this.keyHelper.moveFocusDown();
 					Logger.log("\u4e0d\u53eb\u64cd\u4f5c\uff1a buttonindex\u4e0d\u4e3a-1\u5fc5\u9519: "
 							+ this.keyHelper.getButtonIndex()
 							+ " jiaofenindex\u4e0d\u4e3a-1\u5fc5\u9519: "
-							+ this.keyHelper.getBidIndex()
+							+ this.keyHelper.getCallScoreIndex()
 							+ " cardindex\u4e3a-1\u5fc5\u9519: "
 							+ this.keyHelper.getCardIndex());
 				}
@@ -208,14 +208,14 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					Logger.log("\u53eb\u4e24\u5206\u64cd\u4f5c\uff1a buttonindex\u4e0d\u4e3a-1\u5fc5\u9519: "
 							+ this.keyHelper.getButtonIndex()
 							+ " jiaofenindex\u4e3a-1\u5fc5\u9519: "
-							+ this.keyHelper.getBidIndex()
+							+ this.keyHelper.getCallScoreIndex()
 							+ " cardindex\u4e0d\u4e3a-1\u5fc5\u9519: "
 							+ this.keyHelper.getCardIndex());
 					this.keyHelper.moveFocusDown();
 					Logger.log("\u53eb\u4e24\u5206\u64cd\u4f5c\uff1a buttonindex\u4e0d\u4e3a-1\u5fc5\u9519: "
 							+ this.keyHelper.getButtonIndex()
 							+ " jiaofenindex\u4e0d\u4e3a-1\u5fc5\u9519: "
-							+ this.keyHelper.getBidIndex()
+							+ this.keyHelper.getCallScoreIndex()
 							+ " cardindex\u4e3a-1\u5fc5\u9519: "
 							+ this.keyHelper.getCardIndex());
 				}
@@ -237,7 +237,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					Logger.log("\u53eb\u4e09\u5206\u64cd\u4f5c\uff1a buttonindex\u4e0d\u4e3a-1\u5fc5\u9519: "
 							+ this.keyHelper.getButtonIndex()
 							+ " jiaofenindex\u4e3a-1\u5fc5\u9519: "
-							+ this.keyHelper.getBidIndex()
+							+ this.keyHelper.getCallScoreIndex()
 							+ " cardindex\u4e0d\u4e3a-1\u5fc5\u9519: "
 							+ this.keyHelper.getCardIndex());
 				}
@@ -253,26 +253,26 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					Logger.log("\u53eb\u4e00\u5206\u64cd\u4f5c\uff1a buttonindex\u4e0d\u4e3a-1\u5fc5\u9519: "
 							+ this.keyHelper.getButtonIndex()
 							+ " jiaofenindex\u4e3a-1\u5fc5\u9519: "
-							+ this.keyHelper.getBidIndex()
+							+ this.keyHelper.getCallScoreIndex()
 							+ " cardindex\u4e0d\u4e3a-1\u5fc5\u9519: "
 							+ this.keyHelper.getCardIndex());
 					this.keyHelper.moveFocusDown();
 					Logger.log("\u53eb\u4e00\u5206\u64cd\u4f5c\uff1a buttonindex\u4e0d\u4e3a-1\u5fc5\u9519: "
 							+ this.keyHelper.getButtonIndex()
 							+ " jiaofenindex\u4e0d\u4e3a-1\u5fc5\u9519: "
-							+ this.keyHelper.getBidIndex()
+							+ this.keyHelper.getCallScoreIndex()
 							+ " cardindex\u4e3a-1\u5fc5\u9519: "
 							+ this.keyHelper.getCardIndex());
 				}
 				break;
 			case 15:
-				this.deskInfo.backButton.setFrame((byte) 0);
+				this.deskInfo.leaveButton.setFrame((byte) 0);
 				this.connection.leaveDesk();
 				break;
 			case 10:
 				// Before the game is over this button only moves key focus to the score panel.
 				if (!this.deskInfo.gameOver) {
-					this.keyHelper.onGameClosed(this.scorePanel);
+					this.keyHelper.focusScorePanel(this.scorePanel);
 					break;
 				}
 				this.timer.stop();
@@ -291,13 +291,13 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				}
 				this.deskInfo.beginButton.setVisible(false);
 				this.deskInfo.restartButton.setVisible(false);
-				this.deskInfo.backButton.setVisible(false);
+				this.deskInfo.leaveButton.setVisible(false);
 				this.deskInfo.gameOver = false;
 				this.deskInfo.waitingRestart = true;
 				this.waitTick = 0;
 				this.timer.type = 0;
 				this.deskInfo.readyImages[0].visible = true;
-				this.keyHelper.onGameClosed(this.scorePanel);
+				this.keyHelper.focusScorePanel(this.scorePanel);
 				break;
 			case 9:
 				this.timer.stop();
@@ -305,7 +305,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				this.connection.send(CardSelector.buildReady(this.deskInfo.players[0].serverSeat));
 				this.deskInfo.readyButtonsVisible = false;
 				this.deskInfo.beginButton.setVisible(false);
-				this.deskInfo.backButton.setVisible(false);
+				this.deskInfo.leaveButton.setVisible(false);
 				this.deskInfo.waitingForPlayers = true;
 				this.waitTick = 0;
 				this.deskInfo.readyImages[0].visible = true;
@@ -347,7 +347,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						this.connection.sendCommand((short) (sex + 10));
 					}
 					Logger.log("\u70b9\u63d0\u793a\u6309\u94ae\u53d1\u8fc7\u64cd\u4f5c\u91cd\u65b0\u805a\u7126\u624b\u724c\uff1ajiaofenindex\u4e0d\u4e3a-1\u5fc5\u9519: "
-							+ this.keyHelper.getBidIndex()
+							+ this.keyHelper.getCallScoreIndex()
 							+ " buttonindex\u4e3a-1\u5fc5\u9519: "
 							+ this.keyHelper.getButtonIndex());
 					this.keyHelper.moveFocusDown();
@@ -469,7 +469,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				}
 				this.deskInfo.hintIndex = 0;
 				Logger.log("\u70b9\u91cd\u9009\u6309\u94ae\u91cd\u65b0\u805a\u7126\u624b\u724c\uff1ajiaofenindex\u4e0d\u4e3a-1\u5fc5\u9519: "
-						+ this.keyHelper.getBidIndex()
+						+ this.keyHelper.getCallScoreIndex()
 						+ " buttonindex\u4e3a-1\u5fc5\u9519: "
 						+ this.keyHelper.getButtonIndex());
 				this.searcher.bombFound = 0;
@@ -500,7 +500,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					}
 					this.deskInfo.passButton.setFrame((byte) 0);
 					Logger.log("\u70b9\u8fc7\u6309\u94ae\u91cd\u65b0\u805a\u7126\u624b\u724c\uff1ajiaofenindex\u4e0d\u4e3a-1\u5fc5\u9519: "
-							+ this.keyHelper.getBidIndex()
+							+ this.keyHelper.getCallScoreIndex()
 							+ " buttonindex\u4e3a-1\u5fc5\u9519: "
 							+ this.keyHelper.getButtonIndex());
 					this.keyHelper.moveFocusDown();
@@ -538,7 +538,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			case 35:
 				if (this.scorePanel.outButton != null) {
 					this.scorePanel.outButton.setFrame((byte) 0);
-					this.keyHelper.onGameClosed(this.scorePanel);
+					this.keyHelper.focusScorePanel(this.scorePanel);
 					this.connection.changeDesk();
 				}
 				break;
@@ -659,7 +659,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					this.connection.send(CardSelector.buildReady(this.deskInfo.players[0].serverSeat));
 					this.deskInfo.beginButton.setVisible(false);
 					this.deskInfo.restartButton.setVisible(false);
-					this.deskInfo.backButton.setVisible(false);
+					this.deskInfo.leaveButton.setVisible(false);
 					this.deskInfo.gameOver = false;
 					this.deskInfo.waitingRestart = true;
 					this.waitTick = 0;
@@ -838,9 +838,9 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						this.deskInfo.isDisplayed = true;
 					}
 					// Key focus moves back to the cards only if it was on the call-score row.
-					if (-1 != this.keyHelper.getBidIndex()) {
+					if (-1 != this.keyHelper.getCallScoreIndex()) {
 						Logger.log("\u53eb\u5206\u8d85\u65f6\uff1ajiaofenindex\u4e3a-1\u5fc5\u9519: "
-								+ this.keyHelper.getBidIndex()
+								+ this.keyHelper.getCallScoreIndex()
 								+ " buttonindex\u4e0d\u4e3a-1\u5fc5\u9519: "
 								+ this.keyHelper.getButtonIndex());
 						this.keyHelper.moveFocusDown();
@@ -924,8 +924,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				deskInfo.quitTime = System.currentTimeMillis();
 				deskInfo.restartButton.setFrame((byte) 0);
 				deskInfo.restartButton.setVisible(true);
-				deskInfo.backButton.setFrame((byte) 0);
-				deskInfo.backButton.setVisible(true);
+				deskInfo.leaveButton.setFrame((byte) 0);
+				deskInfo.leaveButton.setVisible(true);
 				// The clock starts showing 20 regardless of the timer's seconds. onReduceTimer
 				// then shows the timer value minus two.
 				deskInfo.tableState.kind = 20;
@@ -963,7 +963,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			deskInfo.label = "\u6e38\u620f\u5f00\u59cb\u4e86";
 			deskInfo.readyButtonsVisible = false;
 			deskInfo.beginButton.setVisible(false);
-			deskInfo.backButton.setVisible(false);
+			deskInfo.leaveButton.setVisible(false);
 			deskInfo.waitingForPlayers = false;
 			deskInfo.waitingRestart = false;
 			inputState.visible = true;
@@ -974,8 +974,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			deskInfo.inGame = false;
 			deskInfo.restartButton.setFrame((byte) 0);
 			deskInfo.restartButton.setVisible(true);
-			deskInfo.backButton.setFrame((byte) 0);
-			deskInfo.backButton.setVisible(true);
+			deskInfo.leaveButton.setFrame((byte) 0);
+			deskInfo.leaveButton.setVisible(true);
 			deskInfo.tableState.kind = 20;
 			deskInfo.tableState.visible = true;
 			timer.owner = 1;
@@ -1304,9 +1304,9 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 							(int) this.deskInfo.beginButton.getX(),
 							(int) this.deskInfo.beginButton.getY());
 					Sprite.drawEffect(canvas,
-							this.deskInfo.backButton.getBitmap(),
-							(int) this.deskInfo.backButton.getX(),
-							(int) this.deskInfo.backButton.getY());
+							this.deskInfo.leaveButton.getBitmap(),
+							(int) this.deskInfo.leaveButton.getX(),
+							(int) this.deskInfo.leaveButton.getY());
 					this.keyHelper.drawSelectMarks(canvas);
 				}
 				if (this.deskInfo.waitingForPlayers) {
@@ -1556,14 +1556,14 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					this.deskInfo.pressedButton = this.deskInfo.restartButton.getId();
 					this.deskInfo.restartButton.setFrame((byte) 1);
 				}
-				if (this.deskInfo.backButton.isVisible()
-						&& ByteUtil.contains(this.deskInfo.backButton.getX(),
-								this.deskInfo.backButton.getY(),
-								this.deskInfo.backButton.getWidth(),
-								this.deskInfo.backButton.getHeight(), x, y)
-						&& (this.deskInfo.backButton.getFrame() == 0)) {
-					this.deskInfo.pressedButton = this.deskInfo.backButton.getId();
-					this.deskInfo.backButton.setFrame((byte) 1);
+				if (this.deskInfo.leaveButton.isVisible()
+						&& ByteUtil.contains(this.deskInfo.leaveButton.getX(),
+								this.deskInfo.leaveButton.getY(),
+								this.deskInfo.leaveButton.getWidth(),
+								this.deskInfo.leaveButton.getHeight(), x, y)
+						&& (this.deskInfo.leaveButton.getFrame() == 0)) {
+					this.deskInfo.pressedButton = this.deskInfo.leaveButton.getId();
+					this.deskInfo.leaveButton.setFrame((byte) 1);
 				}
 				break;
 			case 1:
@@ -1657,7 +1657,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				this.deskInfo.readyButtonsVisible = false;
 				this.deskInfo.gameOver = false;
 				this.deskInfo.beginButton.setVisible(false);
-				this.deskInfo.backButton.setVisible(false);
+				this.deskInfo.leaveButton.setVisible(false);
 				this.deskInfo.restartButton.setVisible(false);
 				for (byte b_temp = 0; b_temp < 3; b_temp = (byte) (b_temp + 1)) {
 					this.deskInfo.readyImages[b_temp].visible = false;
@@ -1971,10 +1971,10 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				this.connection.sendCommand((short) 37);
 				this.ownCard.dealing = false;
 				Logger.log("\u6d4b\u8bd5dealmsg1  onkey.getCardIndex(): " + (int) this.keyHelper.getCardIndex());
-				Logger.log("\u6d4b\u8bd5dealmsg1  onkey.getcallfenIndex(): " + this.keyHelper.getBidIndex());
+				Logger.log("\u6d4b\u8bd5dealmsg1  onkey.getcallfenIndex(): " + this.keyHelper.getCallScoreIndex());
 				// With no key focus on cards or call scores, focus goes to the last card in hand.
 				if ((-1 == this.keyHelper.getCardIndex())
-						&& (-1 == this.keyHelper.getBidIndex())) {
+						&& (-1 == this.keyHelper.getCallScoreIndex())) {
 					((Card) this.ownCard.getCards().get(this.ownCard.getCards().size() - 1)).setFocused(true);
 					this.keyHelper.setCardIndex((byte) (this.ownCard.getCards().size() - 1));
 				}
@@ -2151,8 +2151,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					if (this.deskInfo.beginButton != null) {
 						this.deskInfo.beginButton.setVisible(false);
 					}
-					if (this.deskInfo.backButton != null) {
-						this.deskInfo.backButton.setVisible(false);
+					if (this.deskInfo.leaveButton != null) {
+						this.deskInfo.leaveButton.setVisible(false);
 					}
 					this.popup.startPending = true;
 					this.deskInfo.waitingRestart = false;
@@ -2323,7 +2323,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 	@Override
 	public final void refresh() {
 		if (this.scorePanel != null)
-			this.keyHelper.onGameClosed(this.scorePanel);
+			this.keyHelper.focusScorePanel(this.scorePanel);
 		this.deskInfo.inGame = true;
 		this.keyHelper.setGaming();
 		// Marking the desk as cleared makes a later restart press skip the clear and the ready.
@@ -2337,7 +2337,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			this.deskInfo.gameOver = false;
 			this.deskInfo.restartButton.setVisible(false);
 			this.deskInfo.beginButton.setVisible(false);
-			this.deskInfo.backButton.setVisible(false);
+			this.deskInfo.leaveButton.setVisible(false);
 			this.deskInfo.waitingRestart = false;
 			this.timer.stop();
 			this.deskInfo.paused = false;
@@ -2487,8 +2487,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				if (info.restartButton != null) {
 					info.restartButton = null;
 				}
-				if (info.backButton != null) {
-					info.backButton = null;
+				if (info.leaveButton != null) {
+					info.leaveButton = null;
 				}
 				if (info.sandaiButton != null) {
 					info.sandaiButton = null;

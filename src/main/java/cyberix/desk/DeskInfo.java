@@ -238,7 +238,7 @@ public final class DeskInfo {
 	public Sprite outcardButton;
 	public Sprite beginButton;
 	public Sprite restartButton;
-	public Sprite backButton;
+	public Sprite leaveButton;
 	public Sprite chanpassButton;
 	public Sprite chanButton;
 	public Sprite landlordShovelButton;
@@ -407,9 +407,9 @@ public final class DeskInfo {
 				R.drawable.continue_normal);
 		buttons.add(restartButton);
 
-		backButton = new Sprite(backX, startY, (short) 15, false, R.drawable.back_normal, R.drawable.back_press,
+		leaveButton = new Sprite(backX, startY, (short) 15, false, R.drawable.back_normal, R.drawable.back_press,
 				R.drawable.back_normal);
-		buttons.add(backButton);
+		buttons.add(leaveButton);
 
 		// chanpass, chan, fanchan, dianji, quxiao, jiaofen and noCallSecond reuse slot one or slot
 		// two of the same row. Several of them share x = buttonX + 2 * buttonGap.
@@ -470,7 +470,7 @@ public final class DeskInfo {
 		
 		keyControl = true;
 		beginButton.setVisible(true);
-        backButton.setVisible(true);
+        leaveButton.setVisible(true);
         beginButton.visible = true;
         sandaiButton.setVisible(false);
         liandui.setVisible(false);

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.drateria.util.AppConfig;
 import com.drateria.util.Logger;
 import net.cyberix.pk.dealmsg.MessageBuilder;
 import net.cyberix.pk.draw.GameMessage;
@@ -93,9 +94,13 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 	}
 
+	/**
+	 * 牌桌按1920x1080的设计坐标绘制(缩放矩阵)，触摸点先换算回设计坐标再交给牌桌
+	 */
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
 		if (gamePanel != null) {
+			event.setLocation(event.getX() / AppConfig.scaleX, event.getY() / AppConfig.scaleY);
 			gamePanel.onTouch(event);
 		}
 		return true;

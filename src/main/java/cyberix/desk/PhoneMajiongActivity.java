@@ -676,9 +676,9 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                         + (int) ConstVar.GAMEID);
                 if (backType == 1) {
                     ConstVar.GAMEID = ConstVar.GAMEIDS[0];
+                    quickStart = true;
                     sendData(MessageBuilder.buildRoomRequest(13));
 
-                    quickStart = true;
                 } else if (backType == 2) {
                     if (ConstVar.GAMEID == ConstVar.GAMEIDS[0]) {
                         Logger.log("点击快速开始斗地主入座消息发送！");

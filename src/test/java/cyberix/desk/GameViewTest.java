@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.util.Log;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +41,9 @@ public class GameViewTest {
 		view.dealMessage(deal);
 		Bitmap bitmap = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
-		view.draw(new Canvas(bitmap));
 		assertEquals(17, view.gamePanel.deskInfo.players[1].cardCount);
 		assertTrue(view.gamePanel.deskInfo.inGame);
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) { System.out.println("LOG " + item.msg);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
 			assertTrue(item.msg, item.msg.indexOf("err") < 0 && item.msg.indexOf("Exception") < 0);
 		}
 	}

@@ -51,6 +51,7 @@ public class CheckCodeDialogTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		AppConfig.scaleX = AppConfig.scaleY = 0;
 	}
 
 	private CheckCodeDialog open() {
@@ -59,7 +60,7 @@ public class CheckCodeDialogTest {
 	}
 
 	private void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.EditText;
 
 import com.drateria.util.AppConfig;
 import com.google.zxing.BinaryBitmap;
@@ -22,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import cyberix.desk.LoginActivity;
+import cyberix.desk.R;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -38,20 +41,21 @@ public class LoginTwocodeDialogTest {
 	@Test
 	public void showsTheLoginUrlAsQrAndRefreshesIt() throws Exception {
 		AppConfig.scaleX = AppConfig.scaleY = 1;
-		Activity activity = Robolectric.setupActivity(Activity.class);
-		LoginTwocodeDialog dialog = LoginTwocodeDialog.getOrCreate(activity, new LoginListener() {
-		});
-		dialog.setValues("00:11:22:33:44:55", "1001");
-		dialog.showFirstCode();
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.login_username)).setText("1001");
+		login.findViewById(R.id.login_twocode_button).performClick();
+		LoginTwocodeDialog dialog = LoginTwocodeDialog.getInstance();
 		assertTrue(dialog.isShowing());
 		String first = shownUrl(dialog);
-		assertTrue(first, first.matches("http://qrlogin\\.example:81/tv_qrcode/login\\.php\\?num=1001&mac=00:11:22:33:44:55&rad=[0-9A-Za-z]{4}"));
+		assertTrue(first, first.matches("http://qrlogin\\.example:81/tv_qrcode/login\\.php\\?num=1001&mac=[0-9a-f:]{17}&rad=[0-9A-Za-z]{4}"));
 
 		dialog.requestQrRefresh();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotEquals(first, shownUrl(dialog));
 
-		dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(dialog.isShowing());
+		dialog.cleanup();
+		AppConfig.scaleX = AppConfig.scaleY = 0;
 	}
 }

@@ -937,7 +937,7 @@ public final class DealMessageHandler {
             handlePlayCard(msg, desk, command, cards, timer);
             if (seatIndex == 0) {
                 Logger.log("dealmsg6自己出牌手牌减少之后的数目： " + cards.getCount());
-                Logger.log("dealmsg6自己出牌清掉buttonindex不为-1必错(当超时且焦点在手牌上，那么buttonindex一定为-1): " + btnView.getButtonIndex() + " callindex不为-1必错: " + btnView.getBidIndex());
+                Logger.log("dealmsg6自己出牌清掉buttonindex不为-1必错(当超时且焦点在手牌上，那么buttonindex一定为-1): " + btnView.getButtonIndex() + " callindex不为-1必错: " + btnView.getCallScoreIndex());
                 btnView.moveFocusDown();
                 Logger.log("出牌之后手牌焦点： " + ((int) btnView.getCardIndex()));
             }
@@ -1392,7 +1392,7 @@ public final class DealMessageHandler {
                                 desk.callButton.setFrame((byte) 0);
                                 break;
                         }
-                        Logger.log("有叫分操作码需要重新定位焦点到叫分操作按钮上面：" + btnView.getBidIndex());
+                        Logger.log("有叫分操作码需要重新定位焦点到叫分操作按钮上面：" + btnView.getCallScoreIndex());
                         btnView.focusCallBid();
                         return;
                     case 1:
@@ -1583,9 +1583,9 @@ public final class DealMessageHandler {
                         desk.players[1].role = 2;
                         desk.players[2].role = 2;
                         command.sendCommand((short) (seatCode + 6));
-                        Logger.log("自己当地主重新设置手牌焦点1cardindex: " + ((int) btnView.getCardIndex()) + " callfenindex: " + btnView.getBidIndex());
+                        Logger.log("自己当地主重新设置手牌焦点1cardindex: " + ((int) btnView.getCardIndex()) + " callfenindex: " + btnView.getCallScoreIndex());
                         btnView.moveFocusDown();
-                        Logger.log("自己当地主重新设置手牌焦点2cardindex: " + ((int) btnView.getCardIndex()) + " callfenindex: " + btnView.getBidIndex());
+                        Logger.log("自己当地主重新设置手牌焦点2cardindex: " + ((int) btnView.getCardIndex()) + " callfenindex: " + btnView.getCallScoreIndex());
                         return;
                     case 1:
                         command.sendCommand((short) (seatCode + 6));

@@ -2,6 +2,8 @@ package net.cyberix.pk.draw;
 
 import android.content.Context;
 
+import net.cyberix.pk.util.GameGlobals;
+
 /**
  * 牌桌布局常量：按1920x1080的设计稿取值(设计像素)，绘制时由牌桌的缩放矩阵换算到屏幕。
  */
@@ -241,6 +243,8 @@ public final class DeskConfig {
 		scoreLandlordX = 560;
 		scoreLandlordY = 320;
 		scoreLineWidth = 800;
+		// 手牌所在的底部区域：触摸只交给手牌
+		GameGlobals.touchOffset = screenHeight - handCardTop;
 	}
 
 	public final void release() {
