@@ -159,6 +159,7 @@ public class GameServer {
 				synchronized (sessions) {
 					sessions.remove(this);
 				}
+				desks.leave(this);
 			}
 		}
 	}
@@ -168,6 +169,7 @@ public class GameServer {
 	private final List<String[]> jadeTasks = new ArrayList<>();
 	private final List<Session> sessions = new ArrayList<>();
 	private final Random random = new Random();
+	public final DeskTable.Tables desks = new DeskTable.Tables(this);
 	private ServerSocket serverSocket;
 	public boolean verbose;
 
@@ -303,6 +305,7 @@ public class GameServer {
 				if (room.id == f.valueA) {
 					gameId = room.gameId;
 					s.room = null;
+					desks.leave(s);
 				}
 			}
 			List<Room> list = new ArrayList<>();
@@ -349,6 +352,9 @@ public class GameServer {
 				r.valueB = found.id;
 			}
 			s.send(r);
+			if (r.valueA == 1) {
+				desks.sitDown(s);
+			}
 			break;
 		}
 		case COINS:
@@ -420,6 +426,15 @@ public class GameServer {
 			}
 			break;
 		}
+		case DeskTable.CALL:
+		case DeskTable.PLAY:
+		case DeskTable.READY:
+		case DeskTable.PASS:
+			desks.handle(s, f);
+			break;
+		case MatchFile.CMD:
+			MatchFile.answer(s, f);
+			break;
 		default:
 			log("未处理的命令 " + f.cmd);
 			break;

@@ -17,6 +17,9 @@ import com.usershop.PayHallActivity;
 import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
+import net.cyberix.pk.data.DataStore;
+import net.cyberix.pk.draw.DrawFlags;
+import net.cyberix.pk.exchange.ExchangeActivity;
 import net.cyberix.pk.socket.SocketClient;
 
 import org.junit.After;
@@ -60,6 +63,7 @@ public class HallTest {
 			}
 		}
 		server.stop();
+		PayHallActivity.paid = false;
 	}
 
 	PhoneMajiongActivity logIn(String user, String password) {
@@ -115,6 +119,16 @@ public class HallTest {
 		GameServer.Account a = server.account("tester");
 		assertEquals(a.nickname, hall.userNameText.getText().toString());
 		assertEquals(Long.toString(a.coins), hall.userCoinsText.getText().toString());
+		assertEquals("tester", new DataStore(hall).getString("lastname", "uInfo"));
+	}
+
+	@Test
+	public void droppedLinkReconnects() {
+		logInHall();
+		server.dropConnections();
+		waitFor(() -> hall.loadingDialog != null);
+		waitFor(() -> latestToast().contains("重连成功"));
+		assertEquals(1, hall.player.state);
 	}
 
 	@Test
@@ -146,6 +160,48 @@ public class HallTest {
 		hall.findViewById(R.id.quickbegin).performClick();
 		waitFor(() -> latestToast().contains("金币不足"));
 		assertEquals(50, hall.clientState);
+	}
+
+	@Test
+	public void quickStartOpensTheDesk() {
+		logInHall();
+		hall.findViewById(R.id.quickbegin).performClick();
+		waitFor(() -> hall.gameView != null);
+		assertEquals(60, hall.clientState);
+		hall.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		hall.exitDialog.getWindow().findViewById(R.id.dialog_ok).performClick();
+		waitFor(() -> hall.clientState == 50 && hall.gameView == null);
+	}
+
+	@Test
+	public void musicButtonSwitchesTheMusic() {
+		logInHall();
+		boolean before = DrawFlags.debugEnabled;
+		hall.findViewById(R.id.musicbt).performClick();
+		assertEquals(!before, DrawFlags.debugEnabled);
+	}
+
+	@Test
+	public void exchangeOpensForTheUser() {
+		logInHall();
+		hall.findViewById(R.id.duihuan).performClick();
+		Intent next = shadowOf(hall).getNextStartedActivity();
+		assertEquals(ExchangeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("tester", next.getStringExtra("uname"));
+	}
+
+	@Test
+	public void paidShopWaitsForTheCoins() {
+		logInHall();
+		PayHallActivity.paid = true;
+		server.addPurchase("tester", 500);
+		hall.findViewById(R.id.shangcheng).performClick();
+		Intent toShop = shadowOf(hall).getNextStartedActivityForResult().intent;
+		PayHallActivity shop = Robolectric.buildActivity(PayHallActivity.class, toShop).setup().get();
+		shadowOf(hall).receiveResult(toShop, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+		assertTrue(latestToast().contains("正在充值中"));
+		waitFor(() -> latestToast().contains("您购买的500金币已经成功到账"));
+		assertEquals("10500", hall.userCoinsText.getText().toString());
 	}
 
 	@Test
