@@ -78,7 +78,7 @@ public final class DeskTable {
 		public DeskTable table(String user) {
 			synchronized (server) {
 				for (DeskTable t : tables.values()) {
-					if (t.session.account != null && user.equals(t.session.account.user)) {
+					if (user.equals(t.account.user)) {
 						return t;
 					}
 				}
@@ -115,6 +115,7 @@ public final class DeskTable {
 
 	final Tables tables;
 	final Session session;
+	final GameServer.Account account;
 	final GameServer.Room room;
 	final String[] names = new String[3];
 	final long[] coins = new long[3];
@@ -130,9 +131,10 @@ public final class DeskTable {
 	DeskTable(Tables tables, Session session) {
 		this.tables = tables;
 		this.session = session;
+		this.account = session.account;
 		this.room = session.room;
-		names[0] = session.account.nickname;
-		coins[0] = session.account.coins;
+		names[0] = account.nickname;
+		coins[0] = account.coins;
 		for (int i = 1; i < 3; i++) {
 			names[i] = NAMES[tables.opponents++ % NAMES.length];
 			coins[i] = 10000;
@@ -175,7 +177,7 @@ public final class DeskTable {
 	void start() {
 		for (int i = 0; i < 3; i++) {
 			Frame f = frame(USER, flag(i));
-			f.put(0, names[i]).putInt(80, 2000 + i).put(152, i == 0 ? session.account.user : "robot" + i)
+			f.put(0, names[i]).putInt(80, 2000 + i).put(152, i == 0 ? account.user : "robot" + i)
 					.putInt(218, (int) coins[i]);
 			f.data[48] = (byte) (i == 2 ? 1 : 0);
 			f.data[210] = (byte) flag(i);
@@ -415,7 +417,7 @@ public final class DeskTable {
 			score[i] = (i == landlord) == (winner == landlord) ? s : -s;
 			coins[i] += score[i];
 		}
-		session.account.coins = Math.max(0, session.account.coins + score[0]);
+		account.coins = Math.max(0, account.coins + score[0]);
 		Frame f = frame(RESULT, 1);
 		f.valueA = room.base;
 		f.valueB = 1;
@@ -438,7 +440,7 @@ public final class DeskTable {
 	void sendCoins() {
 		Frame f = new Frame(GameServer.COINS);
 		f.valueA = 1;
-		send(f.putLong(0, session.account.coins));
+		send(f.putLong(0, account.coins));
 	}
 
 	/** Leaving during a hand costs the user what losing it would. */
@@ -446,7 +448,7 @@ public final class DeskTable {
 		generation++;
 		if (phase != Phase.WAITING) {
 			long loss = ((long) room.base * Math.max(bid, 1) << bombs) * (landlord == 0 ? 2 : 1);
-			session.account.coins = Math.max(0, session.account.coins - loss);
+			account.coins = Math.max(0, account.coins - loss);
 			sendCoins();
 		}
 	}

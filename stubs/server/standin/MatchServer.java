@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -192,10 +193,10 @@ public class MatchServer {
 					byte[] body = new byte[Math.max(0, (head[2] & 0xff | (head[3] & 0xff) << 8) - 12)];
 					in.readFully(body);
 					int cmd = head[6] & 0xff | head[7] << 8, value = head[11] & 0xff;
-					loop.execute(() -> handle(this, cmd, value, body));
+					post(() -> handle(this, cmd, value, body));
 				}
 			} catch (IOException e) {
-				loop.execute(() -> {
+				post(() -> {
 					log("连接结束 " + (account == null ? "" : account.user));
 					if (account != null && online.get(account.user) == this) {
 						online.remove(account.user);
@@ -348,6 +349,14 @@ public class MatchServer {
 				s.close();
 			}
 			sessions.clear();
+		}
+	}
+
+	void post(Runnable r) {
+		try {
+			loop.execute(r);
+		} catch (RejectedExecutionException e) {
+			// stopped
 		}
 	}
 

@@ -30,6 +30,7 @@ import com.drateria.util.TimerController;
 import com.drateria.config.CheckItem;
 import com.drateria.config.MatchConfig;
 import com.drateria.config.MatchLists;
+import com.drateria.data.MatchFileManager;
 import com.drateria.model.MatchInfo;
 import com.drateria.model.UserInfo;
 import com.drateria.msg.MsgBuilder;
@@ -165,6 +166,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		this.appContext = this.activity.getApplicationContext();
 		this.uiHandler = handler;
 		MatchLists.listHandler = handler;
+		MatchFileManager.dir = this.appContext.getFilesDir().getPath();
     this.hallView = this.activity.getLayoutInflater().inflate(R.layout.daymatch_hall, null);
     // The popup is 1289 × 995 design pixels, scaled. For example, with scaleX 0.5 and scaleY 0.5
     // it becomes 644 × 497.

@@ -50,6 +50,7 @@ final class PhoneActivityHandler extends Handler {
 					Logger.log("msg.what=1-->12");
 					activity.gameView = new GameView(activity);
 					activity.gameView.bindActivity(activity);
+					activity.gameView.gamePanel.deskInfo.players[0].roomId = message.arg1;
 				}
 
 				activity.setContentView(activity.gameView);

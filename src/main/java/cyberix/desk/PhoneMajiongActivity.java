@@ -426,7 +426,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                             }
                             clientState = 60;
                             Logger.log("msg.ValueB = " + current.valueB);
-                            gameHandler.sendEmptyMessage(1);
+                            gameHandler.sendMessage(gameHandler.obtainMessage(1, current.valueB, 0));
                             soundManager.playMusic(R.raw.game_g, true);
                             for (SeatInfo room : roomList.rooms) {
                                 if (room.roomId == current.valueB) {

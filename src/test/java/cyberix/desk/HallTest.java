@@ -64,6 +64,7 @@ public class HallTest {
 		}
 		server.stop();
 		PayHallActivity.paid = false;
+		LoginActivity.instance = null;
 	}
 
 	PhoneMajiongActivity logIn(String user, String password) {

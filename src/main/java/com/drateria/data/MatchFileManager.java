@@ -7,16 +7,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import android.os.Environment;
-
 import com.drateria.util.Logger;
 
 /**
- * 本地的比赛列表文件 (SD 卡目录). loadFile 读入 content 供 md5 比对; MatchMessages 写入新文件.
+ * 本地的比赛列表文件. loadFile 读入 content 供 md5 比对; MatchMessages 写入新文件.
  */
 public final class MatchFileManager {
-	/** 存放比赛列表文件的目录 */
-	public static String dir = Environment.getExternalStorageDirectory().getPath();
+	/** 存放比赛列表文件的目录, DayMatchHall 设为应用的文件目录 */
+	public static String dir;
 	/** 上次读入的文件内容, 没有文件时为 null */
 	public static byte[] content;
 	static String fileName = "datax_lzddz.xml";

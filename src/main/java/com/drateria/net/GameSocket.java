@@ -37,7 +37,7 @@ public final class GameSocket {
 	private synchronized boolean open() {
 		try {
 			Socket s = new Socket();
-			s.connect(new InetSocketAddress(host, port), connectTimeout);
+			s.connect(new InetSocketAddress(host, port & 0xFFFF), connectTimeout);
 			socket = s;
 			in = s.getInputStream();
 			out = s.getOutputStream();

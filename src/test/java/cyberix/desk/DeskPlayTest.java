@@ -1,0 +1,142 @@
+package cyberix.desk;
+
+import static cyberix.desk.HallTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import java.util.Random;
+
+import net.cyberix.pk.socket.SocketClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.GameServer;
+
+/** Hands at the desk, run from LoginActivity against the game-server stand-in, keys as a TV remote gives them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class DeskPlayTest {
+	GameServer server;
+	PhoneMajiongActivity hall;
+
+	@Before
+	public void startServer() throws Exception {
+		server = GameServer.start(0);
+		server.desks.delay = 0;
+		SocketClient.port = server.getPort();
+	}
+
+	@After
+	public void stopAll() {
+		hall.active = false;
+		hall.waitTimer.stop();
+		hall.heartbeatTimer.stop();
+		hall.socketClient.close();
+		server.stop();
+	}
+
+	/** Logs in as tester and sits down in the first room of hall tile 0 (斗地主) or 1 (赖子斗地主). */
+	DeskInfo sitDown(int tile, long seed) {
+		server.desks.random = new Random(seed);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.userNameEdit.setText("tester");
+		login.passwordEdit.setText("123456");
+		login.findViewById(R.id.login_button).performClick();
+		Intent next = shadowOf(login).getNextStartedActivity();
+		hall = Robolectric.buildActivity(PhoneMajiongActivity.class, next).setup().get();
+		waitFor(() -> hall.userCoinsText != null);
+		hall.gridParentList.performItemClick(null, tile, tile);
+		waitFor(() -> hall.backType == 2);
+		hall.gridChildList.performItemClick(null, 0, 0);
+		waitFor(() -> hall.gameView != null && hall.gameView.gamePanel.deskInfo.isDouble);
+		return hall.gameView.gamePanel.deskInfo;
+	}
+
+	void keys(int... codes) {
+		for (int code : codes) {
+			hall.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	static final int UP = KeyEvent.KEYCODE_DPAD_UP, LEFT = KeyEvent.KEYCODE_DPAD_LEFT, RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT,
+			OK = KeyEvent.KEYCODE_DPAD_CENTER, DOWN = KeyEvent.KEYCODE_DPAD_DOWN, BACK = KeyEvent.KEYCODE_BACK;
+
+	@Test
+	public void landlordPlaysAHandOfDouDiZhu() {
+		// seed 1: the user calls first; with the bottom cards its lowest cards are 4 4 3 3
+		DeskInfo desk = sitDown(0, 1);
+		keys(OK); // the focus starts on 3分
+		waitFor(() -> desk.isSpring);
+		assertEquals(1, desk.players[0].role);
+		assertEquals(20, desk.players[0].cardCount);
+		keys(LEFT, LEFT, OK, RIGHT, RIGHT, OK, OK); // a 4 and a 3, then 出牌: refused
+		assertEquals("2", desk.label);
+		assertTrue(desk.isSpring);
+		keys(LEFT, OK, OK, LEFT, OK, OK); // 重选, the two 3s, 出牌
+		waitFor(() -> desk.players[0].cardCount == 18);
+		int follows = 0;
+		boolean hinted = false;
+		while (!desk.showScores) {
+			waitFor(() -> desk.isSpring || desk.showScores);
+			if (desk.showScores)
+				break;
+			if (desk.rankScore == 0) {
+				keys(OK, UP, OK); // lead the focused card
+			} else if (follows++ == 1) {
+				keys(UP, LEFT, LEFT, OK); // 不出
+				assertTrue(!desk.isSpring);
+			} else {
+				keys(UP, OK); // 提示 selects what beats the last play, or passes when nothing does
+				if (desk.isSpring) {
+					keys(OK);
+					hinted = true;
+				}
+			}
+		}
+		assertTrue(hinted);
+		waitFor(() -> desk.gameOver);
+		assertEquals(server.account("tester").coins - 10000, desk.timeouts[0]);
+		keys(OK); // 继续
+		waitFor(() -> desk.inGame);
+	}
+
+	@Test
+	public void wildCardPlayThatReadsTwoWaysOffersTheChooser() {
+		// seed 1 in 赖子斗地主: the wild rank is 7, the hand as landlord starts with the one 7 and ends 3 3 3
+		DeskInfo desk = sitDown(1, 1);
+		server.desks.delay = 2000;
+		keys(OK);
+		waitFor(() -> desk.isSpring);
+		keys(OK, LEFT, OK, LEFT, OK, RIGHT, RIGHT, RIGHT, OK, UP, OK); // 3 3 3 and the wild 7, 出牌
+		assertTrue(desk.isSeziShown); // 三带一 or a soft bomb of 3s
+		assertEquals(2, desk.bgIndex);
+		int chosen = desk.cardTable[1][0];
+		keys(DOWN, OK);
+		waitFor(() -> desk.players[0].cardCount == 16);
+		assertEquals(chosen, desk.rankScore);
+	}
+
+	@Test
+	public void backWhilePlayingAsksAndReturnsToTheHall() {
+		DeskInfo desk = sitDown(0, 1);
+		keys(BACK);
+		assertTrue(HallTest.texts(hall.exitDialog.getWindow().getDecorView()).contains("您正在游戏中"));
+		hall.exitDialog.getWindow().findViewById(R.id.dialog_ok).performClick();
+		waitFor(() -> hall.clientState == 50 && server.desks.table("tester") == null);
+		assertTrue(hall.gameView == null && hall.userCoinsText.isShown());
+		hall.gridChildList.performItemClick(null, 0, 0);
+		waitFor(() -> hall.gameView != null && hall.gameView.gamePanel.deskInfo.isDouble);
+	}
+}

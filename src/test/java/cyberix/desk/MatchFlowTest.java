@@ -1,0 +1,237 @@
+package cyberix.desk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drateria.DayMatchHall;
+import com.drateria.ServerConfig;
+import com.drateria.data.MatchFileManager;
+import com.game.view.GameTable;
+
+import java.net.BindException;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import net.cyberix.pk.socket.SocketClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.GameServer;
+import standin.MatchServer;
+
+/** The daily match run from LoginActivity against the game-server and match-server stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MatchFlowTest {
+	GameServer game;
+	MatchServer match;
+	PhoneMajiongActivity hall;
+	DayMatchHall arena;
+
+	@Before
+	public void startServers() throws Exception {
+		game = GameServer.start(0);
+		// the client keeps the port in a short: a free port below 32768
+		for (int port = 20000 + new Random().nextInt(12000); match == null; port++) {
+			try {
+				match = MatchServer.start(port, game);
+			} catch (BindException e) {
+				// taken: the next one
+			}
+		}
+		match.fillMillis = 100;
+		match.botMillis = 0;
+		match.seed = 7L;
+		org.robolectric.shadows.ShadowLog.stream = System.out; match.verbose = true; //DEBUG
+		SocketClient.port = game.getPort();
+		ServerConfig.host = "127.0.0.1";
+		ServerConfig.port = (short) match.getPort();
+		MatchFileManager.dir = Files.createTempDirectory("dm").toString();
+	}
+
+	@After
+	public void stopAll() {
+		if (hall != null) {
+			hall.finish();
+		}
+		match.stop();
+		game.stop();
+	}
+
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(condition.getAsBoolean());
+	}
+
+	static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + "|";
+		}
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			b.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return b.toString();
+	}
+
+	/** Logs in from the login screen and opens tile 2 (竞技场) once the arena has logged in. */
+	void openArena() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.userNameEdit.setText("tester");
+		login.passwordEdit.setText("123456");
+		login.findViewById(R.id.login_button).performClick();
+		Intent next = shadowOf(login).getNextStartedActivity();
+		hall = Robolectric.buildActivity(PhoneMajiongActivity.class, next).setup().get();
+		waitFor(() -> hall.matchManager != null && hall.matchManager.userInfo != null && hall.matchManager.userInfo.loginState == 1);
+		arena = hall.matchManager;
+		hall.gridParentList.performItemClick(null, 2, 2);
+		waitFor(() -> hall.dayMatchGrid.getVisibility() == View.VISIBLE && hall.dayMatchGrid.getAdapter() != null
+				&& hall.dayMatchGrid.getAdapter().getCount() == 3);
+	}
+
+	/** The shown window (dialog, popup) that holds the view with this id, searched from the top. */
+	static View find(int id) {
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View v = windows.get(i).findViewById(id);
+			if (windows.get(i).isShown() && v != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	static void click(int id) {
+		waitFor(() -> find(id) != null);
+		find(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens a match's detail and presses 报名 (or 退赛), then waits for the server's answer. */
+	void apply(int pos) {
+		hall.dayMatchGrid.performItemClick(null, pos, pos);
+		click(R.id.daymatch_apply);
+	}
+
+	String row(int i) {
+		return texts(hall.dayMatchGrid.getAdapter().getView(i, null, hall.dayMatchGrid));
+	}
+
+	@Test
+	public void arenaListsTheMatchesFromTheFile() {
+		openArena();
+		assertTrue(row(0), row(0).contains("每日积分赛") && row(0).contains("满:3人开赛"));
+		assertTrue(row(2), row(2).contains("六人淘汰赛"));
+		assertTrue(MatchFileManager.loadFile("datax_lzddz.xml") != null);
+	}
+
+	@Test
+	public void detailShowsFeesAndPrizesAndEnrollingChangesTheCount() {
+		match.fillMillis = 60000;
+		openArena();
+		hall.dayMatchGrid.performItemClick(null, 0, 0);
+		waitFor(() -> texts(find(R.id.daymatch_apply).getRootView()).contains("500金币"));
+		String detail = texts(find(R.id.daymatch_apply).getRootView());
+		assertTrue(detail, detail.contains("金币不少于100") && detail.contains("报名费:100金币") && detail.contains("免费报名"));
+		ListView fees = (ListView) find(R.id.daymatch_check_list);
+		fees.getAdapter().getView(1, null, fees).findViewById(R.id.daymatch_detail_feiyong_state).performClick();
+		click(R.id.daymatch_apply);
+		waitFor(() -> match.match(1).applicants.size() == 1 && row(0).contains("报名人数：1"));
+		assertEquals(0, match.match(1).applicants.get(0).fee);
+		click(R.id.daymatch_apply);
+		waitFor(() -> match.match(1).applicants.isEmpty() && row(0).contains("报名人数：0"));
+	}
+
+	@Test
+	public void enrollingInASecondMatchAsksFirst() {
+		match.fillMillis = 60000;
+		openArena();
+		long coins = game.account("tester").coins;
+		apply(0);
+		waitFor(() -> row(0).contains("报名人数：1"));
+		assertEquals(coins - 100, game.account("tester").coins);
+		click(R.id.daymatch_close);
+		apply(2);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(ask).getMessage().toString().contains("您已经报名其他1场比赛"));
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> match.match(1).applicants.isEmpty() && match.match(3).applicants.size() == 1);
+		assertEquals(coins, game.account("tester").coins);
+	}
+
+	/** Enrolls in match 1, which the stand-in players fill; its countdown decides reminder or straight start. */
+	void enrollAndFill(int countdown) {
+		match.match(1).countdown = countdown;
+		openArena();
+		apply(0);
+		waitFor(() -> arena.clientState == 20);
+	}
+
+	@Test
+	public void filledMatchRemindsThenStarts() {
+		enrollAndFill(12);
+		waitFor(() -> hall.matchTipDialog != null && hall.matchTipDialog.isShowing());
+		assertTrue(texts(hall.matchTipDialog.getWindow().getDecorView()).contains("每日积分赛,距离比赛开始时间：00:00:12"));
+		hall.matchTipDialog.getWindow().findViewById(R.id.dialog_ok).performClick();
+		waitFor(() -> arena.gameClient != null && arena.gameClient.getParent() != null);
+		waitFor(() -> arena.gameClient.renderer.game.inMatch && arena.gameClient.renderer.game.selfHand.infoView.getCardCount() == 17);
+		assertTrue(match.match(1).applicants.get(0).entered);
+	}
+
+	void key(int code) {
+		hall.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void userBidsAndPlaysAHandWithKeys() {
+		enrollAndFill(5);
+		waitFor(() -> arena.gameClient != null && arena.gameClient.renderer.game.selfHand.infoView.getCardCount() == 17);
+		GameTable game = arena.gameClient.renderer.game;
+		long end = System.currentTimeMillis() + 60000;
+		while (game.timestamps[0] == 0 && System.currentTimeMillis() < end) {
+			if (game.buttonPanel.enabled) {
+				key(KeyEvent.KEYCODE_DPAD_CENTER);
+			} else if (game.tipPanel.enabled && game.selfHand.canPlay) {
+				key(KeyEvent.KEYCODE_DPAD_UP);
+				key(KeyEvent.KEYCODE_DPAD_CENTER);
+				key(KeyEvent.KEYCODE_DPAD_RIGHT);
+				key(KeyEvent.KEYCODE_DPAD_CENTER);
+			}
+			waitFor(() -> true);
+		}
+		assertTrue(game.timestamps[0] != 0);
+	}
+}
