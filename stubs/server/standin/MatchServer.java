@@ -1133,7 +1133,7 @@ public class MatchServer {
 				} else {
 					p.reliveTimer = loop.schedule(() -> relive(p, false), m.relive + 2, TimeUnit.SECONDS);
 					p.session().send(1, 31, new Body().i32(0).i32(0).i16(0).u8(m.relive)
-							.text("您的积分" + p.score + "低于" + m.out + ",已被淘汰,是否复活?").u8(0));
+							.text("您的积分" + p.score + "低于" + m.out + ",复活后积分从0开始,确认复活?").u8(0));
 				}
 			}
 		}

@@ -695,7 +695,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					}
 					// The one-second sleep blocks the timer callback. The automatic play happens
 					// only if it is still pending and still our turn afterwards.
-					if (!this.deskInfo.autoPlayPending || !this.deskInfo.isSpring)
+					if (!this.deskInfo.isSet || !this.deskInfo.isSpring)
 						break;
 					this.deskInfo.hintIndex = 0;
 					// Leading (former type 0) plays the last card in hand, or the wulai timeout
@@ -772,7 +772,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 								Logger.log("\u8d85\u65f6\u51fa\u724c\uff0c\u6253\u4e00\u5f20\u724c");
 							}
 						}
-						this.deskInfo.autoPlayPending = false;
+						this.deskInfo.isSet = false;
 						// Fewer than three cards left raises our own card alarm.
 						if (this.ownCard.getCount() < 3)
 							this.deskInfo.passed[0] = true;
@@ -801,6 +801,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					}
 					// The first timeout shortens later turns to 10 seconds. The second shortens
 					// them to 2 seconds and turns on auto play. onTouch restores 15.
+					this.deskInfo.bidResult++;
 					if (this.deskInfo.bidResult == 1) {
 						this.deskInfo.countdown = 10;
 					} else if (this.deskInfo.bidResult == 2) {
@@ -831,6 +832,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					}
 					this.deskInfo.isDouble = false;
 					this.deskInfo.isPassed = false;
+					this.deskInfo.bidResult++;
 					if (this.deskInfo.bidResult == 1) {
 						this.deskInfo.countdown = 10;
 					} else if (this.deskInfo.bidResult == 2) {

@@ -294,7 +294,6 @@ public final class DeskInfo {
 	public byte playRound = 0;
 	public ArrayList playHistory = new ArrayList();
 	public boolean hasCyberix = false;
-	public boolean autoPlayPending = false;
 	public long[] lastMoney = new long[3];
 	public boolean leftInfoShown = false;
 	public boolean rightInfoShown = false;

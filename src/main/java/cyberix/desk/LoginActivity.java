@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.drateria.util.AppConfig;
 import com.login.twocode.LoginListener;
 import com.login.twocode.LoginTwocodeDialog;
 
@@ -36,6 +38,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
+		// The QR dialog is sized by the screen scale before the hall has set it.
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		AppConfig.scaleX = Math.max(metrics.widthPixels, metrics.heightPixels) / 1920f;
+		AppConfig.scaleY = Math.min(metrics.widthPixels, metrics.heightPixels) / 1080f;
 		setContentView(R.layout.login);
 		userNameEdit = (EditText) findViewById(R.id.login_username);
 		passwordEdit = (EditText) findViewById(R.id.login_password);

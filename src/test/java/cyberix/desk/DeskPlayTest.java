@@ -39,6 +39,9 @@ public class DeskPlayTest {
 
 	@After
 	public void stopAll() {
+		if (hall.gameView != null) {
+			hall.gameView.release();
+		}
 		hall.active = false;
 		hall.waitTimer.stop();
 		hall.heartbeatTimer.stop();

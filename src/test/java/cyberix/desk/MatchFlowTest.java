@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -17,7 +21,10 @@ import android.widget.TextView;
 import com.drateria.DayMatchHall;
 import com.drateria.ServerConfig;
 import com.drateria.data.MatchFileManager;
+import com.drateria.util.AppConfig;
+import com.game.sprite.ReliveDialog;
 import com.game.view.GameTable;
+import com.solnodex.Card;
 
 import java.net.BindException;
 import java.nio.file.Files;
@@ -36,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.GameServer;
 import standin.MatchServer;
@@ -215,13 +224,24 @@ public class MatchFlowTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void userBidsAndPlaysAHandWithKeys() {
-		enrollAndFill(5);
-		waitFor(() -> arena.gameClient != null && arena.gameClient.renderer.game.selfHand.infoView.getCardCount() == 17);
-		GameTable game = arena.gameClient.renderer.game;
+	void tap(float x, float y) {
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			arena.gameClient.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (x + 20) * AppConfig.scaleX, (y + 40) * AppConfig.scaleY, 0));
+		}
+	}
+
+	static int raised(GameTable game) {
+		int n = 0;
+		for (Card c : game.selfHand.infoView.getCards()) {
+			n += c.isRaised() ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** Plays with keys as a remote would (bid 3, then 提示 and 出牌 on each turn) until done holds. */
+	void play(GameTable game, BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 60000;
-		while (game.timestamps[0] == 0 && System.currentTimeMillis() < end) {
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			if (game.buttonPanel.enabled) {
 				key(KeyEvent.KEYCODE_DPAD_CENTER);
 			} else if (game.tipPanel.enabled && game.selfHand.canPlay) {
@@ -232,6 +252,58 @@ public class MatchFlowTest {
 			}
 			waitFor(() -> true);
 		}
-		assertTrue(game.timestamps[0] != 0);
+		assertTrue(done.getAsBoolean());
+	}
+
+	GameTable startPlaying() {
+		enrollAndFill(5);
+		waitFor(() -> arena.gameClient != null && arena.gameClient.renderer.game.selfHand.infoView.getCardCount() == 17);
+		return arena.gameClient.renderer.game;
+	}
+
+	@Test
+	public void userBidsAndPlaysAHandWithKeysAndTouch() {
+		GameTable game = startPlaying();
+		play(game, () -> game.tipPanel.enabled && game.selfHand.canPlay);
+		Card first = game.selfHand.infoView.getCards().get(0);
+		tap(first.getLeft(), first.getTop());
+		assertEquals(1, raised(game));
+		tap(game.tipPanel.reselectButton.getX(), game.tipPanel.reselectButton.getY());
+		assertEquals(0, raised(game));
+		play(game, () -> game.tipPanel.enabled && game.selfHand.canPlay && game.cardMenu.enabled);
+		int cards = game.selfHand.infoView.getCardCount();
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		int patterns = raised(game);
+		assertTrue(patterns >= 3);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor(() -> game.selfHand.infoView.getCardCount() == cards - patterns);
+		play(game, () -> game.timestamps[0] != 0);
+	}
+
+	@Test
+	public void handResultRankingAndPrizeDialogShow() {
+		match.match(1).hands = 1;
+		GameTable game = startPlaying();
+		play(game, () -> ShadowDialog.getLatestDialog() instanceof AwardDialog);
+		String award = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(award, award.matches("(?s).*每日积分赛.*获得了第([123])名\\(\\1/3\\).*[15]00金币.*"));
+		arena.gameClient.renderer.onDraw(new Canvas(Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888)));
+		String ranking = texts(arena.getMatchDialog().getContentView());
+		assertTrue(ranking, ranking.contains("测试玩家") && ranking.contains("阿强"));
+	}
+
+	@Test
+	public void knockedOutUserIsOfferedRelive() {
+		GameTable game = startPlaying();
+		play(game, () -> ShadowDialog.getLatestDialog() instanceof ReliveDialog);
+		Dialog relive = ShadowDialog.getLatestDialog();
+		relive.findViewById(R.id.imgOk).performClick();
+		assertTrue(texts(relive.getWindow().getDecorView()).contains("复活后积分从0开始,确认复活?"));
+		relive.findViewById(R.id.imgOk).performClick();
+		waitFor(() -> texts(ShadowToast.getLatestToast().getView()).contains("复活成功"));
+		assertEquals(0, match.match(1).applicants.get(0).score);
 	}
 }

@@ -15,11 +15,9 @@ public final class MatchLists {
 	private MatchLists() {
 	}
 
-	/** 在新线程上读取并解析 path, 返回该线程. */
-	public static Thread load(String path) {
-		Thread loader = new ConfigLoader(path);
-		loader.start();
-		return loader;
+	/** 在新线程上读取并解析 path. */
+	public static void load(String path) {
+		new ConfigLoader(path).start();
 	}
 
 	static void init() {

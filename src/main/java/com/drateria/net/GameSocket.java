@@ -14,7 +14,7 @@ import com.drateria.util.Logger;
  */
 public final class GameSocket {
 	/** 连接超时, 毫秒 */
-	public static int connectTimeout = 10000;
+	private static final int CONNECT_TIMEOUT = 10000;
 
 	public boolean closed = true;
 	public boolean reconnecting = false;
@@ -37,7 +37,7 @@ public final class GameSocket {
 	private synchronized boolean open() {
 		try {
 			Socket s = new Socket();
-			s.connect(new InetSocketAddress(host, port & 0xFFFF), connectTimeout);
+			s.connect(new InetSocketAddress(host, port & 0xFFFF), CONNECT_TIMEOUT);
 			socket = s;
 			in = s.getInputStream();
 			out = s.getOutputStream();

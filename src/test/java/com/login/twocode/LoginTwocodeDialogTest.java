@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.drateria.util.AppConfig;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -40,7 +39,6 @@ public class LoginTwocodeDialogTest {
 
 	@Test
 	public void showsTheLoginUrlAsQrAndRefreshesIt() throws Exception {
-		AppConfig.scaleX = AppConfig.scaleY = 1;
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		((EditText) login.findViewById(R.id.login_username)).setText("1001");
 		login.findViewById(R.id.login_twocode_button).performClick();
@@ -56,6 +54,5 @@ public class LoginTwocodeDialogTest {
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(dialog.isShowing());
 		dialog.cleanup();
-		AppConfig.scaleX = AppConfig.scaleY = 0;
 	}
 }
