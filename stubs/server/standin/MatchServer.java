@@ -7,7 +7,8 @@
  * time comes) is announced (10-6), started (10-7) and played at tables of three: seeded deal, bidding, turns, plays
  * judged with the client's own CardAlgorithm, auto-play on timeouts, hand results, ranking, knock-out with relive and
  * the final place with its prize. Stand-in players bid and play by a simple rule. It is not the game's server.
- * Start it with `main` (optional arguments: port, data file) or from a test with start(port, gameServer)/stop().
+ * It runs inside the Robolectric host (the stand-in players' hands are judged by the app's own classes): AppRunner and
+ * the tests start it with start(port, gameServer) and end it with stop().
  */
 package standin;
 
@@ -22,6 +23,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -41,7 +43,6 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class MatchServer {
-	public static final int DEFAULT_PORT = 9696;
 	public static final String DATA_FILE = "stubs/data/matchserver.txt";
 	public static final int GAME_ID = 101;
 	static final Charset GBK = Charset.forName("GBK");
@@ -105,7 +106,7 @@ public class MatchServer {
 		public int score, fee, seat, sex = 1;
 		public boolean out, auto, entered;
 		boolean standIn;
-		final List<Integer> hand = new ArrayList<>();
+		public final List<Integer> hand = new ArrayList<>();
 		Table table;
 		ScheduledFuture<?> reliveTimer;
 
@@ -294,7 +295,7 @@ public class MatchServer {
 		}
 	}
 
-	/** Starts a server with the default data file on 127.0.0.1; port 0 picks a free port. */
+	/** Starts a server with the default data file on 127.0.0.1; port 0 picks a free port (below 32768: the client keeps it in a short). */
 	public static MatchServer start(int port, GameServer game) throws IOException {
 		MatchServer server = new MatchServer(DATA_FILE, game);
 		server.listen(port);
@@ -302,7 +303,15 @@ public class MatchServer {
 	}
 
 	public void listen(int port) throws IOException {
-		serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		for (int p = 20000 + tokens.nextInt(12000); serverSocket == null; p = 20000 + tokens.nextInt(12000)) {
+			try {
+				serverSocket = new ServerSocket(port == 0 ? p : port, 50, InetAddress.getLoopbackAddress());
+			} catch (BindException e) {
+				if (port != 0) {
+					throw e;
+				}
+			}
+		}
 		Thread accept = new Thread(() -> {
 			while (!serverSocket.isClosed()) {
 				try {
@@ -322,7 +331,7 @@ public class MatchServer {
 		accept.start();
 		for (Match m : matches.values()) {
 			if (m.type == 1) {
-				scheduleTimed(m);
+				scheduleTimed(m, secondsTo(m.start));
 			}
 		}
 		log("比赛服务器替身已启动: 127.0.0.1:" + getPort());
@@ -695,11 +704,11 @@ public class MatchServer {
 		return (secondOfDay - LocalTime.now().toSecondOfDay() + 86400) % 86400;
 	}
 
-	/** A timed match: reminded countdown seconds before its time, started or cancelled at it. */
-	void scheduleTimed(Match m) {
-		int left = secondsTo(m.start);
-		loop.schedule(() -> announce(m, secondsTo(m.start)), Math.max(0, left - m.countdown), TimeUnit.SECONDS);
+	/** A timed match, every day: reminded countdown seconds before its time, started or cancelled at it. */
+	void scheduleTimed(Match m, int left) {
+		loop.schedule(() -> announce(m, Math.min(left, m.countdown)), Math.max(0, left - m.countdown), TimeUnit.SECONDS);
 		loop.schedule(() -> {
+			scheduleTimed(m, 86400);
 			if (m.applicants.size() < m.needed) {
 				if (!m.applicants.isEmpty()) {
 					cancel(m, "报名人数不足" + m.needed + "人");
@@ -790,6 +799,7 @@ public class MatchServer {
 			s.send(8, 83, playBody(p, t.lastSeat, toList(t.lastCards), t.lastType));
 		}
 		sendScore(p);
+		s.send(1, 16, new Body().u8(0).u8(p.auto ? 1 : 0).u8(0).u8(0));
 		if (t.phase == 1 && t.turn == p.seat) {
 			s.send(8, 2, new Body().u8(0).u8(t.bid).u8(turnSeconds).u8(turnSeconds));
 		} else if (t.phase == 2 && t.turn == p.seat) {
@@ -1229,15 +1239,5 @@ public class MatchServer {
 	static void put16(byte[] b, int off, int v) {
 		b[off] = (byte) v;
 		b[off + 1] = (byte) (v >> 8);
-	}
-
-	public static void main(String[] args) throws IOException, InterruptedException {
-		GameServer game = new GameServer(GameServer.DATA_FILE);
-		game.verbose = true;
-		game.listen(GameServer.DEFAULT_PORT);
-		MatchServer server = new MatchServer(args.length > 1 ? args[1] : DATA_FILE, game);
-		server.verbose = true;
-		server.listen(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
-		Thread.currentThread().join();
 	}
 }

@@ -240,6 +240,20 @@ public class HallTest {
 		assertTrue(login.isFinishing());
 	}
 
+	@Test
+	public void switchAccountLogsOutAndClosesTheApp() {
+		logInHall();
+		ExitTrap trap = new ExitTrap();
+		System.setSecurityManager(trap);
+		try {
+			hall.findViewById(R.id.qiehuanzhanghao).performClick();
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals(Integer.valueOf(0), trap.status);
+		assertTrue(login.isFinishing());
+	}
+
 	/** Stops the app's System.exit from ending the test JVM and records it. */
 	static final class ExitTrap extends SecurityManager {
 		Integer status;

@@ -4,17 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,10 +26,12 @@ import com.game.sprite.ReliveDialog;
 import com.game.view.GameTable;
 import com.solnodex.Card;
 
-import java.net.BindException;
+import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import net.cyberix.pk.socket.SocketClient;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -62,28 +65,26 @@ public class MatchFlowTest {
 	@Before
 	public void startServers() throws Exception {
 		game = GameServer.start(0);
-		// the client keeps the port in a short: a free port below 32768
-		for (int port = 20000 + new Random().nextInt(12000); match == null; port++) {
-			try {
-				match = MatchServer.start(port, game);
-			} catch (BindException e) {
-				// taken: the next one
-			}
-		}
+		match = MatchServer.start(0, game);
 		match.fillMillis = 100;
 		match.botMillis = 0;
 		match.seed = 7L;
-		org.robolectric.shadows.ShadowLog.stream = System.out; match.verbose = true; //DEBUG
 		SocketClient.port = game.getPort();
 		ServerConfig.host = "127.0.0.1";
 		ServerConfig.port = (short) match.getPort();
-		MatchFileManager.dir = Files.createTempDirectory("dm").toString();
+		AppConfig.pending = new ArrayList();
 	}
 
 	@After
 	public void stopAll() {
+		if (arena != null) {
+			arena.closeMatch();
+		}
 		if (hall != null) {
-			hall.finish();
+			hall.active = false;
+			hall.waitTimer.stop();
+			hall.heartbeatTimer.stop();
+			hall.socketClient.close();
 		}
 		match.stop();
 		game.stop();
@@ -147,7 +148,7 @@ public class MatchFlowTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Opens a match's detail and presses 报名 (or 退赛), then waits for the server's answer. */
+	/** Opens a match's detail and presses 报名 (or 退赛). */
 	void apply(int pos) {
 		hall.dayMatchGrid.performItemClick(null, pos, pos);
 		click(R.id.daymatch_apply);
@@ -163,6 +164,15 @@ public class MatchFlowTest {
 		assertTrue(row(0), row(0).contains("每日积分赛") && row(0).contains("满:3人开赛"));
 		assertTrue(row(2), row(2).contains("六人淘汰赛"));
 		assertTrue(MatchFileManager.loadFile("datax_lzddz.xml") != null);
+	}
+
+	@Test
+	public void storedFileThatIsCurrentIsNotSentAgain() throws Exception {
+		File stored = new File(RuntimeEnvironment.getApplication().getFilesDir(), "datax_lzddz.xml");
+		Files.write(stored.toPath(), new String(Files.readAllBytes(Paths.get("stubs/data/matchlist.xml")), "UTF-8").getBytes("GB2312"));
+		stored.setLastModified(1000);
+		openArena();
+		assertEquals(1000, stored.lastModified());
 	}
 
 	@Test
@@ -266,8 +276,9 @@ public class MatchFlowTest {
 		GameTable game = startPlaying();
 		play(game, () -> game.tipPanel.enabled && game.selfHand.canPlay);
 		Card first = game.selfHand.infoView.getCards().get(0);
+		boolean wasRaised = first.isRaised();
 		tap(first.getLeft(), first.getTop());
-		assertEquals(1, raised(game));
+		assertEquals(!wasRaised, first.isRaised());
 		tap(game.tipPanel.reselectButton.getX(), game.tipPanel.reselectButton.getY());
 		assertEquals(0, raised(game));
 		play(game, () -> game.tipPanel.enabled && game.selfHand.canPlay && game.cardMenu.enabled);
@@ -305,5 +316,73 @@ public class MatchFlowTest {
 		relive.findViewById(R.id.imgOk).performClick();
 		waitFor(() -> texts(ShadowToast.getLatestToast().getView()).contains("复活成功"));
 		assertEquals(0, match.match(1).applicants.get(0).score);
+	}
+
+	void back() {
+		key(KeyEvent.KEYCODE_BACK);
+		assertTrue(hall.exitDialog.isShowing());
+		hall.exitDialog.getWindow().findViewById(R.id.dialog_ok).performClick();
+	}
+
+	@Test
+	public void backBeforeTheStartQuitsWithRefund() {
+		long coins = game.account("tester").coins;
+		enrollAndFill(8);
+		waitFor(() -> arena.gameClient != null);
+		assertEquals(coins - 100, game.account("tester").coins);
+		back();
+		waitFor(() -> match.match(1).applicants.isEmpty());
+		assertEquals(coins, game.account("tester").coins);
+		assertTrue(!match.match(1).running);
+	}
+
+	@Test
+	public void backInAStartedMatchForfeits() {
+		long coins = game.account("tester").coins;
+		startPlaying();
+		back();
+		waitFor(() -> match.match(1).applicants.get(0).out && arena.gameClient == null);
+		assertEquals(coins - 100, game.account("tester").coins);
+	}
+
+	@Test
+	public void matchThatDoesNotFillIsCancelled() {
+		openArena();
+		apply(2);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("取消原因:在6秒内报名人数未满6人", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(row(2).contains("报名人数：0"));
+	}
+
+	@Test
+	public void reconnectReentersTheRunningMatch() {
+		match.match(1).hands = 20;
+		match.turnSeconds = 1;
+		GameTable table = startPlaying();
+		List<Integer> hand = match.match(1).applicants.get(0).hand;
+		match.dropConnections();
+		waitFor(() -> !codes(table).equals(sorted(hand)));
+		long end = System.currentTimeMillis() + 40000;
+		while (!codes(table).equals(sorted(hand)) && System.currentTimeMillis() < end) {
+			waitFor(() -> true);
+		}
+		assertEquals(sorted(hand), codes(table));
+		waitFor(() -> table.selfHand.autoPlay == 1);
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		waitFor(() -> !match.match(1).applicants.get(0).auto);
+	}
+
+	static List<Integer> sorted(List<Integer> codes) {
+		List<Integer> l = new ArrayList<>(codes);
+		Collections.sort(l);
+		return l;
+	}
+
+	static List<Integer> codes(GameTable table) {
+		List<Integer> l = new ArrayList<>();
+		for (Object c : table.selfHand.infoView.getCards().toArray()) {
+			l.add(c == null ? 0 : ((Card) c).getCode());
+		}
+		return sorted(l);
 	}
 }

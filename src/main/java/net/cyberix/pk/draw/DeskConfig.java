@@ -236,13 +236,13 @@ public final class DeskConfig {
 		scoreBeginX = 600;
 		scoreOutX = 1080;
 		scoreButtonY = 760;
-		scoreDetailY = 600;
-		scoreFarmer1Y = 400;
-		scoreFarmer2Y = 480;
-		scoreFarmerX = 560;
-		scoreLandlordX = 560;
-		scoreLandlordY = 320;
-		scoreLineWidth = 800;
+		scoreDetailY = 390;
+		scoreFarmer1Y = 300;
+		scoreFarmer2Y = 560;
+		scoreFarmerX = 960;
+		scoreLandlordX = 520;
+		scoreLandlordY = 300;
+		scoreLineWidth = 45;
 		// 手牌所在的底部区域：触摸只交给手牌
 		GameGlobals.touchOffset = screenHeight - handCardTop;
 	}
