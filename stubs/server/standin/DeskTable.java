@@ -148,10 +148,6 @@ public final class DeskTable {
 		return 1 << seat;
 	}
 
-	static int seatOf(int flag) {
-		return (flag & 4) != 0 ? 2 : (flag & 2) != 0 ? 1 : 0;
-	}
-
 	static int rank(int card) {
 		return card >> 8 & 0xff;
 	}

@@ -12,6 +12,9 @@
  */
 package standin;
 
+import com.drateria.net.OutPacket;
+import com.drateria.util.ByteReader;
+import com.drateria.util.Logger;
 import com.melsaro.msg.CardAlgorithm;
 import com.melsaro.msg.TypeInfo;
 import com.solnodex.Card;
@@ -27,7 +30,6 @@ import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -45,7 +47,6 @@ import java.util.concurrent.TimeUnit;
 public class MatchServer {
 	public static final String DATA_FILE = "stubs/data/matchserver.txt";
 	public static final int GAME_ID = 101;
-	static final Charset GBK = Charset.forName("GBK");
 	static final int ROCKET = 0x1200, BOMB = 0x4100;
 
 	/** Seed of the deal (null: a new random deal each hand); a test may fix it. */
@@ -54,7 +55,6 @@ public class MatchServer {
 	public int fillMillis = 1500, botMillis = 800;
 	/** Seconds a real player has for a bid or a play before the server plays for them (auto-play). */
 	public int turnSeconds = 20;
-	public boolean verbose;
 
 	public final class Match {
 		public int id, type, needed, bots, start, countdown, wait, hands, relive, out, base;
@@ -130,7 +130,7 @@ public class MatchServer {
 		final List<Integer> bottom = new ArrayList<>();
 		final int[] plays = new int[3];
 		int phase, turn, bids, bid, bidSeat, landlord = -1, lastSeat, lastType, bombs, rockets;
-		int[] lastCards = new int[0];
+		List<Integer> lastCards = new ArrayList<>();
 		boolean done;
 		ScheduledFuture<?> timer;
 
@@ -161,16 +161,15 @@ public class MatchServer {
 		}
 
 		synchronized void send(int cmd, int value, Body body) {
-			byte[] b = body == null ? new byte[0] : body.bytes();
-			byte[] f = new byte[12 + b.length];
-			put16(f, 0, -1);
-			put16(f, 2, f.length);
-			put16(f, 4, ++sequence);
-			put16(f, 6, cmd);
-			f[11] = (byte) value;
-			System.arraycopy(b, 0, f, 12, b.length);
+			OutPacket p = new OutPacket();
+			p.head = -1;
+			p.data = body == null ? new byte[0] : body.bytes();
+			p.length = (short) (12 + p.data.length);
+			p.sequence = ++sequence;
+			p.cmd = (short) cmd;
+			p.value = (short) value;
 			try {
-				out.write(f);
+				out.write(ByteReader.pack(p));
 				out.flush();
 			} catch (IOException e) {
 				close();
@@ -191,9 +190,9 @@ public class MatchServer {
 				byte[] head = new byte[12];
 				while (true) {
 					in.readFully(head);
-					byte[] body = new byte[Math.max(0, (head[2] & 0xff | (head[3] & 0xff) << 8) - 12)];
+					byte[] body = new byte[Math.max(0, (ByteReader.readShort(head, 2) & 0xffff) - 12)];
 					in.readFully(body);
-					int cmd = head[6] & 0xff | head[7] << 8, value = head[11] & 0xff;
+					int cmd = ByteReader.readShort(head, 6), value = head[11] & 0xff;
 					post(() -> handle(this, cmd, value, body));
 				}
 			} catch (IOException e) {
@@ -227,7 +226,7 @@ public class MatchServer {
 		}
 
 		Body text(String s) {
-			byte[] t = s.getBytes(GBK);
+			byte[] t = s.getBytes(GameServer.GBK);
 			b.write(t, 0, t.length);
 			return this;
 		}
@@ -374,9 +373,7 @@ public class MatchServer {
 	}
 
 	void log(String s) {
-		if (verbose) {
-			System.out.println("[MatchServer] " + s);
-		}
+		Logger.log("[MatchServer] " + s);
 	}
 
 	// ------------------------------------------------------------------ hall
@@ -402,17 +399,17 @@ public class MatchServer {
 			sendList(s);
 			break;
 		case 10 << 8 | 13: {
-			Match m = matches.get(readInt(d, 8));
+			Match m = matches.get(ByteReader.readInt(d, 8));
 			for (int[] r : m == null ? new ArrayList<int[]>() : m.prizes) {
 				s.send(10, 13, new Body().i32(GAME_ID).i32(m.id).i32(m.index()).i16(r[0]).i16(r[1]).i16(r[2]).text(r[3] + "金币"));
 			}
 			break;
 		}
 		case 10 << 8 | 4:
-			enroll(s, matches.get(readInt(d, 8)), d[16]);
+			enroll(s, matches.get(ByteReader.readInt(d, 8)), d[16]);
 			break;
 		case 10 << 8 | 5:
-			quit(s, matches.get(readInt(d, 8)), true);
+			quit(s, matches.get(ByteReader.readInt(d, 8)), true);
 			break;
 		case 10 << 8 | 9:
 			for (Match m : matches.values()) {
@@ -424,7 +421,7 @@ public class MatchServer {
 			s.close();
 			break;
 		case 10 << 8 | 29: {
-			GameServer.Account a = byToken(readInt(d, 0), readInt(d, 4));
+			GameServer.Account a = byToken(ByteReader.readInt(d, 0), ByteReader.readInt(d, 4));
 			if (a != null) {
 				s.account = a;
 				online.put(a.user, s);
@@ -480,12 +477,9 @@ public class MatchServer {
 	void login(Session s, byte[] d) {
 		String[] f = new String[4];
 		for (int i = 0, off = 0; i < 4; i++) {
-			int end = off;
-			while (end < d.length && d[end] != 0) {
-				end++;
-			}
-			f[i] = new String(d, off, end - off, GBK);
-			off = end + 1;
+			int len = ByteReader.findStringEnd(d, off, d.length - off);
+			f[i] = ByteReader.readString(d, off, len);
+			off += len + 1;
 		}
 		GameServer.Account a = game.account(f[0]);
 		String reason = a == null ? "用户名不存在" : !a.password.equals(f[2]) ? "密码错误" : d[d.length - 1] != 1 ? "客户端版本不符" : null;
@@ -795,8 +789,8 @@ public class MatchServer {
 		if (t.landlord >= 0) {
 			s.send(8, 82, new Body().u8(rel(p, t.landlord)).u8(t.bid).u8(3).cards(t.bottom));
 		}
-		if (t.lastCards.length > 0) {
-			s.send(8, 83, playBody(p, t.lastSeat, toList(t.lastCards), t.lastType));
+		if (!t.lastCards.isEmpty()) {
+			s.send(8, 83, playBody(p, t.lastSeat, t.lastCards, t.lastType));
 		}
 		sendScore(p);
 		s.send(1, 16, new Body().u8(0).u8(p.auto ? 1 : 0).u8(0).u8(0));
@@ -845,7 +839,7 @@ public class MatchServer {
 		t.done = false;
 		t.bids = t.bid = t.bombs = t.rockets = 0;
 		t.landlord = -1;
-		t.lastCards = new int[0];
+		t.lastCards = new ArrayList<>();
 		t.lastType = 0;
 		t.plays[0] = t.plays[1] = t.plays[2] = 0;
 		List<Integer> deck = new ArrayList<>();
@@ -978,14 +972,6 @@ public class MatchServer {
 		return c;
 	}
 
-	static List<Integer> toList(int[] a) {
-		List<Integer> l = new ArrayList<>();
-		for (int v : a) {
-			l.add(v);
-		}
-		return l;
-	}
-
 	/** A stand-in's play: leads its lowest group; follows an opponent with the lowest hand that beats it, else passes. */
 	List<Integer> botPlay(Table t, Player p) {
 		boolean lead = t.lastSeat == t.turn;
@@ -1060,7 +1046,7 @@ public class MatchServer {
 		if (!cards.isEmpty()) {
 			t.lastSeat = p.seat;
 			t.lastType = type;
-			t.lastCards = cards.stream().mapToInt(Integer::intValue).toArray();
+			t.lastCards = cards;
 			t.plays[p.seat]++;
 			t.bombs += (type & 0xffff) == BOMB ? 1 : 0;
 			t.rockets += (type & 0xffff) == ROCKET ? 1 : 0;
@@ -1230,14 +1216,5 @@ public class MatchServer {
 			p.session().send(1, 5, new Body().u8(coins > 0 ? 1 : 0).i32(place).i32(m.applicants.size()).text("比赛结束,感谢您的参与"));
 		}
 		log(p.name + " 第" + place + "名 奖励" + coins + "金币");
-	}
-
-	static int readInt(byte[] b, int off) {
-		return off + 4 > b.length ? 0 : (b[off] & 0xff) | (b[off + 1] & 0xff) << 8 | (b[off + 2] & 0xff) << 16 | b[off + 3] << 24;
-	}
-
-	static void put16(byte[] b, int off, int v) {
-		b[off] = (byte) v;
-		b[off + 1] = (byte) (v >> 8);
 	}
 }

@@ -1,7 +1,7 @@
 /*
- * A stand-in for the outside billing module's pay hall (com.usershop), which cannot be had here. It takes the
- * shop's extras (uname, playercoin, grade) and answers at once with the extra "result": 1 (unpaid) unless a
- * test's own call has set paid, then 0. It takes no money and tells no server.
+ * A stand-in for the outside billing module's pay hall (com.usershop), which cannot be had here. It answers the
+ * shop at once with the extra "result": 1 (unpaid) unless a test's own call has set paid, then 0. It takes no
+ * money and tells no server.
  */
 package com.usershop;
 
@@ -17,7 +17,6 @@ public class PayHallActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent result = new Intent();
-		result.putExtra("uname", getIntent().getStringExtra("uname"));
 		result.putExtra("result", paid ? 0 : 1);
 		setResult(RESULT_OK, result);
 		finish();

@@ -1592,9 +1592,9 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						&& (-1 != this.deskInfo.pressedButton)) {
 					// The pressed button is looked up by its id; ids are not list positions.
 					Sprite pressed = null;
-					for (Object button : this.deskInfo.buttons)
-						if (((Sprite) button).getId() == this.deskInfo.pressedButton)
-							pressed = (Sprite) button;
+					for (Sprite button : this.deskInfo.buttons)
+						if (button.getId() == this.deskInfo.pressedButton)
+							pressed = button;
 					// When the pass button is hidden during play, the hit box is shifted left by
 					// buttonShift, matching the touch-down test above. Leaving the box cancels the
 					// press and restores frame 0.

@@ -25,7 +25,7 @@ final class JadeListThread extends Thread {
 	@Override
 	public final void run() {
 		SocketClient client = new SocketClient();
-		if (!client.isConnected() || !client.send(MessageBuilder.buildJadeListRequest())) {
+		if (!client.send(MessageBuilder.buildJadeListRequest())) {
 			client.close();
 			return;
 		}

@@ -12,11 +12,9 @@ import com.drateria.util.AppConfig;
  * The "please wait" dialog with its message.
  */
 public final class LoadingDialog extends Dialog {
-	final TextView messageText;
-
 	public LoadingDialog(Context context, String message) {
 		super(context, R.style.MyDialog);
-		messageText = new TextView(context);
+		TextView messageText = new TextView(context);
 		messageText.setText(message);
 		messageText.setTextColor(Color.WHITE);
 		messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40.0F * AppConfig.scaleX);

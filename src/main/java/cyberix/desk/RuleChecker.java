@@ -79,7 +79,7 @@ public final class RuleChecker {
 	/**
 	 * 按指定牌型读点数表 cnt(共 n 张)，返回关键点数，不是该牌型返回 -1
 	 */
-	static int keyOf(int type, int[] cnt, int n) {
+	private static int keyOf(int type, int[] cnt, int n) {
 		switch (type) {
 		case SINGLE:
 			return n == 1 ? chainTop(cnt, 1, 1, true) : -1;
@@ -324,19 +324,23 @@ public final class RuleChecker {
 	}
 
 	/**
-	 * 超时首出：最右边(最小)的一张非癞子牌，只剩癞子时出最后一张
+	 * 首出最小的牌：最右边的一张非癞子牌，只剩癞子时为最后一张；没有牌返回 -1
+	 */
+	private static int lowestIndex(LinkedList<Card> cards) {
+		for (int i = cards.size() - 1; i >= 0; i--)
+			if (!cards.get(i).isWild())
+				return i;
+		return cards.size() - 1;
+	}
+
+	/**
+	 * 超时首出：最小的一张牌
 	 */
 	public static ArrayList pickTimeoutCards(HandView hand) {
 		ArrayList picked = new ArrayList();
-		LinkedList<Card> cards = hand.getCards();
-		for (int i = cards.size() - 1; i >= 0; i--) {
-			if (!cards.get(i).isWild()) {
-				picked.add(cards.get(i));
-				return picked;
-			}
-		}
-		if (cards.size() > 0)
-			picked.add(cards.getLast());
+		int lowest = lowestIndex(hand.getCards());
+		if (lowest >= 0)
+			picked.add(hand.getCards().get(lowest));
 		return picked;
 	}
 
@@ -350,14 +354,9 @@ public final class RuleChecker {
 		int formerType = deskInfo.rankScore;
 		int formerNum = deskInfo.baseScore;
 		if (formerType == 0) {
-			int[] lowest = null;
-			for (int i = cards.size() - 1; i >= 0 && lowest == null; i--)
-				if (!cards.get(i).isWild())
-					lowest = new int[] { i };
-			if (lowest == null && cards.size() > 0)
-				lowest = new int[] { cards.size() - 1 };
-			if (lowest != null)
-				found.add(lowest);
+			int lowest = lowestIndex(cards);
+			if (lowest >= 0)
+				found.add(new int[] { lowest });
 		} else {
 			if (!isBombType(formerType))
 				collect(found, cards, formerType, formerNum);

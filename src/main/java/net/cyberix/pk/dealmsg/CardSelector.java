@@ -2,10 +2,9 @@ package net.cyberix.pk.dealmsg;
 
 import net.cyberix.pk.draw.GameMessage;
 import net.cyberix.pk.util.ByteUtil;
-import net.cyberix.pk.util.ConstVar;
 
 /**
- * 牌桌上的操作消息。命令号(游戏服务器替身用同样的)：叫分/抢地主/铲 3，五癞铲 5，出牌 7，
+ * 牌桌上的操作消息。命令号：叫分/抢地主/铲 3，五癞铲 5，出牌 7，
  * 五癞点击 8，准备 15，不出 18。
  */
 public final class CardSelector {
@@ -14,12 +13,8 @@ public final class CardSelector {
 	public static final short PASS = 18;
 
 	private static byte[] build(short cmd, byte seat, int value) {
-		GameMessage m = new GameMessage();
-		m.flag = -1;
-		m.cmd = cmd;
+		GameMessage m = MessageBuilder.create(cmd, value, 0);
 		m.seat = seat;
-		m.valueA = value;
-		m.index = (short) (ConstVar.msgIndex++ % 65535);
 		return ByteUtil.pack(m);
 	}
 

@@ -7,9 +7,9 @@ import net.cyberix.pk.util.ByteUtil;
 import net.cyberix.pk.util.ConstVar;
 
 /**
- * Builds the hall's requests to the game server as whole frames. Command numbers (the game server's
- * stand-in uses the same): login 833, logout 834, resume 835, room list 836, sit down 838, coins 849
- * (valueA 1 coins, 5 safe box), jade task list 857, chat 19.
+ * Builds the hall's requests to the game server as whole frames. Command numbers: login 833, logout 834,
+ * resume 835, room list 836, sit down 838, coins 849 (valueA 1 coins, 5 safe box), jade task list 857,
+ * chat 19.
  */
 public final class MessageBuilder {
 	static final short LOGIN = 833;
@@ -21,7 +21,7 @@ public final class MessageBuilder {
 	static final short JADE_LIST = 857;
 	static final short CHAT = 19;
 
-	private static GameMessage create(short cmd, int valueA, int valueB) {
+	static GameMessage create(short cmd, int valueA, int valueB) {
 		GameMessage m = new GameMessage();
 		m.flag = -1;
 		m.cmd = cmd;

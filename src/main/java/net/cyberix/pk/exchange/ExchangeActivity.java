@@ -10,12 +10,10 @@ import android.widget.TextView;
  * 兑换: the exchange screen for the user named in the extra "uname"; BACK closes it.
  */
 public class ExchangeActivity extends Activity {
-	TextView userText;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		userText = new TextView(this);
+		TextView userText = new TextView(this);
 		userText.setGravity(Gravity.CENTER);
 		userText.setTextColor(Color.WHITE);
 		userText.setText("兑换\n用户: " + getIntent().getStringExtra("uname"));

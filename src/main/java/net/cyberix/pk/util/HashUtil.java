@@ -1,5 +1,6 @@
 package net.cyberix.pk.util;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -16,11 +17,7 @@ public final class HashUtil {
 		if (text == null) {
 			return null;
 		}
-		try {
-			return md5(text.getBytes("UTF-8"));
-		} catch (java.io.UnsupportedEncodingException e) {
-			return null;
-		}
+		return md5(text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** MD5 of a file's content; null (no file) gives null. */
