@@ -875,7 +875,7 @@ public final class DeskInfo {
 		    for (int i=0; i< players.length; i++) {
 		    	players[i].isActive = false;
 		    	players[i].score = 0;
-		    	players[i].multiple = 0;
+		    	players[i].role = 0;
 		    	players[i].status = 0;
 		    }
 			reinitializing = false;

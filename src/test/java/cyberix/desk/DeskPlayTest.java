@@ -112,7 +112,7 @@ public class DeskPlayTest {
 		waitFor(() -> desk.gameOver);
 		assertEquals(server.account("tester").coins - 10000, desk.timeouts[0]);
 		keys(OK); // 继续
-		waitFor(() -> desk.inGame);
+		waitFor(() -> desk.inGame && desk.isDouble); // dealt again, the call buttons up
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.drateria.msg;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 import com.drateria.net.OutPacket;
 import com.drateria.util.ByteReader;
@@ -74,12 +74,7 @@ public final class MsgBuilder {
 
 	/** Writes s as GBK followed by a 0 byte at off; returns the offset after the 0. */
 	private static int putString(OutPacket outpacket, int off, String s) {
-		byte[] text;
-		try {
-			text = s.getBytes("GBK");
-		} catch (UnsupportedEncodingException e) {
-			text = s.getBytes();
-		}
+		byte[] text = s.getBytes(Charset.forName("GBK"));
 		ByteReader.copyBytes(text, 0, outpacket.data, off, text.length);
 		outpacket.data[off + text.length] = 0;
 		return off + text.length + 1;

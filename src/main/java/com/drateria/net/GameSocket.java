@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
+import com.drateria.util.ByteReader;
 import com.drateria.util.Logger;
 
 /**
@@ -118,7 +119,7 @@ public final class GameSocket {
 	}
 
 	private int frameLength() {
-		return (buffer[2] & 0xFF) | (buffer[3] & 0xFF) << 8;
+		return ByteReader.readShort(buffer, 2) & 0xFFFF;
 	}
 
 	public boolean send(byte[] data) {
