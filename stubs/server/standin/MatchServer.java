@@ -38,6 +38,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
@@ -358,6 +359,11 @@ public class MatchServer {
 			}
 			sessions.clear();
 		}
+	}
+
+	/** Runs c on the server's own thread and waits for its answer: a test reads the server's state this way. */
+	public <T> T call(Callable<T> c) throws Exception {
+		return loop.submit(c).get();
 	}
 
 	void post(Runnable r) {

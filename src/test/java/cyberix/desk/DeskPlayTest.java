@@ -8,9 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
+import com.drateria.util.AppConfig;
+
+import java.lang.reflect.Field;
 import java.util.Random;
 
+import net.cyberix.pk.draw.Card;
+import net.cyberix.pk.draw.HandView;
 import net.cyberix.pk.socket.SocketClient;
 
 import org.junit.After;
@@ -73,6 +79,21 @@ public class DeskPlayTest {
 		}
 	}
 
+	/** Touches the desk at a point of its 1920x1080 layout, as a finger on the screen would. */
+	void touch(float x, float y, int... actions) {
+		for (int action : actions) {
+			hall.gameView.onTouchEvent(MotionEvent.obtain(0, 0, action, x * AppConfig.scaleX, y * AppConfig.scaleY, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	Card card(int i) throws Exception {
+		Field hand = DeskController.class.getDeclaredField("ownCard");
+		hand.setAccessible(true);
+		return ((HandView) hand.get(hall.gameView.gamePanel)).getCards().get(i);
+	}
+
+	static final int TOUCH = MotionEvent.ACTION_DOWN, LIFT = MotionEvent.ACTION_UP;
 	static final int UP = KeyEvent.KEYCODE_DPAD_UP, LEFT = KeyEvent.KEYCODE_DPAD_LEFT, RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT,
 			OK = KeyEvent.KEYCODE_DPAD_CENTER, DOWN = KeyEvent.KEYCODE_DPAD_DOWN, BACK = KeyEvent.KEYCODE_BACK;
 
@@ -141,5 +162,50 @@ public class DeskPlayTest {
 		assertTrue(hall.gameView == null && hall.userCoinsText.isShown());
 		hall.gridChildList.performItemClick(null, 0, 0);
 		waitFor(() -> hall.gameView != null && hall.gameView.gamePanel.deskInfo.isDouble);
+	}
+
+	@Test
+	public void farmerFollowsWithABombAndLeadsARocketByTouch() throws Exception {
+		// seed 2110: after 不叫 the seat before the user's calls and leads; the hand holds both jokers and four 5s
+		DeskInfo desk = sitDown(0, 2110);
+		touch(desk.callButton.getX() + 5, desk.callButton.getY() + 5, TOUCH, LIFT); // 不叫
+		waitFor(() -> desk.isSpring);
+		assertEquals(2, desk.players[0].role);
+		assertEquals(1, desk.rankScore); // to follow a single
+		for (int i = 11; i < 15; i++) {
+			touch(card(i).getX() + 4, card(i).getY() + 20, TOUCH, LIFT);
+		}
+		touch(card(12).getX() + 4, card(12).getY() + 20, TOUCH);
+		touch(card(12).getX() + 4, 300, MotionEvent.ACTION_MOVE, LIFT); // the four 5s dragged up onto the desk
+		waitFor(() -> desk.cyberixFlag); // the bomb's effect
+		waitFor(() -> desk.isSpring && desk.rankScore == 0); // nobody beats it: the user leads
+		touch(card(0).getX() + 4, card(0).getY() + 20, TOUCH, LIFT);
+		touch(card(1).getX() + 4, card(1).getY() + 20, TOUCH, LIFT);
+		touch(desk.outcardButton.getX() + 5, desk.outcardButton.getY() + 5, TOUCH, LIFT); // 出牌
+		waitFor(() -> desk.isChanged2); // the rocket's effect
+	}
+
+	@Test
+	public void afterTheHandLeaveAsksAndChangeDeskDealsAtAnotherDesk() {
+		DeskInfo desk = sitDown(0, 1);
+		keys(OK);
+		while (!desk.showScores) {
+			waitFor(() -> desk.isSpring || desk.showScores);
+			if (desk.showScores)
+				break;
+			if (desk.rankScore == 0)
+				keys(OK, UP); // the focused card, up to 出牌
+			else
+				keys(UP, OK); // 提示: selects what beats the last play, or passes
+			if (desk.isSpring)
+				keys(OK); // 出牌
+		}
+		waitFor(() -> desk.gameOver);
+		touch(desk.leaveButton.getX() + 5, desk.leaveButton.getY() + 5, TOUCH, LIFT); // 离开
+		assertTrue(HallTest.texts(hall.exitDialog.getWindow().getDecorView()).contains("确认退出游戏到大厅"));
+		hall.exitDialog.getWindow().findViewById(R.id.dialog_cancel).performClick();
+		Object first = server.desks.table("tester");
+		keys(RIGHT, OK); // 换桌 on the score panel
+		waitFor(() -> server.desks.table("tester") != first && desk.isDouble);
 	}
 }

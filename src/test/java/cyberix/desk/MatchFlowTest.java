@@ -251,10 +251,15 @@ public class MatchFlowTest {
 	/** Plays with keys as a remote would (bid 3, then 提示 and 出牌 on each turn) until done holds. */
 	void play(GameTable game, BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 60000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			if (game.buttonPanel.enabled) {
+		while (System.currentTimeMillis() < end) {
+			// The turn is read before done: the socket thread may start the awaited turn in between.
+			boolean bid = game.buttonPanel.enabled, turn = game.tipPanel.enabled && game.selfHand.canPlay;
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (bid) {
 				key(KeyEvent.KEYCODE_DPAD_CENTER);
-			} else if (game.tipPanel.enabled && game.selfHand.canPlay) {
+			} else if (turn) {
 				key(KeyEvent.KEYCODE_DPAD_UP);
 				key(KeyEvent.KEYCODE_DPAD_CENTER);
 				key(KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -361,15 +366,24 @@ public class MatchFlowTest {
 		GameTable table = startPlaying();
 		List<Integer> hand = match.match(1).applicants.get(0).hand;
 		match.dropConnections();
-		waitFor(() -> !codes(table).equals(sorted(hand)));
+		waitFor(() -> !codes(table).equals(serverHand(hand)));
 		long end = System.currentTimeMillis() + 40000;
-		while (!codes(table).equals(sorted(hand)) && System.currentTimeMillis() < end) {
+		while (!codes(table).equals(serverHand(hand)) && System.currentTimeMillis() < end) {
 			waitFor(() -> true);
 		}
-		assertEquals(sorted(hand), codes(table));
+		assertEquals(serverHand(hand), codes(table));
 		waitFor(() -> table.selfHand.autoPlay == 1);
 		key(KeyEvent.KEYCODE_DPAD_LEFT);
 		waitFor(() -> !match.match(1).applicants.get(0).auto);
+	}
+
+	/** The server's own thread changes the hand: it is copied there. */
+	List<Integer> serverHand(List<Integer> hand) {
+		try {
+			return match.call(() -> sorted(hand));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static List<Integer> sorted(List<Integer> codes) {
