@@ -90,8 +90,9 @@ public class CheckCodeDialogTest {
 		View getCode = dialog.findViewById(R.id.click_getcode);
 		waitFor(() -> "1秒后可再次获取".equals(countdown.getText().toString()) && getCode.getVisibility() == View.GONE);
 		waitFor(() -> getCode.getVisibility() == View.VISIBLE && countdown.getVisibility() == View.GONE);
+		int shown = ShadowToast.shownToastCount();
 		getCode.performClick();
-		waitFor(() -> sms.toString().split("SMS 13800138000 ").length == 3);
+		waitFor(() -> sms.toString().split("SMS 13800138000 ").length == 3 && ShadowToast.shownToastCount() > shown);
 		String[] sent = sms.toString().trim().split("\\s+");
 		String code = sent[sent.length - 1];
 
