@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -58,12 +56,7 @@ public class DeskPlayTest {
 	/** Logs in as tester and sits down in the first room of hall tile 0 (斗地主) or 1 (赖子斗地主). */
 	DeskInfo sitDown(int tile, long seed) {
 		server.desks.random = new Random(seed);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.userNameEdit.setText("tester");
-		login.passwordEdit.setText("123456");
-		login.findViewById(R.id.login_button).performClick();
-		Intent next = shadowOf(login).getNextStartedActivity();
-		hall = Robolectric.buildActivity(PhoneMajiongActivity.class, next).setup().get();
+		hall = HallTest.openHall("tester", "123456");
 		waitFor(() -> hall.userCoinsText != null);
 		hall.gridParentList.performItemClick(null, tile, tile);
 		waitFor(() -> hall.backType == 2);

@@ -68,13 +68,19 @@ public class HallTest {
 	}
 
 	PhoneMajiongActivity logIn(String user, String password) {
-		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		hall = openHall(user, password);
+		login = LoginActivity.instance;
+		return hall;
+	}
+
+	/** Types the account into the login screen, presses 登录 and starts the hall it asks for. */
+	static PhoneMajiongActivity openHall(String user, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.userNameEdit.setText(user);
 		login.passwordEdit.setText(password);
 		login.findViewById(R.id.login_button).performClick();
 		Intent next = shadowOf(login).getNextStartedActivity();
-		hall = Robolectric.buildActivity(PhoneMajiongActivity.class, next).setup().get();
-		return hall;
+		return Robolectric.buildActivity(PhoneMajiongActivity.class, next).setup().get();
 	}
 
 	PhoneMajiongActivity logInHall() {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -40,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -92,12 +90,7 @@ public class MatchFlowTest {
 
 	/** Logs in from the login screen and opens tile 2 (竞技场) once the arena has logged in. */
 	void openArena() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.userNameEdit.setText("tester");
-		login.passwordEdit.setText("123456");
-		login.findViewById(R.id.login_button).performClick();
-		Intent next = shadowOf(login).getNextStartedActivity();
-		hall = Robolectric.buildActivity(PhoneMajiongActivity.class, next).setup().get();
+		hall = HallTest.openHall("tester", "123456");
 		waitFor(() -> hall.matchManager != null && hall.matchManager.userInfo != null && hall.matchManager.userInfo.loginState == 1);
 		arena = hall.matchManager;
 		hall.gridParentList.performItemClick(null, 2, 2);
