@@ -177,6 +177,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
         }
         setContentView(hallLayout);
         clientState = 50;
+        canSwitchTab = true;
         Logger.log("进入1");
         Logger.log("退出游戏快速游戏有米有被清掉： " + quickStart);
         if (needHallInit) {
