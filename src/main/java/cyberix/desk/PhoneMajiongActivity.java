@@ -2205,13 +2205,15 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
 
     @Override
     public final void onGameQuit() {
+        boolean quick = quickStart;
+        quickStart = false;
         sendData(MessageBuilder
                 .buildRoomRequest(gameView.gamePanel.deskInfo.players[0].roomId));
 
         Logger.log("从战绩退出到游戏大厅!");
         gameView.release();
         gameView = null;
-        if (!quickStart) {
+        if (!quick) {
             Logger
                     .log("不是快速开始游戏由战绩退出到游戏大厅!");
             gameHandler.sendEmptyMessage(2);
@@ -2275,13 +2277,15 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
 
     protected final void exitGameWhilePlaying() {
         Logger.log("outgame2()");
+        boolean quick = quickStart;
+        quickStart = false;
         Logger.log("退出游戏到大厅1111!");
         if (gameView != null) {
             sendData(MessageBuilder.buildRoomRequest(gameView.gamePanel.deskInfo.players[0].roomId));
             gameView.release();
             gameView = null;
         }
-        if (!quickStart) {
+        if (!quick) {
             Logger.log("不是快速开始游戏进游戏点返回键退出");
             gameHandler.sendEmptyMessage(2);
         } else {
@@ -2296,13 +2300,15 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
 
     protected final void exitGameWhileFree() {
         Logger.log("outgame3()");
+        boolean quick = quickStart;
+        quickStart = false;
         Logger.log("退出游戏到大厅2222!");
         if (gameView != null) {
             sendData(MessageBuilder.buildRoomRequest(gameView.gamePanel.deskInfo.players[0].roomId));
             gameView.release();
             gameView = null;
         }
-        if (!quickStart) {
+        if (!quick) {
             Logger.log("不是快速开始游戏进游戏点返回键退出");
             gameHandler.sendEmptyMessage(2);
         } else {
@@ -2384,6 +2390,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             gameHandler.sendEmptyMessage(2);
         } else {
             Logger.log("快速开始游戏进游戏点返回键退出");
+            quickStart = false;
             releaseHallControls();
             if (gameHandler != null) {
                 gameHandler.sendEmptyMessage(2);
