@@ -815,6 +815,11 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             matchManager = new DayMatchHall(this, gameHandler);
 
             safeBoxDialog = new SafeBoxDialog(this, gameHandler);
+            messageListener = (what, result, reason) -> {
+                if (2 == what) {
+                    showMessageDialog((String) reason, (byte) 0);
+                }
+            };
 
             if (null == soundManager) {
                 soundManager = SoundManager.getInstance(getApplicationContext());
