@@ -1,10 +1,12 @@
 /*
  * A stand-in for the game (hall) server, which cannot be had here. A plain program on 127.0.0.1 that keeps
- * accounts (user, password, nickname, coins, banked coins), rooms per game id and the jade task list from
- * stubs/data/gameserver.txt
+ * accounts (user, password, nickname, coins, banked coins), rooms per game id, the jade task list, the notice
+ * and the subsidy from stubs/data/gameserver.txt
  * and answers the client's 272-byte little-endian frames from that state. It is not the game's server: it
  * only answers the hall's commands (login, heartbeat, room list, sit-down, coins, safe box, logout, resume,
- * reconnect, jade task list). Start it with `main` (optional arguments: port, data file) or from a test with start(port)/stop().
+ * reconnect, jade task list). After a login it sends the notice (840) and, to a user with fewer coins than the
+ * subsidy line, the subsidy (849 valueB 1), credited to the account; no request is answered with 850.
+ * Start it with `main` (optional arguments: port, data file) or from a test with start(port)/stop().
  * The desk's and the arena file's commands are added as further cases of handle().
  */
 package standin;
@@ -34,7 +36,7 @@ public class GameServer {
 
 	// command numbers, the same as the client's MessageBuilder
 	public static final short LOGIN = 833, LOGOUT = 834, RESUME = 835, ROOMS = 836, RECONNECT_OK = 837,
-			SIT_DOWN = 838, HEARTBEAT = 839, COINS = 849, BOUGHT = 854, JADE_LIST = 857, RECONNECT = 864;
+			SIT_DOWN = 838, HEARTBEAT = 839, NOTICE = 840, COINS = 849, BOUGHT = 854, JADE_LIST = 857, RECONNECT = 864;
 
 	public static final class Account {
 		public String user, password, nickname;
@@ -169,6 +171,8 @@ public class GameServer {
 	private final List<String[]> jadeTasks = new ArrayList<>();
 	private final List<Session> sessions = new ArrayList<>();
 	private final Random random = new Random();
+	private String notice;
+	private long subsidyLine, subsidy;
 	public final DeskTable.Tables desks = new DeskTable.Tables(this);
 	private ServerSocket serverSocket;
 	public boolean verbose;
@@ -198,6 +202,11 @@ public class GameServer {
 					rooms.add(room);
 				} else if ("jade".equals(p[0])) {
 					jadeTasks.add(p);
+				} else if ("notice".equals(p[0])) {
+					notice = p[1];
+				} else if ("subsidy".equals(p[0])) {
+					subsidyLine = Long.parseLong(p[1]);
+					subsidy = Long.parseLong(p[2]);
 				}
 			}
 		}
@@ -293,6 +302,15 @@ public class GameServer {
 				r.putInt(0, a.token).put(32, a.nickname).putLong(64, a.coins);
 			}
 			s.send(r);
+			if (r.valueA == 1 && notice != null) {
+				s.send(new Frame(NOTICE).put(0, notice));
+			}
+			if (r.valueA == 1 && a.coins < subsidyLine) {
+				a.coins += subsidy;
+				Frame c = new Frame(COINS);
+				c.valueA = c.valueB = 1;
+				s.send(c.putLong(0, a.coins));
+			}
 			break;
 		}
 		case HEARTBEAT:

@@ -170,6 +170,22 @@ public class HallTest {
 	}
 
 	@Test
+	public void serverNoticesReachTheHall() {
+		logIn("poor", "654321");
+		waitFor(() -> shown("领取低保成功!"));
+		assertEquals(Long.toString(server.account("poor").coins), hall.userCoinsText.getText().toString());
+		assertTrue(shown("欢迎来到斗地主大厅"));
+		GameServer.Frame result = new GameServer.Frame(850);
+		result.valueB = 2;
+		hall.dealMessage(result.put(0, "操作失败").encode());
+		waitFor(() -> shown("操作失败"));
+	}
+
+	boolean shown(String text) {
+		return shadowOf(hall.getApplication()).getShownToasts().stream().anyMatch(t -> texts(t.getView()).contains(text));
+	}
+
+	@Test
 	public void quickStartOpensTheDesk() {
 		logInHall();
 		hall.findViewById(R.id.quickbegin).performClick();
