@@ -47,6 +47,13 @@ public class GameActivity extends Activity
 		handler.postDelayed(tick, 1000);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	void onCountdownEnd()
 	{
 		finish();

@@ -34,4 +34,11 @@ public class GameActivityTest {
 		assertEquals("时间到", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text0)).getText().toString());
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void closingStopsTheCount() {
+		Robolectric.buildActivity(GameActivity.class).setup().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
 }
