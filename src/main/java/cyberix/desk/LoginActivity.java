@@ -79,9 +79,14 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
 		}
 		case R.id.login_twocode_button: {
 			WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			boolean shownBefore = LoginTwocodeDialog.getInstance() != null;
 			LoginTwocodeDialog dialog = LoginTwocodeDialog.getOrCreate(this, this);
 			dialog.setValues(wifi.getConnectionInfo().getMacAddress(), userNameEdit.getText().toString());
-			dialog.showFirstCode();
+			if (shownBefore) {
+				dialog.requestQrRefresh();
+			} else {
+				dialog.showFirstCode();
+			}
 			break;
 		}
 		default:

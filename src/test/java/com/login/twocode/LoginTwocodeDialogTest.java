@@ -47,12 +47,12 @@ public class LoginTwocodeDialogTest {
 		String first = shownUrl(dialog);
 		assertTrue(first, first.matches("http://qrlogin\\.example:81/tv_qrcode/login\\.php\\?num=1001&mac=[0-9a-f:]{17}&rad=[0-9A-Za-z]{4}"));
 
-		dialog.requestQrRefresh();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotEquals(first, shownUrl(dialog));
-
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(dialog.isShowing());
+		login.findViewById(R.id.login_twocode_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(dialog.isShowing());
+		assertNotEquals(first, shownUrl(dialog));
 		dialog.cleanup();
 	}
 }
