@@ -239,7 +239,8 @@ public final class RuleChecker {
 				if (a + 3 != ownWildRank)
 					moved++;
 			}
-			int type = classify(cnt, n, key);
+			// 只有癞子时癞子按本身点数
+			int type = wilds == n && moved > 0 ? 0 : classify(cnt, n, key);
 			if (type == BOMB && (moved > 0 || (wulai() && wilds > 0)))
 				type = SOFT_BOMB;
 			if (type != 0) {

@@ -123,18 +123,24 @@ public class RuleCheckerTest {
 		// three fives and a wild read as four fives (soft bomb) or as three with one
 		type("5 5 5 w9");
 		assertEquals(2, desk.bgIndex);
-		assertTrue(beats("w9", "14"));
-		assertFalse(beats("w9", "16"));
+		// a wild alone stands for its own rank
+		assertTrue(beats("w9", "8"));
+		assertFalse(beats("w9", "10"));
 	}
 
-	@Test
-	public void hintSelectsBeatingPlayOrNone() {
+	private HandView hand(String text) {
 		HandView hand = new HandView(desk, activity);
-		for (int value : cards("17 14 9 9 7 7 5 5 3")) {
+		for (int value : cards(text)) {
 			Card card = new Card();
 			card.setRaw(value);
 			hand.getCards().add(card);
 		}
+		return hand;
+	}
+
+	@Test
+	public void hintSelectsBeatingPlayOrNone() {
+		HandView hand = hand("17 14 9 9 7 7 5 5 3");
 		desk.rankScore = RuleChecker.PAIR;
 		desk.baseScore = 2;
 		desk.bombCounts[0] = desk.bombCounts[1] = 6;
@@ -147,5 +153,11 @@ public class RuleCheckerTest {
 		desk.bombCounts[0] = 17;
 		rules.hint(hand, true);
 		assertEquals(0, desk.hintCount);
+		// over a single 4 a lone wild 3 stays a 3: the hint plays the natural 6
+		hand = hand("6 w3");
+		desk.bombCounts[0] = 4;
+		rules.hint(hand, true);
+		assertEquals(1, desk.hintCount);
+		assertEquals(6, ((Card) hand.getSelectedCards().get(0)).getRank());
 	}
 }
