@@ -2,11 +2,13 @@
  * Part of the game-server stand-in (GameServer): a stand-in for the server's card desk of 斗地主 (game 13) and
  * 赖子斗地主 (game 29). A sit-down seats the user (seat flag 1) with two stand-in opponents (flags 2 and 4), sends the
  * seat records (cmd 20) and the desk state (16), shuffles (Tables.random is seedable) and deals 17 cards each and 3
- * bottom cards (cmd 1, with the wild rank for 赖子斗地主), runs the bidding (cmd 4), echoes every play with the next
- * seat to act (cmd 6), lets the opponents bid, follow and lead by a simple rule, and ends the hand with the result
- * (cmd 9), the game-over state (16) and the user's new coins (849). It keeps each hand's cards and takes the
- * client's call (3), play (7), ready (15) and pass (18); a leave or a change of desk drops the table. Frames are laid
- * out as the client's DeskController and DealMessageHandler read them; card int = suit | rank<<8 | wild<<16 | id<<24.
+ * bottom cards (cmd 1, with the wild rank for 赖子斗地主), runs the bidding (cmd 4), then asks the farmers in turn
+ * whether they shovel (铲, cmd 5) and, if one did, the landlord whether it counters (反铲), each yes doubling the
+ * hand's score, echoes every play with the next seat to act (cmd 6), lets the opponents bid, shovel, follow and lead
+ * by a simple rule, and ends the hand with the result (cmd 9), the game-over state (16) and the user's new coins
+ * (849). It keeps each hand's cards and takes the client's call and shovel answer (3), play (7), ready (15) and pass
+ * (18); a leave or a change of desk drops the table. Frames are laid out as the client's DeskController and
+ * DealMessageHandler read them; card int = suit | rank<<8 | wild<<16 | id<<24.
  */
 package standin;
 
@@ -24,8 +26,8 @@ import standin.GameServer.Session;
 
 public final class DeskTable {
 	// desk commands, the same as the client's CardSelector and DeskController
-	public static final short DEAL = 1, CALL = 3, BID = 4, PLAYED = 6, PLAY = 7, RESULT = 9, READY = 15, STATE = 16,
-			PASS = 18, USER = 20;
+	public static final short DEAL = 1, CALL = 3, BID = 4, SHOVEL = 5, PLAYED = 6, PLAY = 7, RESULT = 9, READY = 15,
+			STATE = 16, PASS = 18, USER = 20;
 	// play types as the client's RuleChecker numbers them
 	static final int SINGLE = 1, PAIR = 2, TRIPLE = 5, SOFT_BOMB = 10;
 	static final String[] NAMES = { "张三", "李四", "王五", "赵六", "孙七", "周八" };
@@ -111,7 +113,7 @@ public final class DeskTable {
 		}
 	}
 
-	enum Phase { WAITING, BIDDING, PLAYING }
+	enum Phase { WAITING, BIDDING, SHOVELING, PLAYING }
 
 	final Tables tables;
 	final Session session;
@@ -124,7 +126,7 @@ public final class DeskTable {
 	Phase phase = Phase.WAITING;
 	public int wildRank;
 	int firstBidder, bidder, bids, bid, landlord = -1;
-	int turn, lastSeat, lastType, bombs;
+	int turn, lastSeat, lastType, bombs, shovels, asked;
 	int[] lastRanks = new int[0];
 	int generation;
 
@@ -216,6 +218,7 @@ public final class DeskTable {
 		bid = 0;
 		landlord = -1;
 		bombs = 0;
+		shovels = 0;
 		bidder = firstBidder;
 		firstBidder = (firstBidder + 1) % 3;
 		Frame open = frame(BID, flag(bidder));
@@ -232,12 +235,18 @@ public final class DeskTable {
 
 	/** A stand-in opponent calls by its high cards (2s and jokers), higher than the bid so far, or not at all. */
 	int opponentBid(List<Integer> hand) {
+		int high = high(hand);
+		int want = high >= 4 ? 3 : high >= 3 ? 2 : high >= 2 ? 1 : 0;
+		return want > bid ? want : 0;
+	}
+
+	/** The 2s and jokers in a hand; a stand-in shovels (or counters) with three or more. */
+	static int high(List<Integer> hand) {
 		int high = 0;
 		for (int card : hand) {
 			high += rank(card) >= 15 ? 1 : 0;
 		}
-		int want = high >= 4 ? 3 : high >= 3 ? 2 : high >= 2 ? 1 : 0;
-		return want > bid ? want : 0;
+		return high;
 	}
 
 	void call(int seat, int score) {
@@ -259,6 +268,27 @@ public final class DeskTable {
 			}
 			send(f);
 			hands.get(landlord).addAll(bottom);
+			phase = Phase.SHOVELING;
+			ask(landlord, 0, (landlord + 1) % 3);
+			return;
+		}
+		Frame f = frame(BID, flag(seat));
+		f.valueA = score;
+		send(f);
+		bidder = (seat + 1) % 3;
+		nextBidder();
+	}
+
+	/** cmd 5: the actor's answer (1 = shoveled, doubling) and the seat asked next; none left, the landlord leads. */
+	void ask(int actor, int answer, int next) {
+		Frame f = frame(SHOVEL, flag(actor));
+		f.valueA = answer;
+		f.valueB = next < 0 ? 0 : flag(next);
+		send(f);
+		asked = next;
+		if (next > 0) {
+			tables.later(this, () -> shovel(next, high(hands.get(next)) >= 3 ? 1 : 0));
+		} else if (next < 0) {
 			phase = Phase.PLAYING;
 			turn = landlord;
 			lastSeat = landlord;
@@ -268,13 +298,14 @@ public final class DeskTable {
 			lead.valueB = 1;
 			send(lead);
 			nextTurn();
-			return;
 		}
-		Frame f = frame(BID, flag(seat));
-		f.valueA = score;
-		send(f);
-		bidder = (seat + 1) % 3;
-		nextBidder();
+	}
+
+	/** The farmers answer in turn after the landlord, then the landlord, only if one of them shoveled. */
+	void shovel(int seat, int answer) {
+		shovels += answer;
+		int after = (seat + 1) % 3;
+		ask(seat, answer, seat == landlord ? -1 : after != landlord ? after : shovels > 0 ? landlord : -1);
 	}
 
 	void nextTurn() {
@@ -288,6 +319,8 @@ public final class DeskTable {
 		case CALL:
 			if (phase == Phase.BIDDING && bidder == 0) {
 				call(0, f.valueA > bid ? f.valueA : 0);
+			} else if (phase == Phase.SHOVELING && asked == 0) {
+				shovel(0, f.valueA > 0 ? 1 : 0);
 			}
 			break;
 		case PLAY:
@@ -403,10 +436,10 @@ public final class DeskTable {
 		pass(seat);
 	}
 
-	/** The hand is over: farmers win or lose base x bid x 2 per bomb or rocket each, the landlord twice that. */
+	/** The hand is over: farmers win or lose base x bid x 2 per bomb, rocket or shovel each, the landlord twice that. */
 	void finish(int winner) {
 		phase = Phase.WAITING;
-		long unit = (long) room.base * bid << bombs;
+		long unit = (long) room.base * bid << bombs + shovels;
 		long[] score = new long[3];
 		for (int i = 0; i < 3; i++) {
 			long s = i == landlord ? 2 * unit : unit;
@@ -443,7 +476,7 @@ public final class DeskTable {
 	void quit() {
 		generation++;
 		if (phase != Phase.WAITING) {
-			long loss = ((long) room.base * Math.max(bid, 1) << bombs) * (landlord == 0 ? 2 : 1);
+			long loss = ((long) room.base * Math.max(bid, 1) << bombs + shovels) * (landlord == 0 ? 2 : 1);
 			account.coins = Math.max(0, account.coins - loss);
 			sendCoins();
 		}

@@ -162,7 +162,10 @@ public class DeskPlayTest {
 		// seed 2110: after 不叫 the seat before the user's calls and leads; the hand holds both jokers and four 5s
 		DeskInfo desk = sitDown(0, 2110);
 		touch(desk.callButton.getX() + 5, desk.callButton.getY() + 5, TOUCH, LIFT); // 不叫
+		waitFor(() -> desk.isTrust); // 不铲 and 铲 up
+		touch(desk.chanButton.getX() + 5, desk.chanButton.getY() + 5, TOUCH, LIFT); // 铲
 		waitFor(() -> desk.isSpring);
+		assertEquals(2, desk.bidLevel); // the server took it: the multiple doubled
 		assertEquals(2, desk.players[0].role);
 		assertEquals(1, desk.rankScore); // to follow a single
 		for (int i = 11; i < 15; i++) {
