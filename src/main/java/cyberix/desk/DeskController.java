@@ -2185,7 +2185,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					// A money value of 0 leaves the stored seat money and the summary as they
 					// were.
 					if (info.timeLeft != 0L) {
-						info.scores[seatIndex] = info.timeLeft;
+						info.players[seatIndex].coins = info.timeLeft;
 						info.totalScore = DealMessageHandler.minPositiveValue(info);
 					}
 					info.lastMoney[0] = ByteUtil.readInt(message.data, 218);

@@ -87,7 +87,6 @@ public final class DeskInfo {
 	public boolean isBomb = false;
 	public long timeLeft = 0L;
 	public long multiplier = 1L;
-	public long[] scores = new long[4];
 	public long totalScore = 0L;
 	public int[] seatScores = new int[3];
 	public ArrayList playedCards = new ArrayList();

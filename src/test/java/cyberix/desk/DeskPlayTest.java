@@ -181,6 +181,7 @@ public class DeskPlayTest {
 	@Test
 	public void afterTheHandLeaveAsksAndChangeDeskDealsAtAnotherDesk() {
 		DeskInfo desk = sitDown(0, 1);
+		assertEquals(10000, desk.players[1].coins); // the seat panels show the money the server sent
 		keys(OK);
 		while (!desk.showScores) {
 			waitFor(() -> desk.isSpring || desk.showScores);
@@ -194,11 +195,13 @@ public class DeskPlayTest {
 				keys(OK); // 出牌
 		}
 		waitFor(() -> desk.gameOver);
+		assertEquals(server.account("tester").coins, desk.players[0].coins); // and after the hand
 		touch(desk.leaveButton.getX() + 5, desk.leaveButton.getY() + 5, TOUCH, LIFT); // 离开
 		assertTrue(HallTest.texts(hall.exitDialog.getWindow().getDecorView()).contains("确认退出游戏到大厅"));
 		hall.exitDialog.getWindow().findViewById(R.id.dialog_cancel).performClick();
 		Object first = server.desks.table("tester");
 		keys(RIGHT, OK); // 换桌 on the score panel
 		waitFor(() -> server.desks.table("tester") != first && desk.isDouble);
+		assertEquals(10000, desk.players[1].coins); // the new opponent's own money
 	}
 }

@@ -58,10 +58,10 @@ public final class DealMessageHandler {
     }
 
     public static long minPositiveValue(DeskInfo deskInfo) {
-        long min = deskInfo.scores[0];
-        for (int i = 1; i < 4; i++) {
-            if (deskInfo.scores[i] > 0 && deskInfo.scores[i] < min) {
-                min = deskInfo.scores[i];
+        long min = deskInfo.players[0].coins;
+        for (int i = 1; i < 3; i++) {
+            if (deskInfo.players[i].coins > 0 && deskInfo.players[i].coins < min) {
+                min = deskInfo.players[i].coins;
             }
         }
         return min;
