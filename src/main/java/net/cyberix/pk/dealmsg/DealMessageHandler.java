@@ -515,7 +515,7 @@ public final class DealMessageHandler {
                     desk.handCards.add(card);
                 }
                 Collections.sort(desk.handCards);
-                outCard.setMyCards(desk.handCards);
+                outCard.setLeftCards(desk.handCards);
                 outCard.layoutRows((byte) 1);
             }
         } else if (firstSeat == 2 && desk.players[firstSeat].cardCount > 0) {
@@ -553,7 +553,7 @@ public final class DealMessageHandler {
                     desk.handCards.add(card);
                 }
                 Collections.sort(desk.handCards);
-                outCard.setMyCards(desk.handCards);
+                outCard.setLeftCards(desk.handCards);
                 outCard.layoutRows((byte) 1);
             }
         } else if (secondSeat == 2 && desk.players[secondSeat].cardCount > 0) {
@@ -590,7 +590,7 @@ public final class DealMessageHandler {
                             desk.handCards.add(card);
                         }
                         Collections.sort(desk.handCards);
-                        outCard.setMyCards(desk.handCards);
+                        outCard.setLeftCards(desk.handCards);
                         outCard.layoutRows((byte) 1);
                     }
                 } else if (thirdSeat == 2 && desk.players[thirdSeat].cardCount > 0) {
