@@ -70,10 +70,10 @@ public final class ScorePanel {
 		paddingX = config.scorePaddingX;
 		paddingY = config.scorePaddingY;
 
-		beginButtonX = config.scoreBeginX;
-		beginButtonY = config.scoreButtonY;
+		beginButtonX = config.startX;
+		beginButtonY = config.startY;
 
-		outButtonX = config.scoreOutX;
+		outButtonX = config.backX;
 
 		if (background == null) {
 			this.background = new Figure((short)axisX, (short)axisY, 0);

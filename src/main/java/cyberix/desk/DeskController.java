@@ -1433,8 +1433,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			switch (event.getAction()) {
 			case 0:
 				// Touches inside the bottom touchOffset band go only to the hand cards. No button
-				// is hit-tested for them.
-				if (y > this.config.screenHeight - GameGlobals.touchOffset) {
+				// is hit-tested for them, except at the result, whose buttons reach into the band.
+				if (y > this.config.screenHeight - GameGlobals.touchOffset && !this.deskInfo.gameOver) {
 					this.ownCard.selectAt((int) x, (int) y);
 					break;
 				}

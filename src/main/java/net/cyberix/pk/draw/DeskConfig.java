@@ -32,7 +32,7 @@ public final class DeskConfig {
 			markerHeight, multipleTextX, multipleTextY, offlineOffsetY, offsetX, offsetY, ownCoinY,
 			ownNameY, ownTextX, pileOffset, roomTextX, taskTextX, taskTextY, tipImageX, tipImageY, tipTextX,
 			tipTextY, titleHeight, wulaiInfoX, wulaiInfoY, wulaiShift, scoreX, scoreY, scorePaddingX,
-			scorePaddingY, scoreBeginX, scoreOutX, scoreButtonY, scoreDetailY, scoreFarmer1Y, scoreFarmer2Y,
+			scorePaddingY, scoreDetailY, scoreFarmer1Y, scoreFarmer2Y,
 			scoreFarmerX, scoreLandlordX, scoreLandlordY, scoreLineWidth;
 	private Context context;
 
@@ -47,9 +47,9 @@ public final class DeskConfig {
 		sandaiX = 560;
 		sandaiY = 470;
 		sandaiGap = 210;
-		startX = 680;
-		startY = 640;
-		backX = 1000;
+		startX = 600;
+		startY = 760;
+		backX = 1080;
 		backY = 640;
 		cancelTrustX = 760;
 		cancelTrustY = 600;
@@ -233,9 +233,6 @@ public final class DeskConfig {
 		scoreY = 140;
 		scorePaddingX = 60;
 		scorePaddingY = 60;
-		scoreBeginX = 600;
-		scoreOutX = 1080;
-		scoreButtonY = 760;
 		scoreDetailY = 390;
 		scoreFarmer1Y = 300;
 		scoreFarmer2Y = 560;
