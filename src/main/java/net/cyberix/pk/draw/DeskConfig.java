@@ -18,7 +18,7 @@ public final class DeskConfig {
 			holeCardX, holeCardY, holeCardWidth, holeCardHeight, cyberixHoleCardX, cyberixCardX, dfX, dfY,
 			betY, baseX1, baseX2, baseY, bidTextY, ratioX, ratioY, ratioWidth, ratioHeight, diceGap,
 			diceWidth, diceHeight, fcX, fcY, fcWidth, fcHeight, selectX, selectY, selectWidth, selectHeight,
-			optionTop, optionGap, optionWidth, optionHeight, nicknameX, nicknameY, coinX, coinY, markWidth,
+			nicknameX, nicknameY, coinX, coinY, markWidth,
 			feifaHeight, mustHeight, alertX, alertY0, alertY1, alertX2, digitWidth, digitHeight, myScoreX,
 			myScoreY, leftScoreX, rightScoreX, sideScoreY, leftInfoX, rightInfoX, handCardTop,
 			handCardWidth, handCardHeight, handTipWidth, handTipHeight, handX, handY, outCardWidth,
@@ -121,10 +121,6 @@ public final class DeskConfig {
 		selectY = 260;
 		selectWidth = 800;
 		selectHeight = 420;
-		optionTop = 290;
-		optionGap = 20;
-		optionWidth = 740;
-		optionHeight = 80;
 		nicknameX = 30;
 		nicknameY = 990;
 		coinX = 520;

@@ -451,16 +451,16 @@ public final class HandView {
 					}
 					//确定跟牌
 					for (byte i = 0; i < bgIndex; i++) {
-						// Row i top is selectBg.y + optionTop + i*(optionGap+optionHeight).
-						// Example: top 10, gap 5, height 40, row 2 gives selectBg.y+100.
+						// Row i is hit where GameDeskDraw draws it: top selectBg.y + historyTop +
+						// i*(historyRowGap+historyRowHeight), across the chooser's width.
 						if (ByteUtil.contains(deskInfo.selectBg.x,
 								deskInfo.selectBg.y
-										+ config.optionTop
-										+ config.optionGap
+										+ config.historyTop
+										+ config.historyRowGap
 										* i
-										+ config.optionHeight
+										+ config.historyRowHeight
 										* i,
-								config.optionWidth, config.optionHeight,
+								deskInfo.selectBg.width, config.historyRowHeight,
 										X, Y)) {
 							if (playCards.length > 0) {
 								for (int j = 0; j < getSelectedCards()
