@@ -97,7 +97,7 @@ public final class DeskConfig {
 		holeCardY = 25;
 		holeCardWidth = 90;
 		holeCardHeight = 120;
-		cyberixHoleCardX = 1350;
+		cyberixHoleCardX = 810;
 		cyberixCardX = 1360;
 		dfX = 640;
 		dfY = 30;
