@@ -58,10 +58,10 @@ public final class DealMessageHandler {
     }
 
     public static long minPositiveValue(DeskInfo deskInfo) {
-        long min = deskInfo.scores[0];
-        for (int i = 1; i < 4; i++) {
-            if (deskInfo.scores[i] > 0 && deskInfo.scores[i] < min) {
-                min = deskInfo.scores[i];
+        long min = deskInfo.players[0].coins;
+        for (int i = 1; i < 3; i++) {
+            if (deskInfo.players[i].coins > 0 && deskInfo.players[i].coins < min) {
+                min = deskInfo.players[i].coins;
             }
         }
         return min;
@@ -515,7 +515,7 @@ public final class DealMessageHandler {
                     desk.handCards.add(card);
                 }
                 Collections.sort(desk.handCards);
-                outCard.setMyCards(desk.handCards);
+                outCard.setLeftCards(desk.handCards);
                 outCard.layoutRows((byte) 1);
             }
         } else if (firstSeat == 2 && desk.players[firstSeat].cardCount > 0) {
@@ -553,7 +553,7 @@ public final class DealMessageHandler {
                     desk.handCards.add(card);
                 }
                 Collections.sort(desk.handCards);
-                outCard.setMyCards(desk.handCards);
+                outCard.setLeftCards(desk.handCards);
                 outCard.layoutRows((byte) 1);
             }
         } else if (secondSeat == 2 && desk.players[secondSeat].cardCount > 0) {
@@ -590,7 +590,7 @@ public final class DealMessageHandler {
                             desk.handCards.add(card);
                         }
                         Collections.sort(desk.handCards);
-                        outCard.setMyCards(desk.handCards);
+                        outCard.setLeftCards(desk.handCards);
                         outCard.layoutRows((byte) 1);
                     }
                 } else if (thirdSeat == 2 && desk.players[thirdSeat].cardCount > 0) {

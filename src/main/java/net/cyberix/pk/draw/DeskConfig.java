@@ -18,7 +18,7 @@ public final class DeskConfig {
 			holeCardX, holeCardY, holeCardWidth, holeCardHeight, cyberixHoleCardX, cyberixCardX, dfX, dfY,
 			betY, baseX1, baseX2, baseY, bidTextY, ratioX, ratioY, ratioWidth, ratioHeight, diceGap,
 			diceWidth, diceHeight, fcX, fcY, fcWidth, fcHeight, selectX, selectY, selectWidth, selectHeight,
-			optionTop, optionGap, optionWidth, optionHeight, nicknameX, nicknameY, coinX, coinY, markWidth,
+			nicknameX, nicknameY, coinX, coinY, markWidth,
 			feifaHeight, mustHeight, alertX, alertY0, alertY1, alertX2, digitWidth, digitHeight, myScoreX,
 			myScoreY, leftScoreX, rightScoreX, sideScoreY, leftInfoX, rightInfoX, handCardTop,
 			handCardWidth, handCardHeight, handTipWidth, handTipHeight, handX, handY, outCardWidth,
@@ -32,7 +32,7 @@ public final class DeskConfig {
 			markerHeight, multipleTextX, multipleTextY, offlineOffsetY, offsetX, offsetY, ownCoinY,
 			ownNameY, ownTextX, pileOffset, roomTextX, taskTextX, taskTextY, tipImageX, tipImageY, tipTextX,
 			tipTextY, titleHeight, wulaiInfoX, wulaiInfoY, wulaiShift, scoreX, scoreY, scorePaddingX,
-			scorePaddingY, scoreBeginX, scoreOutX, scoreButtonY, scoreDetailY, scoreFarmer1Y, scoreFarmer2Y,
+			scorePaddingY, scoreDetailY, scoreFarmer1Y, scoreFarmer2Y,
 			scoreFarmerX, scoreLandlordX, scoreLandlordY, scoreLineWidth;
 	private Context context;
 
@@ -47,9 +47,9 @@ public final class DeskConfig {
 		sandaiX = 560;
 		sandaiY = 470;
 		sandaiGap = 210;
-		startX = 680;
-		startY = 640;
-		backX = 1000;
+		startX = 600;
+		startY = 760;
+		backX = 1080;
 		backY = 640;
 		cancelTrustX = 760;
 		cancelTrustY = 600;
@@ -97,7 +97,7 @@ public final class DeskConfig {
 		holeCardY = 25;
 		holeCardWidth = 90;
 		holeCardHeight = 120;
-		cyberixHoleCardX = 1350;
+		cyberixHoleCardX = 810;
 		cyberixCardX = 1360;
 		dfX = 640;
 		dfY = 30;
@@ -121,10 +121,6 @@ public final class DeskConfig {
 		selectY = 260;
 		selectWidth = 800;
 		selectHeight = 420;
-		optionTop = 290;
-		optionGap = 20;
-		optionWidth = 740;
-		optionHeight = 80;
 		nicknameX = 30;
 		nicknameY = 990;
 		coinX = 520;
@@ -233,9 +229,6 @@ public final class DeskConfig {
 		scoreY = 140;
 		scorePaddingX = 60;
 		scorePaddingY = 60;
-		scoreBeginX = 600;
-		scoreOutX = 1080;
-		scoreButtonY = 760;
 		scoreDetailY = 390;
 		scoreFarmer1Y = 300;
 		scoreFarmer2Y = 560;
