@@ -3,7 +3,7 @@ package cyberix.desk;
 import android.content.DialogInterface;
 
 /**
- * 取消 on "enrolled elsewhere": keeps the other enrollment.
+ * 取消 on "enrolled elsewhere": keeps the other enrollment and closes the wait dialog.
  */
 final class EnrollCancelClickListener implements DialogInterface.OnClickListener {
 	final PhoneActivityHandler handler;
@@ -15,5 +15,6 @@ final class EnrollCancelClickListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
+		handler.activity.matchManager.dismissWaitDialog();
 	}
 }
