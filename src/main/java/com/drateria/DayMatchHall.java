@@ -1689,6 +1689,13 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 					Logger.log((new StringBuilder(
 							"10-10 比赛取消  取消原因:")).append(
 							s6).toString());
+					// The match named by gameId and matchId at 0 and 4 is no longer applied.
+					byte b10 = getMatchIndex(ByteReader.readInt(msgRec.data, 0), ByteReader.readInt(msgRec.data, 4));
+					if (b10 != -1) {
+						((MatchInfo) matchList.get(b10)).applyState = 1;
+						((MatchInfo) matchList.get(b10)).lastState = 1;
+						uiHandler.sendEmptyMessage(424);
+					}
 					Message message7 = new Message();
 					message7.what = 416;
 					message7.obj = s6;

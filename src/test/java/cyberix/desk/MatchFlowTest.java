@@ -325,6 +325,9 @@ public class MatchFlowTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("取消原因:在6秒内报名人数未满6人", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(row(2).contains("报名人数：0"));
+		click(R.id.daymatch_close);
+		apply(2);
+		waitFor(() -> !match.match(3).applicants.isEmpty());
 	}
 
 	@Test
