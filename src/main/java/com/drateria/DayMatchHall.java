@@ -1298,6 +1298,8 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				userInfo = new UserInfo();
 				userInfo.sequence = msgRec.sequence;
 			}
+			// Frames arrive again: the link has network, and the next drop is watched for.
+			userInfo.networkState = 1;
 			Logger.log((new StringBuilder("DM处理消息cmd="))
 					.append(word0).append(" msgRec.value=").append(word1)
 					.toString());

@@ -23,8 +23,8 @@ final class ReceiveThread extends Thread {
 							&& (System.currentTimeMillis() - owner.lastMsgTime > 28000L)) {
 						// 有网,但断线了
 						Logger.log("dm Yes,I found the network wasn't well done!");
-						// Setting the state to 0 stops repeat reconnects until the state is set
-						// back to 1.
+						// Setting the state to 0 stops repeat reconnects until a frame arrives
+						// again (dealMessage sets it back to 1).
 						owner.userInfo.networkState = 0;// 置为没网
 						owner.socketSender.reconnect();
 					}

@@ -336,13 +336,15 @@ public class MatchFlowTest {
 		match.turnSeconds = 1;
 		GameTable table = startPlaying();
 		List<Integer> hand = match.match(1).applicants.get(0).hand;
-		match.dropConnections();
-		waitFor(() -> !codes(table).equals(serverHand(hand)));
-		long end = System.currentTimeMillis() + 40000;
-		while (!codes(table).equals(serverHand(hand)) && System.currentTimeMillis() < end) {
-			waitFor(() -> true);
+		for (int cut = 0; cut < 2; cut++) {
+			match.dropConnections();
+			waitFor(() -> !codes(table).equals(serverHand(hand)));
+			long end = System.currentTimeMillis() + 40000;
+			while (!codes(table).equals(serverHand(hand)) && System.currentTimeMillis() < end) {
+				waitFor(() -> true);
+			}
+			assertEquals(serverHand(hand), codes(table));
 		}
-		assertEquals(serverHand(hand), codes(table));
 		waitFor(() -> table.selfHand.autoPlay == 1);
 		key(KeyEvent.KEYCODE_DPAD_LEFT);
 		waitFor(() -> !match.match(1).applicants.get(0).auto);
