@@ -325,6 +325,9 @@ public class MatchFlowTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("取消原因:在6秒内报名人数未满6人", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(row(2).contains("报名人数：0"));
+		click(R.id.daymatch_close);
+		apply(2);
+		waitFor(() -> !match.match(3).applicants.isEmpty());
 	}
 
 	@Test
@@ -333,13 +336,15 @@ public class MatchFlowTest {
 		match.turnSeconds = 1;
 		GameTable table = startPlaying();
 		List<Integer> hand = match.match(1).applicants.get(0).hand;
-		match.dropConnections();
-		waitFor(() -> !codes(table).equals(serverHand(hand)));
-		long end = System.currentTimeMillis() + 40000;
-		while (!codes(table).equals(serverHand(hand)) && System.currentTimeMillis() < end) {
-			waitFor(() -> true);
+		for (int cut = 0; cut < 2; cut++) {
+			match.dropConnections();
+			waitFor(() -> !codes(table).equals(serverHand(hand)));
+			long end = System.currentTimeMillis() + 40000;
+			while (!codes(table).equals(serverHand(hand)) && System.currentTimeMillis() < end) {
+				waitFor(() -> true);
+			}
+			assertEquals(serverHand(hand), codes(table));
 		}
-		assertEquals(serverHand(hand), codes(table));
 		waitFor(() -> table.selfHand.autoPlay == 1);
 		key(KeyEvent.KEYCODE_DPAD_LEFT);
 		waitFor(() -> !match.match(1).applicants.get(0).auto);
