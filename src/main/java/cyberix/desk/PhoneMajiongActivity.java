@@ -815,9 +815,12 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             matchManager = new DayMatchHall(this, gameHandler);
 
             safeBoxDialog = new SafeBoxDialog(this, gameHandler);
-            messageListener = (what, result, reason) -> {
-                if (2 == what) {
-                    showMessageDialog((String) reason, (byte) 0);
+            messageListener = new MessageListener() {
+                @Override
+                public void onMessage(int what, int result, Object reason) {
+                    if (2 == what) {
+                        showMessageDialog((String) reason, (byte) 0);
+                    }
                 }
             };
 
