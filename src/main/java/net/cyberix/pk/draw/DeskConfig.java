@@ -100,12 +100,12 @@ public final class DeskConfig {
 		cyberixHoleCardX = 810;
 		cyberixCardX = 1360;
 		dfX = 520;
-		dfY = 30;
-		betY = 90;
+		dfY = 40;
+		betY = 100;
 		baseX1 = 300;
 		baseX2 = 1500;
 		baseY = 400;
-		bidTextY = 130;
+		bidTextY = 140;
 		ratioX = 1110;
 		ratioY = 20;
 		ratioWidth = 120;
@@ -221,7 +221,7 @@ public final class DeskConfig {
 		tipImageY = 420;
 		tipTextX = 960;
 		tipTextY = 500;
-		titleHeight = 240;
+		titleHeight = 80;
 		wulaiInfoX = 1300;
 		wulaiInfoY = 20;
 		wulaiShift = 60;
