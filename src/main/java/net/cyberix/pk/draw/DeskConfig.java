@@ -66,7 +66,7 @@ public final class DeskConfig {
 		topChatX = 780;
 		topChatY = 160;
 		avatarX0 = 40;
-		avatarY0 = 700;
+		avatarY0 = 560;
 		avatarX1 = 40;
 		avatarY1 = 180;
 		avatarX2 = 1700;
