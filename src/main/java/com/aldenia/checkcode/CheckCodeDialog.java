@@ -282,6 +282,17 @@ public class CheckCodeDialog extends Activity implements View.OnClickListener, V
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		// 倒计时的计时器线程随界面一起停掉
+		if (countdownTimer != null)
+		{
+			countdownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onFocusChange(View v, boolean hasFocus)
 	{
 		switch (v.getId())

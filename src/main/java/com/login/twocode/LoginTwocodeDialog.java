@@ -93,14 +93,14 @@ public final class LoginTwocodeDialog extends Dialog {
     }
 
     /**
-     * Four characters; each is a digit with chance 1/2, otherwise an upper- or lowercase letter
-     * with chance 1/4 each, e.g. "a7Qz".
+     * Twenty-four characters, too many to guess; each is a digit with chance 1/2, otherwise an
+     * upper- or lowercase letter with chance 1/4 each, e.g. "a7Qz...".
      */
     public static String generateRandomCode() {
         StringBuilder builder = new StringBuilder();
         SecureRandom random = new SecureRandom();
 
-        for (int index = 0; index < 4; ++index) {
+        for (int index = 0; index < 24; ++index) {
             if (0 == random.nextInt(2) % 2) {
                 int base;
                 if (0 == random.nextInt(2) % 2) {
@@ -133,7 +133,7 @@ public final class LoginTwocodeDialog extends Dialog {
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         // Fields not yet set appear as the text "null" through string concatenation.
-        String url = "http://qrlogin.example:81/tv_qrcode/login.php?num=" + this.loginNum + "&mac=" + this.macAddress + "&rad=" + this.randomCode;
+        String url = "https://qrlogin.example:81/tv_qrcode/login.php?num=" + this.loginNum + "&mac=" + this.macAddress + "&rad=" + this.randomCode;
 
         try {
             BitMatrix matrix = (new MultiFormatWriter()).encode(url, BarcodeFormat.QR_CODE, (int) (300.0F * AppConfig.scaleX), (int) (300.0F * AppConfig.scaleY), hints);

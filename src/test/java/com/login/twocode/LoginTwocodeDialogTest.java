@@ -45,7 +45,7 @@ public class LoginTwocodeDialogTest {
 		LoginTwocodeDialog dialog = LoginTwocodeDialog.getInstance();
 		assertTrue(dialog.isShowing());
 		String first = shownUrl(dialog);
-		assertTrue(first, first.matches("http://qrlogin\\.example:81/tv_qrcode/login\\.php\\?num=1001&mac=[0-9a-f:]{17}&rad=[0-9A-Za-z]{4}"));
+		assertTrue(first, first.matches("https://qrlogin\\.example:81/tv_qrcode/login\\.php\\?num=1001&mac=[0-9a-f:]{17}&rad=[0-9A-Za-z]{24}"));
 
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(dialog.isShowing());
