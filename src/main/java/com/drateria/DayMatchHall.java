@@ -761,14 +761,13 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 							info.applyNum = pnum;
 							info.applyState = 1;
 							info.lastState = 1;
+							// applyCount is lowered, floored at 0, only when the record's value
+							// differs from matchIndex (type 1) or fullNum (type 2).
+							applyCount--;
+							if (applyCount < 0)
+								applyCount = 0;
+							sendLeftCountMsg(applyCount);
 						}
-						// For type 1, every record of a known match lowers applyCount, floored at
-						// 0. For type 2, it is lowered only when the record's value differs from
-						// fullNum.
-						applyCount--;
-						if (applyCount < 0)
-							applyCount = 0;
-						sendLeftCountMsg(applyCount);
 					} else if (matchType == 2) {
 						if (matchindex == info.fullNum) {
 							info.applyNum = pnum;
@@ -2427,6 +2426,10 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     if (reduceTimer != null) {
       reduceTimer.stop();
       reduceTimer = null;
+    }
+    if (leftTimer != null) {
+      leftTimer.stop();
+      leftTimer = null;
     }
     if (reLoginTask != null) {
       reLoginTask.idle = false;

@@ -8,6 +8,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -29,6 +31,57 @@ public class DayMatchHallTest {
 		AppConfig.scaleX = AppConfig.scaleY = 1.0F;
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		return new DayMatchHall(activity, new Handler(Looper.getMainLooper()));
+	}
+
+	// A 10-N frame from the match server with the body written so far.
+	private static void deal(DayMatchHall hall, int value, ByteBuffer body) {
+		byte[] frame = new byte[12 + body.position()];
+		ByteBuffer.wrap(frame).order(ByteOrder.LITTLE_ENDIAN).putShort((short) -1).putShort((short) frame.length).putShort((short) 0).putShort((short) 10);
+		frame[11] = (byte) value;
+		System.arraycopy(body.array(), 0, frame, 12, body.position());
+		hall.dealMessage(frame);
+	}
+
+	private static ByteBuffer body() {
+		return ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN);
+	}
+
+	// 10-3 for game 101: match 1 of type 2 (满N人) and match 2 of type 1 starting at slot 600.
+	private static void list(DayMatchHall hall, int needed) {
+		deal(hall, 3, body().putInt(101).put((byte) 2).putInt(1).put((byte) 2).put((byte) 1).putInt(needed).putInt(0)
+				.putInt(2).put((byte) 1).put((byte) 1).putInt(600).putInt(1));
+	}
+
+	// The 10-4 (apply) or 10-5 (quit) reply for a match with its result byte.
+	private static void reply(DayMatchHall hall, int value, int matchId, int index, int result) {
+		deal(hall, value, body().putInt(101).putInt(matchId).putInt(index).putInt(1).put((byte) result));
+	}
+
+	@Test
+	public void aListUpdateKeepsTheAppliedCountOfAnUnchangedMatch() {
+		DayMatchHall hall = newHall();
+		list(hall, 3);
+		reply(hall, 4, 2, 600, 0);
+		list(hall, 3);
+		int timed = hall.applyCount;
+		reply(hall, 5, 2, 600, 1);
+		list(hall, 4);
+		reply(hall, 4, 1, 0, 0);
+		list(hall, 4);
+
+		assertEquals(Arrays.asList(1, 1), Arrays.asList(timed, (int) hall.applyCount));
+	}
+
+	@Test
+	public void closingTheHallStopsTheMatchClock() throws Exception {
+		DayMatchHall hall = newHall();
+		hall.onElapsedTime(5);
+		Thread.sleep(500);
+		hall.closeMatch();
+		int seconds = hall.leftSeconds;
+		Thread.sleep(1500);
+
+		assertEquals(seconds, hall.leftSeconds);
 	}
 
 	@Test

@@ -42,14 +42,15 @@ final class ConfigLoader extends Thread {
 			Logger.log("path = " + filePath);
 			FileInputStream fInputStream = new FileInputStream(filePath);
 			StringBuffer configText = new StringBuffer();
-			// The file is decoded as GB2312. readLine drops line breaks, so the lines are joined
-			// with no separator between them.
+			// The file is decoded as GB2312. readLine drops line breaks, so each line is joined
+			// with a line break after it.
 			BufferedReader buf = new BufferedReader(new InputStreamReader(
 					fInputStream, "gb2312"));
 			String content = new String();
 			while ((content = buf.readLine()) != null) {
-				configText.append(content);
+				configText.append(content).append('\n');
 			}
+			buf.close();
 
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			SAXParser parser = factory.newSAXParser();

@@ -141,6 +141,7 @@ public final class DayMatchAdapter extends BaseAdapter
     int height = (int)(context.getResources().getDimension(R.dimen.daymatch_griditem_bg_height) * AppConfig.scaleY);
     bgImageParams.width = width;
     bgImageParams.height = height;
+    bgImageParams.setMargins(x, y, 0, 0);
     
     final RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams)holder.titleView.getLayoutParams();
     // The title's left margin is always 0; only its top margin is scaled.
