@@ -228,6 +228,8 @@ public final class CardHinter {
                             }
                         }
                     }
+                } else {
+                    return;
                 }
                 // The wings are chosen from count, so they are natural cards only. Mode 1 takes
                 // the lowest ranks held exactly once, one per triple; for example, 12 cards gives
@@ -414,8 +416,8 @@ public final class CardHinter {
     }
 
     /**
-     * True when the tapped rank r is in 3 to 14 and ranks r+1 to r+4 all hold natural cards.
-     * Example: tapped 5 with 6, 7, 8 and 9 in hand gives a five-card straight.
+     * True when the tapped rank r is in 3 to 14 and ranks r+1 to r+4, all below 15, hold natural
+     * cards. Example: tapped 5 with 6, 7, 8 and 9 in hand gives a five-card straight.
      */
     private static boolean hasStraightFromRank(HandView hand, Card lastcard) {
         boolean found = true;
@@ -436,7 +438,7 @@ public final class CardHinter {
         }
         for (byte cPos = 3; cPos < 15; cPos++) {
             if (cPos == lastcard.getValue() / 256 % 256) {
-                for (int j = 1; paixing[cPos + j] > 0; j++) {
+                for (int j = 1; cPos + j < 15 && paixing[cPos + j] > 0; j++) {
                     if (j == 4) {
                         return found;
                     }
@@ -454,7 +456,7 @@ public final class CardHinter {
      */
     private static boolean isHigherThanTriples(int[] counts, int formerNum, Card lastCard) {
         int[] pairs = new int[18];
-        byte[] pl = new byte[5];
+        byte[] pl = new byte[6];
         for (int i = 0; i < 18; i++) {
             pairs[i] = 0;
         }
@@ -471,7 +473,7 @@ public final class CardHinter {
         }
         Logger.log("三张牌相同的个数： " + n);
         // The last play must hold at least one rank three times; with none, maxPairs is empty and
-        // reading maxPairs[0] throws. pl also has room for only five triple ranks.
+        // reading maxPairs[0] throws. pl has room for the six triple ranks that 20 cards can hold.
         int[] maxPairs = new int[n];
         for (int i3 = 0; i3 < n; i3++) {
             maxPairs[i3] = pl[i3];

@@ -1789,7 +1789,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						this.deskInfo.tableState.visible = true;
 						this.timer.owner = 2;
 						this.timer.seconds = this.deskInfo.countdown;
-						this.timer.type = 20;
+						this.timer.type = 40;
 						this.timer.start();
 						this.deskInfo.paused = true;
 						break;
@@ -1797,7 +1797,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						this.deskInfo.tableState.visible = true;
 						this.timer.owner = 3;
 						this.timer.seconds = this.deskInfo.countdown;
-						this.timer.type = 20;
+						this.timer.type = 40;
 						this.timer.start();
 						this.deskInfo.paused = true;
 						break;

@@ -2126,7 +2126,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             m.data = payload;
 
             m.index = (short) (ConstVar.indexBytes[0] << 8);
-            m.index = (short) (ConstVar.indexBytes[1] & 0xff);
+            m.index = (short) (m.index | ConstVar.indexBytes[1] & 0xff);
 
             byte[] buffer = ByteUtil.pack(m);
 

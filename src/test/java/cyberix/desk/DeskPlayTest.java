@@ -15,8 +15,11 @@ import java.lang.reflect.Field;
 import java.util.Random;
 
 import net.cyberix.pk.draw.Card;
+import net.cyberix.pk.draw.GameMessage;
 import net.cyberix.pk.draw.HandView;
 import net.cyberix.pk.socket.SocketClient;
+import net.cyberix.pk.util.GameTimer;
+import net.cyberix.pk.util.ScreenScale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -206,5 +209,47 @@ public class DeskPlayTest {
 		keys(RIGHT, OK); // 换桌 on the score panel
 		waitFor(() -> server.desks.table("tester") != first && desk.isDouble);
 		assertEquals(10000, desk.players[1].coins); // the new opponent's own money
+	}
+
+	@Test
+	public void aLoneAceBesideATwoAndBothJokersIsLedByOk() {
+		// seed 14: the user calls and leads; its hand starts with both jokers, one 2 and one ace
+		DeskInfo desk = sitDown(0, 14);
+		keys(OK);
+		waitFor(() -> desk.isSpring);
+		for (int i = 0; i < 16; i++) {
+			keys(LEFT);
+		}
+		keys(OK, OK); // the ace, then 出牌, where the focus went
+		waitFor(() -> desk.players[0].cardCount == 19);
+	}
+
+	@Test
+	public void anotherSeatsShovelClockRunningOutLeavesTheUsersTurns() throws Exception {
+		// seed 1: the user calls 3; the seat after it is asked to shovel and does not answer in time
+		DeskInfo desk = sitDown(0, 1);
+		server.desks.delay = 60000;
+		byte turn = desk.countdown;
+		keys(OK);
+		Field clock = DeskController.class.getDeclaredField("timer");
+		clock.setAccessible(true);
+		GameTimer timer = (GameTimer) clock.get(hall.gameView.gamePanel);
+		waitFor(() -> timer.owner == 3 && timer.seconds < 10);
+		waitFor(() -> timer.owner == 0);
+		assertEquals(turn, desk.countdown);
+		assertEquals(0, desk.bidResult);
+	}
+
+	@Test
+	public void theFirstJadeTaskOfTheListIsShownAtTheDesk() {
+		DeskInfo desk = sitDown(0, 1);
+		waitFor(() -> ScreenScale.jadeTasks != null);
+		GameMessage task = new GameMessage();
+		task.cmd = 555;
+		task.data[0] = 1; // one task of level 1, id 458752 (7 << 16): the list's first
+		task.data[1] = 1;
+		task.data[4] = 7;
+		hall.gameView.dealMessage(task);
+		assertTrue(desk.isRobot && desk.nameA.contains("单张3收尾"));
 	}
 }

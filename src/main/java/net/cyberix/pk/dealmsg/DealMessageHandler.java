@@ -108,7 +108,7 @@ public final class DealMessageHandler {
             Logger.log("deskInfo.CurJadeTasks[i+1].taskId = " + deskInfo.seatViews[i + 1].taskId);
             int index = findJadeIndex(deskInfo.seatViews[i + 1].taskId);
             Logger.log("----ls Index = " + index);
-            if (index > 0) {
+            if (index >= 0) {
                 Logger.log("deskInfo.CurJadeTasks[i+1].Level = " + ((int) deskInfo.seatViews[i + 1].level) + "getJie(deskInfo.CurJadeTasks[i+1].Level) = " + toChineseNumber(deskInfo.seatViews[i + 1].level));
                 deskInfo.cachedRoomId = "     " + toChineseNumber(deskInfo.stateId) + "阶翡翠任务";
                 if (458752L == ((JadeTask) ScreenScale.jadeTasks.get(index)).taskId) {
@@ -1103,7 +1103,7 @@ public final class DealMessageHandler {
                 taskId = (taskId * 256L) + gameMessage.data[(i * 1) + k];
             }
             int index = findJadeIndex(taskId);
-            if (index > 0 && 1L == ((JadeTask) ScreenScale.jadeTasks.get(index)).type) {
+            if (index >= 0 && 1L == ((JadeTask) ScreenScale.jadeTasks.get(index)).type) {
                 Logger.log("----ls ConstVar.JadeTaskLists.get(Index).getPrizeNum() = " + ((JadeTask) ScreenScale.jadeTasks.get(index)).prizeNum + "deskInfo.jadeLevel = " + ((int) deskInfo.stateId));
             }
         }

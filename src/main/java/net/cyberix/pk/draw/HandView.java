@@ -232,15 +232,15 @@ public final class HandView {
 						//X:居中,Y:跟手
 						
 						if(X < dragHalfWidth) {
-							dragX = dragHalfWidth;
+							dragX = 0;
 						} else if(X > config.screenWidth - dragHalfWidth) {
-							dragX = config.screenWidth - dragHalfWidth;
+							dragX = config.screenWidth - 2 * dragHalfWidth;
 						} else {
 							dragX = X - dragHalfWidth;
 						}
 						
 						if(Y < dragOffsetY) {
-							dragY = dragOffsetY;
+							dragY = 0;
 						} else {
 							dragY = Y - dragOffsetY;
 						}

@@ -107,19 +107,19 @@ public final class OutCardRenderer {
 			if ((myCards.size() % 2) == 1)
 				myRowX = deskConfig.screenWidth / 2 - cardWidth / 2 - myCards.size()/ 2 * cardSpacing;
 			else
-				myRowX = deskConfig.screenWidth / 2 - cardSpacing / 2 - myCards.size()/ 2 * cardSpacing;
+				myRowX = deskConfig.screenWidth / 2 - cardWidth / 2 + cardSpacing / 2 - myCards.size()/ 2 * cardSpacing;
 			break;
 		case 1:
 			if ((leftCards.size() % 2) == 1)
 				leftRowX = deskConfig.screenWidth / 4 - cardWidth / 2 - leftCards.size()/ 2 * cardSpacing;
 			else
-				leftRowX = deskConfig.screenWidth / 4 - cardSpacing / 2 - leftCards.size()/ 2 * cardSpacing;
+				leftRowX = deskConfig.screenWidth / 4 - cardWidth / 2 + cardSpacing / 2 - leftCards.size()/ 2 * cardSpacing;
 			break;
 		case 2:
 			if ((rightCards.size() % 2) == 1)
 				rightRowX = deskConfig.screenWidth / 4 * 3 - cardWidth / 2 - rightCards.size()/ 2 * cardSpacing;
 			else
-				rightRowX = deskConfig.screenWidth / 4 * 3 - cardSpacing / 2 - rightCards.size()/ 2 * cardSpacing;
+				rightRowX = deskConfig.screenWidth / 4 * 3 - cardWidth / 2 + cardSpacing / 2 - rightCards.size()/ 2 * cardSpacing;
 			break;
 		}
 	}
