@@ -1013,8 +1013,7 @@ public final class CardHinter {
                     break;
                 }
                 if (findShunziFlag != 0) {
-                    for (int next = (byte) (endPos + 1); next < 15 && paixing[next] > 0; next = endPos) {
-                        endPos++;
+                    for (int next = (byte) (endPos + 1); next < 15 && paixing[next] > 0; next = endPos + 1) {
                         endPos = (byte) (endPos + 1);
                     }
                 }
