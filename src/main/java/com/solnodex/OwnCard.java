@@ -351,7 +351,7 @@ public final class OwnCard {
 					for (int i = 0; i < cardarrNum; i++) {
 
 						// 遍历所有Cards
-						for (int j = 0; j < cardsNum; j++) {
+						for (int j = 0; j < cards.size(); j++) {
 
 							// 找到要Remove的Card删除
 							if (((Card) cardarr.get(i)).getSuit() == ((Card) cards
@@ -379,11 +379,12 @@ public final class OwnCard {
 		try {
 			synchronized (cards) {
 				LinkedList tmparr = new LinkedList();
-				// Sorts the caller's list in place before copying it; cards then refers to the new
-				// copy.
+				// Sorts the caller's list in place before copying it; cards keeps its object, the
+				// lock of the other threads, and takes the copy's content.
 				Collections.sort(arr);
 				tmparr.addAll(arr);
-				cards = tmparr;
+				cards.clear();
+				cards.addAll(tmparr);
 			}
 		} catch (Exception e) {
 			Logger.log("Exception in OwnCard setCyberixSort err: " + e.toString());
@@ -518,6 +519,7 @@ public final class OwnCard {
 					listener.refreshButtons();
 				}
 	            pressedIndex = -1;
+	            dragging = false;
 			}
 		}
 	}

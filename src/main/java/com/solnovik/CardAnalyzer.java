@@ -305,8 +305,9 @@ public final class CardAnalyzer {
                     byte tempCount = 0;
                     // Counts cards of the current value from the end of the hand and moves to the
                     // next value after three, so a fourth copy is skipped. Cards that are already
-                    // raised are counted but not raised again. When the hand reports exactly three
-                    // selected cards, unraised matches are also counted but left lowered.
+                    // raised are counted but not raised again. When the hand reports exactly
+                    // choseCardCount selected cards, unraised matches are also counted but left
+                    // lowered.
                     for (int j = ownCard.getCardCount() - 1; j >= 0; --j) {
                         if (ownCard.getCards().get(j).getValue() == currValue) {
                             if (ownCard.getCards().get(j).isRaised()) {
@@ -317,7 +318,7 @@ public final class CardAnalyzer {
                                     currValue++;
                                 }
                             } else {
-                                if (3 == ownCard.getSelectedCount()) {
+                                if (choseCardCount == ownCard.getSelectedCount()) {
                                     tempCount++;
                                     count2++;
                                     if (tempCount == 3) {
@@ -333,7 +334,7 @@ public final class CardAnalyzer {
                                     }
                                     if (!ownCard.getCards().get(j).isRaised())
                                         ownCard.getCards().get(j).setRaised(true);
-                                    if (count2 == count) {
+                                    if (count2 == choseCardCount) {
                                         Logger.log("找到了手牌中压牌的飞机： " + count2);
                                         focusController.performPlay();
                                         found = 1;
@@ -344,6 +345,8 @@ public final class CardAnalyzer {
                         }
 
                     }
+                } else {
+                    return;
                 }
 
                 // Attachments come from values held exactly once or exactly twice, so they never
@@ -498,7 +501,7 @@ public final class CardAnalyzer {
     }
 
     /**
-     * Collects the values 3 to 14 that appear exactly three times in the previous play and checks
+     * Collects the values 3 to 15 that appear exactly three times in the previous play and checks
      * that the clicked value is above the highest of them. Example: 5,5,5,6,6,6,9,10 gives a
      * highest triple of 6, so a clicked 7 or above passes.
      */
@@ -517,7 +520,7 @@ public final class CardAnalyzer {
             tempCount[cardOfFormerPlayer[k].getValue()]++;
         }
         j = 0;
-        for (k = 3; k < 15; ++k) {
+        for (k = 3; k < 16; ++k) {
             if (tempCount[k] == 3) {
                 tempPai[j] = k;
                 j++;

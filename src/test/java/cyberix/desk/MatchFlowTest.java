@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -289,6 +290,128 @@ public class MatchFlowTest {
 		relive.findViewById(R.id.imgOk).performClick();
 		waitFor(() -> texts(ShadowToast.getLatestToast().getView()).contains("复活成功"));
 		assertEquals(0, match.match(1).applicants.get(0).score);
+	}
+
+	@Test
+	public void reliveCancelledAtTheConfirmationAsksAgainAndAConfirmedDeclineIsReported() {
+		GameTable game = startPlaying();
+		play(game, () -> ShadowDialog.getLatestDialog() instanceof ReliveDialog);
+		Dialog relive = ShadowDialog.getLatestDialog();
+		relive.findViewById(R.id.imgOk).performClick();
+		relive.findViewById(R.id.imgCancel).performClick();
+		assertTrue(relive.isShowing() && texts(relive.getWindow().getDecorView()).contains("很遗憾您被淘汰了,是否复活?"));
+		relive.findViewById(R.id.imgCancel).performClick();
+		relive.findViewById(R.id.imgOk).performClick();
+		long declined = System.currentTimeMillis();
+		waitFor(() -> texts(ShadowToast.getLatestToast().getView()).contains("您放弃了复活"));
+		// unanswered, the server gives up waiting 12 s after asking
+		assertTrue(System.currentTimeMillis() - declined < 8000);
+	}
+
+	@Test
+	public void relivingMessageWithoutAnAskingDialogShowsTheRelivingView() {
+		startPlaying();
+		arena.gameClient.sendData((short) 1, (short) 33, new byte[0]);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReliveDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.realiving).getVisibility());
+	}
+
+	/** Cards of these values, each value in a new suit. */
+	static List<Card> cards(String values) {
+		List<Card> l = new ArrayList<>();
+		int[] used = new int[19];
+		for (String v : values.split(" ")) {
+			int n = Integer.parseInt(v);
+			l.add(new Card((n >= 17 ? 0x10 : 1 << used[n]++) << 8 | n));
+		}
+		return l;
+	}
+
+	static String raisedValues(GameTable game) {
+		List<Integer> l = new ArrayList<>();
+		for (Card c : game.selfHand.infoView.getCards()) {
+			if (c.isRaised()) {
+				l.add(c.getValue());
+			}
+		}
+		Collections.sort(l);
+		return l.toString();
+	}
+
+	/** At the user's turn the hand and the play to follow become these; then OK on the hand's lowest card. */
+	void okOnLowestCard(GameTable game, String hand, String last) {
+		LinkedList<Card> own = game.selfHand.infoView.getCards();
+		own.clear();
+		own.addAll(cards(hand));
+		game.selfHand.infoView.setCards(own);
+		game.selfHand.infoView.relayout();
+		List<Card> l = cards(last);
+		for (int i = 0; i < l.size(); i++) {
+			game.playerCards[i].copyFrom(l.get(i));
+		}
+		game.cardCount = l.size();
+		game.selfHand.leading = false;
+		for (int i = 0; i < 40 && !own.getLast().isHighlighted(); i++) {
+			key(KeyEvent.KEYCODE_DPAD_LEFT);
+		}
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
+	@Test
+	public void okOnACardRaisesTheTripleOrPlaneThatBeatsTheLastPlay() {
+		GameTable game = startPlaying();
+		play(game, () -> game.tipPanel.enabled && game.selfHand.canPlay);
+		// a triple of 2s with one card: no triple beats it, and the press is still handled
+		okOnLowestCard(game, "6 6 6 9 10 11", "15 15 15 9");
+		assertEquals("[6]", raisedValues(game));
+		assertEquals(-1, game.selfHand.infoView.pressedIndex);
+		// a plane of two triples with two singles: the higher plane and the two lowest singles
+		okOnLowestCard(game, "5 5 5 6 6 6 7 7 7 10 12 13 14 14 15 15 17", "3 3 3 4 4 4 7 9");
+		assertEquals("[5, 5, 5, 6, 6, 6, 10, 12]", raisedValues(game));
+		assertTrue(game.tipPanel.outcardButton.selected);
+	}
+
+	void touch(int action, float x, float y) {
+		arena.gameClient.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (x + 20) * AppConfig.scaleX, (y + 40) * AppConfig.scaleY, 0));
+	}
+
+	@Test
+	public void onlyAnUpwardSwipeThatStartsOnARaisedCardPlays() {
+		GameTable game = startPlaying();
+		play(game, () -> game.tipPanel.enabled && game.selfHand.canPlay && game.selfHand.leading);
+		List<Card> hand = game.selfHand.infoView.getCards();
+		Card first = hand.get(0), second = hand.get(1), third = hand.get(2);
+		// raised and lowered again by taps, then the second card raised
+		tap(first.getLeft(), first.getTop());
+		tap(first.getLeft(), first.getTop());
+		tap(second.getLeft(), second.getTop());
+		assertEquals(1, raised(game));
+		// a swipe up from a lowered card plays nothing
+		touch(MotionEvent.ACTION_DOWN, third.getLeft(), third.getTop());
+		touch(MotionEvent.ACTION_UP, third.getLeft(), 0);
+		assertTrue(game.selfHand.canPlay && second.isRaised());
+	}
+
+	@Test
+	public void turnTimerCountsTheRoundTimeBeforeTheStepTime() {
+		GameTable game = startPlaying();
+		play(game, () -> game.tipPanel.enabled && game.selfHand.canPlay);
+		List<String> drawn = new ArrayList<>();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+				drawn.add(text);
+			}
+		};
+		// 1-16: the left player's auto-play is off, step time 30 s, round time 3 s; the first tick shows 02
+		arena.gameClient.sendData((short) 1, (short) 16, new byte[] { 1, 0, 30, 3 });
+		long sent = System.currentTimeMillis();
+		waitFor(() -> {
+			drawn.clear();
+			game.chatPanel.draw(canvas);
+			return drawn.contains("02");
+		});
+		assertTrue(System.currentTimeMillis() - sent < 5000);
 	}
 
 	void back() {

@@ -56,7 +56,9 @@ public final class BitmapCache
             options.inPreferredConfig = android.graphics.Bitmap.Config.RGB_565;
             options.inPurgeable = true;
             options.inInputShareable = true;
-			bitmap = BitmapFactory.decodeStream(resources.openRawResource(i), null, options);
+			java.io.InputStream in = resources.openRawResource(i);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 
         }
         catch (Exception e)

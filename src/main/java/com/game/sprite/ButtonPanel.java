@@ -144,6 +144,7 @@ public final class ButtonPanel {
 			// shares nocallTop.
 			if (y < oneButton.getY() || y > oneButton.getY() + buttonHeight) {
 				Logger.log("in CallScore return");
+				pressedIndex = -1;
 				return;
 			}
 

@@ -27,7 +27,7 @@ public final class ButtonPanel2
 	/**
 	 * -1 means no button is currently pressed.
 	 */
-	private int selectedIndex = 0;
+	private int selectedIndex = -1;
 
 	public PanelButton passButton, reselectButton, promptButton, outcardButton;
 	private Context context;
@@ -116,6 +116,7 @@ public final class ButtonPanel2
 					|| y > promptButton.getY() + buttonHeight)
 			{
 				Logger.log("in Operate return");
+				selectedIndex = -1;
 				return;
 			}
 

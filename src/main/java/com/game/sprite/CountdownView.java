@@ -74,8 +74,8 @@ public final class CountdownView implements CountdownListener
 	{
 		if (timer != null)
 		{
-			timer.extraSeconds = (byte)seconds;
-			timer.secondsLeft = (byte)extraSeconds;
+			timer.extraSeconds = (byte)extraSeconds;
+			timer.secondsLeft = (byte)seconds;
 			timer.timeoutCode = timeoutCode;
 			timer.start();
 		}

@@ -67,8 +67,8 @@ public final class ReliveController
 		{
 			dialog = new ReliveDialog(this, context);
 			dialog.setCancelable(false);
-			dialog.showRelivingView();
 			dialog.show();
+			dialog.showRelivingView();
 			
 		} else
 		{

@@ -72,7 +72,7 @@ public final class ReliveDialog extends Dialog implements View.OnClickListener,
 	{
 		int id = view.getId();
 		// OK: from 1 it shows the message and moves to 2. From 2 it reports relive (1) and
-		// switches to the reliving view. From 3 it closes.
+		// switches to the reliving view. From 3 it reports the decline (0) and closes.
 		if ((okButton != null && id == okButton.getId()))
 		{
 			if (1 == state)
@@ -89,6 +89,8 @@ public final class ReliveDialog extends Dialog implements View.OnClickListener,
 				controller.secondsLeft = 0;
 			} else if (3 == state)
 			{
+				if (controller.callback != null)
+					controller.callback.onRelive((byte) 0);
 				dismiss();
 				controller.secondsLeft = 0;
 			}
@@ -100,10 +102,8 @@ public final class ReliveDialog extends Dialog implements View.OnClickListener,
 				state = 3;
 			} else if (2 == state)
 			{
-				if (controller.callback != null)
-					controller.callback
-							.onRelive((byte) 0);
-				controller.secondsLeft = 0;
+				setTipText("很遗憾您被淘汰了,是否复活?");
+				state = 1;
 			} else if (3 == state)
 			{
 				setTipText("很遗憾您被淘汰了,是否复活?");

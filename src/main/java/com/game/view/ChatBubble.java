@@ -51,8 +51,7 @@ public final class ChatBubble {
 		this.paint = new Paint();
 		this.paint.setColor(Color.BLACK);
 		this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-		// The base size is 41. Short phrases set it to 45 at draw time, and nothing sets it back
-		// afterwards.
+		// The base size is 41. Short phrases set it to 45 at draw time, and long ones back to 41.
 		this.paint.setTextSize(this.textSize - 2);
 		this.width = (short) this.resources.getDimension(R.dimen.alwaysWidth);
 		this.height = (short) this.resources.getDimension(R.dimen.alwaysHeight);
@@ -67,6 +66,7 @@ public final class ChatBubble {
 				// Phrases over 12 chars split at char 12. The height/3 is integer division, so a
 				// height of 30 gives y offsets of 75 and 135, with 105 for a single line.
 				if (this.phrase.length() > 12) {
+					this.paint.setTextSize(this.textSize - 2);
 					canvas.drawText(this.phrase.substring(0, 12),
 							this.bubbleFrame.x + (int) (this.width * 1.6),
 							this.bubbleFrame.y

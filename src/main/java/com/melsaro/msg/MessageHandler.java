@@ -643,6 +643,9 @@ public final class MessageHandler {
 				table.rightHand.infoView.setCount(data[offset]);
 				offset += 1;
 				break;
+			default:
+				offset += 1;
+				break;
 			}
 		}
 	}
