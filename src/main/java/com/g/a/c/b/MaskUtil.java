@@ -1,21 +1,21 @@
 package com.g.a.c.b;
 
-public final class d {
+public final class MaskUtil {
     /**
      * Total penalty is the row pass plus the column pass.
      */
-    public static int a(b_2 matrix) {
-        return a(matrix, true) + a(matrix, false);
+    public static int applyMaskPenaltyRule1(ByteMatrix matrix) {
+        return applyMaskPenaltyRule1Internal(matrix, true) + applyMaskPenaltyRule1Internal(matrix, false);
     }
 
     // Scores 3 for every run of five equal cells along rows or columns and 1 for each further cell of the run.
-    private static int a(b_2 matrix, boolean horizontal) {
+    private static int applyMaskPenaltyRule1Internal(ByteMatrix matrix, boolean horizontal) {
         // Carrying this across lines changes nothing: a matching first cell still gives runLength
         // 1, the same as a fresh start.
         byte previous = -1;
-        int outerLimit = horizontal ? matrix.a() : matrix.b();
-        int innerLimit = horizontal ? matrix.b() : matrix.a();
-        byte[][] cells = matrix.c();
+        int outerLimit = horizontal ? matrix.getHeight() : matrix.getWidth();
+        int innerLimit = horizontal ? matrix.getWidth() : matrix.getHeight();
+        byte[][] cells = matrix.getArray();
         int penalty = 0;
         for (int outer = 0; outer < outerLimit; outer++) {
             int runLength = 0;
