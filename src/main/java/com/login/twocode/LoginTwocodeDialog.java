@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -59,18 +61,17 @@ public final class LoginTwocodeDialog extends Dialog {
         Window window = this.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         Resources resources = this.context.getResources();
-        attributes.width = (int) ((float) resources.getDimension(R.dimen.LogintwocodeView_width) * AppConfig.scaleX);
-        attributes.height = (int) ((float) resources.getDimension(R.dimen.LogintwocodeView_height) * AppConfig.scaleY);
-        // 17 is Gravity.CENTER.
-        attributes.gravity = 17;
+        attributes.width = (int) (resources.getDimension(R.dimen.LogintwocodeView_width) * AppConfig.scaleX);
+        attributes.height = (int) (resources.getDimension(R.dimen.LogintwocodeView_height) * AppConfig.scaleY);
+        attributes.gravity = Gravity.CENTER;
         window.setAttributes(attributes);
         this.handler = new TwocodeHandler(this);
         this.qrImage = (ImageView) this.layout.findViewById(R.id.logincode);
         Resources codeResources = this.context.getResources();
         RelativeLayout.LayoutParams codeParams = (RelativeLayout.LayoutParams) this.qrImage.getLayoutParams();
-        codeParams.width = (int) ((float) codeResources.getDimension(R.dimen.login_code_width) * AppConfig.scaleX);
-        codeParams.height = (int) ((float) codeResources.getDimension(R.dimen.login_code_height) * AppConfig.scaleY);
-        codeParams.setMargins((int) ((float) codeResources.getDimension(R.dimen.login_code_left) * AppConfig.scaleX), (int) ((float) codeResources.getDimension(R.dimen.login_code_top) * AppConfig.scaleY), 0, 0);
+        codeParams.width = (int) (codeResources.getDimension(R.dimen.login_code_width) * AppConfig.scaleX);
+        codeParams.height = (int) (codeResources.getDimension(R.dimen.login_code_height) * AppConfig.scaleY);
+        codeParams.setMargins((int) (codeResources.getDimension(R.dimen.login_code_left) * AppConfig.scaleX), (int) (codeResources.getDimension(R.dimen.login_code_top) * AppConfig.scaleY), 0, 0);
         // Generated here so showFirstCode has a code without a refresh.
         this.randomCode = generateRandomCode();
         Logger.log("二维码初始化randomnum: " + this.randomCode);
@@ -110,8 +111,7 @@ public final class LoginTwocodeDialog extends Dialog {
                     base = 97;
                 }
 
-                char letter = (char) (base + random.nextInt(26));
-                builder.append(letter);
+                builder.append((char) (base + random.nextInt(26)));
             } else {
                 builder.append(Integer.toString(random.nextInt(10)));
             }
@@ -146,9 +146,9 @@ public final class LoginTwocodeDialog extends Dialog {
                     if (matrix.get(x, y)) {
                         // Set modules become opaque black, others opaque white, row-major by y *
                         // width + x.
-                        pixels[y * width + x] = -16777216;
+                        pixels[y * width + x] = Color.BLACK;
                     } else {
-                        pixels[y * width + x] = -1;
+                        pixels[y * width + x] = Color.WHITE;
                     }
                 }
             }
@@ -210,8 +210,8 @@ public final class LoginTwocodeDialog extends Dialog {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK; the event still reaches super afterwards.
-        if (4 == keyCode && getInstance().isShowing()) {
+        // The event still reaches super afterwards.
+        if (KeyEvent.KEYCODE_BACK == keyCode && getInstance().isShowing()) {
             getInstance().dismiss();
         }
 
