@@ -16,30 +16,29 @@ public final class Rc4Crypto {
 	public static String KEY = "RC4_KEY_PLACEHOLDER";
 	
 	
-	public static String decrypt(String s, String str) throws UnsupportedEncodingException,
+	public static String decrypt(String data, String key) throws UnsupportedEncodingException,
 	        InvalidKeyException,
 	        NoSuchAlgorithmException, NoSuchPaddingException
 	{
-		Logger.log("decry_RC4  data = " + s);
-		if (s == null || str == null)
+		Logger.log("decry_RC4  data = " + data);
+		if (data == null || key == null)
 		{
 			return null;
 		}
 
 		Cipher cipher = Cipher.getInstance("RC4");
-		Key desKey = new SecretKeySpec(str.getBytes(), "RC4");
-		cipher.init(Cipher.DECRYPT_MODE, desKey);
-		byte[] result = cipher.update(hexToBytes(s));
-		String str3 = new String(result, "utf-8");
+		Key rc4Key = new SecretKeySpec(key.getBytes(), "RC4");
+		cipher.init(Cipher.DECRYPT_MODE, rc4Key);
+		byte[] result = cipher.update(hexToBytes(data));
 
-		return str3;
+		return new String(result, "utf-8");
 	}
 
-	private static byte[] hexToBytes(String str)
+	private static byte[] hexToBytes(String hex)
 	{
-		int len = str.length();
+		int len = hex.length();
 		byte data[] = new byte[len / 2];
-		byte bytes[] = str.getBytes();
+		byte bytes[] = hex.getBytes();
 
 		for (int i = 0; i < len / 2; i++)
 		{
