@@ -56,7 +56,7 @@ public class CheckCodeDialog extends Activity implements View.OnClickListener, V
 
 
 	
-	int sendCount = 0;
+	int elapsedSeconds = 0;
 	
 	
 	public final void updateCountdown(int count, boolean showCountdown)
@@ -94,11 +94,9 @@ public class CheckCodeDialog extends Activity implements View.OnClickListener, V
 				{
 					countdownTimer = new Timer();
 				}
-				CountdownTask countdownTask = new CountdownTask(this);
-				countdownTimer.schedule(countdownTask, 1000, 1000);
+				countdownTimer.schedule(new CountdownTask(this), 1000, 1000);
 				
-				SendCodeThread loaderThread = new SendCodeThread(this);
-				loaderThread.start();
+				new SendCodeThread(this).start();
 				
 				break;
 			case R.id.checkcode_btn1:
@@ -204,10 +202,10 @@ public class CheckCodeDialog extends Activity implements View.OnClickListener, V
 		scaledBorderBitmap=Bitmap.createScaledBitmap(borderBitmap, buttonWidth, buttonHeight, true);
 		
 		//修改字体大小
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)45*getResources().getDisplayMetrics().density+0.5f)*AppConfig.scaleX);
-		phoneLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)40*getResources().getDisplayMetrics().density+0.5f)*AppConfig.scaleX);
-		yzmLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)40*getResources().getDisplayMetrics().density+0.5f)*AppConfig.scaleX);
-		countdownText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)35*getResources().getDisplayMetrics().density+0.5f)*AppConfig.scaleX);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (45*getResources().getDisplayMetrics().density+0.5f)*AppConfig.scaleX);
+		phoneLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (40*getResources().getDisplayMetrics().density+0.5f)*AppConfig.scaleX);
+		yzmLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (40*getResources().getDisplayMetrics().density+0.5f)*AppConfig.scaleX);
+		countdownText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (35*getResources().getDisplayMetrics().density+0.5f)*AppConfig.scaleX);
 		
 		//调总布局
 		Resources resource = getResources();

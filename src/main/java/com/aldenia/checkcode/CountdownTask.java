@@ -21,14 +21,14 @@ final class CountdownTask extends TimerTask
 	@Override
 	public void run()
 	{
-		dialog.sendCount++;
-		int left = WAIT_SECONDS - dialog.sendCount;
+		dialog.elapsedSeconds++;
+		int left = WAIT_SECONDS - dialog.elapsedSeconds;
 		if (left <= 0)
 		{
 			// 停掉的计时器不能再用, 置空后下次点击会新建一个
 			dialog.countdownTimer.cancel();
 			dialog.countdownTimer = null;
-			dialog.sendCount = 0;
+			dialog.elapsedSeconds = 0;
 		}
 		dialog.messageHandler.obtainMessage(DialogHandler.COUNTDOWN, left, left > 0 ? 1 : 0).sendToTarget();
 	}
