@@ -33,4 +33,4 @@ final class MessageHandler extends Handler {
 		}catch(Exception e) {
 		}
 	}
-};
+}
