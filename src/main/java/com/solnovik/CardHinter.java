@@ -1,7 +1,6 @@
 package com.solnovik;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import net.cyberix.pk.draw.Card;
 import net.cyberix.pk.draw.HandView;
 import net.cyberix.pk.util.GameType;
@@ -42,9 +41,9 @@ public final class CardHinter {
         }
         for (int index = hand.getCount() - 1; index >= 0; index--) {
             for (byte j = 0; j < count; j++) {
-                if (((Card) hand.getCards().get(index)).getValue() / 256 % 256 == ranks[j]) {
-                    ((Card) hand.getCards().get(index)).setSelected(true);
-                    Logger.log("找到了手牌中飞机要附带的对牌面：  " + ((Card) hand.getCards().get(index)).getIndex());
+                if (hand.getCards().get(index).getValue() / 256 % 256 == ranks[j]) {
+                    hand.getCards().get(index).setSelected(true);
+                    Logger.log("找到了手牌中飞机要附带的对牌面：  " + hand.getCards().get(index).getIndex());
                 }
             }
         }
@@ -64,8 +63,8 @@ public final class CardHinter {
         // count[3..17] below is natural cards only. In GAMEWULAIDDZ count[1] keeps the rank of the
         // last wild seen and is not a count.
         for (int index = 0; index < hand.getCount(); index++) {
-            int rank = ((Card) hand.getCards().get(index)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(index)).getValue() / 256 / 256 % 16 == 1) {
+            int rank = hand.getCards().get(index).getValue() / 256 % 256;
+            if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                 count[0] = count[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     count[1] = rank;
@@ -89,10 +88,10 @@ public final class CardHinter {
             // Selects the four bomb cards from the right end, keeping cards that are already
             // selected.
             for (int index = hand.getCount() - 1; index >= 0; index--) {
-                if (((Card) hand.getCards().get(index)).getValue() / 256 % 256 == bombRank) {
+                if (hand.getCards().get(index).getValue() / 256 % 256 == bombRank) {
                     found++;
-                    if (!((Card) hand.getCards().get(index)).isSelected()) {
-                        ((Card) hand.getCards().get(index)).setSelected(true);
+                    if (!hand.getCards().get(index).isSelected()) {
+                        hand.getCards().get(index).setSelected(true);
                     }
                     if (found == 4) {
                         Logger.log("找到了手牌中压牌的炸弹： " + (int) found);
@@ -112,8 +111,8 @@ public final class CardHinter {
             count[i] = 0;
         }
         for (int i = 0; i < hand.getCount(); i++) {
-            int rankTmp = ((Card) hand.getCards().get(i)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(i)).getValue() / 256 / 256 % 16 == 1) {
+            int rankTmp = hand.getCards().get(i).getValue() / 256 % 256;
+            if (hand.getCards().get(i).getValue() / 256 / 256 % 16 == 1) {
                 count[0] = count[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     count[1] = rankTmp;
@@ -194,8 +193,8 @@ public final class CardHinter {
                     // rank after three. A fourth card of a rank is therefore skipped. Only the
                     // last branch selects cards and can stop the walk at formerNum.
                     for (int i = hand.getCount() - 1; i >= 0; i--) {
-                        if (((Card) hand.getCards().get(i)).getValue() / 256 % 256 == currentRank) {
-                            if (((Card) hand.getCards().get(i)).isSelected()) {
+                        if (hand.getCards().get(i).getValue() / 256 % 256 == currentRank) {
+                            if (hand.getCards().get(i).isSelected()) {
                                 m++;
                                 picked++;
                                 if (m == 3) {
@@ -216,8 +215,8 @@ public final class CardHinter {
                                     currentRank = (byte) (currentRank + 1);
                                     m = 0;
                                 }
-                                if (!((Card) hand.getCards().get(i)).isSelected()) {
-                                    ((Card) hand.getCards().get(i)).setSelected(true);
+                                if (!hand.getCards().get(i).isSelected()) {
+                                    hand.getCards().get(i).setSelected(true);
                                 }
                                 if (picked == formerNum) {
                                     Logger.log("找到了手牌中压牌的飞机： " + (int) picked);
@@ -287,18 +286,18 @@ public final class CardHinter {
             // Clears every selection except the tapped card at getCardIndex(), and that card
             // stays only if it is already selected.
             for (byte index = 0; index < hand.getCount(); index++) {
-                if (index == view.getCardIndex() && ((Card) hand.getCards().get(index)).isSelected()) {
+                if (index == view.getCardIndex() && hand.getCards().get(index).isSelected()) {
                     Logger.log("选中的那张牌的高度不变，其余的牌的高度恢复原值");
                 } else {
-                    ((Card) hand.getCards().get(index)).setSelected(false);
+                    hand.getCards().get(index).setSelected(false);
                 }
             }
             byte found = 0;
             for (int i = hand.getCount() - 1; i >= 0; i--) {
-                if (((Card) hand.getCards().get(i)).getValue() / 256 % 256 == triRank) {
+                if (hand.getCards().get(i).getValue() / 256 % 256 == triRank) {
                     found++;
-                    if (!((Card) hand.getCards().get(i)).isSelected()) {
-                        ((Card) hand.getCards().get(i)).setSelected(true);
+                    if (!hand.getCards().get(i).isSelected()) {
+                        hand.getCards().get(i).setSelected(true);
                     }
                     if (found == 3) {
                         Logger.log("找到了手牌中压牌的牌： " + (int) found);
@@ -327,7 +326,7 @@ public final class CardHinter {
         int i = 0;
         int[] count = new int[18];
         ArrayList<Card> arrayList = new ArrayList<>();
-        for (Card card : (LinkedList<Card>) hand.getCards()) {
+        for (Card card : hand.getCards()) {
             if (card.isSelected()) {
                 arrayList.add(card);
             }
@@ -337,8 +336,8 @@ public final class CardHinter {
             selectedcard[k] = arrayList.get(k).getValue();
         }
         for (int k = 0; k < hand.getCount(); k++) {
-            int j = ((Card) hand.getCards().get(k)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(k)).getValue() / 256 / 256 % 16 == 1) {
+            int j = hand.getCards().get(k).getValue() / 256 % 256;
+            if (hand.getCards().get(k).getValue() / 256 / 256 % 16 == 1) {
                 count[0] = count[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     count[1] = j;
@@ -360,13 +359,13 @@ public final class CardHinter {
                 if (1 == count[lastcard.getValue() / 256 % 256]) {
                     if (lastcard.getValue() / 256 % 256 == 16) {
                         for (; i < hand.getCount(); i++) {
-                            if (((Card) hand.getCards().get(i)).getValue() / 256 % 256 == 17) {
+                            if (hand.getCards().get(i).getValue() / 256 % 256 == 17) {
                                 return;
                             }
                         }
                     } else if (lastcard.getValue() / 256 % 256 == 17) {
                         for (; i < hand.getCount(); i++) {
-                            if (((Card) hand.getCards().get(i)).getValue() / 256 % 256 == 16) {
+                            if (hand.getCards().get(i).getValue() / 256 % 256 == 16) {
                                 return;
                             }
                         }
@@ -395,8 +394,8 @@ public final class CardHinter {
             paixing[i] = 0;
         }
         for (int j = 0; j < hand.getCount(); j++) {
-            int tmp = ((Card) hand.getCards().get(j)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(j)).getValue() / 256 / 256 % 16 == 1) {
+            int tmp = hand.getCards().get(j).getValue() / 256 % 256;
+            if (hand.getCards().get(j).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
@@ -426,8 +425,8 @@ public final class CardHinter {
             paixing[i] = 0;
         }
         for (int j = 0; j < hand.getCount(); j++) {
-            int tmp = ((Card) hand.getCards().get(j)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(j)).getValue() / 256 / 256 % 16 == 1) {
+            int tmp = hand.getCards().get(j).getValue() / 256 % 256;
+            if (hand.getCards().get(j).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
@@ -507,9 +506,9 @@ public final class CardHinter {
         }
         for (int index = hand.getCount() - 1; index >= 0; index--) {
             for (byte j = 0; j < count; j++) {
-                if (((Card) hand.getCards().get(index)).getValue() / 256 % 256 == ranks[j]) {
-                    ((Card) hand.getCards().get(index)).setSelected(true);
-                    Logger.log("找到了手牌中飞机要附带的单张牌面：  " + ((Card) hand.getCards().get(index)).getIndex());
+                if (hand.getCards().get(index).getValue() / 256 % 256 == ranks[j]) {
+                    hand.getCards().get(index).setSelected(true);
+                    Logger.log("找到了手牌中飞机要附带的单张牌面：  " + hand.getCards().get(index).getIndex());
                 }
             }
         }
@@ -526,8 +525,8 @@ public final class CardHinter {
             count[index] = 0;
         }
         for (int index = 0; index < hand.getCount(); index++) {
-            int rank = ((Card) hand.getCards().get(index)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(index)).getValue() / 256 / 256 % 16 == 1) {
+            int rank = hand.getCards().get(index).getValue() / 256 % 256;
+            if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                 count[0] = count[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     count[1] = rank;
@@ -574,10 +573,10 @@ public final class CardHinter {
             // gives 6 + 4 - 1 = 9.
             if (formerNum / 2 + startRank - 1 > maxlinaduis[0]) {
                 for (byte index = 0; index < hand.getCount(); index++) {
-                    if (index == view.getCardIndex() && ((Card) hand.getCards().get(index)).isSelected()) {
+                    if (index == view.getCardIndex() && hand.getCards().get(index).isSelected()) {
                         Logger.log("选中的那张牌的高度不变，其余的牌的高度恢复原值");
                     } else {
-                        ((Card) hand.getCards().get(index)).setSelected(false);
+                        hand.getCards().get(index).setSelected(false);
                     }
                 }
                 if (formerNum / 2 + startRank - 1 > maxlinaduis[0]) {
@@ -588,9 +587,9 @@ public final class CardHinter {
                     // card.
                     for (int i = hand.getCount() - 1; i >= 0; i--) {
                         Logger.log("搜索连对1,count： " + (int) inPair + " count1: " + count1 + " j : " + i);
-                        if (((Card) hand.getCards().get(i)).getValue() / 256 % 256 == startRank) {
-                            if (((Card) hand.getCards().get(i)).isSelected()) {
-                                Logger.log("搜索连对,已经点击的那张牌的索引： " + ((Card) hand.getCards().get(i)).getIndex());
+                        if (hand.getCards().get(i).getValue() / 256 % 256 == startRank) {
+                            if (hand.getCards().get(i).isSelected()) {
+                                Logger.log("搜索连对,已经点击的那张牌的索引： " + hand.getCards().get(i).getIndex());
                                 inPair++;
                                 count1++;
                                 Logger.log("搜索连对2,count： " + (int) inPair + " count1: " + count1 + " j : " + i);
@@ -603,8 +602,8 @@ public final class CardHinter {
                                     startRank = (byte) (startRank + 1);
                                 }
                                 Logger.log("搜索连对4,count： " + (int) inPair + " count1: " + (int) count1 + " j : " + i);
-                                if (!((Card) hand.getCards().get(i)).isSelected()) {
-                                    ((Card) hand.getCards().get(i)).setSelected(true);
+                                if (!hand.getCards().get(i).isSelected()) {
+                                    hand.getCards().get(i).setSelected(true);
                                 }
                                 if (count1 == formerNum) {
                                     Logger.log("找到了手牌中压牌的连对： " + (int) count1);
@@ -630,8 +629,8 @@ public final class CardHinter {
             paixing[i] = 0;
         }
         for (int j = 0; j < hand.getCount(); j++) {
-            int tmp = ((Card) hand.getCards().get(j)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(j)).getValue() / 256 / 256 % 16 == 1) {
+            int tmp = hand.getCards().get(j).getValue() / 256 % 256;
+            if (hand.getCards().get(j).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
@@ -661,8 +660,8 @@ public final class CardHinter {
             count2[index] = 0;
         }
         for (int index = 0; index < hand.getCount(); index++) {
-            int rank = ((Card) hand.getCards().get(index)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(index)).getValue() / 256 / 256 % 16 == 1) {
+            int rank = hand.getCards().get(index).getValue() / 256 % 256;
+            if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                 count2[0] = count2[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     count2[1] = rank;
@@ -704,10 +703,10 @@ public final class CardHinter {
             // play's top rank after the descending sort.
             if (startRank + formerNum - 1 > maxshunzi[0]) {
                 for (byte index = 0; index < hand.getCount(); index++) {
-                    if (view.getCardIndex() == index && ((Card) hand.getCards().get(index)).isSelected()) {
+                    if (view.getCardIndex() == index && hand.getCards().get(index).isSelected()) {
                         Logger.log("选中的那张牌的高度不变，其余的牌的高度恢复原值");
                     } else {
-                        ((Card) hand.getCards().get(index)).setSelected(false);
+                        hand.getCards().get(index).setSelected(false);
                     }
                 }
                 if (startRank + formerNum - 1 > maxshunzi[0]) {
@@ -715,11 +714,11 @@ public final class CardHinter {
                     // per rank and raising the rank after each hit. It completes the straight only
                     // when the higher ranks sit at lower indices.
                     for (byte i = view.getCardIndex(); i >= 0; i--) {
-                        if (((Card) hand.getCards().get(i)).getValue() / 256 % 256 == startRank) {
+                        if (hand.getCards().get(i).getValue() / 256 % 256 == startRank) {
                             startRank = (byte) (startRank + 1);
                             count++;
-                            if (!((Card) hand.getCards().get(i)).isSelected()) {
-                                ((Card) hand.getCards().get(i)).setSelected(true);
+                            if (!hand.getCards().get(i).isSelected()) {
+                                hand.getCards().get(i).setSelected(true);
                             }
                             if (count == formerNum) {
                                 Logger.log("找到了手牌中压牌的顺子formerNum： " + formerNum);
@@ -745,8 +744,8 @@ public final class CardHinter {
             paixing[i] = 0;
         }
         for (int j = 0; j < hand.getCount(); j++) {
-            int tmp = ((Card) hand.getCards().get(j)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(j)).getValue() / 256 / 256 % 16 == 1) {
+            int tmp = hand.getCards().get(j).getValue() / 256 % 256;
+            if (hand.getCards().get(j).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
@@ -780,8 +779,8 @@ public final class CardHinter {
             paixing[i] = 0;
         }
         for (int j = 0; j < hand.getCount(); j++) {
-            int tmp = ((Card) hand.getCards().get(j)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(j)).getValue() / 256 / 256 % 16 == 1) {
+            int tmp = hand.getCards().get(j).getValue() / 256 % 256;
+            if (hand.getCards().get(j).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
@@ -813,15 +812,15 @@ public final class CardHinter {
         for (int j = 0; j < 18; j++) {
             paixing[j] = 0;
         }
-        for (Card card : (LinkedList<Card>) hand.getCards()) {
+        for (Card card : hand.getCards()) {
             if (card.isSelected()) {
                 card.setSelected(false);
                 card.setPressed(false);
             }
         }
         for (int index = 0; index < hand.getCount(); index++) {
-            int tmp = ((Card) hand.getCards().get(index)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(index)).getValue() / 256 / 256 % 16 == 1) {
+            int tmp = hand.getCards().get(index).getValue() / 256 % 256;
+            if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
@@ -873,10 +872,10 @@ public final class CardHinter {
             // After three cards the rank rises, so a fourth card of the first rank is not taken.
             // The walk stops at six cards.
             for (int index = hand.getCount() - 1; index >= 0; index--) {
-                if (((Card) hand.getCards().get(index)).getValue() / 256 % 256 == smallest) {
+                if (hand.getCards().get(index).getValue() / 256 % 256 == smallest) {
                     count++;
-                    allPlane.add((Card) hand.getCards().get(index));
-                    ((Card) hand.getCards().get(index)).setSelected(true);
+                    allPlane.add(hand.getCards().get(index));
+                    hand.getCards().get(index).setSelected(true);
                     if (count == 3) {
                         smallest = (byte) (smallest + 1);
                     }
@@ -891,9 +890,9 @@ public final class CardHinter {
             }
             for (int index = hand.getCount() - 1; index >= 0; index--) {
                 for (byte m2 = 0; m2 < 2; m2++) {
-                    if (((Card) hand.getCards().get(index)).getValue() / 256 % 256 == feijiWing[m2]) {
-                        ((Card) hand.getCards().get(index)).setSelected(true);
-                        Logger.log("找到了手牌中飞机要附带的单张牌面：  " + ((Card) hand.getCards().get(index)).getIndex());
+                    if (hand.getCards().get(index).getValue() / 256 % 256 == feijiWing[m2]) {
+                        hand.getCards().get(index).setSelected(true);
+                        Logger.log("找到了手牌中飞机要附带的单张牌面：  " + hand.getCards().get(index).getIndex());
                     }
                 }
             }
@@ -913,15 +912,15 @@ public final class CardHinter {
         for (int j = 0; j < 18; j++) {
             paixing[j] = 0;
         }
-        for (Card card : (LinkedList<Card>) hand.getCards()) {
+        for (Card card : hand.getCards()) {
             if (card.isSelected()) {
                 card.setSelected(false);
                 card.setPressed(false);
             }
         }
         for (int index = 0; index < hand.getCount(); index++) {
-            int tmp = ((Card) hand.getCards().get(index)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(index)).getValue() / 256 / 256 % 16 == 1) {
+            int tmp = hand.getCards().get(index).getValue() / 256 % 256;
+            if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
@@ -946,15 +945,15 @@ public final class CardHinter {
         }
         byte count = 0;
         for (int index = hand.getCount() - 1; index >= 0; index--) {
-            if (((Card) hand.getCards().get(index)).getValue() / 256 % 256 == j2) {
+            if (hand.getCards().get(index).getValue() / 256 % 256 == j2) {
                 count++;
                 // The rank rises after every second card, so the third card of a triple rank is
                 // left out.
                 if (count == 2 || count == 4 || count == 6) {
                     j2 = (byte) (j2 + 1);
                 }
-                lianduiList.add((Card) hand.getCards().get(index));
-                ((Card) hand.getCards().get(index)).setSelected(true);
+                lianduiList.add(hand.getCards().get(index));
+                hand.getCards().get(index).setSelected(true);
                 if (count == 6) {
                     Logger.log("连队的list列表长度一定是6不然必错： " + lianduiList.size());
                     for (; k < lianduiList.size(); k++) {
@@ -977,15 +976,15 @@ public final class CardHinter {
         for (int i = 0; i < 18; i++) {
             paixing[i] = 0;
         }
-        for (Card card : (LinkedList<Card>) hand.getCards()) {
+        for (Card card : hand.getCards()) {
             if (card.isSelected()) {
                 card.setSelected(false);
                 card.setPressed(false);
             }
         }
         for (int index = 0; index < hand.getCount(); index++) {
-            int tmp = ((Card) hand.getCards().get(index)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(index)).getValue() / 256 / 256 % 16 == 1) {
+            int tmp = hand.getCards().get(index).getValue() / 256 % 256;
+            if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
@@ -1025,11 +1024,11 @@ public final class CardHinter {
         byte count = 0;
         // Takes one card per rank, rising from startPos, and stops after five.
         for (int index = hand.getCount() - 1; index >= 0; index--) {
-            if (((Card) hand.getCards().get(index)).getValue() / 256 % 256 == startPos) {
+            if (hand.getCards().get(index).getValue() / 256 % 256 == startPos) {
                 startPos++;
                 count++;
-                liandanList.add((Card) hand.getCards().get(index));
-                ((Card) hand.getCards().get(index)).setSelected(true);
+                liandanList.add(hand.getCards().get(index));
+                hand.getCards().get(index).setSelected(true);
                 if (count == 5) {
                     for (; j < liandanList.size(); j++) {
                         Logger.log("找到了手牌中最小的顺子： " + liandanList.get(j).getIndex());
@@ -1053,15 +1052,15 @@ public final class CardHinter {
                 for (int j = 0; j < 18; j++) {
                     paixing[j] = 0;
                 }
-                for (Card card : (LinkedList<Card>) hand.getCards()) {
+                for (Card card : hand.getCards()) {
                     if (card.isSelected()) {
                         card.setSelected(false);
                         card.setPressed(false);
                     }
                 }
                 for (int index = 0; index < hand.getCount(); index++) {
-                    int tmp = ((Card) hand.getCards().get(index)).getValue() / 256 % 256;
-                    if (((Card) hand.getCards().get(index)).getValue() / 256 / 256 % 16 == 1) {
+                    int tmp = hand.getCards().get(index).getValue() / 256 % 256;
+                    if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                         paixing[0] = paixing[0] + 1;
                         if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                             paixing[1] = tmp;
@@ -1086,10 +1085,10 @@ public final class CardHinter {
                 }
                 byte count = 0;
                 for (int index = hand.getCount() - 1; index >= 0; index--) {
-                    if (((Card) hand.getCards().get(index)).getValue() / 256 % 256 == threeSameRank) {
+                    if (hand.getCards().get(index).getValue() / 256 % 256 == threeSameRank) {
                         count++;
-                        sanList.add((Card) hand.getCards().get(index));
-                        ((Card) hand.getCards().get(index)).setSelected(true);
+                        sanList.add(hand.getCards().get(index));
+                        hand.getCards().get(index).setSelected(true);
                         if (count == 3) {
                             Logger.log("三带的list列表长度一定是3不然必错： " + sanList.size());
                             for (; k < sanList.size(); k++) {
@@ -1128,13 +1127,13 @@ public final class CardHinter {
                 if (lastCard.getValue() / 256 % 256 > lastCards[0]) {
                     if (lastCard.getValue() / 256 % 256 == 16) {
                         for (int index = 0; index < hand.getCount(); index++) {
-                            if (((Card) hand.getCards().get(index)).getValue() / 256 % 256 == 17) {
+                            if (hand.getCards().get(index).getValue() / 256 % 256 == 17) {
                                 return;
                             }
                         }
                     } else if (lastCard.getValue() / 256 % 256 == 17) {
                         for (int index = 0; index < hand.getCount(); index++) {
-                            if (((Card) hand.getCards().get(index)).getValue() / 256 % 256 == 16) {
+                            if (hand.getCards().get(index).getValue() / 256 % 256 == 16) {
                                 return;
                             }
                         }
@@ -1149,8 +1148,8 @@ public final class CardHinter {
                 }
                 int index2;
                 for (index2 = 0; index2 < hand.getCount(); index2++) {
-                    int tmp = ((Card) hand.getCards().get(index2)).getValue() / 256 % 256;
-                    if (((Card) hand.getCards().get(index2)).getValue() / 256 / 256 % 16 == 1) {
+                    int tmp = hand.getCards().get(index2).getValue() / 256 % 256;
+                    if (hand.getCards().get(index2).getValue() / 256 / 256 % 16 == 1) {
                         paixing[0] = paixing[0] + 1;
                         if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                             paixing[1] = tmp;
@@ -1179,8 +1178,8 @@ public final class CardHinter {
                 if (canChupai != 0 && index2 > lastCards[0]) {
                     byte count = 0;
                     for (int index = hand.getCount() - 1; index >= 0; index--) {
-                        if (((Card) hand.getCards().get(index)).getValue() / 256 % 256 == index2) {
-                            if (((Card) hand.getCards().get(index)).isSelected()) {
+                        if (hand.getCards().get(index).getValue() / 256 % 256 == index2) {
+                            if (hand.getCards().get(index).isSelected()) {
                                 count++;
                                 if (count == 2) {
                                     view.focusOutCardButton();
@@ -1196,8 +1195,8 @@ public final class CardHinter {
                                     break;
                                 }
                                 count++;
-                                if (!((Card) hand.getCards().get(index)).isSelected()) {
-                                    ((Card) hand.getCards().get(index)).setSelected(true);
+                                if (!hand.getCards().get(index).isSelected()) {
+                                    hand.getCards().get(index).setSelected(true);
                                 }
                                 if (count == 2) {
                                     view.focusOutCardButton();
