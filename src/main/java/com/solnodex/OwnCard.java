@@ -102,11 +102,11 @@ public final class OwnCard {
 	
 	private void drawHand(Canvas canvas) {
 		for (int i = 0; i < cards.size(); i++) {
-			Card tmptmpcard = (Card) cards.get(i);
-			int y2 = tmptmpcard.getTop();
-			if (tmptmpcard.isRaised())
-				y2 -= raiseOffset;
-			drawCard(canvas, tmptmpcard, y2);
+			Card card = cards.get(i);
+			int cardTop = card.getTop();
+			if (card.isRaised())
+				cardTop -= raiseOffset;
+			drawCard(canvas, card, cardTop);
 		}		
 	}
 
@@ -215,16 +215,16 @@ public final class OwnCard {
 			// from the last release.
 			pressX = -1;
 			for (int i = cardsNum-1; i >= 0; i--) {
-				Card srcCard = (Card)cards.get(i);
-				Rect tmptmprect = new Rect();
-				int y2;
+				Card srcCard = cards.get(i);
+				Rect cardRect = new Rect();
+				int cardTop;
 				if (srcCard.isRaised())
-					y2 = srcCard.getTop() - raiseOffset;
+					cardTop = srcCard.getTop() - raiseOffset;
 				else
-					y2 = srcCard.getTop();
+					cardTop = srcCard.getTop();
 	
-				tmptmprect.set(srcCard.getLeft(), y2, cardWidth+srcCard.getLeft(), cardHeight+y2);
-				if (tmptmprect.contains(x, y)) {
+				cardRect.set(srcCard.getLeft(), cardTop, cardWidth+srcCard.getLeft(), cardHeight+cardTop);
+				if (cardRect.contains(x, y)) {
 					pressedIndex = i;
 					srcCard.setSelected(true);
 					pressX = srcCard.getLeft();
@@ -234,7 +234,7 @@ public final class OwnCard {
 			if (-1 != pressedIndex)
 			{
 				// Only a press on a raised card can start the upward swipe checked in onRelease.
-				if (((Card)cards.get(pressedIndex)).isRaised())
+				if (cards.get(pressedIndex).isRaised())
 				{
 					pressY = y;
 					dragging = true;
@@ -289,10 +289,10 @@ public final class OwnCard {
 							Collections.sort(cards);
 
 							dis = (bgWidth - 300 - cardWidth) / (cards.size() - 1);
-							Logger.log("发牌动画绘制结束"+",最后一张牌的牌值： "+((Card)cards.get(cards.size() - 1)).getValue());
-							Logger.log("发牌动画绘制结束"+",最后一张牌的花色： "+((Card)cards.get(cards.size() - 1)).getSuit());						
+							Logger.log("发牌动画绘制结束"+",最后一张牌的牌值： "+cards.get(cards.size() - 1).getValue());
+							Logger.log("发牌动画绘制结束"+",最后一张牌的花色： "+cards.get(cards.size() - 1).getSuit());						
 							if(!gameTable.buttonPanel.enabled||1==gameTable.selfHand.autoPlay){
-								((Card)cards.get(cards.size() - 1)).setHighlighted(true);
+								cards.get(cards.size() - 1).setHighlighted(true);
 								focusController.setCardState((byte)(cards.size()-1));
 							}
 
@@ -308,13 +308,13 @@ public final class OwnCard {
 					// Every card's position is rewritten each frame, so hit tests after dealing
 					// use the last frame's layout.
 					for (int i = 0; i < cards.size(); i++) {
-						Card tmptmpcard = (Card) cards.get(i);
-						int y2 = handTop;
+						Card card = cards.get(i);
+						int cardTop = handTop;
 						int x = marginLeft + i * dis;
-						((Card)cards.get(i)).setLeft(x);
-						((Card)cards.get(i)).setTop(y2);
-						Logger.log("绘制手牌1"+"tmpcard.get(x): "+tmptmpcard.getLeft()+" y: "+y2+" color: "+tmptmpcard.getSuit()+"value: "+tmptmpcard.getValue());
-						drawCard(canvas, tmptmpcard, y2);
+						cards.get(i).setLeft(x);
+						cards.get(i).setTop(cardTop);
+						Logger.log("绘制手牌1"+"tmpcard.get(x): "+card.getLeft()+" y: "+cardTop+" color: "+card.getSuit()+"value: "+card.getValue());
+						drawCard(canvas, card, cardTop);
 					}					
 				}
 				else {
@@ -354,10 +354,10 @@ public final class OwnCard {
 						for (int j = 0; j < cards.size(); j++) {
 
 							// 找到要Remove的Card删除
-							if (((Card) cardarr.get(i)).getSuit() == ((Card) cards
-									.get(j)).getSuit()
-									&& ((Card) cardarr.get(i)).getValue() == ((Card) cards
-											.get(j)).getValue()) {
+							if (((Card) cardarr.get(i)).getSuit() == cards
+									.get(j).getSuit()
+									&& ((Card) cardarr.get(i)).getValue() == cards
+											.get(j).getValue()) {
 								// Each entry removes at most the first matching card, so a
 								// duplicate entry removes one more card.
 								cards.remove(j);
@@ -404,16 +404,16 @@ public final class OwnCard {
 				{
 					int cardsNum = cards.size();
 					for (int i = cardsNum - 1; i >= 0; i--) {
-						Card srcCard = (Card) cards.get(i);
-						Rect tmptmprect = new Rect();
-						int y2;
+						Card srcCard = cards.get(i);
+						Rect cardRect = new Rect();
+						int cardTop;
 						if (srcCard.isRaised())
-							y2 = srcCard.getTop() - raiseOffset;
+							cardTop = srcCard.getTop() - raiseOffset;
 						else
-							y2 = srcCard.getTop();
-						tmptmprect.set(srcCard.getLeft(), y2, cardWidth
-								+ srcCard.getLeft(), cardHeight + y2);
-						if (tmptmprect.contains(x, y)) {
+							cardTop = srcCard.getTop();
+						cardRect.set(srcCard.getLeft(), cardTop, cardWidth
+								+ srcCard.getLeft(), cardHeight + cardTop);
+						if (cardRect.contains(x, y)) {
 							// x snaps to the left edge of the card under the finger; between cards
 							// it stays as given.
 							x = srcCard.getLeft();
@@ -422,15 +422,15 @@ public final class OwnCard {
 					}
 					
 					for (int i = cardsNum - 1; i >= 0; i--) {
-						Card srcCard = (Card) cards.get(i);
-						Rect tmptmprect = new Rect();
-						int y2;
+						Card srcCard = cards.get(i);
+						Rect cardRect = new Rect();
+						int cardTop;
 						if (srcCard.isRaised())
-							y2 = srcCard.getTop() - raiseOffset;
+							cardTop = srcCard.getTop() - raiseOffset;
 						else
-							y2 = srcCard.getTop();
-						tmptmprect.set(srcCard.getLeft(), y2, cardWidth
-								+ srcCard.getLeft(), cardHeight + y2);
+							cardTop = srcCard.getTop();
+						cardRect.set(srcCard.getLeft(), cardTop, cardWidth
+								+ srcCard.getLeft(), cardHeight + cardTop);
 						
 						Rect rect = new Rect();
 						// Selects each card lying entirely within the span from pressX to x plus
@@ -438,11 +438,11 @@ public final class OwnCard {
 						// whose left edge is between 100 and 300. The span uses each card's own
 						// top, so only horizontal extent decides.
 						if (pressX > x)
-							rect.set(x, y2, pressX+cardWidth, cardHeight+y2);
+							rect.set(x, cardTop, pressX+cardWidth, cardHeight+cardTop);
 						else
-							rect.set(pressX, y2, x+cardWidth, cardHeight+y2);
+							rect.set(pressX, cardTop, x+cardWidth, cardHeight+cardTop);
 						
-						if (rect.contains(tmptmprect))
+						if (rect.contains(cardRect))
 						{
 							srcCard.setSelected(true);
 						}
@@ -458,7 +458,7 @@ public final class OwnCard {
 	public void clearSelection() {
 		synchronized (cards) {
 			for (int i = 0; i < cards.size(); i++) {
-				Card tmpCard = (Card) cards.get(i);
+				Card tmpCard = cards.get(i);
 				tmpCard.setRaised(false);
 			}
 		}
@@ -473,16 +473,16 @@ public final class OwnCard {
 				int selectIndex = -1;
 				int cardsNum = cards.size();
 				for (int i = cardsNum - 1; i >= 0; i--) {
-					Card srcCard = (Card) cards.get(i);
-					Rect tmptmprect = new Rect();
-					int y2;
+					Card srcCard = cards.get(i);
+					Rect cardRect = new Rect();
+					int cardTop;
 					if (srcCard.isRaised())
-						y2 = srcCard.getTop() - raiseOffset;
+						cardTop = srcCard.getTop() - raiseOffset;
 					else 
-						y2 = srcCard.getTop();
-					tmptmprect.set(srcCard.getLeft(), y2, cardWidth
-							+ srcCard.getLeft(), cardHeight + y2);
-					if (tmptmprect.contains(x, y)) {
+						cardTop = srcCard.getTop();
+					cardRect.set(srcCard.getLeft(), cardTop, cardWidth
+							+ srcCard.getLeft(), cardHeight + cardTop);
+					if (cardRect.contains(x, y)) {
 						selectIndex = i;
 						break;
 					}
@@ -494,7 +494,7 @@ public final class OwnCard {
 					// 收集手牌中被选中的牌
 					ArrayList cardInfo = new ArrayList();
 					for (int i = 0; i < cardsNum; i++) {
-						Card srcCard = (Card) cards.get(i);
+						Card srcCard = cards.get(i);
 						if (srcCard.isSelected()) {
 							cardInfo.add(srcCard);
 						}
@@ -512,7 +512,7 @@ public final class OwnCard {
 				}
 	            // The drag highlight always ends with the touch; raised state stays.
 	            for (int i = 0; i < cardsNum; i++) {
-	                Card srcCard = (Card) cards.get(i);
+	                Card srcCard = cards.get(i);
 	                srcCard.setSelected(false);
 	            }
 				if(listener != null) {
@@ -530,7 +530,7 @@ public final class OwnCard {
 	public ArrayList<Card> getSelectedCards() {
 		ArrayList<Card> list = new ArrayList<Card>();
 		for (int i = 0; i < cards.size(); i++) {
-			Card tmpCard = (Card) cards.get(i);
+			Card tmpCard = cards.get(i);
 			if (tmpCard.isRaised()) {
 				list.add(tmpCard);
 			}
@@ -542,7 +542,7 @@ public final class OwnCard {
 	public void deselectAll() {
 		int n = cards.size();
 		for (int i = 0; i < n; i++) {
-			Card tmpCard = (Card) cards.get(i);
+			Card tmpCard = cards.get(i);
 			tmpCard.setRaised(false);
 		}
 	}
@@ -581,16 +581,16 @@ public final class OwnCard {
 				}
 				for (int i = 0; i < cardNum; i++){
 					int x = tmpMarginLeft + i * dis;
-					((Card) cards.get(i)).setLeft(x);
-					((Card) cards.get(i)).setTop(handTop);
+					cards.get(i).setLeft(x);
+					cards.get(i).setTop(handTop);
 				}
 			}
 			else{
 				// A single card is centred without the 30-pixel offset; an empty hand is left as
 				// it is.
 				int tmpMarginLeft = (bgWidth - cardWidth) / 2;
-				((Card) cards.get(0)).setLeft(tmpMarginLeft);
-				((Card) cards.get(0)).setTop(handTop);
+				cards.get(0).setLeft(tmpMarginLeft);
+				cards.get(0).setTop(handTop);
 			}
 		}
 
