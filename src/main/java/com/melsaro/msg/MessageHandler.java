@@ -68,11 +68,9 @@ public final class MessageHandler {
 	 */
 	public static void handleSeatInfo(byte[] data, GameTable table, GameListener gameListener,
 			ScoreRecordView record){
-		byte[] temp = data;
-		byte[] temp_data = temp;
 		// Layout: spring, rocket, bomb count and 底分 in bytes 1 to 4, a 4-byte 基数 at 5, a
 		// record count at 9, then 6-byte records from 10.
-		record.multiplier = CardUtils.readInt(temp_data, 5);
+		record.multiplier = CardUtils.readInt(data, 5);
 		record.baseScore = data[4];
 		record.springCount = data[1];
 		record.rocketCount = data[2];
@@ -87,24 +85,24 @@ public final class MessageHandler {
 			record.landlordSeat = 2;
 		}
 
-		byte extra_count = temp_data[9] ; // 结构数量
+		byte extra_count = data[9] ; // 结构数量
 		int offsetSize = 0;
-		byte firType = 0;
-		byte secType = 0;
+		byte recordType = 0;
+		byte sign = 0;
 		int value = 0;
 		// Each record is type, sign and a 4-byte value; record i ends at byte i * 6 + 15, and
 		// offsetSize stays 0.
-		for (int i = 0; i < extra_count && offsetSize + i * 6 + 15 < temp_data.length; i++) {
-			firType = temp_data[i * 6 + 10];
-			secType = temp_data[i * 6 + 11];
-			value = CardUtils.readInt(temp_data, offsetSize + i * 6 + 12);
+		for (int i = 0; i < extra_count && offsetSize + i * 6 + 15 < data.length; i++) {
+			recordType = data[i * 6 + 10];
+			sign = data[i * 6 + 11];
+			value = CardUtils.readInt(data, offsetSize + i * 6 + 12);
 
 			// 1 表示负数
-			if (1 == secType) {
+			if (1 == sign) {
 				value = value * (-1);
 			}
 
-			switch (firType) {
+			switch (recordType) {
 			case 0: // 总得分
 				table.timestamps[0] = value;
 				// A total of zero plays no sound.
@@ -554,24 +552,24 @@ public final class MessageHandler {
 	 */
 	public static void handleSeatOrder(byte[] data, GameTable table){
 		byte seat = data[0];
-		byte c_score = data[1];
+		byte score = data[1];
 		// Layout: seat, score, bottom-card count, then cards from byte 3.
-		byte cottomCard_count = data[2];
+		byte bottomCardCount = data[2];
 
-		Logger.log("in dealMsg82  seat = " + seat + "  score = " + c_score
-				+ " cottomCard_count = " + cottomCard_count);
+		Logger.log("in dealMsg82  seat = " + seat + "  score = " + score
+				+ " cottomCard_count = " + bottomCardCount);
 
 		ArrayList<Card> tempCards = new ArrayList<Card>(3);
 
 		// 解析底牌数据
-		for (int i = 0; i < cottomCard_count && 2 * i + 4 < data.length; i++) {
+		for (int i = 0; i < bottomCardCount && 2 * i + 4 < data.length; i++) {
 			short temp = (short) ((short) (data[2 * i + 3] << 8) | ((short) (data[2 * i + 4]) & 0xFF));
 			Card card = new Card(temp);
 			tempCards.add(card);
 		}
 		// 显示底牌
 		table.scorePanel.setCards(tempCards);
-		table.scorePanel.score = c_score;
+		table.scorePanel.score = score;
 
 		// A seat outside 0 to 2 leaves all roles unchanged.
 		switch (seat) {
@@ -657,27 +655,27 @@ public final class MessageHandler {
 	 */
 	public static void parseSortList( byte[] data,CardImage[] names) {
 		try {
-			short tempRsl = 0;
+			short totalNum = 0;
 			int offset = 0;
-			int tmpoffset = 0;
+			int firstRank = 0;
 
 			int count = 0;
 
 			// Layout: short total, short first rank, byte count, then per player a name, a 4-byte
 			// score and a sign byte.
-			tempRsl = CardUtils.readShort(data, offset);
+			totalNum = CardUtils.readShort(data, offset);
 			offset += 2;
 
-			tmpoffset = CardUtils.readShort(data, offset);
+			firstRank = CardUtils.readShort(data, offset);
 			offset += 2;
 
 			count = data[offset];
 			offset += 1;
-			Logger.log("getSortList-->0000" + "totalNum=" + tempRsl + " tmpoffset=" + tmpoffset
+			Logger.log("getSortList-->0000" + "totalNum=" + totalNum + " tmpoffset=" + firstRank
 					+ " tmpNum=" + count);
 			// Ranks are 1-based: first rank 11 with 5 entries fills names[10] to names[14].
 			// sort_end is fixed here, so reusing count below does not move the bound.
-			for (int i = tmpoffset - 1, sort_end = count + tmpoffset - 1; i < sort_end; i++) {
+			for (int i = firstRank - 1, sort_end = count + firstRank - 1; i < sort_end; i++) {
 
 				// 名字所占字节数
 				count = CardUtils.countStringLength(data, offset);
@@ -714,7 +712,7 @@ public final class MessageHandler {
 		int offset = 0;
 
 		// Layout: short level, short start, short end, then the detail string to the end of data.
-		short tempRsl = CardUtils.readShort(data, offset);
+		short level = CardUtils.readShort(data, offset);
 
 		offset += 2;
 		short tempStart = CardUtils.readShort(data, offset);
@@ -735,14 +733,14 @@ public final class MessageHandler {
 			PrizeEntry tmp = ((PrizeEntry) matchPrize.get(tempResIndex));
 			tmp.detail = CardUtils.readString(data, offset, data.length - offset);
 			tmp.endNum = tempEnd;
-			tmp.level = tempRsl;
+			tmp.level = level;
 		} else { // 不存在
 			PrizeEntry tmp = new PrizeEntry();
 
 			tmp.startNum = tempStart;
 			tmp.detail = CardUtils.readString(data, offset, data.length - offset);
 			tmp.endNum = tempEnd;
-			tmp.level = tempRsl;
+			tmp.level = level;
 
 			matchPrize.add(tmp);
 		}
@@ -795,7 +793,7 @@ public final class MessageHandler {
 			gameTable.turn = 0;
 			// 个数必须对应
 			for (byte i = 0; i < count; i++) {
-				cards[i].copyFrom((Card) gameTable.selfHand.infoView.getCards()
+				cards[i].copyFrom(gameTable.selfHand.infoView.getCards()
 						.get(i));
 			}
 
@@ -809,9 +807,9 @@ public final class MessageHandler {
 			// 解析上家类型
 			type = CardAlgorithm.parseCardType(tempCard, cardCount);
 
-			// getCardType packs code in the low 16 bits and flag in bits 16 to 23: 0x021234 gives
+			// parseCardType packs code in the low 16 bits and flag in bits 16 to 23: 0x021234 gives
 			// code 0x1234 and flag 2. A result of 0 means no play beats the last one.
-			gameTable.dealer = (byte) cardAlgorithm.findHints(cards,(byte) count, new TypeInfo((short) (0xFFFF & type),  (byte) ((0xFF0000 & type) >> 16)));
+			gameTable.dealer = (byte) cardAlgorithm.findHints(cards,count, new TypeInfo((short) (0xFFFF & type),  (byte) ((0xFF0000 & type) >> 16)));
 			if (gameTable.dealer == 0) {
 				return true;
 			}
@@ -827,7 +825,7 @@ public final class MessageHandler {
 	 */
 	private static void applyActions(GameListener gameListener, PlayData playData, int who) {
 		byte mainType = playData.mainType;
-		byte subTpe = playData.subType;
+		byte subType = playData.subType;
 		byte count = playData.cardCount;
 		byte weight = playData.score;
 		byte flag = playData.extra;
@@ -851,19 +849,19 @@ public final class MessageHandler {
 			break;
 		case (byte) 0x43:
 			// Other subtypes of 0x43 play only the effect sound.
-			if (0 == subTpe) {
+			if (0 == subType) {
 				if (1 == who) {
 					gameListener.onScore((short) 17);
 				} else if (2 == who) {
 					gameListener.onScore((short) 16);
 				}
-			} else if (0x11 == subTpe) {
+			} else if (0x11 == subType) {
 				if (1 == who) {
 					gameListener.onScore((short) 19);
 				} else if (2 == who) {
 					gameListener.onScore((short) 18);
 				}
-			} else if (0x22 == subTpe) {
+			} else if (0x22 == subType) {
 				if (1 == who) {
 					gameListener.onScore((short) 21);
 				} else if (2 == who) {
