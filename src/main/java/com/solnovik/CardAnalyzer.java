@@ -71,10 +71,10 @@ public final class CardAnalyzer {
                 selectPlane(ownCard);
                 break;
             case 3://三带
-                int[] a = new int[19];
+                int[] valueCounts = new int[19];
                 List<Card> subOwnCards = new ArrayList<Card>();
                 for (int i = 0; i < 19; ++i) {
-                    a[i] = 0;
+                    valueCounts[i] = 0;
                 }
                 for (Card card : ownCard.getCards()) {
                     if (card.isRaised()) {
@@ -83,13 +83,13 @@ public final class CardAnalyzer {
                     }
                 }
                 for (int i = 0; i < ownCard.getCardCount(); i++) {
-                    a[ownCard.getCards().get(i).getValue()]++;
+                    valueCounts[ownCard.getCards().get(i).getValue()]++;
                 }
                 byte selectedValue = 0;
                 // Takes the lowest value held exactly three times. A value held four times is
                 // passed over.
                 for (byte i = 3; i < 16; i = (byte) (i + 1)) {
-                    if (a[i] == 3) {
+                    if (valueCounts[i] == 3) {
                         selectedValue = i;
                         Logger.log("找到三带的最小牌值： " + selectedValue);
                         break;
@@ -146,16 +146,16 @@ public final class CardAnalyzer {
             if (selectedValue >= lastOutCards[0].getValue()) {
                 // A strictly higher value is required; an equal value does nothing.
                 if (selectedValue > lastOutCards[0].getValue()) {
-                    byte count2 = 0;
+                    byte matchedCount = 0;
                     for (int j = ownCard.getCardCount() - 1; j >= 0; --j) {
                         if (ownCard.getCards().get(j).getValue() == selectedValue) {
-                            count2++;
+                            matchedCount++;
 
                             if (!ownCard.getCards().get(j).isRaised()) {
                                 ownCard.getCards().get(j).setRaised(true);
                             }
-                            if (count2 == 4) {
-                                Logger.log("找到了手牌中压牌的炸弹： " + count2);
+                            if (matchedCount == 4) {
+                                Logger.log("找到了手牌中压牌的炸弹： " + matchedCount);
                                 focusController.performPlay();
                                 found = 1;
                                 return;
@@ -216,15 +216,15 @@ public final class CardAnalyzer {
                         ownCard.getCards().get(i).setRaised(false);
                     }
                 }
-                byte count2 = 0;
+                byte matchedCount = 0;
                 for (int j = ownCard.getCardCount() - 1; j >= 0; --j) {
                     if (ownCard.getCards().get(j).getValue() == selectedValue) {
-                        count2++;
+                        matchedCount++;
                         if (!ownCard.getCards().get(j).isRaised()) {
                             ownCard.getCards().get(j).setRaised(true);
                         }
-                        if (count2 == 3) {
-                            Logger.log("找到了手牌中压牌的牌： " + count2);
+                        if (matchedCount == 3) {
+                            Logger.log("找到了手牌中压牌的牌： " + matchedCount);
                             found = 1;
                             break;
                         }
@@ -301,7 +301,7 @@ public final class CardAnalyzer {
                 if (hasHigherTriple(lastOutCards, count, selectedCard)) {
                     currValue = selectedValue;
 
-                    byte count2 = 0;
+                    byte matchedCount = 0;
                     byte tempCount = 0;
                     // Counts cards of the current value from the end of the hand and moves to the
                     // next value after three, so a fourth copy is skipped. Cards that are already
@@ -312,7 +312,7 @@ public final class CardAnalyzer {
                         if (ownCard.getCards().get(j).getValue() == currValue) {
                             if (ownCard.getCards().get(j).isRaised()) {
                                 tempCount++;
-                                count2++;
+                                matchedCount++;
                                 if (tempCount == 3) {
                                     tempCount = 0;
                                     currValue++;
@@ -320,22 +320,22 @@ public final class CardAnalyzer {
                             } else {
                                 if (choseCardCount == ownCard.getSelectedCount()) {
                                     tempCount++;
-                                    count2++;
+                                    matchedCount++;
                                     if (tempCount == 3) {
                                         tempCount = 0;
                                         currValue++;
                                     }
                                 } else {
                                     tempCount++;
-                                    count2++;
+                                    matchedCount++;
                                     if (tempCount == 3) {
                                         tempCount = 0;
                                         currValue++;
                                     }
                                     if (!ownCard.getCards().get(j).isRaised())
                                         ownCard.getCards().get(j).setRaised(true);
-                                    if (count2 == choseCardCount) {
-                                        Logger.log("找到了手牌中压牌的飞机： " + count2);
+                                    if (matchedCount == choseCardCount) {
+                                        Logger.log("找到了手牌中压牌的飞机： " + matchedCount);
                                         focusController.performPlay();
                                         found = 1;
                                         break;
@@ -474,17 +474,17 @@ public final class CardAnalyzer {
     private static boolean canFormStraight(OwnCard ownCard, Card selectedCard) {
         boolean flag = false;
 
-        int[] n = new int[19];
+        int[] valueCounts = new int[19];
         for (int i = 0; i < 19; ++i) {
-            n[i] = 0;
+            valueCounts[i] = 0;
         }
         for (int i = 0; i < ownCard.getCardCount(); i++) {
-            n[ownCard.getCards().get(i).getValue()]++;
+            valueCounts[ownCard.getCards().get(i).getValue()]++;
         }
         for (byte i = 3; i < 15; i = (byte) (i + 1)) {
             if (i == selectedCard.getValue()) {
                 // The index read never passes 15, because reaching 15 ends the loop either way.
-                for (int k = 1; n[i + k] > 0; ++k) {
+                for (int k = 1; valueCounts[i + k] > 0; ++k) {
                     if (i + k < 15) {
                         if (k == 4) {
                             flag = true;
@@ -510,8 +510,8 @@ public final class CardAnalyzer {
         int tempCount[] = new int[19];
         // Six slots are enough: the largest play count handled is 20 cards, and 20 cards hold at
         // most six triples.
-        byte tempPai[] = new byte[6];
-        int tempPai2[];
+        byte tripleValues[] = new byte[6];
+        int sortedTriples[];
 
         for (k = 0; k < 19; ++k) {
             tempCount[k] = 0;
@@ -522,27 +522,27 @@ public final class CardAnalyzer {
         j = 0;
         for (k = 3; k < 16; ++k) {
             if (tempCount[k] == 3) {
-                tempPai[j] = k;
+                tripleValues[j] = k;
                 j++;
             }
         }
         Logger.log("三张牌相同的个数： " + j);
-        tempPai2 = new int[j];
+        sortedTriples = new int[j];
         for (k = 0; k < j; ++k) {
-            tempPai2[k] = tempPai[k];
+            sortedTriples[k] = tripleValues[k];
         }
         // Sorting descending puts the highest triple value in slot 0.
         for (int m = 0; m < j; ++m) {
             for (int n = 0; n < j - 1; ++n) {
-                if (tempPai2[n] < tempPai2[n + 1]) {
-                    int temp = tempPai2[n];
-                    tempPai2[n] = tempPai2[n + 1];
-                    tempPai2[n + 1] = temp;
+                if (sortedTriples[n] < sortedTriples[n + 1]) {
+                    int temp = sortedTriples[n];
+                    sortedTriples[n] = sortedTriples[n + 1];
+                    sortedTriples[n + 1] = temp;
                 }
             }
         }
 
-        if (selectedCard.getValue() > tempPai2[0]) {
+        if (selectedCard.getValue() > sortedTriples[0]) {
             return true;
         } else {
             return false;
@@ -586,19 +586,19 @@ public final class CardAnalyzer {
                              Card[] lastOutCards, FocusController focusController) {
         int currValue = 0;
         boolean bLianDui = false;
-        int[] a = new int[19];
+        int[] valueCounts = new int[19];
         for (int i = 0; i < 19; ++i) {
-            a[i] = 0;
+            valueCounts[i] = 0;
         }
         for (int i = 0; i < ownCard.getCardCount(); i++) {
-            a[ownCard.getCards().get(i).getValue()]++;
+            valueCounts[ownCard.getCards().get(i).getValue()]++;
         }
         for (byte i = 3; i < 15; i = (byte) (i + 1)) {
             if (i == selectedCard.getValue()) {
-                if (a[i] == 2 || a[i] == 3) {
+                if (valueCounts[i] == 2 || valueCounts[i] == 3) {
                     if (!bLianDui) {
                         for (byte k = 1; k < count / 2; k = (byte) (k + 1)) {
-                            if (a[i + k] == 2 || a[i + k] == 3) {
+                            if (valueCounts[i + k] == 2 || valueCounts[i + k] == 3) {
                                 if (i + k < 15) {
                                     if (k == count / 2 - 1) {
                                         bLianDui = true;
@@ -620,24 +620,24 @@ public final class CardAnalyzer {
             }
         }
         if (bLianDui) {
-            int[] tempPai2 = new int[count];
+            int[] lastValues = new int[count];
             byte j;
             for (j = 0; j < count; ++j) {
-                tempPai2[j] = lastOutCards[j].getValue();
+                lastValues[j] = lastOutCards[j].getValue();
             }
             for (int m = 0; m < count; ++m) {
                 for (int n = 0; n < count - 1; ++n) {
-                    if (tempPai2[n] < tempPai2[n + 1]) {
-                        int temp = tempPai2[n];
-                        tempPai2[n] = tempPai2[n + 1];
-                        tempPai2[n + 1] = temp;
+                    if (lastValues[n] < lastValues[n + 1]) {
+                        int temp = lastValues[n];
+                        lastValues[n] = lastValues[n + 1];
+                        lastValues[n + 1] = temp;
                     }
                 }
             }
-            Logger.log("formerPai2[0]: " + tempPai2[0] + " index + formerNum/2 -1: " + (currValue + count / 2 - 1));
+            Logger.log("formerPai2[0]: " + lastValues[0] + " index + formerNum/2 -1: " + (currValue + count / 2 - 1));
             // Compares the top values of the two chains. Example: three pairs clicked on 5 top out
             // at 7, which beats a previous 4,4,5,5,6,6 topping at 6.
-            if (currValue + count / 2 - 1 > tempPai2[0]) {
+            if (currValue + count / 2 - 1 > lastValues[0]) {
                 // Lowers every card except the clicked one, which stays raised if it already was.
                 for (byte i = 0; i < ownCard.getCardCount(); i++) {
                     if (i == focusController.getSelectedIndex() && ownCard.getCards().get(i).isRaised()) {
@@ -646,8 +646,8 @@ public final class CardAnalyzer {
                         ownCard.getCards().get(i).setRaised(false);
                     }
                 }
-                if (currValue + count / 2 - 1 > tempPai2[0]) {
-                    byte count2 = 0;
+                if (currValue + count / 2 - 1 > lastValues[0]) {
+                    byte matchedCount = 0;
                     byte tempCount = 0;
                     // Takes two cards per value from the end of the hand and then moves to the
                     // next value, so a third copy is skipped. Already raised cards are counted.
@@ -656,14 +656,14 @@ public final class CardAnalyzer {
                         if (ownCard.getCards().get(iIndex).getValue() == currValue) {
                             if (ownCard.getCards().get(iIndex).isRaised()) {
                                 Logger.log("搜索连对,已经点击的那张牌的索引： " + ownCard.getCards().get(iIndex).getValue());
-                                count2++;
+                                matchedCount++;
                                 tempCount++;
                                 if (tempCount == 2) {
                                     tempCount = 0;
                                     currValue++;
                                 }
                             } else {
-                                count2++;
+                                matchedCount++;
                                 tempCount++;
                                 if (tempCount == 2) {
                                     tempCount = 0;
@@ -671,8 +671,8 @@ public final class CardAnalyzer {
                                 }
                                 if (!ownCard.getCards().get(iIndex).isRaised())
                                     ownCard.getCards().get(iIndex).setRaised(true);
-                                if (count2 == count) {
-                                    Logger.log("找到了手牌中压牌的连对： " + count2);
+                                if (matchedCount == count) {
+                                    Logger.log("找到了手牌中压牌的连对： " + matchedCount);
                                     focusController.performPlay();
                                     found = 1;
                                     break;
@@ -720,7 +720,7 @@ public final class CardAnalyzer {
      */
     private void searchStraight(OwnCard ownCard, Card selectedCard, int count,
                                 Card[] lastOutCards, FocusController focusController) {
-        byte currValue = 0, count2 = 0;
+        byte currValue = 0, matchedCount = 0;
         int[] tempCount = new int[19];
         for (int i = 0; i < 19; ++i) {
             tempCount[i] = 0;
@@ -754,23 +754,23 @@ public final class CardAnalyzer {
         }
 
         if (bExistShun) {
-            int[] tempPai2 = new int[count];
+            int[] lastValues = new int[count];
             byte j;
             for (j = 0; j < count; ++j) {
-                tempPai2[j] = lastOutCards[j].getValue();
+                lastValues[j] = lastOutCards[j].getValue();
             }
             for (int m = 0; m < count; ++m) {
                 for (int n = 0; n < count - 1; ++n) {
-                    if (tempPai2[n] < tempPai2[n + 1]) {
-                        int temp = tempPai2[n];
-                        tempPai2[n] = tempPai2[n + 1];
-                        tempPai2[n + 1] = temp;
+                    if (lastValues[n] < lastValues[n + 1]) {
+                        int temp = lastValues[n];
+                        lastValues[n] = lastValues[n + 1];
+                        lastValues[n + 1] = temp;
                     }
                 }
             }
             // Example: five cards clicked on 6 run to 10, which beats a previous 5 to 9 that tops
             // at 9.
-            if (currValue + count - 1 > tempPai2[0]) {
+            if (currValue + count - 1 > lastValues[0]) {
                 for (byte i = 0; i < ownCard.getCardCount(); i++) {
                     if (focusController.getSelectedIndex() == i && ownCard.getCards().get(i).isRaised()) {
                         Logger.log("选中的那张牌的高度不变，其余的牌的高度恢复原值: " + focusController.getSelectedIndex());
@@ -779,17 +779,17 @@ public final class CardAnalyzer {
                     }
                 }
 
-                if (currValue + count - 1 > tempPai2[0]) {
+                if (currValue + count - 1 > lastValues[0]) {
                     // 从选中的牌往前依次找递增的牌值
                     for (byte index = focusController.getSelectedIndex(); index >= 0; --index) {
                         // currValue advances on every match, so only one card per value is raised
                         // and duplicates are passed over.
                         if (ownCard.getCards().get(index).getValue() == currValue) {
                             currValue++;
-                            count2++;
+                            matchedCount++;
                             if (!ownCard.getCards().get(index).isRaised())
                                 ownCard.getCards().get(index).setRaised(true);
-                            if (count2 == count) {
+                            if (matchedCount == count) {
                                 Logger.log("找到了手牌中压牌的顺子formerNum： " + count);
                                 focusController.performPlay();
                                 found = 1;
@@ -894,7 +894,7 @@ public final class CardAnalyzer {
             tempCount[ownCard.getCards().get(i).getValue()]++;
         }
 
-        byte count2 = 0;
+        byte matchedCount = 0;
 
         byte selectedValue = 0;
         byte[] singles = new byte[2];
@@ -933,18 +933,18 @@ public final class CardAnalyzer {
                     }
                 }
             }
-            // When count2 reaches 3 the walk moves to the next value, so a fourth copy of the
+            // When matchedCount reaches 3 the walk moves to the next value, so a fourth copy of the
             // first value is skipped. The walk ends at 6 cards.
             for (byte j = (byte) (ownCard.getCardCount() - 1); j >= 0; --j) {
                 if (ownCard.getCards().get(j).getValue() == selectedValue) {
-                    count2++;
+                    matchedCount++;
                     subOwnCards.add(ownCard.getCards().get(j));
                     ownCard.getCards().get(j).setRaised(true);
-                    if (count2 == 3) {
+                    if (matchedCount == 3) {
                         selectedValue++;
                     }
 
-                    if (count2 == 6) {
+                    if (matchedCount == 6) {
                         Logger.log("飞机的list列表长度一定是6不然必错： " + subOwnCards.size());
                         for (int i = 0; i < subOwnCards.size(); i++) {
                             Logger.log("找到了手牌中最小飞机： " + subOwnCards.get(i).getValue());
@@ -992,7 +992,7 @@ public final class CardAnalyzer {
 
         boolean foundLian = false;
 
-        byte count2 = 0;
+        byte matchedCount = 0;
         byte selectedValue = 0;
         for (byte i = 3; i < 15; i = (byte) (i + 1)) {
             if (tempCount[i] == 2 || tempCount[i] == 3) {
@@ -1020,15 +1020,15 @@ public final class CardAnalyzer {
 
         for (byte j = (byte) (ownCard.getCardCount() - 1); j >= 0; --j) {
             if (ownCard.getCards().get(j).getValue() == selectedValue) {
-                count2++;
+                matchedCount++;
                 // The value advances after the 2nd, 4th and 6th card, so the third copy of a value
                 // no longer matches.
-                if (count2 == 2 || count2 == 4 || count2 == 6) {
+                if (matchedCount == 2 || matchedCount == 4 || matchedCount == 6) {
                     selectedValue++;
                 }
                 subOwnCards.add(ownCard.getCards().get(j));
                 ownCard.getCards().get(j).setRaised(true);
-                if (count2 == 6) {
+                if (matchedCount == 6) {
                     Logger.log("连队的list列表长度一定是6不然必错： " + subOwnCards.size());
                     for (int i = 0; i < subOwnCards.size(); i++) {
                         Logger.log("找到了手牌中最小的连队： " + subOwnCards.get(i).getValue());
@@ -1058,7 +1058,7 @@ public final class CardAnalyzer {
             tempCount[ownCard.getCards().get(i).getValue()]++;
         }
         byte selectedValue = 0;
-        byte count2 = 0;
+        byte matchedCount = 0;
         boolean foundLian = false;
         for (byte i = 3; i < 15; i = (byte) (i + 1)) {
             if (tempCount[i] > 0) {
@@ -1086,10 +1086,10 @@ public final class CardAnalyzer {
         for (byte j = (byte) (ownCard.getCardCount() - 1); j >= 0; --j) {
             if (ownCard.getCards().get(j).getValue() == selectedValue) {
                 selectedValue++;
-                count2++;
+                matchedCount++;
                 subOwnCards.add(ownCard.getCards().get(j));
                 ownCard.getCards().get(j).setRaised(true);
-                if (count2 == 5) {
+                if (matchedCount == 5) {
                     for (int i = 0; i < subOwnCards.size(); i++) {
                         Logger.log("找到了手牌中最小的顺子： " + subOwnCards.get(i).getValue());
                     }
@@ -1125,19 +1125,19 @@ public final class CardAnalyzer {
                 }
                 break;
             case 8448://对子
-                int[] a = new int[19];
+                int[] valueCounts = new int[19];
                 int currValue = 0;
                 boolean bDuizi = false;
                 for (int i = 0; i < 19; ++i) {
-                    a[i] = 0;
+                    valueCounts[i] = 0;
                 }
                 for (int i = 0; i < ownCard.getCardCount(); i++) {
-                    a[ownCard.getCards().get(i).getValue()]++;
+                    valueCounts[ownCard.getCards().get(i).getValue()]++;
                 }
                 // Pairs may use values 3 to 15. A value held three times also qualifies.
                 for (byte i = 3; i < 16; i = (byte) (i + 1)) {
                     if (i == selectedCard.getValue()) {
-                        if (a[i] == 2 || a[i] == 3) {
+                        if (valueCounts[i] == 2 || valueCounts[i] == 3) {
                             bDuizi = true;
                             Logger.log("searchDuizi说明点的那张牌有对子的，点的牌值： " + i);
                             currValue = i;
@@ -1147,15 +1147,15 @@ public final class CardAnalyzer {
                 }
                 if (bDuizi) {
                     if (currValue > currPossibleCards[0].getValue()) {
-                        byte count2 = 0;
+                        byte matchedCount = 0;
                         // Raises two cards of the value from the end of the hand and then plays.
                         // Already raised cards count toward the two. If the hand already reports
                         // two selected cards, play happens at once on the first unraised match.
                         for (int j = ownCard.getCardCount() - 1; j >= 0; --j) {
                             if (ownCard.getCards().get(j).getValue() == currValue) {
                                 if (ownCard.getCards().get(j).isRaised()) {
-                                    count2++;
-                                    if (count2 == 2) {
+                                    matchedCount++;
+                                    if (matchedCount == 2) {
                                         focusController.performPlay();
                                         found = 1;
                                         break;
@@ -1166,11 +1166,11 @@ public final class CardAnalyzer {
                                         found = 1;
                                         break;
                                     } else {
-                                        count2++;
+                                        matchedCount++;
                                         if (!ownCard.getCards().get(j).isRaised()) {
                                             ownCard.getCards().get(j).setRaised(true);
                                         }
-                                        if (count2 == 2) {
+                                        if (matchedCount == 2) {
                                             focusController.performPlay();
                                             found = 1;
                                             break;
