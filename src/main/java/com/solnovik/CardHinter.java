@@ -404,9 +404,9 @@ public final class CardHinter {
                 paixing[tmp] = paixing[tmp] + 1;
             }
         }
-        for (int i2 = 3; i2 < 16; i2++) {
-            if (paixing[i2] == 3) {
-                Logger.log("找到三带的最小牌值： " + i2);
+        for (int rank = 3; rank < 16; rank++) {
+            if (paixing[rank] == 3) {
+                Logger.log("找到三带的最小牌值： " + rank);
                 found = true;
                 break;
             }
@@ -581,32 +581,32 @@ public final class CardHinter {
                 }
                 if (formerNum / 2 + startRank - 1 > maxlinaduis[0]) {
                     byte inPair = 0;
-                    byte count1 = 0;
+                    byte pickedCount = 0;
                     // Already-selected cards count toward formerNum but do not end the walk or
                     // raise the rank. For an unselected card, the rank rises after every second
                     // card.
                     for (int i = hand.getCount() - 1; i >= 0; i--) {
-                        Logger.log("搜索连对1,count： " + (int) inPair + " count1: " + count1 + " j : " + i);
+                        Logger.log("搜索连对1,count： " + (int) inPair + " count1: " + pickedCount + " j : " + i);
                         if (hand.getCards().get(i).getValue() / 256 % 256 == startRank) {
                             if (hand.getCards().get(i).isSelected()) {
                                 Logger.log("搜索连对,已经点击的那张牌的索引： " + hand.getCards().get(i).getIndex());
                                 inPair++;
-                                count1++;
-                                Logger.log("搜索连对2,count： " + (int) inPair + " count1: " + count1 + " j : " + i);
+                                pickedCount++;
+                                Logger.log("搜索连对2,count： " + (int) inPair + " count1: " + pickedCount + " j : " + i);
                             } else {
                                 inPair++;
-                                count1++;
-                                Logger.log("搜索连对3,count： " + (int) inPair + " count1: " + (int) count1 + " j : " + i);
+                                pickedCount++;
+                                Logger.log("搜索连对3,count： " + (int) inPair + " count1: " + (int) pickedCount + " j : " + i);
                                 if (inPair == 2) {
                                     inPair = 0;
                                     startRank = (byte) (startRank + 1);
                                 }
-                                Logger.log("搜索连对4,count： " + (int) inPair + " count1: " + (int) count1 + " j : " + i);
+                                Logger.log("搜索连对4,count： " + (int) inPair + " count1: " + (int) pickedCount + " j : " + i);
                                 if (!hand.getCards().get(i).isSelected()) {
                                     hand.getCards().get(i).setSelected(true);
                                 }
-                                if (count1 == formerNum) {
-                                    Logger.log("找到了手牌中压牌的连对： " + (int) count1);
+                                if (pickedCount == formerNum) {
+                                    Logger.log("找到了手牌中压牌的连对： " + (int) pickedCount);
                                     view.focusOutCardButton();
                                     this.bombFound = 1;
                                     return;
@@ -639,9 +639,9 @@ public final class CardHinter {
                 paixing[tmp] = paixing[tmp] + 1;
             }
         }
-        for (int i2 = 3; i2 < 14; i2++) {
-            if ((paixing[i2] == 3 || paixing[i2] == 4) && (paixing[i2 + 1] == 3 || paixing[i2 + 1] == 4)) {
-                Logger.log("找到飞机的最小起点牌值： " + i2);
+        for (int rank = 3; rank < 14; rank++) {
+            if ((paixing[rank] == 3 || paixing[rank] == 4) && (paixing[rank + 1] == 3 || paixing[rank + 1] == 4)) {
+                Logger.log("找到飞机的最小起点牌值： " + rank);
                 found = true;
                 break;
             }
@@ -655,19 +655,19 @@ public final class CardHinter {
      */
     private void findStraightBeat(HandView hand, Card lastCard, int formerNum, int[] counts, OnKey view) {
         byte count = 0;
-        int[] count2 = new int[18];
+        int[] rankCounts = new int[18];
         for (int index = 0; index < 18; index++) {
-            count2[index] = 0;
+            rankCounts[index] = 0;
         }
         for (int index = 0; index < hand.getCount(); index++) {
             int rank = hand.getCards().get(index).getValue() / 256 % 256;
             if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
-                count2[0] = count2[0] + 1;
+                rankCounts[0] = rankCounts[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
-                    count2[1] = rank;
+                    rankCounts[1] = rank;
                 }
             } else {
-                count2[rank] = count2[rank] + 1;
+                rankCounts[rank] = rankCounts[rank] + 1;
             }
         }
         int startRank = 0;
@@ -675,7 +675,7 @@ public final class CardHinter {
         for (int j = 3; j < 15; j++) {
             if (j == lastCard.getValue() / 256 % 256 && findShunzi == 0) {
                 // Example: formerNum 5 with tapped rank 6 needs cards at 7, 8, 9 and 10.
-                for (int i = 1; i < formerNum && count2[j + i] > 0 && j + i < 15; i++) {
+                for (int i = 1; i < formerNum && rankCounts[j + i] > 0 && j + i < 15; i++) {
                     if (i == formerNum - 1) {
                         Logger.log("找选中牌的索引并且牌是连顺的牌值： " + j);
                         startRank = j;
@@ -754,12 +754,12 @@ public final class CardHinter {
                 paixing[tmp] = paixing[tmp] + 1;
             }
         }
-        for (byte i2 = 3; i2 < 13; i2++) {
-            if (paixing[i2] == 2) {
+        for (byte rank = 3; rank < 13; rank++) {
+            if (paixing[rank] == 2) {
                 // checks the next rank, then the one after it
-                for (int k = 1; paixing[i2 + k] == 2 || paixing[i2 + k] == 3; k = 2) {
+                for (int k = 1; paixing[rank + k] == 2 || paixing[rank + k] == 3; k = 2) {
                     if (k == 2) {
-                        Logger.log("找到连对的最小起点牌值： " + (int) i2);
+                        Logger.log("找到连对的最小起点牌值： " + (int) rank);
                         return found;
                     }
                 }
@@ -789,11 +789,11 @@ public final class CardHinter {
                 paixing[tmp] = paixing[tmp] + 1;
             }
         }
-        for (byte i2 = 3; i2 < 15; i2++) {
-            if (paixing[i2] > 0) {
-                for (int k = 1; paixing[i2 + k] > 0 && i2 + k < 15; k++) {
+        for (byte rank = 3; rank < 15; rank++) {
+            if (paixing[rank] > 0) {
+                for (int k = 1; paixing[rank + k] > 0 && rank + k < 15; k++) {
                     if (k == 4) {
-                        Logger.log("找到顺子的最小起点牌值： " + (int) i2);
+                        Logger.log("找到顺子的最小起点牌值： " + (int) rank);
                         return found;
                     }
                 }
@@ -889,8 +889,8 @@ public final class CardHinter {
                 }
             }
             for (int index = hand.getCount() - 1; index >= 0; index--) {
-                for (byte m2 = 0; m2 < 2; m2++) {
-                    if (hand.getCards().get(index).getValue() / 256 % 256 == feijiWing[m2]) {
+                for (byte wing = 0; wing < 2; wing++) {
+                    if (hand.getCards().get(index).getValue() / 256 % 256 == feijiWing[wing]) {
                         hand.getCards().get(index).setSelected(true);
                         Logger.log("找到了手牌中飞机要附带的单张牌面：  " + hand.getCards().get(index).getIndex());
                     }
@@ -929,14 +929,14 @@ public final class CardHinter {
                 paixing[tmp] = paixing[tmp] + 1;
             }
         }
-        int j2 = 0;
+        int startRank = 0;
         int findlianduiFlag = 0;
         for (int rank = 3; rank < 15; rank++) {
             if ((paixing[rank] == 2 || paixing[rank] == 3) && findlianduiFlag == 0) {
                 for (int index = 1; index < 3 && (paixing[rank + index] == 2 || paixing[rank + index] == 3) && rank + index < 15; index++) {
                     if (index == 2) {
                         Logger.log("找到连对的最小起点牌值： " + rank);
-                        j2 = rank;
+                        startRank = rank;
                         findlianduiFlag = 1;
                         break;
                     }
@@ -945,12 +945,12 @@ public final class CardHinter {
         }
         byte count = 0;
         for (int index = hand.getCount() - 1; index >= 0; index--) {
-            if (hand.getCards().get(index).getValue() / 256 % 256 == j2) {
+            if (hand.getCards().get(index).getValue() / 256 % 256 == startRank) {
                 count++;
                 // The rank rises after every second card, so the third card of a triple rank is
                 // left out.
                 if (count == 2 || count == 4 || count == 6) {
-                    j2 = (byte) (j2 + 1);
+                    startRank = (byte) (startRank + 1);
                 }
                 lianduiList.add(hand.getCards().get(index));
                 hand.getCards().get(index).setSelected(true);
