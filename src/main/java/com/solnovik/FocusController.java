@@ -216,7 +216,7 @@ public final class FocusController {
 			// Wrap: with 17 cards focus goes from 0 to 16. An empty hand makes get(0) above throw,
 			// which moveLeft catches.
 			cardIndex = (byte) (ownCard.getCardCount() - 1);
-			ownCard.pressedIndex = (byte) cardIndex;
+			ownCard.pressedIndex = cardIndex;
 
 			ownCard.getCards().get(cardIndex).setHighlighted(true);
 
@@ -344,7 +344,7 @@ public final class FocusController {
 					+ cardIndex);
 
 			cardIndex = 0;
-			ownCard.pressedIndex = (byte) cardIndex;
+			ownCard.pressedIndex = cardIndex;
 			ownCard.getCards().get(cardIndex).setHighlighted(true);
 			Logger.log("焦点在最后一张牌上继续点击右键2dealMjRight cardindex = "
 					+ cardIndex);
@@ -411,12 +411,12 @@ public final class FocusController {
 	/**
 	 * continueButton must be set before this runs. setNoGame at the end also re-enables the hint.
 	 */
-	public final void endBattle(ScoreRecordView scoreRecordPanage) {
+	public final void endBattle(ScoreRecordView scoreRecordView) {
 		Logger.log("关闭战绩");
 		gaming = false;
 		gameOver = false;
-		if (scoreRecordPanage != null)
-			scoreRecordPanage.finished = false;
+		if (scoreRecordView != null)
+			scoreRecordView.finished = false;
 		ready = true;
 		continueButton.selected = false;
 		setNoGame();

@@ -62,13 +62,13 @@ public final class OnKey {
 	private boolean gaming = false;// 游戏中
 	private boolean gameOver = false;// 游戏结束
 
-	public OnKey(Context context, DeskConfig deskInfo2,
-					DeskInfo deskState2, HandView ownCard2) {
+	public OnKey(Context context, DeskConfig deskInfo,
+					DeskInfo gameState, HandView ownCard) {
 
 		this.context = context;
-		this.deskInfo = deskInfo2;
-		this.gameState = deskState2;
-		this.ownCard = ownCard2;
+		this.deskInfo = deskInfo;
+		this.gameState = gameState;
+		this.ownCard = ownCard;
 		// The frame fields are always null at this point, so all three frames are always created.
 		if (gameFrame == null)
 			gameFrame = new Figure((short) 0, (short) 0, R.drawable.gamekuang);
@@ -390,9 +390,9 @@ public final class OnKey {
 		gameOver = true;
 	}
 
-	public final void setCardIndex(byte cardIndex2) {
-		Logger.log("setCardState: " + cardIndex2);
-		cardIndex = cardIndex2;
+	public final void setCardIndex(byte index) {
+		Logger.log("setCardState: " + index);
+		cardIndex = index;
 		Logger.log("第一次初始化牌的焦点： " + cardIndex);
 	}
 
