@@ -382,16 +382,16 @@ public final class ScorePanel {
 					paint.setTextSize(36);
 					// Farmer rows sit at slot y plus 1, 2, 3 and 4 lineWidths for status, remark,
 					// wealth rate and score. The remapped branches spell out the same offsets.
-					short nPrice1 = (short)( players[i].y + lineWidth );
+					short statusY = (short)( players[i].y + lineWidth );
 
 					if (players[i].statusText != null) {
 						if (who == 0) {
-							canvas.drawText(players[i].statusText, players[i].x, nPrice1, paint);
+							canvas.drawText(players[i].statusText, players[i].x, statusY, paint);
 						} else if (who==1) {
 							if (i==0) {
 								canvas.drawText(players[i].statusText, players[1].x, players[1].y+lineWidth, paint);
 							} else {
-								canvas.drawText(players[i].statusText, players[i].x, nPrice1, paint);
+								canvas.drawText(players[i].statusText, players[i].x, statusY, paint);
 							}
 						} else if (who==2) {
 							if (i==0) {
@@ -402,15 +402,15 @@ public final class ScorePanel {
 						}
 					}
 
-					short nKiller1 = (short)( nPrice1 + lineWidth );
+					short remarkY = (short)( statusY + lineWidth );
 					if (players[i].remarkText != null) {
 						if (who == 0) {
-							canvas.drawText(players[i].remarkText, players[i].x, nKiller1, paint);
+							canvas.drawText(players[i].remarkText, players[i].x, remarkY, paint);
 						} else if (who==1) {
 							if (i==0) {
 								canvas.drawText(players[i].remarkText, players[1].x, players[1].y+lineWidth*2, paint);
 							} else {
-								canvas.drawText(players[i].remarkText, players[i].x, nKiller1, paint);
+								canvas.drawText(players[i].remarkText, players[i].x, remarkY, paint);
 							}
 						} else if (who==2) {
 							if (i==0) {
@@ -420,16 +420,16 @@ public final class ScorePanel {
 							}
 						}
 					}
-					short nNextY1 = (short)( nKiller1 + lineWidth );
+					short rateY = (short)( remarkY + lineWidth );
 					if (UserSession.getInstance().getMultiple() > 1) {
 						String talk = "财富倍率  x " + UserSession.getInstance().getMultiple();
 						if (who == 0) {
-							canvas.drawText(talk, players[i].x, nNextY1, paint);
+							canvas.drawText(talk, players[i].x, rateY, paint);
 						} else if (who == 1) {
 							if (i == 0) {
 								canvas.drawText(talk, players[1].x, players[1].y + lineWidth * 3, paint);
 							} else {
-								canvas.drawText(talk, players[i].x, nNextY1, paint);
+								canvas.drawText(talk, players[i].x, rateY, paint);
 							}
 						} else if (who == 2) {
 							if (i == 0) {
@@ -439,15 +439,15 @@ public final class ScorePanel {
 							}
 						}
 					}
-					short nScoreY1 = (short)( nNextY1 + lineWidth );
+					short farmerScoreY = (short)( rateY + lineWidth );
 					String dNText = "得分："  +game.timeouts[i] + "金币";
 					if (who == 0) {
-						canvas.drawText(dNText, players[i].x, nScoreY1, paint);
+						canvas.drawText(dNText, players[i].x, farmerScoreY, paint);
 					} else if (who==1) {
 						if (i==0) {
 							canvas.drawText(dNText, players[1].x, players[1].y+lineWidth*4, paint);
 						} else {
-							canvas.drawText(dNText, players[i].x, nScoreY1, paint);
+							canvas.drawText(dNText, players[i].x, farmerScoreY, paint);
 						}
 					} else if (who==2) {
 						if (i==0) {
