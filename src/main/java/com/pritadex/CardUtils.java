@@ -6,22 +6,22 @@ import com.drateria.net.OutPacket;
 
 public final class CardUtils {
 	/**
-	 * Returns 0 unless k is 3 or 4 and t is non-zero; a t other than 1 or 2 gives 15.
+	 * Returns 0 unless cardType is 3 or 4 and subType is non-zero; a subType other than 1 or 2 gives 15.
 	 */
-	public static byte getMeldCode(byte k, byte t) {
+	public static byte getMeldCode(byte cardType, byte subType) {
 		int code = 15;
-		if (3 == k) {
-			if (t != 0) {
-				if (1 == t)
+		if (3 == cardType) {
+			if (subType != 0) {
+				if (1 == subType)
 					return 17;
-				if (2 == t)
+				if (2 == subType)
 					code = 34;
 				return (byte) code;
 			}
-		} else if (4 == k && t != 0) {
-			if (1 == t)
+		} else if (4 == cardType && subType != 0) {
+			if (1 == subType)
 				return 19;
-			if (2 == t)
+			if (2 == subType)
 				code = 36;
 			return (byte) code;
 		}
@@ -31,7 +31,7 @@ public final class CardUtils {
 	/**
 	 * Any case not matched returns -1.
 	 */
-	public static byte getSequenceCode(byte cardtype, byte start, byte differeence) {
+	public static byte getSequenceCode(byte cardtype, byte start, byte difference) {
 		int ret = -1;
 		switch (cardtype) {
 		case 1:
@@ -52,9 +52,9 @@ public final class CardUtils {
 			ret = 1 == start ? 67 : -125;
 			break;
 		case 4:
-			if (differeence == 0)
+			if (difference == 0)
 				ret = -44;
-			else if (differeence < 3)
+			else if (difference < 3)
 				ret = 116;
 			break;
 		}
@@ -105,11 +105,11 @@ public final class CardUtils {
 				break;
 			len++;
 		}
-		byte[] utf16 = new byte[len];
-		utf16 = copyBytes(data, start, utf16, 0, len);
+		byte[] gbkBytes = new byte[len];
+		gbkBytes = copyBytes(data, start, gbkBytes, 0, len);
 		String str = null;
 		try {
-			str = new String(utf16, "GBK");
+			str = new String(gbkBytes, "GBK");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
