@@ -1,7 +1,6 @@
 package com.solnovik;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import net.cyberix.pk.draw.Card;
 import net.cyberix.pk.draw.HandView;
 import net.cyberix.pk.util.GameType;
@@ -42,9 +41,9 @@ public final class CardHinter {
         }
         for (int index = hand.getCount() - 1; index >= 0; index--) {
             for (byte j = 0; j < count; j++) {
-                if (((Card) hand.getCards().get(index)).getValue() / 256 % 256 == ranks[j]) {
-                    ((Card) hand.getCards().get(index)).setSelected(true);
-                    Logger.log("找到了手牌中飞机要附带的对牌面：  " + ((Card) hand.getCards().get(index)).getIndex());
+                if (hand.getCards().get(index).getValue() / 256 % 256 == ranks[j]) {
+                    hand.getCards().get(index).setSelected(true);
+                    Logger.log("找到了手牌中飞机要附带的对牌面：  " + hand.getCards().get(index).getIndex());
                 }
             }
         }
@@ -64,8 +63,8 @@ public final class CardHinter {
         // count[3..17] below is natural cards only. In GAMEWULAIDDZ count[1] keeps the rank of the
         // last wild seen and is not a count.
         for (int index = 0; index < hand.getCount(); index++) {
-            int rank = ((Card) hand.getCards().get(index)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(index)).getValue() / 256 / 256 % 16 == 1) {
+            int rank = hand.getCards().get(index).getValue() / 256 % 256;
+            if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                 count[0] = count[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     count[1] = rank;
@@ -89,10 +88,10 @@ public final class CardHinter {
             // Selects the four bomb cards from the right end, keeping cards that are already
             // selected.
             for (int index = hand.getCount() - 1; index >= 0; index--) {
-                if (((Card) hand.getCards().get(index)).getValue() / 256 % 256 == bombRank) {
+                if (hand.getCards().get(index).getValue() / 256 % 256 == bombRank) {
                     found++;
-                    if (!((Card) hand.getCards().get(index)).isSelected()) {
-                        ((Card) hand.getCards().get(index)).setSelected(true);
+                    if (!hand.getCards().get(index).isSelected()) {
+                        hand.getCards().get(index).setSelected(true);
                     }
                     if (found == 4) {
                         Logger.log("找到了手牌中压牌的炸弹： " + (int) found);
@@ -112,8 +111,8 @@ public final class CardHinter {
             count[i] = 0;
         }
         for (int i = 0; i < hand.getCount(); i++) {
-            int rankTmp = ((Card) hand.getCards().get(i)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(i)).getValue() / 256 / 256 % 16 == 1) {
+            int rankTmp = hand.getCards().get(i).getValue() / 256 % 256;
+            if (hand.getCards().get(i).getValue() / 256 / 256 % 16 == 1) {
                 count[0] = count[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     count[1] = rankTmp;
@@ -194,8 +193,8 @@ public final class CardHinter {
                     // rank after three. A fourth card of a rank is therefore skipped. Only the
                     // last branch selects cards and can stop the walk at formerNum.
                     for (int i = hand.getCount() - 1; i >= 0; i--) {
-                        if (((Card) hand.getCards().get(i)).getValue() / 256 % 256 == currentRank) {
-                            if (((Card) hand.getCards().get(i)).isSelected()) {
+                        if (hand.getCards().get(i).getValue() / 256 % 256 == currentRank) {
+                            if (hand.getCards().get(i).isSelected()) {
                                 m++;
                                 picked++;
                                 if (m == 3) {
@@ -216,8 +215,8 @@ public final class CardHinter {
                                     currentRank = (byte) (currentRank + 1);
                                     m = 0;
                                 }
-                                if (!((Card) hand.getCards().get(i)).isSelected()) {
-                                    ((Card) hand.getCards().get(i)).setSelected(true);
+                                if (!hand.getCards().get(i).isSelected()) {
+                                    hand.getCards().get(i).setSelected(true);
                                 }
                                 if (picked == formerNum) {
                                     Logger.log("找到了手牌中压牌的飞机： " + (int) picked);
@@ -287,18 +286,18 @@ public final class CardHinter {
             // Clears every selection except the tapped card at getCardIndex(), and that card
             // stays only if it is already selected.
             for (byte index = 0; index < hand.getCount(); index++) {
-                if (index == view.getCardIndex() && ((Card) hand.getCards().get(index)).isSelected()) {
+                if (index == view.getCardIndex() && hand.getCards().get(index).isSelected()) {
                     Logger.log("选中的那张牌的高度不变，其余的牌的高度恢复原值");
                 } else {
-                    ((Card) hand.getCards().get(index)).setSelected(false);
+                    hand.getCards().get(index).setSelected(false);
                 }
             }
             byte found = 0;
             for (int i = hand.getCount() - 1; i >= 0; i--) {
-                if (((Card) hand.getCards().get(i)).getValue() / 256 % 256 == triRank) {
+                if (hand.getCards().get(i).getValue() / 256 % 256 == triRank) {
                     found++;
-                    if (!((Card) hand.getCards().get(i)).isSelected()) {
-                        ((Card) hand.getCards().get(i)).setSelected(true);
+                    if (!hand.getCards().get(i).isSelected()) {
+                        hand.getCards().get(i).setSelected(true);
                     }
                     if (found == 3) {
                         Logger.log("找到了手牌中压牌的牌： " + (int) found);
@@ -327,7 +326,7 @@ public final class CardHinter {
         int i = 0;
         int[] count = new int[18];
         ArrayList<Card> arrayList = new ArrayList<>();
-        for (Card card : (LinkedList<Card>) hand.getCards()) {
+        for (Card card : hand.getCards()) {
             if (card.isSelected()) {
                 arrayList.add(card);
             }
@@ -337,8 +336,8 @@ public final class CardHinter {
             selectedcard[k] = arrayList.get(k).getValue();
         }
         for (int k = 0; k < hand.getCount(); k++) {
-            int j = ((Card) hand.getCards().get(k)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(k)).getValue() / 256 / 256 % 16 == 1) {
+            int j = hand.getCards().get(k).getValue() / 256 % 256;
+            if (hand.getCards().get(k).getValue() / 256 / 256 % 16 == 1) {
                 count[0] = count[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     count[1] = j;
@@ -360,13 +359,13 @@ public final class CardHinter {
                 if (1 == count[lastcard.getValue() / 256 % 256]) {
                     if (lastcard.getValue() / 256 % 256 == 16) {
                         for (; i < hand.getCount(); i++) {
-                            if (((Card) hand.getCards().get(i)).getValue() / 256 % 256 == 17) {
+                            if (hand.getCards().get(i).getValue() / 256 % 256 == 17) {
                                 return;
                             }
                         }
                     } else if (lastcard.getValue() / 256 % 256 == 17) {
                         for (; i < hand.getCount(); i++) {
-                            if (((Card) hand.getCards().get(i)).getValue() / 256 % 256 == 16) {
+                            if (hand.getCards().get(i).getValue() / 256 % 256 == 16) {
                                 return;
                             }
                         }
@@ -395,8 +394,8 @@ public final class CardHinter {
             paixing[i] = 0;
         }
         for (int j = 0; j < hand.getCount(); j++) {
-            int tmp = ((Card) hand.getCards().get(j)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(j)).getValue() / 256 / 256 % 16 == 1) {
+            int tmp = hand.getCards().get(j).getValue() / 256 % 256;
+            if (hand.getCards().get(j).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
@@ -405,9 +404,9 @@ public final class CardHinter {
                 paixing[tmp] = paixing[tmp] + 1;
             }
         }
-        for (int i2 = 3; i2 < 16; i2++) {
-            if (paixing[i2] == 3) {
-                Logger.log("找到三带的最小牌值： " + i2);
+        for (int rank = 3; rank < 16; rank++) {
+            if (paixing[rank] == 3) {
+                Logger.log("找到三带的最小牌值： " + rank);
                 found = true;
                 break;
             }
@@ -426,8 +425,8 @@ public final class CardHinter {
             paixing[i] = 0;
         }
         for (int j = 0; j < hand.getCount(); j++) {
-            int tmp = ((Card) hand.getCards().get(j)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(j)).getValue() / 256 / 256 % 16 == 1) {
+            int tmp = hand.getCards().get(j).getValue() / 256 % 256;
+            if (hand.getCards().get(j).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
@@ -507,9 +506,9 @@ public final class CardHinter {
         }
         for (int index = hand.getCount() - 1; index >= 0; index--) {
             for (byte j = 0; j < count; j++) {
-                if (((Card) hand.getCards().get(index)).getValue() / 256 % 256 == ranks[j]) {
-                    ((Card) hand.getCards().get(index)).setSelected(true);
-                    Logger.log("找到了手牌中飞机要附带的单张牌面：  " + ((Card) hand.getCards().get(index)).getIndex());
+                if (hand.getCards().get(index).getValue() / 256 % 256 == ranks[j]) {
+                    hand.getCards().get(index).setSelected(true);
+                    Logger.log("找到了手牌中飞机要附带的单张牌面：  " + hand.getCards().get(index).getIndex());
                 }
             }
         }
@@ -526,8 +525,8 @@ public final class CardHinter {
             count[index] = 0;
         }
         for (int index = 0; index < hand.getCount(); index++) {
-            int rank = ((Card) hand.getCards().get(index)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(index)).getValue() / 256 / 256 % 16 == 1) {
+            int rank = hand.getCards().get(index).getValue() / 256 % 256;
+            if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                 count[0] = count[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     count[1] = rank;
@@ -574,40 +573,40 @@ public final class CardHinter {
             // gives 6 + 4 - 1 = 9.
             if (formerNum / 2 + startRank - 1 > maxlinaduis[0]) {
                 for (byte index = 0; index < hand.getCount(); index++) {
-                    if (index == view.getCardIndex() && ((Card) hand.getCards().get(index)).isSelected()) {
+                    if (index == view.getCardIndex() && hand.getCards().get(index).isSelected()) {
                         Logger.log("选中的那张牌的高度不变，其余的牌的高度恢复原值");
                     } else {
-                        ((Card) hand.getCards().get(index)).setSelected(false);
+                        hand.getCards().get(index).setSelected(false);
                     }
                 }
                 if (formerNum / 2 + startRank - 1 > maxlinaduis[0]) {
                     byte inPair = 0;
-                    byte count1 = 0;
+                    byte pickedCount = 0;
                     // Already-selected cards count toward formerNum but do not end the walk or
                     // raise the rank. For an unselected card, the rank rises after every second
                     // card.
                     for (int i = hand.getCount() - 1; i >= 0; i--) {
-                        Logger.log("搜索连对1,count： " + (int) inPair + " count1: " + count1 + " j : " + i);
-                        if (((Card) hand.getCards().get(i)).getValue() / 256 % 256 == startRank) {
-                            if (((Card) hand.getCards().get(i)).isSelected()) {
-                                Logger.log("搜索连对,已经点击的那张牌的索引： " + ((Card) hand.getCards().get(i)).getIndex());
+                        Logger.log("搜索连对1,count： " + (int) inPair + " count1: " + pickedCount + " j : " + i);
+                        if (hand.getCards().get(i).getValue() / 256 % 256 == startRank) {
+                            if (hand.getCards().get(i).isSelected()) {
+                                Logger.log("搜索连对,已经点击的那张牌的索引： " + hand.getCards().get(i).getIndex());
                                 inPair++;
-                                count1++;
-                                Logger.log("搜索连对2,count： " + (int) inPair + " count1: " + count1 + " j : " + i);
+                                pickedCount++;
+                                Logger.log("搜索连对2,count： " + (int) inPair + " count1: " + pickedCount + " j : " + i);
                             } else {
                                 inPair++;
-                                count1++;
-                                Logger.log("搜索连对3,count： " + (int) inPair + " count1: " + (int) count1 + " j : " + i);
+                                pickedCount++;
+                                Logger.log("搜索连对3,count： " + (int) inPair + " count1: " + (int) pickedCount + " j : " + i);
                                 if (inPair == 2) {
                                     inPair = 0;
                                     startRank = (byte) (startRank + 1);
                                 }
-                                Logger.log("搜索连对4,count： " + (int) inPair + " count1: " + (int) count1 + " j : " + i);
-                                if (!((Card) hand.getCards().get(i)).isSelected()) {
-                                    ((Card) hand.getCards().get(i)).setSelected(true);
+                                Logger.log("搜索连对4,count： " + (int) inPair + " count1: " + (int) pickedCount + " j : " + i);
+                                if (!hand.getCards().get(i).isSelected()) {
+                                    hand.getCards().get(i).setSelected(true);
                                 }
-                                if (count1 == formerNum) {
-                                    Logger.log("找到了手牌中压牌的连对： " + (int) count1);
+                                if (pickedCount == formerNum) {
+                                    Logger.log("找到了手牌中压牌的连对： " + (int) pickedCount);
                                     view.focusOutCardButton();
                                     this.bombFound = 1;
                                     return;
@@ -630,8 +629,8 @@ public final class CardHinter {
             paixing[i] = 0;
         }
         for (int j = 0; j < hand.getCount(); j++) {
-            int tmp = ((Card) hand.getCards().get(j)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(j)).getValue() / 256 / 256 % 16 == 1) {
+            int tmp = hand.getCards().get(j).getValue() / 256 % 256;
+            if (hand.getCards().get(j).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
@@ -640,9 +639,9 @@ public final class CardHinter {
                 paixing[tmp] = paixing[tmp] + 1;
             }
         }
-        for (int i2 = 3; i2 < 14; i2++) {
-            if ((paixing[i2] == 3 || paixing[i2] == 4) && (paixing[i2 + 1] == 3 || paixing[i2 + 1] == 4)) {
-                Logger.log("找到飞机的最小起点牌值： " + i2);
+        for (int rank = 3; rank < 14; rank++) {
+            if ((paixing[rank] == 3 || paixing[rank] == 4) && (paixing[rank + 1] == 3 || paixing[rank + 1] == 4)) {
+                Logger.log("找到飞机的最小起点牌值： " + rank);
                 found = true;
                 break;
             }
@@ -656,19 +655,19 @@ public final class CardHinter {
      */
     private void findStraightBeat(HandView hand, Card lastCard, int formerNum, int[] counts, OnKey view) {
         byte count = 0;
-        int[] count2 = new int[18];
+        int[] rankCounts = new int[18];
         for (int index = 0; index < 18; index++) {
-            count2[index] = 0;
+            rankCounts[index] = 0;
         }
         for (int index = 0; index < hand.getCount(); index++) {
-            int rank = ((Card) hand.getCards().get(index)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(index)).getValue() / 256 / 256 % 16 == 1) {
-                count2[0] = count2[0] + 1;
+            int rank = hand.getCards().get(index).getValue() / 256 % 256;
+            if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
+                rankCounts[0] = rankCounts[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
-                    count2[1] = rank;
+                    rankCounts[1] = rank;
                 }
             } else {
-                count2[rank] = count2[rank] + 1;
+                rankCounts[rank] = rankCounts[rank] + 1;
             }
         }
         int startRank = 0;
@@ -676,7 +675,7 @@ public final class CardHinter {
         for (int j = 3; j < 15; j++) {
             if (j == lastCard.getValue() / 256 % 256 && findShunzi == 0) {
                 // Example: formerNum 5 with tapped rank 6 needs cards at 7, 8, 9 and 10.
-                for (int i = 1; i < formerNum && count2[j + i] > 0 && j + i < 15; i++) {
+                for (int i = 1; i < formerNum && rankCounts[j + i] > 0 && j + i < 15; i++) {
                     if (i == formerNum - 1) {
                         Logger.log("找选中牌的索引并且牌是连顺的牌值： " + j);
                         startRank = j;
@@ -704,10 +703,10 @@ public final class CardHinter {
             // play's top rank after the descending sort.
             if (startRank + formerNum - 1 > maxshunzi[0]) {
                 for (byte index = 0; index < hand.getCount(); index++) {
-                    if (view.getCardIndex() == index && ((Card) hand.getCards().get(index)).isSelected()) {
+                    if (view.getCardIndex() == index && hand.getCards().get(index).isSelected()) {
                         Logger.log("选中的那张牌的高度不变，其余的牌的高度恢复原值");
                     } else {
-                        ((Card) hand.getCards().get(index)).setSelected(false);
+                        hand.getCards().get(index).setSelected(false);
                     }
                 }
                 if (startRank + formerNum - 1 > maxshunzi[0]) {
@@ -715,11 +714,11 @@ public final class CardHinter {
                     // per rank and raising the rank after each hit. It completes the straight only
                     // when the higher ranks sit at lower indices.
                     for (byte i = view.getCardIndex(); i >= 0; i--) {
-                        if (((Card) hand.getCards().get(i)).getValue() / 256 % 256 == startRank) {
+                        if (hand.getCards().get(i).getValue() / 256 % 256 == startRank) {
                             startRank = (byte) (startRank + 1);
                             count++;
-                            if (!((Card) hand.getCards().get(i)).isSelected()) {
-                                ((Card) hand.getCards().get(i)).setSelected(true);
+                            if (!hand.getCards().get(i).isSelected()) {
+                                hand.getCards().get(i).setSelected(true);
                             }
                             if (count == formerNum) {
                                 Logger.log("找到了手牌中压牌的顺子formerNum： " + formerNum);
@@ -745,8 +744,8 @@ public final class CardHinter {
             paixing[i] = 0;
         }
         for (int j = 0; j < hand.getCount(); j++) {
-            int tmp = ((Card) hand.getCards().get(j)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(j)).getValue() / 256 / 256 % 16 == 1) {
+            int tmp = hand.getCards().get(j).getValue() / 256 % 256;
+            if (hand.getCards().get(j).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
@@ -755,12 +754,12 @@ public final class CardHinter {
                 paixing[tmp] = paixing[tmp] + 1;
             }
         }
-        for (byte i2 = 3; i2 < 13; i2++) {
-            if (paixing[i2] == 2) {
+        for (byte rank = 3; rank < 13; rank++) {
+            if (paixing[rank] == 2) {
                 // checks the next rank, then the one after it
-                for (int k = 1; paixing[i2 + k] == 2 || paixing[i2 + k] == 3; k = 2) {
+                for (int k = 1; paixing[rank + k] == 2 || paixing[rank + k] == 3; k = 2) {
                     if (k == 2) {
-                        Logger.log("找到连对的最小起点牌值： " + (int) i2);
+                        Logger.log("找到连对的最小起点牌值： " + (int) rank);
                         return found;
                     }
                 }
@@ -780,8 +779,8 @@ public final class CardHinter {
             paixing[i] = 0;
         }
         for (int j = 0; j < hand.getCount(); j++) {
-            int tmp = ((Card) hand.getCards().get(j)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(j)).getValue() / 256 / 256 % 16 == 1) {
+            int tmp = hand.getCards().get(j).getValue() / 256 % 256;
+            if (hand.getCards().get(j).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
@@ -790,11 +789,11 @@ public final class CardHinter {
                 paixing[tmp] = paixing[tmp] + 1;
             }
         }
-        for (byte i2 = 3; i2 < 15; i2++) {
-            if (paixing[i2] > 0) {
-                for (int k = 1; paixing[i2 + k] > 0 && i2 + k < 15; k++) {
+        for (byte rank = 3; rank < 15; rank++) {
+            if (paixing[rank] > 0) {
+                for (int k = 1; paixing[rank + k] > 0 && rank + k < 15; k++) {
                     if (k == 4) {
-                        Logger.log("找到顺子的最小起点牌值： " + (int) i2);
+                        Logger.log("找到顺子的最小起点牌值： " + (int) rank);
                         return found;
                     }
                 }
@@ -813,15 +812,15 @@ public final class CardHinter {
         for (int j = 0; j < 18; j++) {
             paixing[j] = 0;
         }
-        for (Card card : (LinkedList<Card>) hand.getCards()) {
+        for (Card card : hand.getCards()) {
             if (card.isSelected()) {
                 card.setSelected(false);
                 card.setPressed(false);
             }
         }
         for (int index = 0; index < hand.getCount(); index++) {
-            int tmp = ((Card) hand.getCards().get(index)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(index)).getValue() / 256 / 256 % 16 == 1) {
+            int tmp = hand.getCards().get(index).getValue() / 256 % 256;
+            if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
@@ -873,10 +872,10 @@ public final class CardHinter {
             // After three cards the rank rises, so a fourth card of the first rank is not taken.
             // The walk stops at six cards.
             for (int index = hand.getCount() - 1; index >= 0; index--) {
-                if (((Card) hand.getCards().get(index)).getValue() / 256 % 256 == smallest) {
+                if (hand.getCards().get(index).getValue() / 256 % 256 == smallest) {
                     count++;
-                    allPlane.add((Card) hand.getCards().get(index));
-                    ((Card) hand.getCards().get(index)).setSelected(true);
+                    allPlane.add(hand.getCards().get(index));
+                    hand.getCards().get(index).setSelected(true);
                     if (count == 3) {
                         smallest = (byte) (smallest + 1);
                     }
@@ -890,10 +889,10 @@ public final class CardHinter {
                 }
             }
             for (int index = hand.getCount() - 1; index >= 0; index--) {
-                for (byte m2 = 0; m2 < 2; m2++) {
-                    if (((Card) hand.getCards().get(index)).getValue() / 256 % 256 == feijiWing[m2]) {
-                        ((Card) hand.getCards().get(index)).setSelected(true);
-                        Logger.log("找到了手牌中飞机要附带的单张牌面：  " + ((Card) hand.getCards().get(index)).getIndex());
+                for (byte wing = 0; wing < 2; wing++) {
+                    if (hand.getCards().get(index).getValue() / 256 % 256 == feijiWing[wing]) {
+                        hand.getCards().get(index).setSelected(true);
+                        Logger.log("找到了手牌中飞机要附带的单张牌面：  " + hand.getCards().get(index).getIndex());
                     }
                 }
             }
@@ -913,15 +912,15 @@ public final class CardHinter {
         for (int j = 0; j < 18; j++) {
             paixing[j] = 0;
         }
-        for (Card card : (LinkedList<Card>) hand.getCards()) {
+        for (Card card : hand.getCards()) {
             if (card.isSelected()) {
                 card.setSelected(false);
                 card.setPressed(false);
             }
         }
         for (int index = 0; index < hand.getCount(); index++) {
-            int tmp = ((Card) hand.getCards().get(index)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(index)).getValue() / 256 / 256 % 16 == 1) {
+            int tmp = hand.getCards().get(index).getValue() / 256 % 256;
+            if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
@@ -930,14 +929,14 @@ public final class CardHinter {
                 paixing[tmp] = paixing[tmp] + 1;
             }
         }
-        int j2 = 0;
+        int startRank = 0;
         int findlianduiFlag = 0;
         for (int rank = 3; rank < 15; rank++) {
             if ((paixing[rank] == 2 || paixing[rank] == 3) && findlianduiFlag == 0) {
                 for (int index = 1; index < 3 && (paixing[rank + index] == 2 || paixing[rank + index] == 3) && rank + index < 15; index++) {
                     if (index == 2) {
                         Logger.log("找到连对的最小起点牌值： " + rank);
-                        j2 = rank;
+                        startRank = rank;
                         findlianduiFlag = 1;
                         break;
                     }
@@ -946,15 +945,15 @@ public final class CardHinter {
         }
         byte count = 0;
         for (int index = hand.getCount() - 1; index >= 0; index--) {
-            if (((Card) hand.getCards().get(index)).getValue() / 256 % 256 == j2) {
+            if (hand.getCards().get(index).getValue() / 256 % 256 == startRank) {
                 count++;
                 // The rank rises after every second card, so the third card of a triple rank is
                 // left out.
                 if (count == 2 || count == 4 || count == 6) {
-                    j2 = (byte) (j2 + 1);
+                    startRank = (byte) (startRank + 1);
                 }
-                lianduiList.add((Card) hand.getCards().get(index));
-                ((Card) hand.getCards().get(index)).setSelected(true);
+                lianduiList.add(hand.getCards().get(index));
+                hand.getCards().get(index).setSelected(true);
                 if (count == 6) {
                     Logger.log("连队的list列表长度一定是6不然必错： " + lianduiList.size());
                     for (; k < lianduiList.size(); k++) {
@@ -977,15 +976,15 @@ public final class CardHinter {
         for (int i = 0; i < 18; i++) {
             paixing[i] = 0;
         }
-        for (Card card : (LinkedList<Card>) hand.getCards()) {
+        for (Card card : hand.getCards()) {
             if (card.isSelected()) {
                 card.setSelected(false);
                 card.setPressed(false);
             }
         }
         for (int index = 0; index < hand.getCount(); index++) {
-            int tmp = ((Card) hand.getCards().get(index)).getValue() / 256 % 256;
-            if (((Card) hand.getCards().get(index)).getValue() / 256 / 256 % 16 == 1) {
+            int tmp = hand.getCards().get(index).getValue() / 256 % 256;
+            if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
@@ -1025,11 +1024,11 @@ public final class CardHinter {
         byte count = 0;
         // Takes one card per rank, rising from startPos, and stops after five.
         for (int index = hand.getCount() - 1; index >= 0; index--) {
-            if (((Card) hand.getCards().get(index)).getValue() / 256 % 256 == startPos) {
+            if (hand.getCards().get(index).getValue() / 256 % 256 == startPos) {
                 startPos++;
                 count++;
-                liandanList.add((Card) hand.getCards().get(index));
-                ((Card) hand.getCards().get(index)).setSelected(true);
+                liandanList.add(hand.getCards().get(index));
+                hand.getCards().get(index).setSelected(true);
                 if (count == 5) {
                     for (; j < liandanList.size(); j++) {
                         Logger.log("找到了手牌中最小的顺子： " + liandanList.get(j).getIndex());
@@ -1053,15 +1052,15 @@ public final class CardHinter {
                 for (int j = 0; j < 18; j++) {
                     paixing[j] = 0;
                 }
-                for (Card card : (LinkedList<Card>) hand.getCards()) {
+                for (Card card : hand.getCards()) {
                     if (card.isSelected()) {
                         card.setSelected(false);
                         card.setPressed(false);
                     }
                 }
                 for (int index = 0; index < hand.getCount(); index++) {
-                    int tmp = ((Card) hand.getCards().get(index)).getValue() / 256 % 256;
-                    if (((Card) hand.getCards().get(index)).getValue() / 256 / 256 % 16 == 1) {
+                    int tmp = hand.getCards().get(index).getValue() / 256 % 256;
+                    if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                         paixing[0] = paixing[0] + 1;
                         if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                             paixing[1] = tmp;
@@ -1086,10 +1085,10 @@ public final class CardHinter {
                 }
                 byte count = 0;
                 for (int index = hand.getCount() - 1; index >= 0; index--) {
-                    if (((Card) hand.getCards().get(index)).getValue() / 256 % 256 == threeSameRank) {
+                    if (hand.getCards().get(index).getValue() / 256 % 256 == threeSameRank) {
                         count++;
-                        sanList.add((Card) hand.getCards().get(index));
-                        ((Card) hand.getCards().get(index)).setSelected(true);
+                        sanList.add(hand.getCards().get(index));
+                        hand.getCards().get(index).setSelected(true);
                         if (count == 3) {
                             Logger.log("三带的list列表长度一定是3不然必错： " + sanList.size());
                             for (; k < sanList.size(); k++) {
@@ -1128,13 +1127,13 @@ public final class CardHinter {
                 if (lastCard.getValue() / 256 % 256 > lastCards[0]) {
                     if (lastCard.getValue() / 256 % 256 == 16) {
                         for (int index = 0; index < hand.getCount(); index++) {
-                            if (((Card) hand.getCards().get(index)).getValue() / 256 % 256 == 17) {
+                            if (hand.getCards().get(index).getValue() / 256 % 256 == 17) {
                                 return;
                             }
                         }
                     } else if (lastCard.getValue() / 256 % 256 == 17) {
                         for (int index = 0; index < hand.getCount(); index++) {
-                            if (((Card) hand.getCards().get(index)).getValue() / 256 % 256 == 16) {
+                            if (hand.getCards().get(index).getValue() / 256 % 256 == 16) {
                                 return;
                             }
                         }
@@ -1149,8 +1148,8 @@ public final class CardHinter {
                 }
                 int index2;
                 for (index2 = 0; index2 < hand.getCount(); index2++) {
-                    int tmp = ((Card) hand.getCards().get(index2)).getValue() / 256 % 256;
-                    if (((Card) hand.getCards().get(index2)).getValue() / 256 / 256 % 16 == 1) {
+                    int tmp = hand.getCards().get(index2).getValue() / 256 % 256;
+                    if (hand.getCards().get(index2).getValue() / 256 / 256 % 16 == 1) {
                         paixing[0] = paixing[0] + 1;
                         if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
                             paixing[1] = tmp;
@@ -1179,8 +1178,8 @@ public final class CardHinter {
                 if (canChupai != 0 && index2 > lastCards[0]) {
                     byte count = 0;
                     for (int index = hand.getCount() - 1; index >= 0; index--) {
-                        if (((Card) hand.getCards().get(index)).getValue() / 256 % 256 == index2) {
-                            if (((Card) hand.getCards().get(index)).isSelected()) {
+                        if (hand.getCards().get(index).getValue() / 256 % 256 == index2) {
+                            if (hand.getCards().get(index).isSelected()) {
                                 count++;
                                 if (count == 2) {
                                     view.focusOutCardButton();
@@ -1196,8 +1195,8 @@ public final class CardHinter {
                                     break;
                                 }
                                 count++;
-                                if (!((Card) hand.getCards().get(index)).isSelected()) {
-                                    ((Card) hand.getCards().get(index)).setSelected(true);
+                                if (!hand.getCards().get(index).isSelected()) {
+                                    hand.getCards().get(index).setSelected(true);
                                 }
                                 if (count == 2) {
                                     view.focusOutCardButton();
