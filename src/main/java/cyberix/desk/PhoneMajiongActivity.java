@@ -114,7 +114,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
     private TextView dialogTipText;
     private ImageButton dialogOkButton;
     private ImageButton dialogCancelButton;
-    private ImageButton dialogCancel2Button;
+    private ImageButton dialogReturnButton;
 
     private Bitmap dialogBackgroundBitmap;
     private Bitmap dialogScaledBitmap;
@@ -754,23 +754,23 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             if ((0.0F == AppConfig.scaleX) && (0.0F == AppConfig.scaleY)) {
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
-                int screenWidth = dm.widthPixels;
-                int screenHeight = dm.heightPixels;
+                int shortSide = dm.widthPixels;
+                int longSide = dm.heightPixels;
                 // keep the longer side as the landscape width
-                if (screenHeight < screenWidth) {
-                    int tempI = screenWidth;
-                    screenWidth = screenHeight;
-                    screenHeight = tempI;
+                if (longSide < shortSide) {
+                    int side = shortSide;
+                    shortSide = longSide;
+                    longSide = side;
                 }
-                Logger.log("screenWidth = " + screenHeight
-                        + " screenHeight = " + screenWidth);
-                AppConfig.scaleX = (float) (screenHeight / 1920.0);
-                AppConfig.scaleY = (float) (screenWidth / 1080.0);
+                Logger.log("screenWidth = " + longSide
+                        + " screenHeight = " + shortSide);
+                AppConfig.scaleX = (float) (longSide / 1920.0);
+                AppConfig.scaleY = (float) (shortSide / 1080.0);
                 Logger.log("initpm: xZoom: "
                         + AppConfig.scaleX + " yzoom: "
                         + AppConfig.scaleY);
-                AppConfig.tickCount = screenHeight;
-                AppConfig.tickLimit = screenWidth;
+                AppConfig.tickCount = longSide;
+                AppConfig.tickLimit = shortSide;
             }
             setContentView(R.layout.loginwait);
             ImageView imgWait = (ImageView) findViewById(R.id.imgWait);
@@ -1033,11 +1033,11 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                 }
                 break;
             case R.id.dialog_cancel2:
-                if (dialogCancel2Button != null) {
+                if (dialogReturnButton != null) {
                     if (hasFocus) {
-                        dialogCancel2Button.setImageBitmap(dialogScaledBitmap);
+                        dialogReturnButton.setImageBitmap(dialogScaledBitmap);
                     } else {
-                        dialogCancel2Button.setImageBitmap(null);
+                        dialogReturnButton.setImageBitmap(null);
                     }
                 }
                 break;
@@ -1333,17 +1333,17 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
         dialogOkButton = (ImageButton) window.findViewById(R.id.dialog_ok);
         dialogCancelButton = (ImageButton) window
                 .findViewById(R.id.dialog_cancel);
-        dialogCancel2Button = (ImageButton) window
+        dialogReturnButton = (ImageButton) window
                 .findViewById(R.id.dialog_cancel2);
         dialogCancelButton.setVisibility(View.INVISIBLE);
-        dialogCancel2Button.setVisibility(View.INVISIBLE);
-        // type 6 only offers the alternative cancel button
+        dialogReturnButton.setVisibility(View.INVISIBLE);
+        // type 6 only offers the return button
         if (6 == dialogType) {
             dialogCancelButton.setVisibility(View.INVISIBLE);
-            dialogCancel2Button.setVisibility(View.VISIBLE);
+            dialogReturnButton.setVisibility(View.VISIBLE);
         } else {
             dialogCancelButton.setVisibility(View.VISIBLE);
-            dialogCancel2Button.setVisibility(View.INVISIBLE);
+            dialogReturnButton.setVisibility(View.INVISIBLE);
         }
         dialogBackgroundBitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.game_kuang);
@@ -1362,18 +1362,16 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
         }
         dialogOkButton.setOnClickListener(new ConfirmOkListener(this, dialogType));
         dialogCancelButton.setOnClickListener(new ConfirmCancelListener(this, dialogType));
-        dialogCancel2Button.setOnClickListener(new ConfirmCancel2Listener(this, dialogType));
+        dialogReturnButton.setOnClickListener(new ConfirmReturnListener(this, dialogType));
 
         dialogOkButton.setOnFocusChangeListener(this);
         dialogCancelButton.setOnFocusChangeListener(this);
-        dialogCancel2Button.setOnFocusChangeListener(this);
+        dialogReturnButton.setOnFocusChangeListener(this);
         setButtonSize(dialogBitmapWidth, dialogBitmapHeight);
-        int width = dialogBitmapWidth;
-        int height = dialogBitmapHeight;
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dialogCancel2Button
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dialogReturnButton
                 .getLayoutParams();
-        layoutParams.width = width;
-        layoutParams.height = height;
+        layoutParams.width = dialogBitmapWidth;
+        layoutParams.height = dialogBitmapHeight;
     }
 
     protected final void showMatchTipDialog(String message) {
@@ -1413,17 +1411,17 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
         setButtonSize(dialogBitmapWidth, dialogBitmapHeight);
     }
 
-    private void setButtonSize(int dialogBitmapWidth2, int dialogBitmapHeight2) {
+    private void setButtonSize(int width, int height) {
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dialogOkButton
                 .getLayoutParams();
-        layoutParams.width = dialogBitmapWidth2;
-        layoutParams.height = dialogBitmapHeight2;
+        layoutParams.width = width;
+        layoutParams.height = height;
 
         layoutParams = (RelativeLayout.LayoutParams) dialogCancelButton
                 .getLayoutParams();
-        layoutParams.width = dialogBitmapWidth2;
-        layoutParams.height = dialogBitmapHeight2;
+        layoutParams.width = width;
+        layoutParams.height = height;
     }
 
     private void releaseHallControls() {
@@ -1851,7 +1849,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             dialogTipText = null;
             dialogOkButton = null;
             dialogCancelButton = null;
-            dialogCancel2Button = null;
+            dialogReturnButton = null;
 
             userName = null;
             userPassword = null;
@@ -2012,15 +2010,15 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public final void onShortEvent(short inputShort) {
+    public final void onShortEvent(short sound) {
         if (null != soundManager) {
-            soundManager.playSound(inputShort);
+            soundManager.playSound(sound);
         }
 
     }
 
     @Override
-    public final void onReduceTimer(byte inputByte) {
+    public final void onReduceTimer(byte seconds) {
 
     }
 
@@ -2106,23 +2104,23 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
     @Override
     public final void reconnect(boolean create) {
         if (create) {
-            int imeikey = player.token;
-            short packageindex = player.msgIndex;
-            int tokenVal = player.uid;
-            Logger.log("发送重连指令    token = " + imeikey
-                    + "msg_index = " + packageindex);
+            int token = player.token;
+            short lastIndex = player.msgIndex;
+            int uid = player.uid;
+            Logger.log("发送重连指令    token = " + token
+                    + "msg_index = " + lastIndex);
             GameMessage m = new GameMessage();
             m.cmd = 864;
             m.flag = -1;
-            m.valueA = tokenVal;
+            m.valueA = uid;
             m.index = (short) (ConstVar.msgIndex % 65535);
 
             m.data = ByteUtil.writeInt(m.data, 0,
-                    imeikey);
+                    token);
             // last received message index, little-endian after the token
             byte[] payload = m.data;
-            payload[5] = (byte) (packageindex >> 8);
-            payload[4] = (byte) packageindex;
+            payload[5] = (byte) (lastIndex >> 8);
+            payload[4] = (byte) lastIndex;
             m.data = payload;
 
             m.index = (short) (ConstVar.indexBytes[0] << 8);

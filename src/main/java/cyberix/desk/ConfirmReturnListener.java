@@ -3,13 +3,13 @@ package cyberix.desk;
 import android.view.View;
 
 /**
- * The second button of the coin-shortage dialog (type 6): closes it and goes back to the hall.
+ * The return button (dialog_cancel2) of the coin-shortage dialog (type 6): closes it and goes back to the hall.
  */
-final class ConfirmCancel2Listener implements View.OnClickListener {
+final class ConfirmReturnListener implements View.OnClickListener {
 	final PhoneMajiongActivity activity;
 	final byte type;
 
-	ConfirmCancel2Listener(PhoneMajiongActivity activity, byte type) {
+	ConfirmReturnListener(PhoneMajiongActivity activity, byte type) {
 		this.activity = activity;
 		this.type = type;
 	}
