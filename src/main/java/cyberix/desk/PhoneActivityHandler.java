@@ -161,9 +161,9 @@ final class PhoneActivityHandler extends Handler {
 					activity.dismissLoading();
 				}
 				// 显示聊天信息
-				String chatText = (String) message.obj;
-				// arg2 is cut to a byte, so only its low 8 bits reach displayChat.
-				activity.showMessageDialog(chatText, (byte) message.arg2);
+				String messageText = (String) message.obj;
+				// arg2 is cut to a byte, so only its low 8 bits reach showMessageDialog.
+				activity.showMessageDialog(messageText, (byte) message.arg2);
 				break;
 			case 140:
 				if (activity.loadingDialog != null) {
@@ -254,10 +254,10 @@ final class PhoneActivityHandler extends Handler {
 				String str = activity.player.nickname;
 				str += "说道：";
 				str += message.obj;
-				int ary = message.arg1;
-				Logger.log("发送聊天消息 :消息为" + str + " chatindex=" + ary);
-				byte[] ms = MessageBuilder.buildChatMessage(activity.pendingState, str, ary);
-				activity.sendData(ms);
+				int chatIndex = message.arg1;
+				Logger.log("发送聊天消息 :消息为" + str + " chatindex=" + chatIndex);
+				byte[] chatData = MessageBuilder.buildChatMessage(activity.pendingState, str, chatIndex);
+				activity.sendData(chatData);
 				break;
 			}
 			case 410:
@@ -352,21 +352,21 @@ final class PhoneActivityHandler extends Handler {
 				activity.matchManager.updateLeftTimeText();
 				break;
 			case 412:
-				CardImage[] jps = (CardImage[]) message.obj;
-				activity.matchManager.updateSortList(jps);
+				CardImage[] rankings = (CardImage[]) message.obj;
+				activity.matchManager.updateSortList(rankings);
 				break;
 			case 413:
-				List subRooms = (List) message.obj;
-				activity.matchManager.updatePrizeFromList(subRooms);
+				List prizes = (List) message.obj;
+				activity.matchManager.updatePrizeFromList(prizes);
 				break;
 			case 414:
 				// obj must be a non-null Integer; a null fails on unboxing.
-				int bgid = (Integer) message.obj;
-				activity.matchManager.updateBaseNum(bgid);
+				int baseScore = (Integer) message.obj;
+				activity.matchManager.updateBaseNum(baseScore);
 				break;
 			case 415:
-				int action = (Integer) message.obj;
-				activity.matchManager.updateTotalNum(action);
+				int playerCount = (Integer) message.obj;
+				activity.matchManager.updateTotalNum(playerCount);
 				break;
 			case 423:
 
@@ -380,12 +380,12 @@ final class PhoneActivityHandler extends Handler {
 				}
 
 				com.drateria.util.Logger.log("比赛取消");
-				AlertDialog.Builder builder4 = new AlertDialog.Builder(activity);
-				builder4.setTitle("比赛取消");
-				builder4.setMessage("取消原因:" + (String) message.obj);
-				builder4.setPositiveButton("确定", new ResetTableClickListener(this));
-				AlertDialog alert4 = builder4.create();
-				alert4.show();
+				AlertDialog.Builder cancelBuilder = new AlertDialog.Builder(activity);
+				cancelBuilder.setTitle("比赛取消");
+				cancelBuilder.setMessage("取消原因:" + (String) message.obj);
+				cancelBuilder.setPositiveButton("确定", new ResetTableClickListener(this));
+				AlertDialog cancelAlert = cancelBuilder.create();
+				cancelAlert.show();
 				break;
 
 			case 417: {
@@ -397,29 +397,29 @@ final class PhoneActivityHandler extends Handler {
 						Logger.log("进入奖状dialog");
 					// If the award dialog fails, closeGameToHall may not have run; the fallback dialog's
 					// button runs it instead.
-					AwardDialog d = new AwardDialog(activity,activity, dm);
-					d.show();
+					AwardDialog awardDialog = new AwardDialog(activity,activity, dm);
+					awardDialog.show();
 					activity.closeGameToHall();
 					} catch (Exception e) {
 						Logger.log("Exception err in case 417 "+e.toString());
-						AlertDialog.Builder builder3 = new AlertDialog.Builder(activity);
-						builder3.setTitle("系统提示");
-						builder3.setMessage(dm);
+						AlertDialog.Builder fallbackBuilder = new AlertDialog.Builder(activity);
+						fallbackBuilder.setTitle("系统提示");
+						fallbackBuilder.setMessage(dm);
 
-						builder3.setPositiveButton("确认", new RetryMatchClickListener(this));
-						builder3.setCancelable(false);
-						AlertDialog alert = builder3.create();
+						fallbackBuilder.setPositiveButton("确认", new RetryMatchClickListener(this));
+						fallbackBuilder.setCancelable(false);
+						AlertDialog alert = fallbackBuilder.create();
 						alert.show();
 					}
 
 				} else if (message.arg1 == 2) {
-					AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
-					builder2.setTitle("系统提示");
-					builder2.setMessage((String) message.obj);
-					builder2.setPositiveButton("确认", new MatchNoticeClickListener(this));
-					builder2.setCancelable(false);
-					AlertDialog alert2 = builder2.create();
-					alert2.show();
+					AlertDialog.Builder noticeBuilder = new AlertDialog.Builder(activity);
+					noticeBuilder.setTitle("系统提示");
+					noticeBuilder.setMessage((String) message.obj);
+					noticeBuilder.setPositiveButton("确认", new MatchNoticeClickListener(this));
+					noticeBuilder.setCancelable(false);
+					AlertDialog noticeAlert = noticeBuilder.create();
+					noticeAlert.show();
 				}
 			}
 
