@@ -55,17 +55,17 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 	byte waitTick = 0;
 	private Context context;
 	private DealMessageHandler messageHandler;
-	private CardSelector packetBuilder;
+	private CardSelector cardSelector;
 	private GameTimer timer;
 	private DeskConfig config;
 	private GameDeskDraw painter;
 	public DeskInfo deskInfo;
-	private RuleChecker aiHelper;
-	private OutCardRenderer handPanel;
+	private RuleChecker ruleChecker;
+	private OutCardRenderer outCardRenderer;
 	private PlayerInfoView seatOneLabel;
 	private PlayerInfoView seatTwoLabel;
 	private HandView ownCard;
-	private FloatingEffect inputState;
+	private FloatingEffect tipEffect;
 	private ScoreBoard popup;
 	private OnKey keyHelper;
 	private CommandSender connection;
@@ -89,15 +89,15 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 		this.context = context;
 		this.messageHandler = new DealMessageHandler(this.context);
 		this.messageHandler.setListener(this);
-		this.packetBuilder = new CardSelector();
+		this.cardSelector = new CardSelector();
 		this.config = new DeskConfig(this.context);
 		this.deskInfo = new DeskInfo(this.context, this.config);
 		this.painter = new GameDeskDraw(this.context);
 		this.timer = new GameTimer();
 		this.timer.setListener(this);
-		this.inputState = new FloatingEffect();
-		this.aiHelper = new RuleChecker(this.deskInfo);
-		this.handPanel = this.deskInfo.outCardRenderer = new OutCardRenderer(this.context, this.deskInfo);
+		this.tipEffect = new FloatingEffect();
+		this.ruleChecker = new RuleChecker(this.deskInfo);
+		this.outCardRenderer = this.deskInfo.outCardRenderer = new OutCardRenderer(this.context, this.deskInfo);
 		this.seatOneLabel = new PlayerInfoView(this.config.leftInfoX, this.config.infoY,
 				this.context);
 		this.seatTwoLabel = new PlayerInfoView(this.config.rightInfoX, this.config.infoY,
@@ -312,7 +312,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				break;
 			case 7:
 				this.deskInfo.promptButton.setFrame((byte) 0);
-				this.aiHelper.hint(this.ownCard, true);
+				this.ruleChecker.hint(this.ownCard, true);
 				// searchNum 1 stops keyCenterInCard from running its automatic search until the
 				// reselect button sets it back to 0.
 				this.searcher.bombFound = 1;
@@ -321,12 +321,12 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				if (this.deskInfo.hintCount == 0) {
 					// nothing can beat the last play: pass instead
 					this.deskInfo.isPassed = false;
-					this.inputState.visible = true;
+					this.tipEffect.visible = true;
 					this.deskInfo.label = "1";
 					if (this.deskInfo.tempCards.size() > 0) {
 						this.deskInfo.tempCards.clear();
-						this.handPanel.setMyCards(this.deskInfo.tempCards);
-						this.handPanel.layoutRows((byte) 0);
+						this.outCardRenderer.setMyCards(this.deskInfo.tempCards);
+						this.outCardRenderer.layoutRows((byte) 0);
 					}
 					if (this.deskInfo.paused) {
 						this.timer.stop();
@@ -379,12 +379,12 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					// A card type of 0 means the selection is not a valid play and gets message
 					// "2".
 					int cardType = ScreenScale.gameType != GameType.GAMEWULAIDDZ
-							? this.aiHelper.checkType(this.deskInfo.rankScore, selectedCards.size(), cardValues)
-							: this.aiHelper.checkTypeWulai(this.deskInfo.rankScore, selectedCards.size(), cardValues,
+							? this.ruleChecker.checkType(this.deskInfo.rankScore, selectedCards.size(), cardValues)
+							: this.ruleChecker.checkTypeWulai(this.deskInfo.rankScore, selectedCards.size(), cardValues,
 									this.ownCard);
 					if (selectedCards.size() > 0) {
 						if (cardType == 0) {
-							this.inputState.visible = true;
+							this.tipEffect.visible = true;
 							this.deskInfo.label = "2";
 						} else {
 							if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
@@ -416,7 +416,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 									}
 								}
 								if (onlyWildLeft) {
-									this.inputState.visible = true;
+									this.tipEffect.visible = true;
 									this.deskInfo.label = "2";
 									break;
 								}
@@ -434,7 +434,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 										|| (RuleChecker.canBeat(optionValues, selectedCards.size(),
 												this.deskInfo.cardTable[0][0], this.deskInfo.bombCounts,
 												this.deskInfo.baseScore, this.deskInfo.rankScore))) {
-									GameMessage playMessage = this.aiHelper.buildPlay(cardValues,
+									GameMessage playMessage = this.ruleChecker.buildPlay(cardValues,
 											selectedCards.size(), wildCount, 0);
 									this.connection.send(ByteUtil.pack(playMessage));
 									this.deskInfo.isPassed = false;
@@ -444,11 +444,11 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 									}
 									this.deskInfo.isSpring = false;
 								} else {
-									this.inputState.visible = true;
+									this.tipEffect.visible = true;
 									this.deskInfo.label = "2";
 								}
 							} else if (this.deskInfo.bgIndex == 0) {
-								this.inputState.visible = true;
+								this.tipEffect.visible = true;
 								this.deskInfo.label = "2";
 							} else if (this.deskInfo.bgIndex > 1) {
 								this.deskInfo.isSeziShown = true;
@@ -484,8 +484,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					this.deskInfo.isPassed = false;
 					if (this.deskInfo.tempCards.size() > 0) {
 						this.deskInfo.tempCards.clear();
-						this.handPanel.setMyCards(this.deskInfo.tempCards);
-						this.handPanel.layoutRows((byte) 0);
+						this.outCardRenderer.setMyCards(this.deskInfo.tempCards);
+						this.outCardRenderer.layoutRows((byte) 0);
 					}
 					if (this.deskInfo.paused) {
 						this.timer.stop();
@@ -524,7 +524,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				// Holding exactly two such cards refuses the no-grab press with message "3". The
 				// grab timeout in onTimer applies the same count and grabs instead.
 				if (bigCount == 2) {
-					this.inputState.visible = true;
+					this.tipEffect.visible = true;
 					this.deskInfo.label = "3";
 					break;
 				}
@@ -719,8 +719,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 							if (this.deskInfo.tempCards.size() > 0)
 								this.deskInfo.tempCards.clear();
 							this.deskInfo.tempCards.addAll(outCards);
-							this.handPanel.setMyCards(this.deskInfo.tempCards);
-							this.handPanel.layoutRows((byte) 0);
+							this.outCardRenderer.setMyCards(this.deskInfo.tempCards);
+							this.outCardRenderer.layoutRows((byte) 0);
 							byte serverSeat = this.deskInfo.players[0].serverSeat;
 							GameMessage playMessage = new GameMessage();
 							playMessage.cmd = 7;
@@ -760,12 +760,12 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 									cardValues[i] = ((Card) timeoutCards.get(i)).getValue();
 									wildCount = cardValues[i] / 256 / 256 % 16 == 1 ? wildCount + 1 : wildCount;
 								}
-								this.aiHelper.checkTypeWulai(this.deskInfo.rankScore, timeoutCards.size(),
+								this.ruleChecker.checkTypeWulai(this.deskInfo.rankScore, timeoutCards.size(),
 										cardValues, this.ownCard);
 								for (int i = 0; i < timeoutCards.size(); i++) {
 									optionValues[i] = this.deskInfo.cardTable[0][i + 5];
 								}
-								GameMessage playMessage = this.aiHelper.buildPlay(cardValues,
+								GameMessage playMessage = this.ruleChecker.buildPlay(cardValues,
 										timeoutCards.size(), wildCount, 0);
 								this.connection.send(ByteUtil.pack(playMessage));
 								this.deskInfo.isSpring = false;
@@ -898,7 +898,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			// seatIndex is the last seat matched in the loop, or the first conversion's result
 			// when that was 0. readyMarks has three entries, so seatIndex must stay below 3.
 			deskInfo.readyImages[seatIndex].visible = false;
-			inputState.visible = true;
+			tipEffect.visible = true;
 		} else if (2 == type) {
 			String s = " ";
 			byte noMoneySeat = (byte) (param & 0xf);
@@ -910,7 +910,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				(new StringBuilder(" ")).append("  ").append(
 						deskInfo.players[0].nickname).toString();
 				deskInfo.label = "\u60a8\u7684\u91d1\u5e01\u4e0d\u591f\u623f\u95f4\u4e0b\u9650,\u9000\u51fa\u4e86\u623f\u95f4!";
-				inputState.visible = true;
+				tipEffect.visible = true;
 				// When we are the seat short of money, we leave the room instead of getting a
 				// restart timer.
 				connection.quitRoom();
@@ -940,17 +940,17 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				// The three flag bits 1, 2 and 4 are tested. Our own seat is left out of the list
 				// of names.
 				if (noMoneySeat > 0) {
-					for (byte b1 = 0; b1 < 3; b1++) {
-						byte seatflag = (byte) (1 << b1);
+					for (byte i = 0; i < 3; i++) {
+						byte seatflag = (byte) (1 << i);
 						if (seatflag == 0) {
 							seatflag = 1;
 						}
 						if (seatflag != deskInfo.players[0].serverSeat
 								&& (noMoneySeat & seatflag) == seatflag) {
 							// This converts a seat bit to a local index relative to our own seat.
-							// For example, our flag index 1 and b1 = 2 give (1 + 3 - 2) % 3 = 2.
+							// For example, our flag index 1 and i = 2 give (1 + 3 - 2) % 3 = 2.
 							byte seat = (byte) ((ByteUtil
-									.seatFlagToIndex((int) deskInfo.players[0].serverSeat) + 3 - b1) % 3);
+									.seatFlagToIndex((int) deskInfo.players[0].serverSeat) + 3 - i) % 3);
 							s = (new StringBuilder(s))
 									.append(deskInfo.players[seat].nickname).append("  ")
 									.toString();
@@ -959,7 +959,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				}
 				deskInfo.label = "\u7528\u6237" + s
 						+ "\u7684\u91d1\u5e01\u4e0d\u591f\u623f\u95f4\u4e0b\u9650,\u9000\u51fa\u4e86\u623f\u95f4";
-				inputState.visible = true;
+				tipEffect.visible = true;
 			}
 		} else if (3 == type) {
 			deskInfo.label = "\u6e38\u620f\u5f00\u59cb\u4e86";
@@ -968,7 +968,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			deskInfo.leaveButton.setVisible(false);
 			deskInfo.waitingForPlayers = false;
 			deskInfo.waitingRestart = false;
-			inputState.visible = true;
+			tipEffect.visible = true;
 		} else if (type == 0) {
 			Logger.log("userquite\u6e38\u620f\u7ed3\u675f");
 			deskInfo.quitTime = System.currentTimeMillis();
@@ -1174,7 +1174,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						this.seatOneLabel);
 				this.painter.drawRightPlayerInfo(canvas, this.deskInfo,
 						this.seatTwoLabel);
-				this.handPanel.drawOutCards(canvas);
+				this.outCardRenderer.drawOutCards(canvas);
 				if (this.deskInfo.showScores) {
 					// let the shown scores count up towards the real results
 					long target = Math.abs(this.deskInfo.timeouts[0]);
@@ -1357,8 +1357,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					this.painter.drawPlayedCards(canvas,
 							this.deskInfo.playCardCount, this.deskInfo,
 							this.keyHelper, this.config);
-				if (this.inputState.visible)
-					this.painter.drawTips(canvas, this.inputState,
+				if (this.tipEffect.visible)
+					this.painter.drawTips(canvas, this.tipEffect,
 							this.deskInfo.label, this.deskInfo);
 				if ((this.deskInfo.isDisplayed) || (this.deskInfo.roundStatus > 1)) {
 					Figure cancelAuto = this.deskInfo.zoomSprite;
@@ -1571,7 +1571,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			case 1:
 				this.ownCard.releaseCards((int) x, (int) y,
 						this.deskInfo.isSpring, this.connection,
-						this.inputState);
+						this.tipEffect);
 				this.deskInfo.leftInfoShown = false;
 				this.deskInfo.rightInfoShown = false;
 				// handleButton runs before the frames are reset below. The case bodies set the
@@ -1579,15 +1579,15 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				if (-1 != this.deskInfo.pressedButton) {
 					handleButton(this.deskInfo.pressedButton);
 				}
-				for (byte b1 = 0; b1 < this.deskInfo.buttons.size(); b1 = (byte) (b1 + 1)) {
-					Sprite button = (Sprite) this.deskInfo.buttons.get(b1);
+				for (byte i = 0; i < this.deskInfo.buttons.size(); i = (byte) (i + 1)) {
+					Sprite button = (Sprite) this.deskInfo.buttons.get(i);
 					if (button.getFrame() == 1) {
 						button.setFrame((byte) 0);
 					}
 				}
 				break;
 			case 2:
-				this.ownCard.dragCards((int) x, (int) y, this.handPanel);
+				this.ownCard.dragCards((int) x, (int) y, this.outCardRenderer);
 				if ((-1 != this.deskInfo.pressedButton)
 						&& (-1 != this.deskInfo.pressedButton)) {
 					// The pressed button is looked up by its id; ids are not list positions.
@@ -1886,7 +1886,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				this.deskInfo.deskCleared = false;
 				Logger.log("dealmsg9\u8fdb\u5165\u80e1\u724c\u7b97\u5206\u6307\u4ee4");
 				DealMessageHandler.buildSettlement(message,
-						this.deskInfo, this.handPanel, this.scorePanel);
+						this.deskInfo, this.outCardRenderer, this.scorePanel);
 				for (byte b_temp = 0; b_temp < 3; b_temp++) {
 					this.deskInfo.passed[b_temp] = false;
 				}
@@ -1988,10 +1988,10 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
 					DealMessageHandler.applyBottomCards(message,
 							this.deskInfo, this.ownCard);
-					for (byte b4 = 0; b4 < this.ownCard.getCards().size(); b4 = (byte) (b4 + 1)) {
+					for (byte i = 0; i < this.ownCard.getCards().size(); i = (byte) (i + 1)) {
 						// The wulai card is the top byte of the first card whose rank byte is 18.
-						if (((Card) this.ownCard.getCards().get(b4)).getValue() / 256 % 256 == 18) {
-							this.deskInfo.wulaiCard = ((Card) this.ownCard.getCards().get(b4)).getValue()
+						if (((Card) this.ownCard.getCards().get(i)).getValue() / 256 % 256 == 18) {
+							this.deskInfo.wulaiCard = ((Card) this.ownCard.getCards().get(i)).getValue()
 									/ 256 / 256 / 256;
 							break;
 						}
@@ -2037,23 +2037,23 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				DealMessageHandler.handleCurrentTurn(message,
 						this.deskInfo, this.timer, this.connection,
 						this.ownCard, this.keyHelper, this.searcher,
-						this.aiHelper);
+						this.ruleChecker);
 				if (this.deskInfo.tempCards.size() > 0) {
-					this.handPanel
+					this.outCardRenderer
 							.setMyCards(this.deskInfo.tempCards);
-					this.handPanel.layoutRows((byte) 0);
+					this.outCardRenderer.layoutRows((byte) 0);
 				}
 				if (this.deskInfo.handCards.size() > 0) {
 					this.seatOneLabel
 							.setCardCount(this.deskInfo.players[1].cardCount);
-					this.handPanel.setLeftCards(this.deskInfo.handCards);
-					this.handPanel.layoutRows((byte) 1);
+					this.outCardRenderer.setLeftCards(this.deskInfo.handCards);
+					this.outCardRenderer.layoutRows((byte) 1);
 				}
 				if (this.deskInfo.landlordCards.size() > 0) {
 					this.seatTwoLabel
 							.setCardCount(this.deskInfo.players[2].cardCount);
-					this.handPanel.setRightCards(this.deskInfo.landlordCards);
-					this.handPanel.layoutRows((byte) 2);
+					this.outCardRenderer.setRightCards(this.deskInfo.landlordCards);
+					this.outCardRenderer.layoutRows((byte) 2);
 				}
 				break;
 			case 19: {
@@ -2110,7 +2110,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			case 21:
 				DealMessageHandler.handlePlayerQuit(message,
 						this.deskInfo, this.popup);
-				this.inputState.visible = true;
+				this.tipEffect.visible = true;
 				Logger.log("\u6e05\u9664\u73a9\u5bb621\u53f7\u6307\u4ee4");
 				break;
 			case 95:
@@ -2239,10 +2239,10 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				wildCount = cardValues[i] / 256 / 256 % 16 == 1 ? wildCount + 1 : wildCount;
 			}
 			if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
-				this.aiHelper.checkType(this.deskInfo.rankScore, this.ownCard.getSelectedCount(),
+				this.ruleChecker.checkType(this.deskInfo.rankScore, this.ownCard.getSelectedCount(),
 						cardValues);
 			} else {
-				this.aiHelper.checkTypeWulai(this.deskInfo.rankScore, this.ownCard.getSelectedCount(),
+				this.ruleChecker.checkTypeWulai(this.deskInfo.rankScore, this.ownCard.getSelectedCount(),
 						cardValues, this.ownCard);
 			}
 
@@ -2265,13 +2265,13 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						|| (RuleChecker.canBeat(count, this.ownCard.getSelectedCount(), this.deskInfo.cardTable[i][0],
 								this.deskInfo.bombCounts, this.deskInfo.baseScore,
 								this.deskInfo.rankScore))) {
-					GameMessage gm = this.aiHelper.buildPlay(
+					GameMessage gm = this.ruleChecker.buildPlay(
 							cardValues, this.ownCard.getSelectedCount(),
 							wildCount, i);
 					this.connection.send(ByteUtil.pack(gm));
 					this.deskInfo.isSpring = false;
 				} else {
-					this.inputState.visible = true;
+					this.tipEffect.visible = true;
 					this.deskInfo.label = "2";
 					return;
 				}
@@ -2333,8 +2333,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 		this.deskInfo.waitingForPlayers = false;
 		this.timer.type = 0;
 		this.deskInfo.lastActionTime = 0L;
-		for (byte b1 = 0; b1 < 3; b1++)
-			this.deskInfo.readyImages[b1].visible = false;
+		for (byte i = 0; i < 3; i++)
+			this.deskInfo.readyImages[i].visible = false;
 		if (this.deskInfo.gameOver) {
 			this.deskInfo.gameOver = false;
 			this.deskInfo.restartButton.setVisible(false);
@@ -2355,8 +2355,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				this.timer.stop();
 				this.timer = null;
 			}
-			if (this.inputState != null) {
-				this.inputState = null;
+			if (this.tipEffect != null) {
+				this.tipEffect = null;
 			}
 
 			if (this.config != null) {
@@ -2366,8 +2366,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			if (this.painter != null) {
 				this.painter = null;
 			}
-			if (this.packetBuilder != null) {
-				this.packetBuilder = null;
+			if (this.cardSelector != null) {
+				this.cardSelector = null;
 			}
 			if (this.messageHandler != null) {
 				this.messageHandler.release();
