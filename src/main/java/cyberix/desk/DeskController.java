@@ -117,7 +117,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 	}
 
 	private void handleButton(short buttonId) {
-		Logger.log("Touch id :" + (int) buttonId);
+		Logger.log("Touch id :" + buttonId);
 		if (-1 == buttonId) {
 			Logger.log("\u70b9\u51fb\u7684\u6309\u94ae\u5904\u4e8e\u4e0d\u53ef\u70b9\u51fb\u72b6\u6001");
 		} else {
@@ -395,8 +395,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 								if (selectedCards.size() < this.ownCard.getCount()) {
 									int wildLeft = 0;
 									for (int i = 0; i < this.ownCard.getCount(); i++) {
-										if (!((Card) this.ownCard.getCards().get(i)).isSelected()
-												&& ((Card) this.ownCard.getCards().get(i)).getValue() / 256 / 256 % 16 == 1) {
+										if (!this.ownCard.getCards().get(i).isSelected()
+												&& this.ownCard.getCards().get(i).getValue() / 256 / 256 % 16 == 1) {
 											wildLeft++;
 										}
 									}
@@ -406,9 +406,9 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 									if (wildLeft > 0 && wildLeft != 4) {
 										onlyWildLeft = true;
 										for (int i = 0; i < this.ownCard.getCount(); i++) {
-											if (!((Card) this.ownCard.getCards().get(i)).isSelected()
-													&& ((Card) this.ownCard.getCards().get(i)).getValue() / 256 / 256 % 16 != 1
-													&& ((Card) this.ownCard.getCards().get(i)).getValue() / 256 % 256 < 16) {
+											if (!this.ownCard.getCards().get(i).isSelected()
+													&& this.ownCard.getCards().get(i).getValue() / 256 / 256 % 16 != 1
+													&& this.ownCard.getCards().get(i).getValue() / 256 % 256 < 16) {
 												onlyWildLeft = false;
 												break;
 											}
@@ -516,8 +516,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				// Counts cards whose rank byte is above 15 but not 18. For example, rank bytes 16,
 				// 17 and 18 count as 2.
 				for (byte i = 0; i < this.ownCard.getCount(); i++) {
-					if ((((Card) this.ownCard.getCards().get(i)).getValue() / 256 % 256 > 15)
-							&& (((Card) this.ownCard.getCards().get(i)).getValue() / 256 % 256 != 18)) {
+					if ((this.ownCard.getCards().get(i).getValue() / 256 % 256 > 15)
+							&& (this.ownCard.getCards().get(i).getValue() / 256 % 256 != 18)) {
 						bigCount++;
 					}
 				}
@@ -589,7 +589,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 		do {
 			if (i >= ownCard.getCount())
 				break;
-			if (((Card) ownCard.getCards().get(i)).getValue() / 256 / 256 % 16 == 1)
+			if (ownCard.getCards().get(i).getValue() / 256 / 256 % 16 == 1)
 				n++;
 			i++;
 		} while (true);
@@ -605,7 +605,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 		// handling so each press toggles once.
 		if (ownCard.selectedIndex != -1) {
 			for (int i = 0; i < ownCard.getCount();) {
-				Card card = (Card) ownCard.getCards().get(i);
+				Card card = ownCard.getCards().get(i);
 				if (card.isFocused()) {
 					card.setSelected(!card.isSelected());
 					// Following a play (pass visible), selecting a card runs the search only when
@@ -639,7 +639,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 		new GameMessage();
 		int sex = this.deskInfo.players[0].gender;
 		try {
-			Logger.log("\u8ba1\u65f6\u5668\u8d85\u65f6! type = " + (int) tick);
+			Logger.log("\u8ba1\u65f6\u5668\u8d85\u65f6! type = " + tick);
 			if (this.deskInfo.paused) {
 				switch (tick) {
 				case 0:
@@ -703,12 +703,12 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					if (this.deskInfo.rankScore == 0) {
 						if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
 							// lead with the last card of the hand
-							Card lastCard = (Card) this.ownCard.getCards().get(this.ownCard.getCards().size() - 1);
+							Card lastCard = this.ownCard.getCards().get(this.ownCard.getCards().size() - 1);
 							// This scan runs before the last card is removed, so hasCyberix is
 							// always true whenever lastCard itself is wild. The data[24..27] block
 							// below then always fills for a wild lead.
 							for (int i = 0; i < this.ownCard.getCount(); i++)
-								if (((Card) this.ownCard.getCards().get(i)).getValue() / 256 / 256 % 16 == 1)
+								if (this.ownCard.getCards().get(i).getValue() / 256 / 256 % 16 == 1)
 									this.deskInfo.hasCyberix = true;
 							if (lastCard.getValue() / 256 / 256 % 16 == 1)
 								wildFlag = 1;
@@ -813,8 +813,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
 						byte bigCount = 0;
 						for (byte i = 0; i < this.ownCard.getCount(); i++) {
-							bigCount = (((Card) this.ownCard.getCards().get(i)).getValue() / 256 % 256 > 15)
-									&& (((Card) this.ownCard.getCards().get(i)).getValue() / 256 % 256 != 18)
+							bigCount = (this.ownCard.getCards().get(i).getValue() / 256 % 256 > 15)
+									&& (this.ownCard.getCards().get(i).getValue() / 256 % 256 != 18)
 									? (byte) (bigCount + 1) : bigCount;
 						}
 						// In wulai, the grab timeout grabs (1) with exactly two qualifying high
@@ -876,7 +876,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			// the seat with flag 2 is reported. The loop below walks flags 1, 2 and 4 only.
 			byte seatIndex = ByteUtil.toLocalSeat((byte) (15 - param),
 					deskInfo.players[0].serverSeat);
-			Logger.log("userQuit seatindex = " + (int) seatIndex + " seat = " + (int) param);
+			Logger.log("userQuit seatindex = " + seatIndex + " seat = " + param);
 			if (seatIndex != 0) {
 				byte quitFlags = (byte) (15 - param & 0xf);
 				byte seatFlag = 1;
@@ -902,8 +902,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 		} else if (2 == type) {
 			String s = " ";
 			byte noMoneySeat = (byte) (param & 0xf);
-			Logger.log("noMoneySeat = " + (int) noMoneySeat);
-			Logger.log("deskInfo.players[0].serverseat = " + (int) deskInfo.players[0].serverSeat);
+			Logger.log("noMoneySeat = " + noMoneySeat);
+			Logger.log("deskInfo.players[0].serverseat = " + deskInfo.players[0].serverSeat);
 			// The own server seat is a single-bit flag. The money warning is ours when that bit is
 			// set in the mask. For example, own seat 2 and mask 6 gives 6 & 2 == 2.
 			if ((deskInfo.players[0].serverSeat & noMoneySeat) == deskInfo.players[0].serverSeat) {
@@ -950,7 +950,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 							// This converts a seat bit to a local index relative to our own seat.
 							// For example, our flag index 1 and i = 2 give (1 + 3 - 2) % 3 = 2.
 							byte seat = (byte) ((ByteUtil
-									.seatFlagToIndex((int) deskInfo.players[0].serverSeat) + 3 - i) % 3);
+									.seatFlagToIndex(deskInfo.players[0].serverSeat) + 3 - i) % 3);
 							s = (new StringBuilder(s))
 									.append(deskInfo.players[seat].nickname).append("  ")
 									.toString();
@@ -1448,7 +1448,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 							// Indices 0-3 of deskInfo.buttons are the call buttons here, 4-7 the
 							// play buttons below, and 11-13 the shovel buttons.
 							for (short i = 0; i < 4; i++) {
-								Sprite button = (Sprite) this.deskInfo.buttons.get(i);
+								Sprite button = this.deskInfo.buttons.get(i);
 								if (button.isVisible()
 										&& ByteUtil.contains(button.getX(), button.getY(),
 												button.getWidth(), button.getHeight(), x, y)) {
@@ -1486,7 +1486,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					}
 					if ((this.deskInfo.isPassed) && (!this.deskInfo.isSeziShown)) {
 						for (short i = 4; i < 8; i++) {
-							Sprite button = (Sprite) this.deskInfo.buttons.get(i);
+							Sprite button = this.deskInfo.buttons.get(i);
 							// without the pass button the play buttons are drawn shifted left
 							if (button.isVisible() && (this.deskInfo.passButton.isVisible()
 									? ByteUtil.contains(button.getX(), button.getY(),
@@ -1506,7 +1506,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					}
 					if (this.deskInfo.isTrust) {
 						for (int i = 11; i < 14; i++) {
-							Sprite button = (Sprite) this.deskInfo.buttons.get(i);
+							Sprite button = this.deskInfo.buttons.get(i);
 							if (ByteUtil.contains(button.getX(), button.getY(),
 									button.getWidth(), button.getHeight(), x, y)) {
 								if (2 == button.getFrame()) {
@@ -1580,7 +1580,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					handleButton(this.deskInfo.pressedButton);
 				}
 				for (byte i = 0; i < this.deskInfo.buttons.size(); i = (byte) (i + 1)) {
-					Sprite button = (Sprite) this.deskInfo.buttons.get(i);
+					Sprite button = this.deskInfo.buttons.get(i);
 					if (button.getFrame() == 1) {
 						button.setFrame((byte) 0);
 					}
@@ -1638,7 +1638,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 	public final void dealMsg(GameMessage message) {
 		try {
 			short cmd = message.cmd;
-			Logger.log("xy...cmd = " + (int) message.cmd
+			Logger.log("xy...cmd = " + message.cmd
 					+ "......0x" + Integer.toHexString(message.cmd));
 			// cmd 29 does not touch the recorded serial.
 			if (29 != cmd) {
@@ -1769,7 +1769,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				if ((message.valueB & 0xff) > 0) {
 					byte shovelSeat = ByteUtil.toLocalSeat((byte) (message.valueB & 0xf),
 							this.deskInfo.players[0].serverSeat);
-					Logger.log("dealmsg5: \u94f2\u64cd\u4f5c\uff1a " + (int) shovelSeat);
+					Logger.log("dealmsg5: \u94f2\u64cd\u4f5c\uff1a " + shovelSeat);
 					switch (shovelSeat) {
 					case 0:
 						this.deskInfo.tableState.visible = true;
@@ -1972,12 +1972,12 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				this.deskInfo.isLastTrick = true;
 				this.connection.sendCommand((short) 37);
 				this.ownCard.dealing = false;
-				Logger.log("\u6d4b\u8bd5dealmsg1  onkey.getCardIndex(): " + (int) this.keyHelper.getCardIndex());
+				Logger.log("\u6d4b\u8bd5dealmsg1  onkey.getCardIndex(): " + this.keyHelper.getCardIndex());
 				Logger.log("\u6d4b\u8bd5dealmsg1  onkey.getcallfenIndex(): " + this.keyHelper.getCallScoreIndex());
 				// With no key focus on cards or call scores, focus goes to the last card in hand.
 				if ((-1 == this.keyHelper.getCardIndex())
 						&& (-1 == this.keyHelper.getCallScoreIndex())) {
-					((Card) this.ownCard.getCards().get(this.ownCard.getCards().size() - 1)).setFocused(true);
+					this.ownCard.getCards().get(this.ownCard.getCards().size() - 1).setFocused(true);
 					this.keyHelper.setCardIndex((byte) (this.ownCard.getCards().size() - 1));
 				}
 				if (this.deskInfo.isDealing) {
@@ -1990,8 +1990,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 							this.deskInfo, this.ownCard);
 					for (byte i = 0; i < this.ownCard.getCards().size(); i = (byte) (i + 1)) {
 						// The wulai card is the top byte of the first card whose rank byte is 18.
-						if (((Card) this.ownCard.getCards().get(i)).getValue() / 256 % 256 == 18) {
-							this.deskInfo.wulaiCard = ((Card) this.ownCard.getCards().get(i)).getValue()
+						if (this.ownCard.getCards().get(i).getValue() / 256 % 256 == 18) {
+							this.deskInfo.wulaiCard = this.ownCard.getCards().get(i).getValue()
 									/ 256 / 256 / 256;
 							break;
 						}
@@ -2076,8 +2076,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				byte st = (byte) (message.seat & 0xf);
 				byte chatSeat = ByteUtil.toLocalSeat(st,
 						this.deskInfo.players[0].serverSeat);
-				Logger.log("\u6536\u5230\u804a\u5929\u6d88\u606f:\u5ea7\u4f4d\u53f7\u4e3a st = " + (int) st
-						+ "  chatseat=" + (int) chatSeat);
+				Logger.log("\u6536\u5230\u804a\u5929\u6d88\u606f:\u5ea7\u4f4d\u53f7\u4e3a st = " + st
+						+ "  chatseat=" + chatSeat);
 				// Only the single seat flags 1, 2 and 4 are shown; any other seat value drops the
 				// message.
 				if ((st != 1) && (st != 2) && (st != 4))
@@ -2168,7 +2168,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			case 20: {
 				DeskInfo info = this.deskInfo;
 				byte seat = (byte) (message.seat & 0xf);
-				Logger.log(" DealMsg20  deskInfo.players[0].serverseat: " + (int) seat);
+				Logger.log(" DealMsg20  deskInfo.players[0].serverseat: " + seat);
 				// The first user record fills our own server seat if it is still 0. Later records
 				// keep it.
 				if (info.players[0].serverSeat == 0) {
@@ -2179,7 +2179,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				// signature 168, vip 193 and money 218.
 				byte seatIndex = ByteUtil.toLocalSeat((byte) (message.data[210] & 0xf),
 						info.players[0].serverSeat);
-				Logger.log(" DealMsg20   seatIndex: " + (int) seatIndex);
+				Logger.log(" DealMsg20   seatIndex: " + seatIndex);
 				if (seat <= 16) {
 					info.timeLeft = ByteUtil.readInt(message.data, 218);
 					// A money value of 0 leaves the stored seat money and the summary as they
@@ -2204,26 +2204,26 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				player.signature = ByteUtil.readString(message.data, 168, ByteUtil.stringLength(message.data, 168, 32));
 				player.status = 0;
 				player.vip = message.data[193];
-				Logger.log("getUserInfo  player.vip=" + (int) player.vip);
+				Logger.log("getUserInfo  player.vip=" + player.vip);
 				break;
 			}
 			default:
 				Logger.log("\u6536\u5230\u672a\u5b9a\u4e49\u7684\u6307\u4ee4\uff0c\u6307\u4ee4\u53f7\u4e3acmd = "
-						+ (int) cmd);
+						+ cmd);
 				break;
 			}
 		} catch (Exception e) {
 			// Clearing the lock lets drawDesk draw again after a failed message.
 			this.deskInfo.locked = false;
 			Logger.log("Exception in desk dealmsg err:" + e.toString()
-					+ "  cmd: " + (int) message.cmd);
+					+ "  cmd: " + message.cmd);
 		}
 	}
 
 	@Override
 	public final void onSelect(
 			short buttonId) {
-		Logger.log("keyDownInButtons\uff1a \u64cd\u4f5c\u7801\u7684id\uff1a " + (int) buttonId);
+		Logger.log("keyDownInButtons\uff1a \u64cd\u4f5c\u7801\u7684id\uff1a " + buttonId);
 		handleButton(buttonId);
 	}
 
@@ -2441,7 +2441,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					byte count = (byte) info.buttons.size();
 					for (byte i = 0; i < count; i++) {
 						if (info.buttons.get(i) != null)
-							((Sprite) info.buttons.get(i)).release();
+							info.buttons.get(i).release();
 					}
 					info.buttons.clear();
 					info.buttons = null;

@@ -275,7 +275,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             msg.num = ByteUtil.readInt(data, offset);
             offset = (short) (offset + 4);
             msg.index = ByteUtil.readShort(data, offset);
-            Logger.log("msg.index = " + (int) msg.index + "msg.index2 = " + (int) ByteUtil.readShort(data, offset));
+            Logger.log("msg.index = " + msg.index + "msg.index2 = " + ByteUtil.readShort(data, offset));
             offset = (short) (offset + 2);
             msg.dataLength = ByteUtil.readShort(data, offset);
             offset = (short) (offset + 2);
@@ -298,7 +298,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                 player = new PlayerInfo();
                 player.msgIndex = receivedMessage.index;
             }
-            Logger.log("处理消息cmd = " + (int) cmd + "player.index = " + (int) player.msgIndex);
+            Logger.log("处理消息cmd = " + cmd + "player.index = " + player.msgIndex);
             switch (cmd) {
                 case 771: {
                     GameMessage current = receivedMessage;
@@ -331,7 +331,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                         player.token = ByteUtil.readInt(current.data, 0);
                         Logger.log("token = " + player.token);
                         player.nickname = ByteUtil.readString(current.data, 32, 32);
-                        player.coins = ByteUtil.readLong(current.data, (short) 64);
+                        player.coins = ByteUtil.readLong(current.data, 64);
                         StatsManager.getInstance().setCoins(player.coins);
                         StatsManager.getInstance().onEvent("login");
                         MobclickAgent.onEvent(this, "login");
@@ -390,7 +390,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                         message.arg2 = 0;
                         message.obj = "重连成功!";
                         gameHandler.sendMessage(message);
-                        Logger.log("last_index = " + (int) lastIndex + "ConstVar.msg_index = "
+                        Logger.log("last_index = " + lastIndex + "ConstVar.msg_index = "
                                 + ConstVar.msgIndex);
                         break;
                     }
@@ -479,10 +479,10 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                 case 849: {
                     GameMessage current = receivedMessage;
                     Logger.log("ShowGetCoin valueA = " + current.valueA + "valueB = " + current.valueB + " coin = "
-                            + ByteUtil.readLong(current.data, (short) 0));
+                            + ByteUtil.readLong(current.data, 0));
                     if (1 == current.valueA) {
                         if (player != null) {
-                            player.coins = ByteUtil.readLong(current.data, (short) 0);
+                            player.coins = ByteUtil.readLong(current.data, 0);
                         }
                         if (current.valueB != 0) {
                             Message message = new Message();
@@ -498,9 +498,9 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                             break;
                         }
                         if (5 == current.valueA) {
-                            Logger.log("ShowGetCoin=" + (int) current.data[8]);
+                            Logger.log("ShowGetCoin=" + current.data[8]);
                             if (current.data[8] == 1) {
-                                player.safeBoxCoins = ByteUtil.readLong(current.data, (short) 0);
+                                player.safeBoxCoins = ByteUtil.readLong(current.data, 0);
                                 coinUpdated = true;
                                 if (safeBoxDialog != null) {
                                     safeBoxDialog.setState((byte) 1, player.safeBoxCoins);
@@ -532,7 +532,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                     Logger.log("GetBuyCoin msg.valueA： " + current.valueA);
                     if (1 == current.valueA) {
                         canBuyCoin = false;
-                        buyCoinAmount = ByteUtil.readLong(current.data, (short) 0);
+                        buyCoinAmount = ByteUtil.readLong(current.data, 0);
                         gameHandler.sendEmptyMessage(220);
                         Logger.log("GetBuyCoin: " + buyCoinAmount);
                     }
@@ -551,9 +551,9 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                     break;
                 default:
                     if (receivedMessage.index <= 0) {
-                        Logger.log("严重错误  消息index = " + (int) receivedMessage.index);
+                        Logger.log("严重错误  消息index = " + receivedMessage.index);
                     }
-                    Logger.log("clientState = " + (int) clientState + "GameView = " + gameView);
+                    Logger.log("clientState = " + clientState + "GameView = " + gameView);
                     // the game view is created on the UI thread; wait until it exists
                     while (60 == clientState && gameView == null) {
                         try {
@@ -674,7 +674,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                 Logger.log("点击快速开始游戏层次backtype："
                         + backType);
                 Logger.log("点击快速开始游戏层次ConstVar.GAMEID："
-                        + (int) ConstVar.GAMEID);
+                        + ConstVar.GAMEID);
                 if (backType == 1) {
                     ConstVar.GAMEID = ConstVar.GAMEIDS[0];
                     quickStart = true;
@@ -687,10 +687,10 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                                 && roomList.roomNum > 0
                                 && roomList.rooms != null) {
                             Logger.log("点击快速开始斗地主入座消息发送,roomnum: "
-                                    + (int) roomList.roomNum);
+                                    + roomList.roomNum);
                             sendData(MessageBuilder
                                     .buildSitDown(
-                                            ((SeatInfo) roomList.rooms.get(0)).roomId,
+                                            roomList.rooms.get(0).roomId,
                                             13));
                         }
 
@@ -700,10 +700,10 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                                 && roomList.roomNum > 0
                                 && roomList.rooms != null) {
                             Logger.log("点击快速开始赖子斗地主入座消息发送,roomnum: "
-                                    + (int) roomList.roomNum);
+                                    + roomList.roomNum);
                             sendData(MessageBuilder
                                     .buildSitDown(
-                                            ((SeatInfo) roomList.rooms.get(0)).roomId,
+                                            roomList.rooms.get(0).roomId,
                                             29));
                         }
 
@@ -1057,7 +1057,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        Logger.log("onItemClick roominfo.roomnum: " + (int) roomList.roomNum + " position: " + position);
+        Logger.log("onItemClick roominfo.roomnum: " + roomList.roomNum + " position: " + position);
 
         switch (position) {
             case 0:
@@ -1889,7 +1889,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             if (roomList.rooms != null) {
                 for (byte j = 0; j < roomList.rooms.size(); j++) {
                     Logger.log("i = " + j + " roomInfo = "
-                            + ((SeatInfo) roomList.rooms.get(j)).roomName);
+                            + roomList.rooms.get(j).roomName);
                 }
             }
             // each room record is 28 bytes: name (16), then three ints
@@ -1911,7 +1911,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                 if (roomList.rooms.size() > 0) {
                     byte j;
                     for (j = 0; j < roomList.rooms.size(); j++) {
-                        if ((((SeatInfo) roomList.rooms.get(j)).roomName
+                        if ((roomList.rooms.get(j).roomName
                                 .compareTo(roomInfo.roomName) == 0)) {
                             break;
                         }
@@ -1931,7 +1931,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             if (quickStart) {
                 Logger.log("点击快速开始，在处理房间信息时入座消息发送！");
                 sendData(MessageBuilder
-                        .buildSitDown(((SeatInfo) roomList.rooms.get(0)).roomId,
+                        .buildSitDown(roomList.rooms.get(0).roomId,
                                 13));
                 return;
             }
@@ -1949,7 +1949,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
         Logger.log("clickRoom: gridParentList.visible: "
                 + gridParentList.getVisibility());
         Logger.log("clickRoom: roominfo的数目一定是0，不然必错 "
-                + (int) roomList.roomNum);
+                + roomList.roomNum);
         if (quickStart && 1 == backType && player != null && 1 == player.state) {
 
             if (roomList.roomNum > 0) {
@@ -1960,7 +1960,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                 }
             }
             quickStart = false;
-            Logger.log("roominfo.roomnum: " + (int) roomList.roomNum
+            Logger.log("roominfo.roomnum: " + roomList.roomNum
                     + " roominfo.roomsize: " + roomList.rooms.size());
         }
 
@@ -1990,8 +1990,8 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             waitTimer.start();
             Logger.log("游戏列表获取！2_3");
 
-            Logger.log("zp...phone..." + (int) ConstVar.GAMEID
-                    + "...." + (int) ConstVar.GAMEIDS[type]);
+            Logger.log("zp...phone..." + ConstVar.GAMEID
+                    + "...." + ConstVar.GAMEIDS[type]);
 
         } else {
             showRoomList();
@@ -2348,7 +2348,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
         packet.value = 3;
         packet.length = 16;
         packet.data = ByteReader.writeInt(packet.data, 0, userValue);
-        Logger.log("SendMsgMatch--cmd=" + (int) packet.cmd + " value=" + (int) packet.value);
+        Logger.log("SendMsgMatch--cmd=" + packet.cmd + " value=" + packet.value);
         byte[] sendbuffer = ByteReader.pack(packet);
         matchManager.sendBytes(sendbuffer);
         Logger.log("退出整个程序!");

@@ -19,7 +19,7 @@ final class RoomItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		SeatInfo room = (SeatInfo) activity.roomList.rooms.get(position);
+		SeatInfo room = activity.roomList.rooms.get(position);
 		activity.showLoading("正在进入" + room.roomName + "...");
 		activity.waitTimer.type = 10;
 		activity.waitTimer.seconds = 15;
