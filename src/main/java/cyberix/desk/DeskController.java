@@ -1291,10 +1291,10 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					if (toastInfo.isExiting) {
 						this.painter.drawToast(canvas, R.drawable.liangfen, 2);
 					}
-					if (toastInfo.doubleToast1) {
+					if (toastInfo.doubleToastLeft) {
 						this.painter.drawDoubleStatus(canvas, 1, toastInfo);
 					}
-					if (toastInfo.doubleToast2) {
+					if (toastInfo.doubleToastRight) {
 						this.painter.drawDoubleStatus(canvas, 2, toastInfo);
 					}
 				} catch (Exception e1) {
@@ -1694,10 +1694,10 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 							this.deskInfo.multiplier *= 2;
 							switch (seatIndex) {
 							case 1:
-								this.deskInfo.doubleToast1 = true;
+								this.deskInfo.doubleToastLeft = true;
 								break;
 							case 2:
-								this.deskInfo.doubleToast2 = true;
+								this.deskInfo.doubleToastRight = true;
 								break;
 							default:
 								break;
@@ -1756,10 +1756,10 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					this.deskInfo.bidLevel *= 2;
 					switch (seatIndex) {
 					case 1:
-						this.deskInfo.doubleToast1 = true;
+						this.deskInfo.doubleToastLeft = true;
 						break;
 					case 2:
-						this.deskInfo.doubleToast2 = true;
+						this.deskInfo.doubleToastRight = true;
 						break;
 					default:
 						break;
@@ -1808,8 +1808,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				break;
 			}
 			case 8:
-				this.deskInfo.doubleToast1 = false;
-				this.deskInfo.doubleToast2 = false;
+				this.deskInfo.doubleToastLeft = false;
+				this.deskInfo.doubleToastRight = false;
 				this.deskInfo.leftGrabbed = false;
 				this.deskInfo.rightGrabbed = false;
 				if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
@@ -2027,8 +2027,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				// In wulai the double toasts stay up through plays. Other games clear them on each
 				// play.
 				if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
-					this.deskInfo.doubleToast1 = false;
-					this.deskInfo.doubleToast2 = false;
+					this.deskInfo.doubleToastLeft = false;
+					this.deskInfo.doubleToastRight = false;
 				}
 				this.deskInfo.isLandBombLeft = false;
 				this.deskInfo.isLandBombRight = false;
@@ -2378,18 +2378,18 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			}
 			if (this.deskInfo != null) {
 				DeskInfo info = this.deskInfo;
-				if (info.cardBitmaps != null) {
-					byte count = (byte) info.cardBitmaps.length;
+				if (info.seziBitmaps != null) {
+					byte count = (byte) info.seziBitmaps.length;
 					for (int i = 0; i < count; i++) {
-						if ((info.cardBitmaps[i] != null)
-								&& (!info.cardBitmaps[i].isRecycled())) {
+						if ((info.seziBitmaps[i] != null)
+								&& (!info.seziBitmaps[i].isRecycled())) {
 							// Bitmaps are recycled only if not already recycled, so a second
 							// destroy is harmless for them.
-							info.cardBitmaps[i].recycle();
-							info.cardBitmaps[i] = null;
+							info.seziBitmaps[i].recycle();
+							info.seziBitmaps[i] = null;
 						}
 					}
-					info.cardBitmaps = null;
+					info.seziBitmaps = null;
 				}
 
 				for (int i = 0; i < 6; i++) {

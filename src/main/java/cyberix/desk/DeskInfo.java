@@ -186,7 +186,7 @@ public final class DeskInfo {
 	public String[] resultTexts = new String[8]; // 结果文本数组
 	public int resultCode = 0;
 	public boolean isShowingResult = false;
-	public Bitmap[] cardBitmaps = new Bitmap[6]; // 色子位图
+	public Bitmap[] seziBitmaps = new Bitmap[6]; // 色子位图
 	public boolean isSeziReady = false;
 	public boolean isSeziShown = false;
 	public int seziIndex = 0;
@@ -269,8 +269,8 @@ public final class DeskInfo {
 	public boolean isLandBombRight = false;
 	public boolean leftGrabbed = false;          // 抢地主提示
 	public boolean rightGrabbed = false;
-	public boolean doubleToast1 = false;         // 加倍提示
-	public boolean doubleToast2 = false;
+	public boolean doubleToastLeft = false;      // 加倍提示
+	public boolean doubleToastRight = false;
 	public boolean gameOver = false;
 	public boolean waitingForPlayers = false;
 	public boolean waitingRestart = false;
@@ -478,7 +478,7 @@ public final class DeskInfo {
 	
 		// 色子图片只在五赖模式下加载
 		if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
-			// In every other mode all cardBitmaps entries stay null, so readers must check them
+			// In every other mode all seziBitmaps entries stay null, so readers must check them
 			// before drawing.
 			initSezi();
 		}
@@ -743,13 +743,13 @@ public final class DeskInfo {
 	 */
 	private void initSezi() {
 		try {
-			final int[] arrayOfSeziId = { R.drawable.s_1, R.drawable.s_2, R.drawable.s_3, R.drawable.s_4, R.drawable.s_5, R.drawable.s_6 };
-			for (int i = 0; i < cardBitmaps.length; i++) {
-				cardBitmaps[i] = ByteUtil.getBitmap(this.resources, arrayOfSeziId[i]);
+			final int[] seziIds = { R.drawable.s_1, R.drawable.s_2, R.drawable.s_3, R.drawable.s_4, R.drawable.s_5, R.drawable.s_6 };
+			for (int i = 0; i < seziBitmaps.length; i++) {
+				seziBitmaps[i] = ByteUtil.getBitmap(this.resources, seziIds[i]);
 			}
 
-		} catch (Exception localException) {
-			Logger.log("DeskInfo....initSezi..Exception" + localException.toString());
+		} catch (Exception e) {
+			Logger.log("DeskInfo....initSezi..Exception" + e.toString());
 		}
 	}
 	
@@ -883,7 +883,7 @@ public final class DeskInfo {
 			subStateId = 0;
 			stateId = 0;
 			cachedRoomId = null;
-		} catch (Exception dex) {
+		} catch (Exception e) {
 			Logger.log("Exception in reinit");
 		}
 	}
