@@ -63,14 +63,14 @@ public final class GameDeskDraw {
 	 * 绘制底牌区域中的一张牌
 	 * @param canvas 相当于是一张画布，调用Canvas类中的各种方法来绘图
 	 * @param ds 当前牌桌的DeskInfo
-	 * @param start  要绘制的牌
+	 * @param card  要绘制的牌
 	 * @param startX 开始画图的牌的X坐标。
 	 */
-	private void drawCardFace(Canvas canvas,DeskInfo ds, Card start, int startX){
+	private void drawCardFace(Canvas canvas,DeskInfo ds, Card card, int startX){
 		// An image id of 0 or less draws nothing. Cards are scaled to the back image size, not to
 		// the hole-card size.
-		if(start.getRid() > 0){
-			Bitmap sprite = ByteUtil.getScaledBitmap(resources, start.getRid(),ds.backImage.width, ds.backImage.height);
+		if(card.getRid() > 0){
+			Bitmap sprite = ByteUtil.getScaledBitmap(resources, card.getRid(),ds.backImage.width, ds.backImage.height);
 			canvas.drawBitmap(sprite, startX, layout.holeCardY, null);
 		}
 	}
@@ -434,7 +434,7 @@ public final class GameDeskDraw {
 		}
 	}
 
-	public final void drawCardPiles(Canvas canvas, DeskInfo ds,OnKey hand) {
+	public final void drawCardPiles(Canvas canvas, DeskInfo ds,OnKey keyHelper) {
 		// When flipped, all four piles are drawn in place. Otherwise only the second and fourth
 		// piles are drawn, moved left by pileOffset, and the button focus is moved by the same
 		// amount so it stays over them.
@@ -454,7 +454,7 @@ public final class GameDeskDraw {
 			figure = ds.outcardButton;
 			figure.drawEffect(canvas, ds.outcardButton.getBitmap(), ds.outcardButton.getX(),
 					ds.outcardButton.getY());
-			hand.drawButtonFocus(canvas, 0.0F);
+			keyHelper.drawButtonFocus(canvas, 0.0F);
 		} else {
 			Sprite figure = ds.reselectButton;
 			figure.drawEffect(canvas, ds.reselectButton.getBitmap(), ds.reselectButton.getX()
@@ -463,7 +463,7 @@ public final class GameDeskDraw {
 			figure = ds.outcardButton;
 			figure.drawEffect(canvas, ds.outcardButton.getBitmap(), ds.outcardButton.getX()
 					- layout.pileOffset, ds.outcardButton.getY());
-			hand.drawButtonFocus(canvas, layout.pileOffset);
+			keyHelper.drawButtonFocus(canvas, layout.pileOffset);
 		}
 	}
 
@@ -572,14 +572,14 @@ public final class GameDeskDraw {
 	 * 绘制牌桌上的计时器
 	 * @param canvas 相当于是一张画布，调用Canvas类中的各种方法来绘图
 	 * @param ts 牌桌上的计时器 TableState
-	 * @param seatIndex 玩家座位对象SeatIndex
+	 * @param timer 计时器，owner是计时的座位
 	 * */
-	public final void drawTimer(Canvas canvas, TableState ts, GameTimer seatIndex) {
+	public final void drawTimer(Canvas canvas, TableState ts, GameTimer timer) {
 		try {
 			if (ts.visible == true) {
 				// Seats 1 to 3 set the timer position. Any other seat keeps the values from the
 				// previous call. width and height here hold the text position, not a size.
-				switch (seatIndex.owner) {
+				switch (timer.owner) {
 				case 1:
 					ts.posX = layout.timer1X;
 					ts.posY = layout.timer1Y;
