@@ -2073,14 +2073,14 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					str = ByteUtil.readString(message.data, 0, ByteUtil
 							.stringLength(message.data, 0, 200));
 				}
-				byte st = (byte) (message.seat & 0xf);
-				byte chatSeat = ByteUtil.toLocalSeat(st,
+				byte seatFlag = (byte) (message.seat & 0xf);
+				byte chatSeat = ByteUtil.toLocalSeat(seatFlag,
 						this.deskInfo.players[0].serverSeat);
-				Logger.log("\u6536\u5230\u804a\u5929\u6d88\u606f:\u5ea7\u4f4d\u53f7\u4e3a st = " + st
+				Logger.log("\u6536\u5230\u804a\u5929\u6d88\u606f:\u5ea7\u4f4d\u53f7\u4e3a st = " + seatFlag
 						+ "  chatseat=" + chatSeat);
 				// Only the single seat flags 1, 2 and 4 are shown; any other seat value drops the
 				// message.
-				if ((st != 1) && (st != 2) && (st != 4))
+				if ((seatFlag != 1) && (seatFlag != 2) && (seatFlag != 4))
 					break;
 				this.deskInfo.chatText = str.trim();
 				this.deskInfo.chatTime = System.currentTimeMillis();
@@ -2232,7 +2232,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 		// Acts only while the option choice is shown and cards are being played.
 		if (this.deskInfo.isSeziShown && this.ownCard.getSelectedCount() > 0) {
 			int[] cardValues = new int[this.ownCard.getSelectedCount()];
-			int[] count = new int[this.ownCard.getSelectedCount()];
+			int[] optionValues = new int[this.ownCard.getSelectedCount()];
 			int wildCount = 0;
 			for (int i = 0; i < this.ownCard.getSelectedCount(); i++) {
 				cardValues[i] = ((Card) this.ownCard.getSelectedCards().get(i)).getValue();
@@ -2246,29 +2246,29 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						cardValues, this.ownCard);
 			}
 
-			int num;
+			int optionCount;
 			// At most four options are offered. An index outside them sends nothing.
 			if (this.deskInfo.bgIndex > 4) {
-				num = 4;
+				optionCount = 4;
 			} else {
-				num = this.deskInfo.bgIndex;
+				optionCount = this.deskInfo.bgIndex;
 			}
-			for (byte i = 0; i < num; i = (byte) (1 + i)) {
+			for (byte i = 0; i < optionCount; i = (byte) (1 + i)) {
 				if ((i != index) || (cardValues.length <= 0))
 					continue;
 				for (int k = 0; k < this.ownCard.getSelectedCount(); k++) {
-					count[k] = this.deskInfo.cardTable[i][(5 + k)];
+					optionValues[k] = this.deskInfo.cardTable[i][(5 + k)];
 				}
 				// The chosen option is checked against the former play the same way as the
 				// single-option path in handleButton.
 				if ((this.deskInfo.rankScore == 0)
-						|| (RuleChecker.canBeat(count, this.ownCard.getSelectedCount(), this.deskInfo.cardTable[i][0],
+						|| (RuleChecker.canBeat(optionValues, this.ownCard.getSelectedCount(), this.deskInfo.cardTable[i][0],
 								this.deskInfo.bombCounts, this.deskInfo.baseScore,
 								this.deskInfo.rankScore))) {
-					GameMessage gm = this.ruleChecker.buildPlay(
+					GameMessage playMessage = this.ruleChecker.buildPlay(
 							cardValues, this.ownCard.getSelectedCount(),
 							wildCount, i);
-					this.connection.send(ByteUtil.pack(gm));
+					this.connection.send(ByteUtil.pack(playMessage));
 					this.deskInfo.isSpring = false;
 				} else {
 					this.tipEffect.visible = true;
