@@ -55,17 +55,17 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 	byte waitTick = 0;
 	private Context context;
 	private DealMessageHandler messageHandler;
-	private CardSelector packetBuilder;
+	private CardSelector cardSelector;
 	private GameTimer timer;
 	private DeskConfig config;
 	private GameDeskDraw painter;
 	public DeskInfo deskInfo;
-	private RuleChecker aiHelper;
-	private OutCardRenderer handPanel;
+	private RuleChecker ruleChecker;
+	private OutCardRenderer outCardRenderer;
 	private PlayerInfoView seatOneLabel;
 	private PlayerInfoView seatTwoLabel;
 	private HandView ownCard;
-	private FloatingEffect inputState;
+	private FloatingEffect tipEffect;
 	private ScoreBoard popup;
 	private OnKey keyHelper;
 	private CommandSender connection;
@@ -89,15 +89,15 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 		this.context = context;
 		this.messageHandler = new DealMessageHandler(this.context);
 		this.messageHandler.setListener(this);
-		this.packetBuilder = new CardSelector();
+		this.cardSelector = new CardSelector();
 		this.config = new DeskConfig(this.context);
 		this.deskInfo = new DeskInfo(this.context, this.config);
 		this.painter = new GameDeskDraw(this.context);
 		this.timer = new GameTimer();
 		this.timer.setListener(this);
-		this.inputState = new FloatingEffect();
-		this.aiHelper = new RuleChecker(this.deskInfo);
-		this.handPanel = this.deskInfo.outCardRenderer = new OutCardRenderer(this.context, this.deskInfo);
+		this.tipEffect = new FloatingEffect();
+		this.ruleChecker = new RuleChecker(this.deskInfo);
+		this.outCardRenderer = this.deskInfo.outCardRenderer = new OutCardRenderer(this.context, this.deskInfo);
 		this.seatOneLabel = new PlayerInfoView(this.config.leftInfoX, this.config.infoY,
 				this.context);
 		this.seatTwoLabel = new PlayerInfoView(this.config.rightInfoX, this.config.infoY,
@@ -117,7 +117,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 	}
 
 	private void handleButton(short buttonId) {
-		Logger.log("Touch id :" + (int) buttonId);
+		Logger.log("Touch id :" + buttonId);
 		if (-1 == buttonId) {
 			Logger.log("\u70b9\u51fb\u7684\u6309\u94ae\u5904\u4e8e\u4e0d\u53ef\u70b9\u51fb\u72b6\u6001");
 		} else {
@@ -312,7 +312,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				break;
 			case 7:
 				this.deskInfo.promptButton.setFrame((byte) 0);
-				this.aiHelper.hint(this.ownCard, true);
+				this.ruleChecker.hint(this.ownCard, true);
 				// searchNum 1 stops keyCenterInCard from running its automatic search until the
 				// reselect button sets it back to 0.
 				this.searcher.bombFound = 1;
@@ -321,12 +321,12 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				if (this.deskInfo.hintCount == 0) {
 					// nothing can beat the last play: pass instead
 					this.deskInfo.isPassed = false;
-					this.inputState.visible = true;
+					this.tipEffect.visible = true;
 					this.deskInfo.label = "1";
 					if (this.deskInfo.tempCards.size() > 0) {
 						this.deskInfo.tempCards.clear();
-						this.handPanel.setMyCards(this.deskInfo.tempCards);
-						this.handPanel.layoutRows((byte) 0);
+						this.outCardRenderer.setMyCards(this.deskInfo.tempCards);
+						this.outCardRenderer.layoutRows((byte) 0);
 					}
 					if (this.deskInfo.paused) {
 						this.timer.stop();
@@ -379,12 +379,12 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					// A card type of 0 means the selection is not a valid play and gets message
 					// "2".
 					int cardType = ScreenScale.gameType != GameType.GAMEWULAIDDZ
-							? this.aiHelper.checkType(this.deskInfo.rankScore, selectedCards.size(), cardValues)
-							: this.aiHelper.checkTypeWulai(this.deskInfo.rankScore, selectedCards.size(), cardValues,
+							? this.ruleChecker.checkType(this.deskInfo.rankScore, selectedCards.size(), cardValues)
+							: this.ruleChecker.checkTypeWulai(this.deskInfo.rankScore, selectedCards.size(), cardValues,
 									this.ownCard);
 					if (selectedCards.size() > 0) {
 						if (cardType == 0) {
-							this.inputState.visible = true;
+							this.tipEffect.visible = true;
 							this.deskInfo.label = "2";
 						} else {
 							if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
@@ -395,8 +395,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 								if (selectedCards.size() < this.ownCard.getCount()) {
 									int wildLeft = 0;
 									for (int i = 0; i < this.ownCard.getCount(); i++) {
-										if (!((Card) this.ownCard.getCards().get(i)).isSelected()
-												&& ((Card) this.ownCard.getCards().get(i)).getValue() / 256 / 256 % 16 == 1) {
+										if (!this.ownCard.getCards().get(i).isSelected()
+												&& this.ownCard.getCards().get(i).getValue() / 256 / 256 % 16 == 1) {
 											wildLeft++;
 										}
 									}
@@ -406,9 +406,9 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 									if (wildLeft > 0 && wildLeft != 4) {
 										onlyWildLeft = true;
 										for (int i = 0; i < this.ownCard.getCount(); i++) {
-											if (!((Card) this.ownCard.getCards().get(i)).isSelected()
-													&& ((Card) this.ownCard.getCards().get(i)).getValue() / 256 / 256 % 16 != 1
-													&& ((Card) this.ownCard.getCards().get(i)).getValue() / 256 % 256 < 16) {
+											if (!this.ownCard.getCards().get(i).isSelected()
+													&& this.ownCard.getCards().get(i).getValue() / 256 / 256 % 16 != 1
+													&& this.ownCard.getCards().get(i).getValue() / 256 % 256 < 16) {
 												onlyWildLeft = false;
 												break;
 											}
@@ -416,7 +416,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 									}
 								}
 								if (onlyWildLeft) {
-									this.inputState.visible = true;
+									this.tipEffect.visible = true;
 									this.deskInfo.label = "2";
 									break;
 								}
@@ -434,7 +434,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 										|| (RuleChecker.canBeat(optionValues, selectedCards.size(),
 												this.deskInfo.cardTable[0][0], this.deskInfo.bombCounts,
 												this.deskInfo.baseScore, this.deskInfo.rankScore))) {
-									GameMessage playMessage = this.aiHelper.buildPlay(cardValues,
+									GameMessage playMessage = this.ruleChecker.buildPlay(cardValues,
 											selectedCards.size(), wildCount, 0);
 									this.connection.send(ByteUtil.pack(playMessage));
 									this.deskInfo.isPassed = false;
@@ -444,11 +444,11 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 									}
 									this.deskInfo.isSpring = false;
 								} else {
-									this.inputState.visible = true;
+									this.tipEffect.visible = true;
 									this.deskInfo.label = "2";
 								}
 							} else if (this.deskInfo.bgIndex == 0) {
-								this.inputState.visible = true;
+								this.tipEffect.visible = true;
 								this.deskInfo.label = "2";
 							} else if (this.deskInfo.bgIndex > 1) {
 								this.deskInfo.isSeziShown = true;
@@ -484,8 +484,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					this.deskInfo.isPassed = false;
 					if (this.deskInfo.tempCards.size() > 0) {
 						this.deskInfo.tempCards.clear();
-						this.handPanel.setMyCards(this.deskInfo.tempCards);
-						this.handPanel.layoutRows((byte) 0);
+						this.outCardRenderer.setMyCards(this.deskInfo.tempCards);
+						this.outCardRenderer.layoutRows((byte) 0);
 					}
 					if (this.deskInfo.paused) {
 						this.timer.stop();
@@ -516,15 +516,15 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				// Counts cards whose rank byte is above 15 but not 18. For example, rank bytes 16,
 				// 17 and 18 count as 2.
 				for (byte i = 0; i < this.ownCard.getCount(); i++) {
-					if ((((Card) this.ownCard.getCards().get(i)).getValue() / 256 % 256 > 15)
-							&& (((Card) this.ownCard.getCards().get(i)).getValue() / 256 % 256 != 18)) {
+					if ((this.ownCard.getCards().get(i).getValue() / 256 % 256 > 15)
+							&& (this.ownCard.getCards().get(i).getValue() / 256 % 256 != 18)) {
 						bigCount++;
 					}
 				}
 				// Holding exactly two such cards refuses the no-grab press with message "3". The
 				// grab timeout in onTimer applies the same count and grabs instead.
 				if (bigCount == 2) {
-					this.inputState.visible = true;
+					this.tipEffect.visible = true;
 					this.deskInfo.label = "3";
 					break;
 				}
@@ -589,7 +589,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 		do {
 			if (i >= ownCard.getCount())
 				break;
-			if (((Card) ownCard.getCards().get(i)).getValue() / 256 / 256 % 16 == 1)
+			if (ownCard.getCards().get(i).getValue() / 256 / 256 % 16 == 1)
 				n++;
 			i++;
 		} while (true);
@@ -605,7 +605,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 		// handling so each press toggles once.
 		if (ownCard.selectedIndex != -1) {
 			for (int i = 0; i < ownCard.getCount();) {
-				Card card = (Card) ownCard.getCards().get(i);
+				Card card = ownCard.getCards().get(i);
 				if (card.isFocused()) {
 					card.setSelected(!card.isSelected());
 					// Following a play (pass visible), selecting a card runs the search only when
@@ -639,7 +639,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 		new GameMessage();
 		int sex = this.deskInfo.players[0].gender;
 		try {
-			Logger.log("\u8ba1\u65f6\u5668\u8d85\u65f6! type = " + (int) tick);
+			Logger.log("\u8ba1\u65f6\u5668\u8d85\u65f6! type = " + tick);
 			if (this.deskInfo.paused) {
 				switch (tick) {
 				case 0:
@@ -703,12 +703,12 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					if (this.deskInfo.rankScore == 0) {
 						if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
 							// lead with the last card of the hand
-							Card lastCard = (Card) this.ownCard.getCards().get(this.ownCard.getCards().size() - 1);
+							Card lastCard = this.ownCard.getCards().get(this.ownCard.getCards().size() - 1);
 							// This scan runs before the last card is removed, so hasCyberix is
 							// always true whenever lastCard itself is wild. The data[24..27] block
 							// below then always fills for a wild lead.
 							for (int i = 0; i < this.ownCard.getCount(); i++)
-								if (((Card) this.ownCard.getCards().get(i)).getValue() / 256 / 256 % 16 == 1)
+								if (this.ownCard.getCards().get(i).getValue() / 256 / 256 % 16 == 1)
 									this.deskInfo.hasCyberix = true;
 							if (lastCard.getValue() / 256 / 256 % 16 == 1)
 								wildFlag = 1;
@@ -719,8 +719,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 							if (this.deskInfo.tempCards.size() > 0)
 								this.deskInfo.tempCards.clear();
 							this.deskInfo.tempCards.addAll(outCards);
-							this.handPanel.setMyCards(this.deskInfo.tempCards);
-							this.handPanel.layoutRows((byte) 0);
+							this.outCardRenderer.setMyCards(this.deskInfo.tempCards);
+							this.outCardRenderer.layoutRows((byte) 0);
 							byte serverSeat = this.deskInfo.players[0].serverSeat;
 							GameMessage playMessage = new GameMessage();
 							playMessage.cmd = 7;
@@ -760,12 +760,12 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 									cardValues[i] = ((Card) timeoutCards.get(i)).getValue();
 									wildCount = cardValues[i] / 256 / 256 % 16 == 1 ? wildCount + 1 : wildCount;
 								}
-								this.aiHelper.checkTypeWulai(this.deskInfo.rankScore, timeoutCards.size(),
+								this.ruleChecker.checkTypeWulai(this.deskInfo.rankScore, timeoutCards.size(),
 										cardValues, this.ownCard);
 								for (int i = 0; i < timeoutCards.size(); i++) {
 									optionValues[i] = this.deskInfo.cardTable[0][i + 5];
 								}
-								GameMessage playMessage = this.aiHelper.buildPlay(cardValues,
+								GameMessage playMessage = this.ruleChecker.buildPlay(cardValues,
 										timeoutCards.size(), wildCount, 0);
 								this.connection.send(ByteUtil.pack(playMessage));
 								this.deskInfo.isSpring = false;
@@ -813,8 +813,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
 						byte bigCount = 0;
 						for (byte i = 0; i < this.ownCard.getCount(); i++) {
-							bigCount = (((Card) this.ownCard.getCards().get(i)).getValue() / 256 % 256 > 15)
-									&& (((Card) this.ownCard.getCards().get(i)).getValue() / 256 % 256 != 18)
+							bigCount = (this.ownCard.getCards().get(i).getValue() / 256 % 256 > 15)
+									&& (this.ownCard.getCards().get(i).getValue() / 256 % 256 != 18)
 									? (byte) (bigCount + 1) : bigCount;
 						}
 						// In wulai, the grab timeout grabs (1) with exactly two qualifying high
@@ -876,7 +876,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			// the seat with flag 2 is reported. The loop below walks flags 1, 2 and 4 only.
 			byte seatIndex = ByteUtil.toLocalSeat((byte) (15 - param),
 					deskInfo.players[0].serverSeat);
-			Logger.log("userQuit seatindex = " + (int) seatIndex + " seat = " + (int) param);
+			Logger.log("userQuit seatindex = " + seatIndex + " seat = " + param);
 			if (seatIndex != 0) {
 				byte quitFlags = (byte) (15 - param & 0xf);
 				byte seatFlag = 1;
@@ -898,19 +898,19 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			// seatIndex is the last seat matched in the loop, or the first conversion's result
 			// when that was 0. readyMarks has three entries, so seatIndex must stay below 3.
 			deskInfo.readyImages[seatIndex].visible = false;
-			inputState.visible = true;
+			tipEffect.visible = true;
 		} else if (2 == type) {
 			String s = " ";
 			byte noMoneySeat = (byte) (param & 0xf);
-			Logger.log("noMoneySeat = " + (int) noMoneySeat);
-			Logger.log("deskInfo.players[0].serverseat = " + (int) deskInfo.players[0].serverSeat);
+			Logger.log("noMoneySeat = " + noMoneySeat);
+			Logger.log("deskInfo.players[0].serverseat = " + deskInfo.players[0].serverSeat);
 			// The own server seat is a single-bit flag. The money warning is ours when that bit is
 			// set in the mask. For example, own seat 2 and mask 6 gives 6 & 2 == 2.
 			if ((deskInfo.players[0].serverSeat & noMoneySeat) == deskInfo.players[0].serverSeat) {
 				(new StringBuilder(" ")).append("  ").append(
 						deskInfo.players[0].nickname).toString();
 				deskInfo.label = "\u60a8\u7684\u91d1\u5e01\u4e0d\u591f\u623f\u95f4\u4e0b\u9650,\u9000\u51fa\u4e86\u623f\u95f4!";
-				inputState.visible = true;
+				tipEffect.visible = true;
 				// When we are the seat short of money, we leave the room instead of getting a
 				// restart timer.
 				connection.quitRoom();
@@ -940,17 +940,17 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				// The three flag bits 1, 2 and 4 are tested. Our own seat is left out of the list
 				// of names.
 				if (noMoneySeat > 0) {
-					for (byte b1 = 0; b1 < 3; b1++) {
-						byte seatflag = (byte) (1 << b1);
+					for (byte i = 0; i < 3; i++) {
+						byte seatflag = (byte) (1 << i);
 						if (seatflag == 0) {
 							seatflag = 1;
 						}
 						if (seatflag != deskInfo.players[0].serverSeat
 								&& (noMoneySeat & seatflag) == seatflag) {
 							// This converts a seat bit to a local index relative to our own seat.
-							// For example, our flag index 1 and b1 = 2 give (1 + 3 - 2) % 3 = 2.
+							// For example, our flag index 1 and i = 2 give (1 + 3 - 2) % 3 = 2.
 							byte seat = (byte) ((ByteUtil
-									.seatFlagToIndex((int) deskInfo.players[0].serverSeat) + 3 - b1) % 3);
+									.seatFlagToIndex(deskInfo.players[0].serverSeat) + 3 - i) % 3);
 							s = (new StringBuilder(s))
 									.append(deskInfo.players[seat].nickname).append("  ")
 									.toString();
@@ -959,7 +959,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				}
 				deskInfo.label = "\u7528\u6237" + s
 						+ "\u7684\u91d1\u5e01\u4e0d\u591f\u623f\u95f4\u4e0b\u9650,\u9000\u51fa\u4e86\u623f\u95f4";
-				inputState.visible = true;
+				tipEffect.visible = true;
 			}
 		} else if (3 == type) {
 			deskInfo.label = "\u6e38\u620f\u5f00\u59cb\u4e86";
@@ -968,7 +968,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			deskInfo.leaveButton.setVisible(false);
 			deskInfo.waitingForPlayers = false;
 			deskInfo.waitingRestart = false;
-			inputState.visible = true;
+			tipEffect.visible = true;
 		} else if (type == 0) {
 			Logger.log("userquite\u6e38\u620f\u7ed3\u675f");
 			deskInfo.quitTime = System.currentTimeMillis();
@@ -1174,7 +1174,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						this.seatOneLabel);
 				this.painter.drawRightPlayerInfo(canvas, this.deskInfo,
 						this.seatTwoLabel);
-				this.handPanel.drawOutCards(canvas);
+				this.outCardRenderer.drawOutCards(canvas);
 				if (this.deskInfo.showScores) {
 					// let the shown scores count up towards the real results
 					long target = Math.abs(this.deskInfo.timeouts[0]);
@@ -1291,10 +1291,10 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					if (toastInfo.isExiting) {
 						this.painter.drawToast(canvas, R.drawable.liangfen, 2);
 					}
-					if (toastInfo.doubleToast1) {
+					if (toastInfo.doubleToastLeft) {
 						this.painter.drawDoubleStatus(canvas, 1, toastInfo);
 					}
-					if (toastInfo.doubleToast2) {
+					if (toastInfo.doubleToastRight) {
 						this.painter.drawDoubleStatus(canvas, 2, toastInfo);
 					}
 				} catch (Exception e1) {
@@ -1357,8 +1357,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					this.painter.drawPlayedCards(canvas,
 							this.deskInfo.playCardCount, this.deskInfo,
 							this.keyHelper, this.config);
-				if (this.inputState.visible)
-					this.painter.drawTips(canvas, this.inputState,
+				if (this.tipEffect.visible)
+					this.painter.drawTips(canvas, this.tipEffect,
 							this.deskInfo.label, this.deskInfo);
 				if ((this.deskInfo.isDisplayed) || (this.deskInfo.roundStatus > 1)) {
 					Figure cancelAuto = this.deskInfo.zoomSprite;
@@ -1448,7 +1448,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 							// Indices 0-3 of deskInfo.buttons are the call buttons here, 4-7 the
 							// play buttons below, and 11-13 the shovel buttons.
 							for (short i = 0; i < 4; i++) {
-								Sprite button = (Sprite) this.deskInfo.buttons.get(i);
+								Sprite button = this.deskInfo.buttons.get(i);
 								if (button.isVisible()
 										&& ByteUtil.contains(button.getX(), button.getY(),
 												button.getWidth(), button.getHeight(), x, y)) {
@@ -1486,7 +1486,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					}
 					if ((this.deskInfo.isPassed) && (!this.deskInfo.isSeziShown)) {
 						for (short i = 4; i < 8; i++) {
-							Sprite button = (Sprite) this.deskInfo.buttons.get(i);
+							Sprite button = this.deskInfo.buttons.get(i);
 							// without the pass button the play buttons are drawn shifted left
 							if (button.isVisible() && (this.deskInfo.passButton.isVisible()
 									? ByteUtil.contains(button.getX(), button.getY(),
@@ -1506,7 +1506,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					}
 					if (this.deskInfo.isTrust) {
 						for (int i = 11; i < 14; i++) {
-							Sprite button = (Sprite) this.deskInfo.buttons.get(i);
+							Sprite button = this.deskInfo.buttons.get(i);
 							if (ByteUtil.contains(button.getX(), button.getY(),
 									button.getWidth(), button.getHeight(), x, y)) {
 								if (2 == button.getFrame()) {
@@ -1571,7 +1571,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			case 1:
 				this.ownCard.releaseCards((int) x, (int) y,
 						this.deskInfo.isSpring, this.connection,
-						this.inputState);
+						this.tipEffect);
 				this.deskInfo.leftInfoShown = false;
 				this.deskInfo.rightInfoShown = false;
 				// handleButton runs before the frames are reset below. The case bodies set the
@@ -1579,15 +1579,15 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				if (-1 != this.deskInfo.pressedButton) {
 					handleButton(this.deskInfo.pressedButton);
 				}
-				for (byte b1 = 0; b1 < this.deskInfo.buttons.size(); b1 = (byte) (b1 + 1)) {
-					Sprite button = (Sprite) this.deskInfo.buttons.get(b1);
+				for (byte i = 0; i < this.deskInfo.buttons.size(); i = (byte) (i + 1)) {
+					Sprite button = this.deskInfo.buttons.get(i);
 					if (button.getFrame() == 1) {
 						button.setFrame((byte) 0);
 					}
 				}
 				break;
 			case 2:
-				this.ownCard.dragCards((int) x, (int) y, this.handPanel);
+				this.ownCard.dragCards((int) x, (int) y, this.outCardRenderer);
 				if ((-1 != this.deskInfo.pressedButton)
 						&& (-1 != this.deskInfo.pressedButton)) {
 					// The pressed button is looked up by its id; ids are not list positions.
@@ -1638,7 +1638,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 	public final void dealMsg(GameMessage message) {
 		try {
 			short cmd = message.cmd;
-			Logger.log("xy...cmd = " + (int) message.cmd
+			Logger.log("xy...cmd = " + message.cmd
 					+ "......0x" + Integer.toHexString(message.cmd));
 			// cmd 29 does not touch the recorded serial.
 			if (29 != cmd) {
@@ -1694,10 +1694,10 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 							this.deskInfo.multiplier *= 2;
 							switch (seatIndex) {
 							case 1:
-								this.deskInfo.doubleToast1 = true;
+								this.deskInfo.doubleToastLeft = true;
 								break;
 							case 2:
-								this.deskInfo.doubleToast2 = true;
+								this.deskInfo.doubleToastRight = true;
 								break;
 							default:
 								break;
@@ -1756,10 +1756,10 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					this.deskInfo.bidLevel *= 2;
 					switch (seatIndex) {
 					case 1:
-						this.deskInfo.doubleToast1 = true;
+						this.deskInfo.doubleToastLeft = true;
 						break;
 					case 2:
-						this.deskInfo.doubleToast2 = true;
+						this.deskInfo.doubleToastRight = true;
 						break;
 					default:
 						break;
@@ -1769,7 +1769,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				if ((message.valueB & 0xff) > 0) {
 					byte shovelSeat = ByteUtil.toLocalSeat((byte) (message.valueB & 0xf),
 							this.deskInfo.players[0].serverSeat);
-					Logger.log("dealmsg5: \u94f2\u64cd\u4f5c\uff1a " + (int) shovelSeat);
+					Logger.log("dealmsg5: \u94f2\u64cd\u4f5c\uff1a " + shovelSeat);
 					switch (shovelSeat) {
 					case 0:
 						this.deskInfo.tableState.visible = true;
@@ -1808,8 +1808,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				break;
 			}
 			case 8:
-				this.deskInfo.doubleToast1 = false;
-				this.deskInfo.doubleToast2 = false;
+				this.deskInfo.doubleToastLeft = false;
+				this.deskInfo.doubleToastRight = false;
 				this.deskInfo.leftGrabbed = false;
 				this.deskInfo.rightGrabbed = false;
 				if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
@@ -1886,7 +1886,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				this.deskInfo.deskCleared = false;
 				Logger.log("dealmsg9\u8fdb\u5165\u80e1\u724c\u7b97\u5206\u6307\u4ee4");
 				DealMessageHandler.buildSettlement(message,
-						this.deskInfo, this.handPanel, this.scorePanel);
+						this.deskInfo, this.outCardRenderer, this.scorePanel);
 				for (byte b_temp = 0; b_temp < 3; b_temp++) {
 					this.deskInfo.passed[b_temp] = false;
 				}
@@ -1972,12 +1972,12 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				this.deskInfo.isLastTrick = true;
 				this.connection.sendCommand((short) 37);
 				this.ownCard.dealing = false;
-				Logger.log("\u6d4b\u8bd5dealmsg1  onkey.getCardIndex(): " + (int) this.keyHelper.getCardIndex());
+				Logger.log("\u6d4b\u8bd5dealmsg1  onkey.getCardIndex(): " + this.keyHelper.getCardIndex());
 				Logger.log("\u6d4b\u8bd5dealmsg1  onkey.getcallfenIndex(): " + this.keyHelper.getCallScoreIndex());
 				// With no key focus on cards or call scores, focus goes to the last card in hand.
 				if ((-1 == this.keyHelper.getCardIndex())
 						&& (-1 == this.keyHelper.getCallScoreIndex())) {
-					((Card) this.ownCard.getCards().get(this.ownCard.getCards().size() - 1)).setFocused(true);
+					this.ownCard.getCards().get(this.ownCard.getCards().size() - 1).setFocused(true);
 					this.keyHelper.setCardIndex((byte) (this.ownCard.getCards().size() - 1));
 				}
 				if (this.deskInfo.isDealing) {
@@ -1988,10 +1988,10 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
 					DealMessageHandler.applyBottomCards(message,
 							this.deskInfo, this.ownCard);
-					for (byte b4 = 0; b4 < this.ownCard.getCards().size(); b4 = (byte) (b4 + 1)) {
+					for (byte i = 0; i < this.ownCard.getCards().size(); i = (byte) (i + 1)) {
 						// The wulai card is the top byte of the first card whose rank byte is 18.
-						if (((Card) this.ownCard.getCards().get(b4)).getValue() / 256 % 256 == 18) {
-							this.deskInfo.wulaiCard = ((Card) this.ownCard.getCards().get(b4)).getValue()
+						if (this.ownCard.getCards().get(i).getValue() / 256 % 256 == 18) {
+							this.deskInfo.wulaiCard = this.ownCard.getCards().get(i).getValue()
 									/ 256 / 256 / 256;
 							break;
 						}
@@ -2027,8 +2027,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				// In wulai the double toasts stay up through plays. Other games clear them on each
 				// play.
 				if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
-					this.deskInfo.doubleToast1 = false;
-					this.deskInfo.doubleToast2 = false;
+					this.deskInfo.doubleToastLeft = false;
+					this.deskInfo.doubleToastRight = false;
 				}
 				this.deskInfo.isLandBombLeft = false;
 				this.deskInfo.isLandBombRight = false;
@@ -2037,23 +2037,23 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				DealMessageHandler.handleCurrentTurn(message,
 						this.deskInfo, this.timer, this.connection,
 						this.ownCard, this.keyHelper, this.searcher,
-						this.aiHelper);
+						this.ruleChecker);
 				if (this.deskInfo.tempCards.size() > 0) {
-					this.handPanel
+					this.outCardRenderer
 							.setMyCards(this.deskInfo.tempCards);
-					this.handPanel.layoutRows((byte) 0);
+					this.outCardRenderer.layoutRows((byte) 0);
 				}
 				if (this.deskInfo.handCards.size() > 0) {
 					this.seatOneLabel
 							.setCardCount(this.deskInfo.players[1].cardCount);
-					this.handPanel.setLeftCards(this.deskInfo.handCards);
-					this.handPanel.layoutRows((byte) 1);
+					this.outCardRenderer.setLeftCards(this.deskInfo.handCards);
+					this.outCardRenderer.layoutRows((byte) 1);
 				}
 				if (this.deskInfo.landlordCards.size() > 0) {
 					this.seatTwoLabel
 							.setCardCount(this.deskInfo.players[2].cardCount);
-					this.handPanel.setRightCards(this.deskInfo.landlordCards);
-					this.handPanel.layoutRows((byte) 2);
+					this.outCardRenderer.setRightCards(this.deskInfo.landlordCards);
+					this.outCardRenderer.layoutRows((byte) 2);
 				}
 				break;
 			case 19: {
@@ -2073,14 +2073,14 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					str = ByteUtil.readString(message.data, 0, ByteUtil
 							.stringLength(message.data, 0, 200));
 				}
-				byte st = (byte) (message.seat & 0xf);
-				byte chatSeat = ByteUtil.toLocalSeat(st,
+				byte seatFlag = (byte) (message.seat & 0xf);
+				byte chatSeat = ByteUtil.toLocalSeat(seatFlag,
 						this.deskInfo.players[0].serverSeat);
-				Logger.log("\u6536\u5230\u804a\u5929\u6d88\u606f:\u5ea7\u4f4d\u53f7\u4e3a st = " + (int) st
-						+ "  chatseat=" + (int) chatSeat);
+				Logger.log("\u6536\u5230\u804a\u5929\u6d88\u606f:\u5ea7\u4f4d\u53f7\u4e3a st = " + seatFlag
+						+ "  chatseat=" + chatSeat);
 				// Only the single seat flags 1, 2 and 4 are shown; any other seat value drops the
 				// message.
-				if ((st != 1) && (st != 2) && (st != 4))
+				if ((seatFlag != 1) && (seatFlag != 2) && (seatFlag != 4))
 					break;
 				this.deskInfo.chatText = str.trim();
 				this.deskInfo.chatTime = System.currentTimeMillis();
@@ -2110,7 +2110,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			case 21:
 				DealMessageHandler.handlePlayerQuit(message,
 						this.deskInfo, this.popup);
-				this.inputState.visible = true;
+				this.tipEffect.visible = true;
 				Logger.log("\u6e05\u9664\u73a9\u5bb621\u53f7\u6307\u4ee4");
 				break;
 			case 95:
@@ -2168,7 +2168,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			case 20: {
 				DeskInfo info = this.deskInfo;
 				byte seat = (byte) (message.seat & 0xf);
-				Logger.log(" DealMsg20  deskInfo.players[0].serverseat: " + (int) seat);
+				Logger.log(" DealMsg20  deskInfo.players[0].serverseat: " + seat);
 				// The first user record fills our own server seat if it is still 0. Later records
 				// keep it.
 				if (info.players[0].serverSeat == 0) {
@@ -2179,7 +2179,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				// signature 168, vip 193 and money 218.
 				byte seatIndex = ByteUtil.toLocalSeat((byte) (message.data[210] & 0xf),
 						info.players[0].serverSeat);
-				Logger.log(" DealMsg20   seatIndex: " + (int) seatIndex);
+				Logger.log(" DealMsg20   seatIndex: " + seatIndex);
 				if (seat <= 16) {
 					info.timeLeft = ByteUtil.readInt(message.data, 218);
 					// A money value of 0 leaves the stored seat money and the summary as they
@@ -2204,26 +2204,26 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				player.signature = ByteUtil.readString(message.data, 168, ByteUtil.stringLength(message.data, 168, 32));
 				player.status = 0;
 				player.vip = message.data[193];
-				Logger.log("getUserInfo  player.vip=" + (int) player.vip);
+				Logger.log("getUserInfo  player.vip=" + player.vip);
 				break;
 			}
 			default:
 				Logger.log("\u6536\u5230\u672a\u5b9a\u4e49\u7684\u6307\u4ee4\uff0c\u6307\u4ee4\u53f7\u4e3acmd = "
-						+ (int) cmd);
+						+ cmd);
 				break;
 			}
 		} catch (Exception e) {
 			// Clearing the lock lets drawDesk draw again after a failed message.
 			this.deskInfo.locked = false;
 			Logger.log("Exception in desk dealmsg err:" + e.toString()
-					+ "  cmd: " + (int) message.cmd);
+					+ "  cmd: " + message.cmd);
 		}
 	}
 
 	@Override
 	public final void onSelect(
 			short buttonId) {
-		Logger.log("keyDownInButtons\uff1a \u64cd\u4f5c\u7801\u7684id\uff1a " + (int) buttonId);
+		Logger.log("keyDownInButtons\uff1a \u64cd\u4f5c\u7801\u7684id\uff1a " + buttonId);
 		handleButton(buttonId);
 	}
 
@@ -2232,46 +2232,46 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 		// Acts only while the option choice is shown and cards are being played.
 		if (this.deskInfo.isSeziShown && this.ownCard.getSelectedCount() > 0) {
 			int[] cardValues = new int[this.ownCard.getSelectedCount()];
-			int[] count = new int[this.ownCard.getSelectedCount()];
+			int[] optionValues = new int[this.ownCard.getSelectedCount()];
 			int wildCount = 0;
 			for (int i = 0; i < this.ownCard.getSelectedCount(); i++) {
 				cardValues[i] = ((Card) this.ownCard.getSelectedCards().get(i)).getValue();
 				wildCount = cardValues[i] / 256 / 256 % 16 == 1 ? wildCount + 1 : wildCount;
 			}
 			if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
-				this.aiHelper.checkType(this.deskInfo.rankScore, this.ownCard.getSelectedCount(),
+				this.ruleChecker.checkType(this.deskInfo.rankScore, this.ownCard.getSelectedCount(),
 						cardValues);
 			} else {
-				this.aiHelper.checkTypeWulai(this.deskInfo.rankScore, this.ownCard.getSelectedCount(),
+				this.ruleChecker.checkTypeWulai(this.deskInfo.rankScore, this.ownCard.getSelectedCount(),
 						cardValues, this.ownCard);
 			}
 
-			int num;
+			int optionCount;
 			// At most four options are offered. An index outside them sends nothing.
 			if (this.deskInfo.bgIndex > 4) {
-				num = 4;
+				optionCount = 4;
 			} else {
-				num = this.deskInfo.bgIndex;
+				optionCount = this.deskInfo.bgIndex;
 			}
-			for (byte i = 0; i < num; i = (byte) (1 + i)) {
+			for (byte i = 0; i < optionCount; i = (byte) (1 + i)) {
 				if ((i != index) || (cardValues.length <= 0))
 					continue;
 				for (int k = 0; k < this.ownCard.getSelectedCount(); k++) {
-					count[k] = this.deskInfo.cardTable[i][(5 + k)];
+					optionValues[k] = this.deskInfo.cardTable[i][(5 + k)];
 				}
 				// The chosen option is checked against the former play the same way as the
 				// single-option path in handleButton.
 				if ((this.deskInfo.rankScore == 0)
-						|| (RuleChecker.canBeat(count, this.ownCard.getSelectedCount(), this.deskInfo.cardTable[i][0],
+						|| (RuleChecker.canBeat(optionValues, this.ownCard.getSelectedCount(), this.deskInfo.cardTable[i][0],
 								this.deskInfo.bombCounts, this.deskInfo.baseScore,
 								this.deskInfo.rankScore))) {
-					GameMessage gm = this.aiHelper.buildPlay(
+					GameMessage playMessage = this.ruleChecker.buildPlay(
 							cardValues, this.ownCard.getSelectedCount(),
 							wildCount, i);
-					this.connection.send(ByteUtil.pack(gm));
+					this.connection.send(ByteUtil.pack(playMessage));
 					this.deskInfo.isSpring = false;
 				} else {
-					this.inputState.visible = true;
+					this.tipEffect.visible = true;
 					this.deskInfo.label = "2";
 					return;
 				}
@@ -2333,8 +2333,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 		this.deskInfo.waitingForPlayers = false;
 		this.timer.type = 0;
 		this.deskInfo.lastActionTime = 0L;
-		for (byte b1 = 0; b1 < 3; b1++)
-			this.deskInfo.readyImages[b1].visible = false;
+		for (byte i = 0; i < 3; i++)
+			this.deskInfo.readyImages[i].visible = false;
 		if (this.deskInfo.gameOver) {
 			this.deskInfo.gameOver = false;
 			this.deskInfo.restartButton.setVisible(false);
@@ -2355,8 +2355,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				this.timer.stop();
 				this.timer = null;
 			}
-			if (this.inputState != null) {
-				this.inputState = null;
+			if (this.tipEffect != null) {
+				this.tipEffect = null;
 			}
 
 			if (this.config != null) {
@@ -2366,8 +2366,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			if (this.painter != null) {
 				this.painter = null;
 			}
-			if (this.packetBuilder != null) {
-				this.packetBuilder = null;
+			if (this.cardSelector != null) {
+				this.cardSelector = null;
 			}
 			if (this.messageHandler != null) {
 				this.messageHandler.release();
@@ -2378,18 +2378,18 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			}
 			if (this.deskInfo != null) {
 				DeskInfo info = this.deskInfo;
-				if (info.cardBitmaps != null) {
-					byte count = (byte) info.cardBitmaps.length;
+				if (info.seziBitmaps != null) {
+					byte count = (byte) info.seziBitmaps.length;
 					for (int i = 0; i < count; i++) {
-						if ((info.cardBitmaps[i] != null)
-								&& (!info.cardBitmaps[i].isRecycled())) {
+						if ((info.seziBitmaps[i] != null)
+								&& (!info.seziBitmaps[i].isRecycled())) {
 							// Bitmaps are recycled only if not already recycled, so a second
 							// destroy is harmless for them.
-							info.cardBitmaps[i].recycle();
-							info.cardBitmaps[i] = null;
+							info.seziBitmaps[i].recycle();
+							info.seziBitmaps[i] = null;
 						}
 					}
-					info.cardBitmaps = null;
+					info.seziBitmaps = null;
 				}
 
 				for (int i = 0; i < 6; i++) {
@@ -2441,7 +2441,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					byte count = (byte) info.buttons.size();
 					for (byte i = 0; i < count; i++) {
 						if (info.buttons.get(i) != null)
-							((Sprite) info.buttons.get(i)).release();
+							info.buttons.get(i).release();
 					}
 					info.buttons.clear();
 					info.buttons = null;

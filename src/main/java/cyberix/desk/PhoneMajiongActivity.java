@@ -114,7 +114,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
     private TextView dialogTipText;
     private ImageButton dialogOkButton;
     private ImageButton dialogCancelButton;
-    private ImageButton dialogCancel2Button;
+    private ImageButton dialogReturnButton;
 
     private Bitmap dialogBackgroundBitmap;
     private Bitmap dialogScaledBitmap;
@@ -275,7 +275,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             msg.num = ByteUtil.readInt(data, offset);
             offset = (short) (offset + 4);
             msg.index = ByteUtil.readShort(data, offset);
-            Logger.log("msg.index = " + (int) msg.index + "msg.index2 = " + (int) ByteUtil.readShort(data, offset));
+            Logger.log("msg.index = " + msg.index + "msg.index2 = " + ByteUtil.readShort(data, offset));
             offset = (short) (offset + 2);
             msg.dataLength = ByteUtil.readShort(data, offset);
             offset = (short) (offset + 2);
@@ -298,7 +298,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                 player = new PlayerInfo();
                 player.msgIndex = receivedMessage.index;
             }
-            Logger.log("处理消息cmd = " + (int) cmd + "player.index = " + (int) player.msgIndex);
+            Logger.log("处理消息cmd = " + cmd + "player.index = " + player.msgIndex);
             switch (cmd) {
                 case 771: {
                     GameMessage current = receivedMessage;
@@ -331,7 +331,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                         player.token = ByteUtil.readInt(current.data, 0);
                         Logger.log("token = " + player.token);
                         player.nickname = ByteUtil.readString(current.data, 32, 32);
-                        player.coins = ByteUtil.readLong(current.data, (short) 64);
+                        player.coins = ByteUtil.readLong(current.data, 64);
                         StatsManager.getInstance().setCoins(player.coins);
                         StatsManager.getInstance().onEvent("login");
                         MobclickAgent.onEvent(this, "login");
@@ -390,7 +390,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                         message.arg2 = 0;
                         message.obj = "重连成功!";
                         gameHandler.sendMessage(message);
-                        Logger.log("last_index = " + (int) lastIndex + "ConstVar.msg_index = "
+                        Logger.log("last_index = " + lastIndex + "ConstVar.msg_index = "
                                 + ConstVar.msgIndex);
                         break;
                     }
@@ -479,10 +479,10 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                 case 849: {
                     GameMessage current = receivedMessage;
                     Logger.log("ShowGetCoin valueA = " + current.valueA + "valueB = " + current.valueB + " coin = "
-                            + ByteUtil.readLong(current.data, (short) 0));
+                            + ByteUtil.readLong(current.data, 0));
                     if (1 == current.valueA) {
                         if (player != null) {
-                            player.coins = ByteUtil.readLong(current.data, (short) 0);
+                            player.coins = ByteUtil.readLong(current.data, 0);
                         }
                         if (current.valueB != 0) {
                             Message message = new Message();
@@ -498,9 +498,9 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                             break;
                         }
                         if (5 == current.valueA) {
-                            Logger.log("ShowGetCoin=" + (int) current.data[8]);
+                            Logger.log("ShowGetCoin=" + current.data[8]);
                             if (current.data[8] == 1) {
-                                player.safeBoxCoins = ByteUtil.readLong(current.data, (short) 0);
+                                player.safeBoxCoins = ByteUtil.readLong(current.data, 0);
                                 coinUpdated = true;
                                 if (safeBoxDialog != null) {
                                     safeBoxDialog.setState((byte) 1, player.safeBoxCoins);
@@ -532,7 +532,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                     Logger.log("GetBuyCoin msg.valueA： " + current.valueA);
                     if (1 == current.valueA) {
                         canBuyCoin = false;
-                        buyCoinAmount = ByteUtil.readLong(current.data, (short) 0);
+                        buyCoinAmount = ByteUtil.readLong(current.data, 0);
                         gameHandler.sendEmptyMessage(220);
                         Logger.log("GetBuyCoin: " + buyCoinAmount);
                     }
@@ -551,9 +551,9 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                     break;
                 default:
                     if (receivedMessage.index <= 0) {
-                        Logger.log("严重错误  消息index = " + (int) receivedMessage.index);
+                        Logger.log("严重错误  消息index = " + receivedMessage.index);
                     }
-                    Logger.log("clientState = " + (int) clientState + "GameView = " + gameView);
+                    Logger.log("clientState = " + clientState + "GameView = " + gameView);
                     // the game view is created on the UI thread; wait until it exists
                     while (60 == clientState && gameView == null) {
                         try {
@@ -674,7 +674,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                 Logger.log("点击快速开始游戏层次backtype："
                         + backType);
                 Logger.log("点击快速开始游戏层次ConstVar.GAMEID："
-                        + (int) ConstVar.GAMEID);
+                        + ConstVar.GAMEID);
                 if (backType == 1) {
                     ConstVar.GAMEID = ConstVar.GAMEIDS[0];
                     quickStart = true;
@@ -687,10 +687,10 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                                 && roomList.roomNum > 0
                                 && roomList.rooms != null) {
                             Logger.log("点击快速开始斗地主入座消息发送,roomnum: "
-                                    + (int) roomList.roomNum);
+                                    + roomList.roomNum);
                             sendData(MessageBuilder
                                     .buildSitDown(
-                                            ((SeatInfo) roomList.rooms.get(0)).roomId,
+                                            roomList.rooms.get(0).roomId,
                                             13));
                         }
 
@@ -700,10 +700,10 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                                 && roomList.roomNum > 0
                                 && roomList.rooms != null) {
                             Logger.log("点击快速开始赖子斗地主入座消息发送,roomnum: "
-                                    + (int) roomList.roomNum);
+                                    + roomList.roomNum);
                             sendData(MessageBuilder
                                     .buildSitDown(
-                                            ((SeatInfo) roomList.rooms.get(0)).roomId,
+                                            roomList.rooms.get(0).roomId,
                                             29));
                         }
 
@@ -754,23 +754,23 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             if ((0.0F == AppConfig.scaleX) && (0.0F == AppConfig.scaleY)) {
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
-                int screenWidth = dm.widthPixels;
-                int screenHeight = dm.heightPixels;
+                int shortSide = dm.widthPixels;
+                int longSide = dm.heightPixels;
                 // keep the longer side as the landscape width
-                if (screenHeight < screenWidth) {
-                    int tempI = screenWidth;
-                    screenWidth = screenHeight;
-                    screenHeight = tempI;
+                if (longSide < shortSide) {
+                    int side = shortSide;
+                    shortSide = longSide;
+                    longSide = side;
                 }
-                Logger.log("screenWidth = " + screenHeight
-                        + " screenHeight = " + screenWidth);
-                AppConfig.scaleX = (float) (screenHeight / 1920.0);
-                AppConfig.scaleY = (float) (screenWidth / 1080.0);
+                Logger.log("screenWidth = " + longSide
+                        + " screenHeight = " + shortSide);
+                AppConfig.scaleX = (float) (longSide / 1920.0);
+                AppConfig.scaleY = (float) (shortSide / 1080.0);
                 Logger.log("initpm: xZoom: "
                         + AppConfig.scaleX + " yzoom: "
                         + AppConfig.scaleY);
-                AppConfig.tickCount = screenHeight;
-                AppConfig.tickLimit = screenWidth;
+                AppConfig.tickCount = longSide;
+                AppConfig.tickLimit = shortSide;
             }
             setContentView(R.layout.loginwait);
             ImageView imgWait = (ImageView) findViewById(R.id.imgWait);
@@ -1033,11 +1033,11 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                 }
                 break;
             case R.id.dialog_cancel2:
-                if (dialogCancel2Button != null) {
+                if (dialogReturnButton != null) {
                     if (hasFocus) {
-                        dialogCancel2Button.setImageBitmap(dialogScaledBitmap);
+                        dialogReturnButton.setImageBitmap(dialogScaledBitmap);
                     } else {
-                        dialogCancel2Button.setImageBitmap(null);
+                        dialogReturnButton.setImageBitmap(null);
                     }
                 }
                 break;
@@ -1057,7 +1057,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        Logger.log("onItemClick roominfo.roomnum: " + (int) roomList.roomNum + " position: " + position);
+        Logger.log("onItemClick roominfo.roomnum: " + roomList.roomNum + " position: " + position);
 
         switch (position) {
             case 0:
@@ -1333,17 +1333,17 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
         dialogOkButton = (ImageButton) window.findViewById(R.id.dialog_ok);
         dialogCancelButton = (ImageButton) window
                 .findViewById(R.id.dialog_cancel);
-        dialogCancel2Button = (ImageButton) window
+        dialogReturnButton = (ImageButton) window
                 .findViewById(R.id.dialog_cancel2);
         dialogCancelButton.setVisibility(View.INVISIBLE);
-        dialogCancel2Button.setVisibility(View.INVISIBLE);
-        // type 6 only offers the alternative cancel button
+        dialogReturnButton.setVisibility(View.INVISIBLE);
+        // type 6 only offers the return button
         if (6 == dialogType) {
             dialogCancelButton.setVisibility(View.INVISIBLE);
-            dialogCancel2Button.setVisibility(View.VISIBLE);
+            dialogReturnButton.setVisibility(View.VISIBLE);
         } else {
             dialogCancelButton.setVisibility(View.VISIBLE);
-            dialogCancel2Button.setVisibility(View.INVISIBLE);
+            dialogReturnButton.setVisibility(View.INVISIBLE);
         }
         dialogBackgroundBitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.game_kuang);
@@ -1362,18 +1362,16 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
         }
         dialogOkButton.setOnClickListener(new ConfirmOkListener(this, dialogType));
         dialogCancelButton.setOnClickListener(new ConfirmCancelListener(this, dialogType));
-        dialogCancel2Button.setOnClickListener(new ConfirmCancel2Listener(this, dialogType));
+        dialogReturnButton.setOnClickListener(new ConfirmReturnListener(this, dialogType));
 
         dialogOkButton.setOnFocusChangeListener(this);
         dialogCancelButton.setOnFocusChangeListener(this);
-        dialogCancel2Button.setOnFocusChangeListener(this);
+        dialogReturnButton.setOnFocusChangeListener(this);
         setButtonSize(dialogBitmapWidth, dialogBitmapHeight);
-        int width = dialogBitmapWidth;
-        int height = dialogBitmapHeight;
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dialogCancel2Button
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dialogReturnButton
                 .getLayoutParams();
-        layoutParams.width = width;
-        layoutParams.height = height;
+        layoutParams.width = dialogBitmapWidth;
+        layoutParams.height = dialogBitmapHeight;
     }
 
     protected final void showMatchTipDialog(String message) {
@@ -1413,17 +1411,17 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
         setButtonSize(dialogBitmapWidth, dialogBitmapHeight);
     }
 
-    private void setButtonSize(int dialogBitmapWidth2, int dialogBitmapHeight2) {
+    private void setButtonSize(int width, int height) {
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dialogOkButton
                 .getLayoutParams();
-        layoutParams.width = dialogBitmapWidth2;
-        layoutParams.height = dialogBitmapHeight2;
+        layoutParams.width = width;
+        layoutParams.height = height;
 
         layoutParams = (RelativeLayout.LayoutParams) dialogCancelButton
                 .getLayoutParams();
-        layoutParams.width = dialogBitmapWidth2;
-        layoutParams.height = dialogBitmapHeight2;
+        layoutParams.width = width;
+        layoutParams.height = height;
     }
 
     private void releaseHallControls() {
@@ -1851,7 +1849,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             dialogTipText = null;
             dialogOkButton = null;
             dialogCancelButton = null;
-            dialogCancel2Button = null;
+            dialogReturnButton = null;
 
             userName = null;
             userPassword = null;
@@ -1891,7 +1889,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             if (roomList.rooms != null) {
                 for (byte j = 0; j < roomList.rooms.size(); j++) {
                     Logger.log("i = " + j + " roomInfo = "
-                            + ((SeatInfo) roomList.rooms.get(j)).roomName);
+                            + roomList.rooms.get(j).roomName);
                 }
             }
             // each room record is 28 bytes: name (16), then three ints
@@ -1913,7 +1911,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                 if (roomList.rooms.size() > 0) {
                     byte j;
                     for (j = 0; j < roomList.rooms.size(); j++) {
-                        if ((((SeatInfo) roomList.rooms.get(j)).roomName
+                        if ((roomList.rooms.get(j).roomName
                                 .compareTo(roomInfo.roomName) == 0)) {
                             break;
                         }
@@ -1933,7 +1931,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             if (quickStart) {
                 Logger.log("点击快速开始，在处理房间信息时入座消息发送！");
                 sendData(MessageBuilder
-                        .buildSitDown(((SeatInfo) roomList.rooms.get(0)).roomId,
+                        .buildSitDown(roomList.rooms.get(0).roomId,
                                 13));
                 return;
             }
@@ -1951,7 +1949,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
         Logger.log("clickRoom: gridParentList.visible: "
                 + gridParentList.getVisibility());
         Logger.log("clickRoom: roominfo的数目一定是0，不然必错 "
-                + (int) roomList.roomNum);
+                + roomList.roomNum);
         if (quickStart && 1 == backType && player != null && 1 == player.state) {
 
             if (roomList.roomNum > 0) {
@@ -1962,7 +1960,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                 }
             }
             quickStart = false;
-            Logger.log("roominfo.roomnum: " + (int) roomList.roomNum
+            Logger.log("roominfo.roomnum: " + roomList.roomNum
                     + " roominfo.roomsize: " + roomList.rooms.size());
         }
 
@@ -1992,8 +1990,8 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             waitTimer.start();
             Logger.log("游戏列表获取！2_3");
 
-            Logger.log("zp...phone..." + (int) ConstVar.GAMEID
-                    + "...." + (int) ConstVar.GAMEIDS[type]);
+            Logger.log("zp...phone..." + ConstVar.GAMEID
+                    + "...." + ConstVar.GAMEIDS[type]);
 
         } else {
             showRoomList();
@@ -2012,15 +2010,15 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public final void onShortEvent(short inputShort) {
+    public final void onShortEvent(short sound) {
         if (null != soundManager) {
-            soundManager.playSound(inputShort);
+            soundManager.playSound(sound);
         }
 
     }
 
     @Override
-    public final void onReduceTimer(byte inputByte) {
+    public final void onReduceTimer(byte seconds) {
 
     }
 
@@ -2106,23 +2104,23 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
     @Override
     public final void reconnect(boolean create) {
         if (create) {
-            int imeikey = player.token;
-            short packageindex = player.msgIndex;
-            int tokenVal = player.uid;
-            Logger.log("发送重连指令    token = " + imeikey
-                    + "msg_index = " + packageindex);
+            int token = player.token;
+            short lastIndex = player.msgIndex;
+            int uid = player.uid;
+            Logger.log("发送重连指令    token = " + token
+                    + "msg_index = " + lastIndex);
             GameMessage m = new GameMessage();
             m.cmd = 864;
             m.flag = -1;
-            m.valueA = tokenVal;
+            m.valueA = uid;
             m.index = (short) (ConstVar.msgIndex % 65535);
 
             m.data = ByteUtil.writeInt(m.data, 0,
-                    imeikey);
+                    token);
             // last received message index, little-endian after the token
             byte[] payload = m.data;
-            payload[5] = (byte) (packageindex >> 8);
-            payload[4] = (byte) packageindex;
+            payload[5] = (byte) (lastIndex >> 8);
+            payload[4] = (byte) lastIndex;
             m.data = payload;
 
             m.index = (short) (ConstVar.indexBytes[0] << 8);
@@ -2350,7 +2348,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
         packet.value = 3;
         packet.length = 16;
         packet.data = ByteReader.writeInt(packet.data, 0, userValue);
-        Logger.log("SendMsgMatch--cmd=" + (int) packet.cmd + " value=" + (int) packet.value);
+        Logger.log("SendMsgMatch--cmd=" + packet.cmd + " value=" + packet.value);
         byte[] sendbuffer = ByteReader.pack(packet);
         matchManager.sendBytes(sendbuffer);
         Logger.log("退出整个程序!");
