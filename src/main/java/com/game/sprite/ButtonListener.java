@@ -4,7 +4,7 @@ package com.game.sprite;
 public interface ButtonListener
 {
     /**
-     * ButtonPanel2 sends ids 0 pass, 1 reselect, 2 prompt, 3 outcard.
+     * PlayButtonPanel sends ids 0 pass, 1 reselect, 2 prompt, 3 outcard.
      */
     void onButtonClick(int buttonId);
 }

@@ -36,7 +36,7 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 	/** surface是否被系统收回 **/
 	private boolean destroyed = false;
 
-	private GameListener2 listener;
+	private SurfaceStateListener listener;
 	public MatchDesk renderer;
 
 	private byte[][] frameBuffers = null;
@@ -208,7 +208,7 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 			}
 			destroyed = false;
 			if (listener != null) {
-				GameListener2 current = listener;
+				SurfaceStateListener current = listener;
 				boolean wasDestroyed = destroyed;
 			}
 			running = true;
@@ -237,7 +237,7 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 		destroyed = true;
 		if (listener != null)
 		{
-			GameListener2 current = listener;
+			SurfaceStateListener current = listener;
 			boolean wasDestroyed = destroyed;
 		}
 		// Stops the loop and drops the reference without waiting for the thread to end.

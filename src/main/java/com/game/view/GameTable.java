@@ -13,7 +13,7 @@ import com.game.sprite.AlarmDrawer;
 import com.game.sprite.BackgroundLayer;
 import com.game.sprite.BitmapCache;
 import com.game.sprite.ButtonPanel;
-import com.game.sprite.ButtonPanel2;
+import com.game.sprite.PlayButtonPanel;
 import com.game.sprite.CountdownView;
 import com.game.sprite.ReliveController;
 import com.game.sprite.RocketEffect;
@@ -79,7 +79,7 @@ public final class GameTable {
 	public PlayerHand rightHand;
 	//底部按钮面板（不叫、一分、两分、三分）
 	public ButtonPanel buttonPanel;
-	public ButtonPanel2 tipPanel;
+	public PlayButtonPanel tipPanel;
 	public ActionButtonPanel cardMenu;
 	public CountdownView chatPanel;
 	public CountdownWidget tableLayout;
@@ -139,7 +139,7 @@ public final class GameTable {
 				2);
 
 		buttonPanel = new ButtonPanel(context);
-		tipPanel = new ButtonPanel2(context);	
+		tipPanel = new PlayButtonPanel(context);	
 		chatPanel = new CountdownView(context);
 		if (null ==soundPlayer) {
 			soundPlayer = new PlayData();

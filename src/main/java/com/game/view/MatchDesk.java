@@ -36,7 +36,7 @@ import com.melsaro.msg.PrizeUtil;
 import com.melsaro.msg.TypeInfo;
 import com.game.sprite.ButtonListener;
 import com.game.sprite.ButtonPanel;
-import com.game.sprite.ButtonPanel2;
+import com.game.sprite.PlayButtonPanel;
 import com.game.sprite.EffectAnimator;
 import com.game.sprite.EmptyHolder;
 import com.game.sprite.ReliveCallback;
@@ -1120,7 +1120,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			GameTable table4 = this.game;
 			FocusController controller4 = this.deskControl;
 			if ((table4 != null) && (table4.tipPanel != null)) {
-				ButtonPanel2 panel2 = table4.tipPanel;
+				PlayButtonPanel panel2 = table4.tipPanel;
 				Rect rec;
 				if (panel2.enabled) {
 					rec = new Rect((int)panel2.promptButton.getX(), (int)panel2.promptButton.getY(), (int)(panel2.promptButton.getX() + panel2.buttonWidth), (int)(panel2.promptButton.getY() + panel2.buttonHeight));

@@ -11,7 +11,7 @@ import com.drateria.util.Logger;
 import cyberix.desk.R;
 
 // 出牌操作按钮栏
-public final class ButtonPanel2
+public final class PlayButtonPanel
 {
 	private ButtonListener listener;
 
@@ -37,7 +37,7 @@ public final class ButtonPanel2
 	 * give x = 100, 250, 400, 550. PanelButton reads the normal bitmap's size, so each normal
 	 * image must decode.
 	 */
-	public ButtonPanel2(Context context)
+	public PlayButtonPanel(Context context)
 	{
 		this.context = context;
 		Resources resources = this.context.getResources();// 命令栏 按钮 width

@@ -3,6 +3,6 @@ package com.game.view;
 /**
  * 游戏监听器
  */
-public interface GameListener2 {
+public interface SurfaceStateListener {
 
 }
