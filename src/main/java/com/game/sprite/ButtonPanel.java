@@ -109,11 +109,11 @@ public final class ButtonPanel {
 		// Passing -1 resets all of them.
 		for (int i = 0; i < buttons.size(); i++) {
 			if (index == i) {
-				((PanelButton) buttons.get(i)).setDefaultState(1);
+				buttons.get(i).setDefaultState(1);
 			} else {
-				((PanelButton) buttons.get(i)).setDefaultState(
+				buttons.get(i).setDefaultState(
 
-				((PanelButton) buttons.get(i)).defaultState);
+				buttons.get(i).defaultState);
 			}
 
 		}
@@ -151,7 +151,7 @@ public final class ButtonPanel {
 			Rect rect = new Rect();
 			int k = 0;
 			for (int i = 0; i < buttons.size(); i++) {
-				PanelButton button = (PanelButton) buttons.get(i);
+				PanelButton button = buttons.get(i);
 				rect.set((int) button.getX(), (int) button.getY(),
 						(int) (button.getX() + buttonWidth),
 						(int) (button.getY() + buttonHeight));
@@ -205,7 +205,7 @@ public final class ButtonPanel {
 			return;
 		}
 
-		PanelButton button = (PanelButton) buttons.get(pressedIndex);
+		PanelButton button = buttons.get(pressedIndex);
 		if (null == button) {
 			return;
 		}
@@ -240,7 +240,7 @@ public final class ButtonPanel {
 			return;
 		}
 
-		PanelButton button = (PanelButton) buttons.get(pressedIndex);
+		PanelButton button = buttons.get(pressedIndex);
 		if (null == button) {
 			return;
 		}

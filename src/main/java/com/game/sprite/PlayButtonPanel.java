@@ -85,12 +85,12 @@ public final class PlayButtonPanel
 		{
 			if (position == i)
 			{
-				((PanelButton) buttons.get(i))
+				buttons.get(i)
 						.setFrame(1);
 			} else
 			{
-				((PanelButton) buttons.get(i))
-						.setFrame(((PanelButton) buttons.get(i)).defaultState);
+				buttons.get(i)
+						.setFrame(buttons.get(i).defaultState);
 			}
 		}
 	}
@@ -123,7 +123,7 @@ public final class PlayButtonPanel
 			Rect r = new Rect();
 			for (int i = 0; i < buttons.size(); i++)
 			{
-				PanelButton btn = (PanelButton) buttons.get(i);
+				PanelButton btn = buttons.get(i);
 				// The hit box uses the panel's buttonWidth and buttonHeight, not each bitmap's
 				// size.
 				r.set((int) btn.getX(), (int) btn.getY(),
@@ -164,7 +164,7 @@ public final class PlayButtonPanel
 		int y = (int) ty;
 		if (-1 != selectedIndex)
 		{
-			PanelButton action = (PanelButton) buttons.get(selectedIndex);
+			PanelButton action = buttons.get(selectedIndex);
 			if (action != null)
 			{
 				Rect rect = new Rect((int) action.getX(),
@@ -194,7 +194,7 @@ public final class PlayButtonPanel
 		int y = (int) ty;
 		if (-1 != selectedIndex)
 		{
-			PanelButton action = (PanelButton) buttons
+			PanelButton action = buttons
 					.get(selectedIndex);
 			if (action != null)
 			{

@@ -251,7 +251,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				// hand is cleared below.
 				ArrayList<Card> cards = new ArrayList<Card>();
 				for (int i = 0; i < this.game.selfHand.infoView.getCardCount(); i++) {
-					cards.add((Card) this.game.selfHand.infoView.getCards().get(i));
+					cards.add(this.game.selfHand.infoView.getCards().get(i));
 				}
 				this.game.cardLoader.showSelfCards(cards);
 				this.game.cardLoader.setSeat((byte) 0);
@@ -600,7 +600,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		case 14: {
 			// The layout is count short at 0 and flag short at 2. Flag 1 replaces the array with
 			// count fresh images. Otherwise the existing array is refilled as it stands.
-			int count = (short) CardUtils.readShort(data, 0);
+			int count = CardUtils.readShort(data, 0);
 			int flag = CardUtils.readShort(data, 2);
 			if (flag == 1) {
 				if (this.game.cardHands == null) {
@@ -784,7 +784,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		if (-1 == this.game.dealer) {  /* 开始新局 */
 			this.game.turn = 0;
 			for (byte b = 0; b < count; b++) {
-				tmp[b].copyFrom((Card)this.game.selfHand.infoView.getCards().get(b));
+				tmp[b].copyFrom(this.game.selfHand.infoView.getCards().get(b));
 			}
 			int cardType = this.cardCalc.parseCardType(this.game.playerCards, (byte)this.game.cardCount);
 			// The low 16 bits are the type head. The mask keeps bits 8-31, and the byte cast after
@@ -808,8 +808,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 					break;
 				}
 				for (byte cardIndex = 0; cardIndex < count; cardIndex++) {
-					if (this.game.cardIndexes[hintIndex] == ((Card)this.game.selfHand.infoView.getCards().get(cardIndex)).getCode()) {
-						((Card)this.game.selfHand.infoView.getCards().get(cardIndex)).setRaised(true);
+					if (this.game.cardIndexes[hintIndex] == this.game.selfHand.infoView.getCards().get(cardIndex).getCode()) {
+						this.game.selfHand.infoView.getCards().get(cardIndex).setRaised(true);
 						break;
 					}
 				}
@@ -818,8 +818,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			this.game.cardIndexes = this.cardCalc.getHint(this.game.turn++ % this.game.dealer);
 			for (byte hintIndex = 0; hintIndex < this.game.cardIndexes.length; hintIndex++) {
 				for (byte cardIndex = 0; cardIndex < count; cardIndex++) {
-					if (this.game.cardIndexes[hintIndex] == ((Card)this.game.selfHand.infoView.getCards().get(cardIndex)).getCode()) {
-						((Card)this.game.selfHand.infoView.getCards().get(cardIndex)).setRaised(true);
+					if (this.game.cardIndexes[hintIndex] == this.game.selfHand.infoView.getCards().get(cardIndex).getCode()) {
+						this.game.selfHand.infoView.getCards().get(cardIndex).setRaised(true);
 						break;
 					}
 				}
@@ -834,7 +834,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		Card[] cards = new Card[count];
 		for (int j = 0; j < count; j++) {
 			cards[j] = new Card();
-			cards[j].copyFrom((Card)selectedCards.get(j));
+			cards[j].copyFrom(selectedCards.get(j));
 		}
 		int cardType = this.cardCalc.parseCardType(cards, count);
 		// parseCardType packs its result: bits 0-15 hold the type head and bits 16-23 a value
@@ -1633,7 +1633,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		// handled press.
 		if (this.game.selfHand.infoView.pressedIndex != -1) {
 			for (int i = 0; i < this.game.selfHand.infoView.getCardCount(); i++) {
-				Card card = (Card)this.game.selfHand.infoView.getCards().get(i);
+				Card card = this.game.selfHand.infoView.getCards().get(i);
 				if (card.isHighlighted()) {
 					card.setRaised(!card.isRaised());
 					if ((this.game.selfHand.canPlay) && (!this.game.selfHand.leading)) {
