@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -39,7 +40,7 @@ public final class CountdownView implements CountdownListener
 		paint = new Paint();
 		textSize = 46;
 		paint.setTextSize(textSize);
-		paint.setColor(0xFF0000FF);
+		paint.setColor(Color.BLUE);
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		// The timer reports back to this view through the CountdownListener callbacks.
 		timer = new CountdownTimer();

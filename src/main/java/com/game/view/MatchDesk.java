@@ -2,6 +2,7 @@ package com.game.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DrawFilter;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
@@ -1102,7 +1103,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			Paint paint;
 			if ((effect.active) && (lastText != null)) {
 				paint = new Paint();
-				paint.setColor(-1);
+				paint.setColor(Color.WHITE);
 				paint.setTextSize(44.0F);
 				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 				effect.drawMessage(canvas, lastText, paint);
@@ -1253,7 +1254,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				GameTable table15 = this.game;
 				if ((table15 != null) && (tipEffect.finished)) {
 					Paint tipPaint = new Paint();
-					tipPaint.setColor(-1);
+					tipPaint.setColor(Color.WHITE);
 					tipPaint.setTextSize(40.0F);
 					tipPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 					tipEffect.drawFloat(canvas, table15.defaultSprite, table15.tipLeft, table15.tipTop, tipPaint);
@@ -1262,15 +1263,15 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			EmptyHolder drawer16 = this.drawer;
 			try {
 				Calendar calendar = Calendar.getInstance();
-				// Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE. Single digits get a
+				// Single digits of HOUR_OF_DAY and MINUTE get a
 				// leading zero, so 9 and 5 become "09:05".
-				byte hour = (byte) calendar.get(11);
-				byte minute = (byte) calendar.get(12);
+				byte hour = (byte) calendar.get(Calendar.HOUR_OF_DAY);
+				byte minute = (byte) calendar.get(Calendar.MINUTE);
 				
 				String time = "";
 				Paint clockPaint = new Paint();
 				clockPaint.setTextSize(43.0F);
-				clockPaint.setColor(-1);
+				clockPaint.setColor(Color.WHITE);
 				clockPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 				if (hour < 10) {
 					time = time + "0" + Byte.toString(hour) + ":";
@@ -1319,9 +1320,9 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			float x = event.getX() / AppConfig.scaleX;
 			float y = event.getY() / AppConfig.scaleY;
 			
-			// These are MotionEvent action codes: 0 is down, 1 is up and 2 is move.
+			// The action is one of MotionEvent ACTION_UP, ACTION_DOWN or ACTION_MOVE.
 			switch (event.getAction()) {
-			case 1:
+			case MotionEvent.ACTION_UP:
 				if ((this.game.tipPanel != null) && (this.game.tipPanel.enabled)) {
 					this.game.tipPanel.onTouchUp(x, y);
 				}
@@ -1339,7 +1340,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 					this.game.tableLayout.stop();
 				}
 				break;
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				Logger.log("in touchDown");
 				if (this.game.tipPanel != null ) {
 					if (this.game.tipPanel.enabled) {
@@ -1370,7 +1371,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 					}
 				}
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				// 处理滑动事件
 				if (this.game.tipPanel != null) {
 					if (this.game.tipPanel.enabled) {
