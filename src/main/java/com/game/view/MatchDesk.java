@@ -12,7 +12,6 @@ import android.os.Message;
 import android.view.MotionEvent;
 
 import com.solnodex.Card;
-import com.solnodex.OutCardPainter;
 import com.solnodex.OwnCard;
 import com.solnodex.OwnCardListener;
 import com.pritadex.CardData;
@@ -1084,7 +1083,6 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			// clears no flags.
 			canvas.setDrawFilter(this.drawFilter);
 	
-			EmptyHolder drawer1 = this.drawer;
 			// 绘制牌桌背景
 			GameTable table1 = this.game;
 			if (table1 != null) {
@@ -1097,7 +1095,6 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			}
 			
 			// 绘制消息提示
-			EmptyHolder drawer2 = this.drawer;
 			EffectAnimator effect = this.overlay;
 			String lastText = this.game.lastText;
 			Paint paint;
@@ -1110,14 +1107,12 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			}
 	
 			// 绘制该局倍数，叫分显示
-			EmptyHolder drawer3 = this.drawer;
 			GameTable table3 = this.game;
 			if ((table3 != null) && (table3.scorePanel != null)) {
 				table3.scorePanel.draw(canvas);
 			}
 	
 			// 左下角过，要，飞，发按钮
-			EmptyHolder drawer4 = this.drawer;
 			GameTable table4 = this.game;
 			FocusController controller4 = this.deskControl;
 			if ((table4 != null) && (table4.tipPanel != null)) {
@@ -1139,7 +1134,6 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			}
 	
 			// 三方手牌，扑克牌
-			EmptyHolder drawer5 = this.drawer;
 			GameTable table5 = this.game;
 			FocusController controller5 = this.deskControl;
 			if (table5 != null) {
@@ -1155,7 +1149,6 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			}
 	
 			// 中间叫分按钮
-			EmptyHolder drawer6 = this.drawer;
 			GameTable table6 = this.game;
 			FocusController controller6 = this.deskControl;
 			if ((table6 != null) && (table6.buttonPanel != null)) {
@@ -1179,34 +1172,29 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				}
 			}
 	
-			EmptyHolder drawer7 = this.drawer;
 			GameTable table7 = this.game;
 			if ((table7 != null) && (table7.chatPanel != null)) {
 				table7.chatPanel.draw(canvas);
 			}
 	
-			EmptyHolder drawer8 = this.drawer;
 			GameTable table8 = this.game;
 			if ((table8 != null) && (table8.cardLoader != null)) {
 				table8.cardLoader.drawOutCards(canvas);
 			}
 	
 			// 倒计时
-			EmptyHolder drawer9 = this.drawer;
 			GameTable table9 = this.game;
 			if ((table9 != null) && (table9.tableLayout != null)) {
 				table9.tableLayout.draw(canvas);
 			}
 	
 			// 分数，房间号等信息
-			EmptyHolder drawer10 = this.drawer;
 			MatchOverlay board = this.nameBoard;
 			if (board != null) {
 				board.draw(canvas);
 			}
 	
 			// 底下功能按钮
-			EmptyHolder drawer11 = this.drawer;
 			GameTable table11 = this.game;
 			FocusController controller11 = this.deskControl;
 			if ((table11 != null) && (table11.cardMenu != null)) {
@@ -1228,19 +1216,16 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				}
 			}
 	
-			EmptyHolder drawer12 = this.drawer;
 			GameTable table12 = this.game;
 			if (table12.cardDealer != null) {
 				table12.cardDealer.draw(canvas);
 			}
 	
-			EmptyHolder drawer13 = this.drawer;
 			GameTable table13 = this.game;
 			if (table13.alarm != null) {
 				table13.alarm.draw(canvas);
 			}
 	
-			EmptyHolder drawer14 = this.drawer;
 			GameTable table14 = this.game;
 			try {
 				if ((table14.infoPanel != null)) {
@@ -1249,7 +1234,6 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			} catch (Exception e) {
 			}
 			if ((this.overlay != null) && (this.overlay.finished)) {
-				EmptyHolder drawer15 = this.drawer;
 				EffectAnimator tipEffect = this.overlay;
 				GameTable table15 = this.game;
 				if ((table15 != null) && (tipEffect.finished)) {
@@ -1260,7 +1244,6 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 					tipEffect.drawFloat(canvas, table15.defaultSprite, table15.tipLeft, table15.tipTop, tipPaint);
 				}
 			}
-			EmptyHolder drawer16 = this.drawer;
 			try {
 				Calendar calendar = Calendar.getInstance();
 				// Single digits of HOUR_OF_DAY and MINUTE get a
@@ -1294,7 +1277,6 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			// It then waits 2000 ms after the timestamp, so the table stays uncovered for two
 			// seconds first.
 			if (System.currentTimeMillis() - this.callScoreView.timestamp > 2000L) {
-				EmptyHolder drawer17 = this.drawer;
 				ScoreRecordView record = this.callScoreView;
 				FocusController controller = this.deskControl;
 				record.drawScore(canvas);
@@ -1333,7 +1315,6 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				
 				if (this.game.selfHand != null) {
 					OwnCard ownCard = this.game.selfHand.infoView;
-					CardAlgorithm algorithm = this.cardCalc;
 					ownCard.onRelease((int) x, (int) y);
 				} 
 				if (this.game.tableLayout != null) {
@@ -1385,7 +1366,6 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				
 				if (this.game.selfHand != null) {
 					OwnCard ownCard = this.game.selfHand.infoView;
-					OutCardPainter painter = this.game.cardLoader;
 					ownCard.onDrag((int) x, (int) y);
 				} 
 				
