@@ -47,7 +47,7 @@ public final class BitmapCache
      * RGB_565 drops alpha and uses two bytes per pixel. Returns null on any failure, and nothing
      * is cached then.
      */
-    private static Bitmap decodeBitmap(int i)
+    private static Bitmap decodeBitmap(int resId)
     {
         Bitmap bitmap = null;
         try
@@ -56,7 +56,7 @@ public final class BitmapCache
             options.inPreferredConfig = android.graphics.Bitmap.Config.RGB_565;
             options.inPurgeable = true;
             options.inInputShareable = true;
-			java.io.InputStream in = resources.openRawResource(i);
+			java.io.InputStream in = resources.openRawResource(resId);
 			bitmap = BitmapFactory.decodeStream(in, null, options);
 			in.close();
 
@@ -73,69 +73,70 @@ public final class BitmapCache
      * Reads the cache only and never decodes. Returns 0 when the id is not loaded or has been
      * recycled.
      */
-    public final int getWidth(int i)
+    public final int getWidth(int resId)
     {
-        int j = 0;
+        int width = 0;
         synchronized (lock)
         {
-            Bitmap bitmap = (Bitmap)cache.get(i);
+            Bitmap bitmap = (Bitmap)cache.get(resId);
             if (bitmap != null && !bitmap.isRecycled())
-                j = bitmap.getWidth();
+                width = bitmap.getWidth();
         }
-        return j;
+        return width;
     }
 
     /**
-     * When j or k is positive, the whole bitmap is scaled into j by k at (f, f1). For example,
-     * 100x50 at (10,20) gives rect (10,20,110,70). Otherwise it is drawn unscaled.
+     * When width or height is positive, the whole bitmap is scaled into width by height at
+     * (x, y). For example, 100x50 at (10,20) gives rect (10,20,110,70). Otherwise it is drawn
+     * unscaled.
      */
-    public final void drawBitmap(int i, float f, float f1, int j,
-            int k, Canvas canvas)
+    public final void drawBitmap(int resId, float x, float y, int width,
+            int height, Canvas canvas)
     {
         synchronized (lock)
         {
             // Java monitors are reentrant, so calling getBitmap while holding lock is allowed.
-            Bitmap bitmap = getBitmap(i);
-            if (j > 0 || k > 0) {
-            	canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(),bitmap.getHeight()), new Rect((int)f,(int)f1,(int)(f+j),(int)(f1+k)), null);
+            Bitmap bitmap = getBitmap(resId);
+            if (width > 0 || height > 0) {
+            	canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(),bitmap.getHeight()), new Rect((int)x,(int)y,(int)(x+width),(int)(y+height)), null);
             } else {
-            	canvas.drawBitmap(bitmap, f, f1, null);
+            	canvas.drawBitmap(bitmap, x, y, null);
             }
         }
     }
 
-    public final int getHeight(int i)
+    public final int getHeight(int resId)
     {
-        int j = 0;
+        int height = 0;
         synchronized (lock)
         {
-            Bitmap bitmap = (Bitmap)cache.get(i);
+            Bitmap bitmap = (Bitmap)cache.get(resId);
             if (bitmap != null && !bitmap.isRecycled())
-                j = bitmap.getHeight();
+                height = bitmap.getHeight();
         }
-        return j;
+        return height;
     }
 
     /**
      * Re-decodes entries that were recycled. A failed decode is not cached, so the next call
      * retries.
      */
-    public final Bitmap getBitmap(int i)
+    public final Bitmap getBitmap(int resId)
     {
         synchronized (lock)
         {
             Bitmap bitmap = null;
             try
             {
-                bitmap = (Bitmap)cache.get(i);
+                bitmap = (Bitmap)cache.get(resId);
                 if (bitmap != null && !bitmap.isRecycled())
                 {
                     return bitmap;
                 } else {
-	                bitmap = decodeBitmap(i);
+	                bitmap = decodeBitmap(resId);
 	                if (bitmap != null)
 	                {
-	                    cache.put(i, bitmap);
+	                    cache.put(resId, bitmap);
 	                }
 	                return bitmap;
                 }

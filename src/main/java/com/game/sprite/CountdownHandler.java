@@ -8,8 +8,8 @@ final class CountdownHandler extends Handler {
 	final ReliveController controller;
 	
 
-	CountdownHandler(ReliveController mc) {
-        controller = mc;
+	CountdownHandler(ReliveController controller) {
+        this.controller = controller;
 	}
 
 	@Override

@@ -6,10 +6,10 @@ package com.game.sprite;
 public interface CountdownListener
 {
 
-	public abstract void onTimeout(byte b);
+	public abstract void onTimeout(byte type);
 
 	public abstract void onExtraTick();
 
-	public abstract void onSecondsChanged(byte s);
+	public abstract void onSecondsChanged(byte seconds);
 
 }

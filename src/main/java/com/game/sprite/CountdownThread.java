@@ -4,10 +4,10 @@ final class CountdownThread extends Thread
 {
 	final ReliveController controller;
 
-	CountdownThread(ReliveController mc)
+	CountdownThread(ReliveController controller)
 	{
 		super();
-		controller = mc;
+		this.controller = controller;
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public final class CountdownView implements CountdownListener
 	 * Draws only while running. It draws a 112x142 background and the seconds at the slot chosen
 	 * by timerIndex.
 	 */
-	public final void draw(Canvas a)
+	public final void draw(Canvas canvas)
 	{
 		if(running){
 			Rect rect = new Rect();
@@ -104,21 +104,21 @@ public final class CountdownView implements CountdownListener
 			case 0:
 				bmp = BitmapCache.getInstance().getBitmap(R.drawable.showtime_bg);
 				rect.set(timer0Left, timer0Top, timer0Left + 112, timer0Top+142);
-				a.drawBitmap(bmp, null, rect, paint);
+				canvas.drawBitmap(bmp, null, rect, paint);
 				// The text baseline sits tipMarginTop below the box top.
-				a.drawText(timeStr, timer0Left + tipMarginLeft , timer0Top + tipMarginTop, paint);
+				canvas.drawText(timeStr, timer0Left + tipMarginLeft , timer0Top + tipMarginTop, paint);
 				break;
 			case 1:
 				bmp = BitmapCache.getInstance().getBitmap(R.drawable.showtime_bg);
 				rect.set(timer1Left, timer1Top, timer1Left + 112, timer1Top+142);
-				a.drawBitmap(bmp, null, rect, paint);
-				a.drawText(timeStr, timer1Left + tipMarginLeft,timer1Top + tipMarginTop, paint);
+				canvas.drawBitmap(bmp, null, rect, paint);
+				canvas.drawText(timeStr, timer1Left + tipMarginLeft,timer1Top + tipMarginTop, paint);
 				break;
 			case 2:
 				bmp = BitmapCache.getInstance().getBitmap(R.drawable.showtime_bg);
 				rect.set(timer2Left, timer2Top, timer2Left + 112 , timer2Top+142);
-				a.drawBitmap(bmp, null, rect, paint);
-				a.drawText(timeStr, timer2Left + tipMarginLeft, timer2Top + tipMarginTop, paint);
+				canvas.drawBitmap(bmp, null, rect, paint);
+				canvas.drawText(timeStr, timer2Left + tipMarginLeft, timer2Top + tipMarginTop, paint);
 				break;
 			}
 		}

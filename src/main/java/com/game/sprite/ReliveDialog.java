@@ -28,10 +28,10 @@ public final class ReliveDialog extends Dialog implements View.OnClickListener,
 	final ReliveController controller;
 	Context context;
 	
-	public ReliveDialog(ReliveController mc, Context context)
+	public ReliveDialog(ReliveController controller, Context context)
 	{
 		super(context, R.style.MyDialog);
-		controller = mc;
+		this.controller = controller;
 		this.context = context;
 	}
 
@@ -52,10 +52,10 @@ public final class ReliveDialog extends Dialog implements View.OnClickListener,
 		relivingLayout.setVisibility(View.VISIBLE);
 	}
 
-	public final void setTimeText(int i)
+	public final void setTimeText(int seconds)
 	{
 		if (timeText != null)
-			timeText.setText(String.valueOf(i));
+			timeText.setText(String.valueOf(seconds));
 	}
 
 	/**

@@ -42,7 +42,7 @@ public final class RocketEffect
 	/**
 	 * Each active effect advances one frame per call and turns itself off after its last frame.
 	 */
-	public final void draw(Canvas a)
+	public final void draw(Canvas canvas)
 	{
 		int id = 0;
 
@@ -88,7 +88,7 @@ public final class RocketEffect
 			Rect rect = new Rect();
 			rect.set(bombLeft, bombTop, bombLeft + bombWidth, bombTop
 					+ bombHeight);
-			a.drawBitmap(BitmapCache.getInstance().getBitmap(bombId), null, rect, null);
+			canvas.drawBitmap(BitmapCache.getInstance().getBitmap(bombId), null, rect, null);
 		}
 
 		// 火箭动画
@@ -129,7 +129,7 @@ public final class RocketEffect
 			Rect rect = new Rect();
 			rect.set(rocketLeft, rocketTop, rocketLeft + rocketWidth,
 					rocketTop + rocketHeight);
-			a.drawBitmap(BitmapCache.getInstance().getBitmap(id), null, rect, null);
+			canvas.drawBitmap(BitmapCache.getInstance().getBitmap(id), null, rect, null);
 		}
 
 	}
