@@ -32,8 +32,8 @@ public final class HandView extends PlayerInfo
 	public int tableId;
 	public boolean ownCardsReversed;
 	public Sprite avatar;
-	public Sprite maleAvatar;
-	public Sprite femaleAvatar;
+	public Sprite landlordAvatar;
+	public Sprite farmerAvatar;
 	private Sprite tipView;
 
 	public int gapHeight;
@@ -56,11 +56,11 @@ public final class HandView extends PlayerInfo
 
 	public AutoPlayListener autoPlayListener;
 
-	public HandView(Context context, GameTable obj)
+	public HandView(Context context, GameTable table)
 	{
 		this.context = context;
 
-		this.infoView = new OwnCard(obj, context);
+		this.infoView = new OwnCard(table, context);
 		this.seat = 0;
 
 		Resources r =this.context.getResources();
@@ -90,14 +90,14 @@ public final class HandView extends PlayerInfo
 			avatar = new Sprite();
 		}
 		
-		if (maleAvatar == null)
+		if (landlordAvatar == null)
 		{
-			maleAvatar = new Sprite(0, 0, R.drawable.deskui_dizhu);
+			landlordAvatar = new Sprite(0, 0, R.drawable.deskui_dizhu);
 		}
 
-		if (femaleAvatar == null)
+		if (farmerAvatar == null)
 		{
-			femaleAvatar = new Sprite(0, 0, R.drawable.deskui_farmer);
+			farmerAvatar = new Sprite(0, 0, R.drawable.deskui_farmer);
 		}
 		Logger.log(" OwnPlayer super.sex = " + this.sex);
 		if(1 ==this.sex){
@@ -163,11 +163,11 @@ public final class HandView extends PlayerInfo
 				
 				if(1==this.role)
 				{
-					maleAvatar.drawSized(canvas, (short)headLeft, (short)headTop);
+					landlordAvatar.drawSized(canvas, (short)headLeft, (short)headTop);
 				}
 				else if (2==this.role)
 				{
-					femaleAvatar.drawSized(canvas, (short)headLeft, (short)headTop);
+					farmerAvatar.drawSized(canvas, (short)headLeft, (short)headTop);
 				}
 				else
 				{
@@ -179,8 +179,8 @@ public final class HandView extends PlayerInfo
 				canvas.drawText("排名:" + String.valueOf(this.rank) + "/" +  String.valueOf(this.rank3), nicknameLeft, this.nicknameTop + lineHeight, this.paint);
 				
 				if(1 == this.autoPlay){
-					Rect f = new Rect(autoPlayLeft, autoPlayTop, autoPlayLeft + autoPlayWidth, autoPlayTop + autoPlayHeight);
-					canvas.drawBitmap(BitmapCache.getInstance().getBitmap(R.drawable.canceltuoguan), null, f, paint);
+					Rect rect = new Rect(autoPlayLeft, autoPlayTop, autoPlayLeft + autoPlayWidth, autoPlayTop + autoPlayHeight);
+					canvas.drawBitmap(BitmapCache.getInstance().getBitmap(R.drawable.canceltuoguan), null, rect, paint);
 				}
 			}
 			catch (Exception e)

@@ -19,9 +19,9 @@ public final class PlayerHand extends PlayerInfo{
 	private Context context;
 	private int nicknameLeft;
 	public int rank2;
-	public Sprite maleAvatar;		
-	public Sprite femaleAvatar;	
-	public Sprite defaultAvatar;
+	public Sprite avatar;		
+	public Sprite landlordAvatar;	
+	public Sprite farmerAvatar;
 	private Sprite tipView;
 	private int headLeft;
 	private int headTop;	
@@ -64,26 +64,26 @@ public final class PlayerHand extends PlayerInfo{
 		
 		
 		
-		if (maleAvatar == null){
-			maleAvatar = new Sprite();
+		if (avatar == null){
+			avatar = new Sprite();
 		}
-		if (femaleAvatar == null){
-			femaleAvatar = new Sprite(0, 0, R.drawable.deskui_dizhu);
+		if (landlordAvatar == null){
+			landlordAvatar = new Sprite(0, 0, R.drawable.deskui_dizhu);
 		}
-		if (defaultAvatar == null){
-			defaultAvatar = new Sprite(0, 0, R.drawable.deskui_farmer);
+		if (farmerAvatar == null){
+			farmerAvatar = new Sprite(0, 0, R.drawable.deskui_farmer);
 		}
 
 		if(1 == this.sex){
-			maleAvatar.imageId = R.drawable.men;
+			avatar.imageId = R.drawable.men;
 		}else if (2 == this.sex){
-			maleAvatar.imageId = R.drawable.women;	
+			avatar.imageId = R.drawable.women;	
 		}
 		
-		maleAvatar.x = headLeft;
-		maleAvatar.y = headTop;
-		maleAvatar.spriteWidth = 180;
-		maleAvatar.spriteHeight = 180;						
+		avatar.x = headLeft;
+		avatar.y = headTop;
+		avatar.spriteWidth = 180;
+		avatar.spriteHeight = 180;						
 		
 		if (tipView == null){
 			tipView = new Sprite();
@@ -99,9 +99,9 @@ public final class PlayerHand extends PlayerInfo{
 	public final void refreshAvatar ()
 	{
 		if(1 == this.sex){
-			this.maleAvatar.imageId = R.drawable.men;
+			this.avatar.imageId = R.drawable.men;
 		}else if (2 == this.sex){
-			this.maleAvatar.imageId = R.drawable.women;	
+			this.avatar.imageId = R.drawable.women;	
 		}
 
 	}
@@ -119,17 +119,17 @@ public final class PlayerHand extends PlayerInfo{
 			try {
 				if (1 == this.role)
 				{
-					femaleAvatar.drawSized(canvas, (short)headLeft, (short)headTop);
+					landlordAvatar.drawSized(canvas, (short)headLeft, (short)headTop);
 
 				}
 				else if (2 == this.role)
 				{
-					defaultAvatar.drawSized(canvas, (short)headLeft, (short)headTop);
+					farmerAvatar.drawSized(canvas, (short)headLeft, (short)headTop);
 				}
 				else
 				{
-					if (maleAvatar != null) {
-						maleAvatar.drawAtScale(canvas);
+					if (avatar != null) {
+						avatar.drawAtScale(canvas);
 
 					}
 				}
