@@ -52,7 +52,7 @@ public final class GameTable {
 	public int[] scores = new int[20];
 	public boolean gameOver = false;
 	
-	short[] cardIndexes = new short[16];
+	short[] hintCodes = new short[16];
 
 	public byte dealer = -1;
 	public byte turn = 0; 
@@ -83,14 +83,14 @@ public final class GameTable {
 	public ActionButtonPanel cardMenu;
 	public CountdownView chatPanel;
 	public CountdownWidget tableLayout;
-	public ReliveController chipCounter;
+	public ReliveController reliveController;
 	
 	public PlayData soundPlayer;
 	public OutCardPainter cardLoader;	
 	public int tipLeft;
 	public int tipTop;
 	
-	public ChatBubble cardDealer;
+	public ChatBubble chatBubble;
 	public AlarmDrawer alarm;
 	public RocketEffect infoPanel;
 	
@@ -152,9 +152,9 @@ public final class GameTable {
 		initCardPlayers();
 		
 		cardMenu = new ActionButtonPanel(context);
-		chipCounter = new ReliveController(context);
+		reliveController = new ReliveController(context);
 		// Takes all three hands, so it must come after selfHand, leftHand and rightHand are built.
-		cardDealer = new ChatBubble(context, selfHand, leftHand,
+		chatBubble = new ChatBubble(context, selfHand, leftHand,
 				rightHand);		
 		alarm = new AlarmDrawer(context);
 		infoPanel =new RocketEffect(context);

@@ -53,27 +53,27 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 	public GameTable game;				/* 牌桌资源实例  */
 	
 	private Handler uiHandler;
-	private com.melsaro.msg.MessageHandler dealer;
+	private com.melsaro.msg.MessageHandler messageHandler;
 	private EmptyHolder drawer;				/* 主画布渲染器  */
 	private CardAlgorithm cardCalc = new CardAlgorithm();   /* 解牌算法对象 */
-	private CardAnalyzer matchHelper;			/* 出牌分析器对象  */
+	private CardAnalyzer cardAnalyzer;			/* 出牌分析器对象  */
 	private FocusController deskControl;				/* 游戏控制器   */
 	
-	private EffectAnimator overlay;				/* 渲染处理器   */
+	private EffectAnimator effectAnimator;				/* 渲染处理器   */
 	private DrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 	private CountdownTimer cardTimer;				/* 定时器对象  */
-	private GameListener network;			/* 网络模块对象 */
+	private GameListener gameListener;			/* 网络模块对象 */
 	private PacketBuilder builder;					/* 建包组包析包模块  */
-	private ScoreRecordView callScoreView;			/* 牌局记分UI  */
+	private ScoreRecordView scoreRecordView;			/* 牌局记分UI  */
 	
 	private CardData phaseInfo;			/* 当前状态信息     */
-	private MatchOverlay nameBoard;					/* 状态提示板  */
+	private MatchOverlay matchOverlay;					/* 状态提示板  */
 	private PrizeUtil parser;					/* 奖励信息工具 */
 	
 	Context context;				/* 游戏上下文 */
 	
 	/**
-	 * network stays null until setListener is called. The message handlers call it without
+	 * gameListener stays null until setListener is called. The message handlers call it without
 	 * checking, so setListener must come before any message.
 	 */
 	public MatchDesk(Context context) {
@@ -99,19 +99,19 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		if (this.game.selfHand != null) {
 			this.game.selfHand.autoPlayListener = this;
 		}
-		if (this.game.chipCounter != null) {
-			this.game.chipCounter.callback = this;
+		if (this.game.reliveController != null) {
+			this.game.reliveController.callback = this;
 		}
-		this.dealer = new com.melsaro.msg.MessageHandler();
+		this.messageHandler = new com.melsaro.msg.MessageHandler();
 		this.parser = new PrizeUtil();
 		this.builder = new PacketBuilder();
-		this.overlay = new EffectAnimator();
+		this.effectAnimator = new EffectAnimator();
 		this.phaseInfo = new CardData();
 		
 		this.uiHandler = new MessageHandler(this);
-		this.nameBoard = new MatchOverlay(context);
-		this.matchHelper = new CardAnalyzer();
-		this.matchHelper.setListener(this);
+		this.matchOverlay = new MatchOverlay(context);
+		this.cardAnalyzer = new CardAnalyzer();
+		this.cardAnalyzer.setListener(this);
 		this.deskControl = new FocusController(context, this.game);
 		this.deskControl.gameActions = this;
 		// The controller starts in the no-game state until match start (message 9) or reconnect
@@ -130,24 +130,24 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			this.deskControl.setGameOver();
 			this.deskControl.clearCardFocus();
 			// 清除当前打牌记分界面 
-			if (this.callScoreView != null) {
+			if (this.scoreRecordView != null) {
 				// The old record view is released and a new one built on every game over. The null
 				// check below therefore always holds, and the names are copied fresh each time.
-				this.callScoreView.release();
-				this.callScoreView = null;
+				this.scoreRecordView.release();
+				this.scoreRecordView = null;
 			}
-			if (this.callScoreView == null) {
-				this.callScoreView = new ScoreRecordView(this.context, this.game);
+			if (this.scoreRecordView == null) {
+				this.scoreRecordView = new ScoreRecordView(this.context, this.game);
 				
 				// continueButton must point at the new view's button before the end-of-game focus
 				// in onDraw uses it.
-				this.deskControl.continueButton = this.callScoreView.beginButton;
-				this.callScoreView.players[0].name = this.game.selfHand.nickname;
-				this.callScoreView.players[1].name = this.game.leftHand.nickname;
-				this.callScoreView.players[2].name = this.game.rightHand.nickname;
+				this.deskControl.continueButton = this.scoreRecordView.beginButton;
+				this.scoreRecordView.players[0].name = this.game.selfHand.nickname;
+				this.scoreRecordView.players[1].name = this.game.leftHand.nickname;
+				this.scoreRecordView.players[2].name = this.game.rightHand.nickname;
 			}
 			
-			this.dealer.handleSeatInfo(data, this.game, this.network, this.callScoreView);
+			this.messageHandler.handleSeatInfo(data, this.game, this.gameListener, this.scoreRecordView);
 			
 			this.game.selfHand.autoPlay = 0;
 			
@@ -157,8 +157,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				this.game.alarm.visible = false;
 			}
 			// The timestamp and finished flag start the 2000 ms delay in onDraw.
-			this.callScoreView.timestamp = System.currentTimeMillis();
-			this.callScoreView.finished = true;
+			this.scoreRecordView.timestamp = System.currentTimeMillis();
+			this.scoreRecordView.finished = true;
 			break;
 		case 3: {
 			// 叫分  
@@ -192,9 +192,9 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 					this.game.selfHand.showTip(resId);
 					if (1 == this.game.selfHand.sex) {
 						sound++;
-						this.network.onScore((short) sound);
+						this.gameListener.onScore((short) sound);
 					} else {
-						this.network.onScore((short) sound);
+						this.gameListener.onScore((short) sound);
 					}
 					// If this player's call arrives while a call button still holds focus (index
 					// not -1), focus is sent back to the cards.
@@ -207,19 +207,19 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 					this.game.rightHand.showTip(resId);
 					if (1 == this.game.rightHand.sex) {
 						sound++;
-						this.network.onScore((short) sound);
+						this.gameListener.onScore((short) sound);
 						break;
 					}
-					this.network.onScore((short) sound);
+					this.gameListener.onScore((short) sound);
 					break;
 				case 1:
 					this.game.leftHand.showTip(resId);
 					if (1 == this.game.leftHand.sex) {
 						sound++;
-						this.network.onScore((short) sound);
+						this.gameListener.onScore((short) sound);
 						break;
 					}
-					this.network.onScore((short) sound);
+					this.gameListener.onScore((short) sound);
 					break;
 				default:
 					break;
@@ -229,10 +229,10 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			break;
 		}
 		case 4:
-			this.dealer.handleBidTurn(data, this.game, this.network, this.deskControl);
+			this.messageHandler.handleBidTurn(data, this.game, this.gameListener, this.deskControl);
 			break;
 		case 5:
-			this.dealer.handleStateChange(data, this.game, this.deskControl, this.cardCalc, this.matchHelper);
+			this.messageHandler.handleStateChange(data, this.game, this.deskControl, this.cardCalc, this.cardAnalyzer);
 			break;
 		case 6:
 			// The function menu is hidden before the played hand is processed.
@@ -241,11 +241,11 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			this.game.cardMenu.pairButton.setEnabled(false);
 			this.game.cardMenu.straightButton.setEnabled(false);
 			this.game.cardMenu.planeButton.setEnabled(false);
-			this.dealer.handlePlayCards(data, this.game, this.network, this.deskControl);
+			this.messageHandler.handlePlayCards(data, this.game, this.gameListener, this.deskControl);
 			break;
 		case 8:
 			// 亮牌  
-			this.dealer.handleRemainingCards(data, this.game);
+			this.messageHandler.handleRemainingCards(data, this.game);
 			if (this.game.selfHand.infoView.getCardCount() > 0) {
 				// The cards are copied into a separate list, so cardLoader keeps them after the
 				// hand is cleared below.
@@ -259,20 +259,20 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			}
 			break;
 		case 14:
-			this.dealer.handleHandCards(data, this.game);
+			this.messageHandler.handleHandCards(data, this.game);
 			break;
 		case 81:
 			// Focus is switched to the gaming state before the reconnect data is applied.
 			this.deskControl.setGaming();
 			this.deskControl.clearCardFocus();
 			this.deskControl.moveFocusDown();				
-			this.dealer.handleTableCards(data, this.game);
+			this.messageHandler.handleTableCards(data, this.game);
 			break;
 		case 82:
-			this.dealer.handleSeatOrder(data, this.game);
+			this.messageHandler.handleSeatOrder(data, this.game);
 			break;
 		case 83:
-			this.dealer.handleBottomCards(data, this.game);
+			this.messageHandler.handleBottomCards(data, this.game);
 			break;
 		case 15:
 			// 更新倍数  
@@ -302,7 +302,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				this.game.leftHand.infoView.setCount(17);
 				this.game.selfHand.infoView.touchEnabled = true;
 				this.game.scorePanel.setState(1);
-				this.network.onScore((short) 37);
+				this.gameListener.onScore((short) 37);
 			}
 			
 			break;
@@ -361,13 +361,13 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 	}
 	
 	/**
-	 * The text goes to the overlay, and it is appended to the transcript when cardDealer exists.
+	 * The text goes to the overlay, and it is appended to the transcript when chatBubble exists.
 	 */
 	private void showSystemMsg(String text) {
 		this.game.lastText = text;
-		this.overlay.active = true;
-		if (this.game.cardDealer != null) {
-			this.game.cardDealer.transcript += "系统消息:" + text + "\n";
+		this.effectAnimator.active = true;
+		if (this.game.chatBubble != null) {
+			this.game.chatBubble.transcript += "系统消息:" + text + "\n";
 		}
 	}
 
@@ -388,8 +388,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			info.curPhaseType = data[2];
 			// The phase name fills the rest of the payload after three header bytes.
 			info.curPhaseName = ByteReader.readString(data, 3, data.length - 3);
-			if (this.nameBoard != null) {
-				this.nameBoard.setPhaseName(info.curPhaseName);
+			if (this.matchOverlay != null) {
+				this.matchOverlay.setPhaseName(info.curPhaseName);
 			}
 			Logger.log("curPhase=" + (int) info.curPhase + " totalPhase=" + (int) info.totalPhase + " curPhaseType=" + info.curPhaseType
 					+ " curPhaseName" + info.curPhaseName);
@@ -414,30 +414,30 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				Logger.log("1-5 奖励---" + message);
 				byte type = data[0];
 				if (type == 0) {
-					this.network.onMatchOver(0, message);
+					this.gameListener.onMatchOver(0, message);
 					break;
 				}
 				if (type == 1) {
-					this.network.onMatchOver(1, message);
+					this.gameListener.onMatchOver(1, message);
 					break;
 				}
 				if (type == 2) {
-					this.network.onMatchOver(2, ByteReader.readString(data, 9, data.length - 9));
+					this.gameListener.onMatchOver(2, ByteReader.readString(data, 9, data.length - 9));
 				}
 				break;
 			} catch (Exception e) {
 				Logger.log("Exception err in matchover " + e.toString());
-				this.network.onMatchOver(2, "比赛已经结束,请退出游戏!");
+				this.gameListener.onMatchOver(2, "比赛已经结束,请退出游戏!");
 				break;
 			}
 		}
 		case 6:
 			this.game.scorePanel.baseScore = CardUtils.readInt(data, 0);
-			this.network.onBaseScore(CardUtils.readInt(data, 0));
+			this.gameListener.onBaseScore(CardUtils.readInt(data, 0));
 			break;
 		case 7: {
 			// 返回比赛玩家人数等信息  
-			MatchOverlay board = this.nameBoard;
+			MatchOverlay board = this.matchOverlay;
 			try {
 				// The text is rebuilt from scratch and uses the phase name from message 4. The
 				// layout is total int at 0, promoted int at 4, short at 8 and tip from 10. Phase
@@ -470,8 +470,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		}
 		case 8:
 			// 发牌  
-			if (this.nameBoard != null) {
-				this.nameBoard.setState(this.nameBoard.stateDealing);
+			if (this.matchOverlay != null) {
+				this.matchOverlay.setState(this.matchOverlay.stateDealing);
 			}
 			break;
 		case 9:
@@ -479,14 +479,14 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			this.game.dirty = true;
 
 			showSystemMsg("比赛开始了");
-			if (this.nameBoard != null) {
-				this.nameBoard.setState((byte)0);
-				this.nameBoard.roundNumber += 1;
+			if (this.matchOverlay != null) {
+				this.matchOverlay.setState((byte)0);
+				this.matchOverlay.roundNumber += 1;
 			}
 			this.game.selfHand.autoPlay = 0;
 			resetRound();
-			if (this.callScoreView != null) {
-				this.deskControl.endBattle(this.callScoreView);
+			if (this.scoreRecordView != null) {
+				this.deskControl.endBattle(this.scoreRecordView);
 			}
 
 			this.deskControl.setGaming();	
@@ -613,8 +613,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 					this.game.cardHands[k] = new CardImage();
 				}
 			}
-			this.dealer.parseSortList(data, this.game.cardHands);
-			this.network.onCardsDealt(this.game.cardHands);
+			this.messageHandler.parseSortList(data, this.game.cardHands);
+			this.gameListener.onCardsDealt(this.game.cardHands);
 			break;
 		}
 		case 15: {
@@ -631,7 +631,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			this.game.selfHand.rank3 = baseScore;
 			this.game.rightHand.rank2 = baseScore;
 			this.game.leftHand.rank2 = baseScore;
-			this.network.onBaseChanged(CardUtils.readInt(data, 9));
+			this.gameListener.onBaseChanged(CardUtils.readInt(data, 9));
 			break;
 		}
 		case 16: {
@@ -667,13 +667,13 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			break;
 		}
 		case 17:
-			this.nameBoard.remainingCards = CardUtils.readInt(data, 0);
+			this.matchOverlay.remainingCards = CardUtils.readInt(data, 0);
 			break;
 		case 19:
 			// 奖励列表  
-			this.dealer.handlePrizeUpdate(data, this.game.prizeList);
+			this.messageHandler.handlePrizeUpdate(data, this.game.prizeList);
 			if (this.game.prizeList != null) {
-				this.network.onPrizeList(this.game.prizeList);
+				this.gameListener.onPrizeList(this.game.prizeList);
 			}
 			break;
 		case 22: {
@@ -698,8 +698,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			// The relive state is at byte 10 and the text starts at 11. The display work is posted
 			// to uiHandler as what 7 rather than done here.
 			byte reliveState = data[10];
-			if (this.game.chipCounter != null) {
-				this.game.chipCounter.secondsLeft = reliveState;
+			if (this.game.reliveController != null) {
+				this.game.reliveController.secondsLeft = reliveState;
 			}
 			Message message = new Message();
 			message.what = 7;
@@ -718,8 +718,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			this.uiHandler.sendEmptyMessage(9);
 			break;
 		case 81: {
-			if (this.nameBoard != null) {
-				this.nameBoard.setState((byte) 0);
+			if (this.matchOverlay != null) {
+				this.matchOverlay.setState((byte) 0);
 			}
 			// The layout is phase type at 0, name from 3, base at nameLength+3, start time at +11,
 			// table base at +15 and round number short at +19.
@@ -734,16 +734,16 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			if (this.game != null && this.game.scorePanel != null) {
 				this.game.scorePanel.baseScore = baseScore;
 			}
-			this.network.onBaseScore(baseScore);
+			this.gameListener.onBaseScore(baseScore);
 			// Elapsed seconds are the current seconds minus startTime, so 1,000,100 - 1,000,000
 			// gives 100.
-			this.network.onElapsedTime((int) (System.currentTimeMillis() / 1000L - startTime));
-			this.network.onBaseChanged(tableBase);
-			if (this.nameBoard != null) {
+			this.gameListener.onElapsedTime((int) (System.currentTimeMillis() / 1000L - startTime));
+			this.gameListener.onBaseChanged(tableBase);
+			if (this.matchOverlay != null) {
 				Logger.log("1-81 当前比赛轮次名称：" + CardUtils.readString(data, 3, nameLength - 1));
-				this.nameBoard.setPhaseName(CardUtils.readString(data, 3, nameLength - 1));
+				this.matchOverlay.setPhaseName(CardUtils.readString(data, 3, nameLength - 1));
 				nameLength += 19;
-				this.nameBoard.roundNumber = CardUtils.readShort(data, nameLength);
+				this.matchOverlay.roundNumber = CardUtils.readShort(data, nameLength);
 			}
 			this.game.leftHand.present = true;
 			this.game.rightHand.present = true;
@@ -753,8 +753,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			showSystemMsg(CardUtils.readString(data, 4, data.length - 4));
 			break;
 		case 250:
-			if (this.game.cardDealer != null) {
-				this.game.cardDealer.dealMessage(data);
+			if (this.game.chatBubble != null) {
+				this.game.chatBubble.dealMessage(data);
 			}
 			break;
 		default:
@@ -797,28 +797,28 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			this.game.dealer = (byte)this.cardCalc.findHints(tmp, count, typeinfo);
 			if (this.game.dealer == 0) {
 				this.game.defaultSprite.imageId = this.game.meipaiSprite.imageId;
-				this.overlay.finished = true;
+				this.effectAnimator.finished = true;
 				onButtonClick(0);
 				return;
 			}
-			this.game.cardIndexes = this.cardCalc.getHint(this.game.turn++ % this.game.dealer);
-			for (byte hintIndex = 0; hintIndex < this.game.cardIndexes.length; hintIndex++) {
+			this.game.hintCodes = this.cardCalc.getHint(this.game.turn++ % this.game.dealer);
+			for (byte hintIndex = 0; hintIndex < this.game.hintCodes.length; hintIndex++) {
 				// In this first pass, a code of 0 ends the hint list.
-				if (0 == this.game.cardIndexes[hintIndex]) {
+				if (0 == this.game.hintCodes[hintIndex]) {
 					break;
 				}
 				for (byte cardIndex = 0; cardIndex < count; cardIndex++) {
-					if (this.game.cardIndexes[hintIndex] == this.game.selfHand.infoView.getCards().get(cardIndex).getCode()) {
+					if (this.game.hintCodes[hintIndex] == this.game.selfHand.infoView.getCards().get(cardIndex).getCode()) {
 						this.game.selfHand.infoView.getCards().get(cardIndex).setRaised(true);
 						break;
 					}
 				}
 			}
 		} else if (this.game.dealer > 0) {  /* this.game.dealer 轮循环 */
-			this.game.cardIndexes = this.cardCalc.getHint(this.game.turn++ % this.game.dealer);
-			for (byte hintIndex = 0; hintIndex < this.game.cardIndexes.length; hintIndex++) {
+			this.game.hintCodes = this.cardCalc.getHint(this.game.turn++ % this.game.dealer);
+			for (byte hintIndex = 0; hintIndex < this.game.hintCodes.length; hintIndex++) {
 				for (byte cardIndex = 0; cardIndex < count; cardIndex++) {
-					if (this.game.cardIndexes[hintIndex] == this.game.selfHand.infoView.getCards().get(cardIndex).getCode()) {
+					if (this.game.hintCodes[hintIndex] == this.game.selfHand.infoView.getCards().get(cardIndex).getCode()) {
 						this.game.selfHand.infoView.getCards().get(cardIndex).setRaised(true);
 						break;
 					}
@@ -845,7 +845,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		if (cardhead == 0) {
 			Logger.log("牌型错误!");
 			this.game.defaultSprite.imageId = this.game.feifaSprite.imageId;
-			this.overlay.finished = true;
+			this.effectAnimator.finished = true;
 			return;
 		} else {
 			// The head is split by nibble: bits 12-15, 8-11 and 4-7. For example, head 0x3210 with
@@ -925,7 +925,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				
 				if (!ok) {
 					this.game.defaultSprite.imageId = this.game.feifaSprite.imageId;
-					this.overlay.finished = true;
+					this.effectAnimator.finished = true;
 					return;
 				}
 			}
@@ -937,7 +937,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			// against the new last hand.
 			this.game.dealer = -1;
 			this.game.turn = 0;
-			this.network.onChatMessage(this.builder.buildPlayPacket(selectedCards, info));
+			this.gameListener.onChatMessage(this.builder.buildPlayPacket(selectedCards, info));
 			this.game.tipPanel.enabled = false;
 			this.game.chatPanel.stop();
 		}
@@ -986,7 +986,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		packet.length += 4;
 		packet.data[4] = relive;
 		packet.length++;
-		this.network.onChatMessage(CardUtils.encodeHeader(packet));
+		this.gameListener.onChatMessage(CardUtils.encodeHeader(packet));
 	}
 	
 	/**
@@ -1068,8 +1068,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 	
 	public final void onDeskEvent(int index, boolean handled) {
 		// The board starts only for events that were not already handled.
-		if ((!handled) && (this.nameBoard != null)) {
-			this.nameBoard.begin(index);
+		if ((!handled) && (this.matchOverlay != null)) {
+			this.matchOverlay.begin(index);
 		}
 	}
 	// 牌桌所有元素渲染工作 
@@ -1095,7 +1095,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			}
 			
 			// 绘制消息提示
-			EffectAnimator effect = this.overlay;
+			EffectAnimator effect = this.effectAnimator;
 			String lastText = this.game.lastText;
 			Paint paint;
 			if ((effect.active) && (lastText != null)) {
@@ -1116,17 +1116,17 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			GameTable table4 = this.game;
 			FocusController controller4 = this.deskControl;
 			if ((table4 != null) && (table4.tipPanel != null)) {
-				PlayButtonPanel panel2 = table4.tipPanel;
+				PlayButtonPanel playPanel = table4.tipPanel;
 				Rect rec;
-				if (panel2.enabled) {
-					rec = new Rect((int)panel2.promptButton.getX(), (int)panel2.promptButton.getY(), (int)(panel2.promptButton.getX() + panel2.buttonWidth), (int)(panel2.promptButton.getY() + panel2.buttonHeight));
-					canvas.drawBitmap(panel2.promptButton.getBitmap(), null, rec, null);
-					rec = new Rect((int)panel2.reselectButton.getX(), (int)panel2.reselectButton.getY(), (int)(panel2.reselectButton.getX() + panel2.buttonWidth), (int)(panel2.reselectButton.getY() + panel2.buttonHeight));
-					canvas.drawBitmap(panel2.reselectButton.getBitmap(), null, rec, null);
-					rec = new Rect((int)panel2.outcardButton.getX(), (int)panel2.outcardButton.getY(), (int)(panel2.outcardButton.getX() + panel2.buttonWidth), (int)(panel2.outcardButton.getY() + panel2.buttonHeight));
-					canvas.drawBitmap(panel2.outcardButton.getBitmap(), null, rec, null);
-					rec = new Rect((int)panel2.passButton.getX(), (int)panel2.passButton.getY(), (int)(panel2.passButton.getX() + panel2.buttonWidth), (int)(panel2.passButton.getY() + panel2.buttonHeight));
-					canvas.drawBitmap(panel2.passButton.getBitmap(), null, rec, null);
+				if (playPanel.enabled) {
+					rec = new Rect((int)playPanel.promptButton.getX(), (int)playPanel.promptButton.getY(), (int)(playPanel.promptButton.getX() + playPanel.buttonWidth), (int)(playPanel.promptButton.getY() + playPanel.buttonHeight));
+					canvas.drawBitmap(playPanel.promptButton.getBitmap(), null, rec, null);
+					rec = new Rect((int)playPanel.reselectButton.getX(), (int)playPanel.reselectButton.getY(), (int)(playPanel.reselectButton.getX() + playPanel.buttonWidth), (int)(playPanel.reselectButton.getY() + playPanel.buttonHeight));
+					canvas.drawBitmap(playPanel.reselectButton.getBitmap(), null, rec, null);
+					rec = new Rect((int)playPanel.outcardButton.getX(), (int)playPanel.outcardButton.getY(), (int)(playPanel.outcardButton.getX() + playPanel.buttonWidth), (int)(playPanel.outcardButton.getY() + playPanel.buttonHeight));
+					canvas.drawBitmap(playPanel.outcardButton.getBitmap(), null, rec, null);
+					rec = new Rect((int)playPanel.passButton.getX(), (int)playPanel.passButton.getY(), (int)(playPanel.passButton.getX() + playPanel.buttonWidth), (int)(playPanel.passButton.getY() + playPanel.buttonHeight));
+					canvas.drawBitmap(playPanel.passButton.getBitmap(), null, rec, null);
 					
 					// 按钮变成灰色
 					controller4.drawOperateButtons(canvas);
@@ -1189,7 +1189,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			}
 	
 			// 分数，房间号等信息
-			MatchOverlay board = this.nameBoard;
+			MatchOverlay board = this.matchOverlay;
 			if (board != null) {
 				board.draw(canvas);
 			}
@@ -1217,8 +1217,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			}
 	
 			GameTable table12 = this.game;
-			if (table12.cardDealer != null) {
-				table12.cardDealer.draw(canvas);
+			if (table12.chatBubble != null) {
+				table12.chatBubble.draw(canvas);
 			}
 	
 			GameTable table13 = this.game;
@@ -1233,8 +1233,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				}
 			} catch (Exception e) {
 			}
-			if ((this.overlay != null) && (this.overlay.finished)) {
-				EffectAnimator tipEffect = this.overlay;
+			if ((this.effectAnimator != null) && (this.effectAnimator.finished)) {
+				EffectAnimator tipEffect = this.effectAnimator;
 				GameTable table15 = this.game;
 				if ((table15 != null) && (tipEffect.finished)) {
 					Paint tipPaint = new Paint();
@@ -1270,14 +1270,14 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			} catch (Exception e) {
 			}
 			// The score record is drawn only after a game over has set finished.
-			if ((this.callScoreView == null) || (this.callScoreView.finished == false)) {
+			if ((this.scoreRecordView == null) || (this.scoreRecordView.finished == false)) {
 				return;
 			}
 	
 			// It then waits 2000 ms after the timestamp, so the table stays uncovered for two
 			// seconds first.
-			if (System.currentTimeMillis() - this.callScoreView.timestamp > 2000L) {
-				ScoreRecordView record = this.callScoreView;
+			if (System.currentTimeMillis() - this.scoreRecordView.timestamp > 2000L) {
+				ScoreRecordView record = this.scoreRecordView;
 				FocusController controller = this.deskControl;
 				record.drawScore(canvas);
 				// ready is used once: the first frame after it is set focuses the continue button,
@@ -1397,7 +1397,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 	}
 	
 	public final void setListener(GameListener listener) {
-		this.network = listener;
+		this.gameListener = listener;
 	}
 	
 	/**
@@ -1464,7 +1464,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		packet.value = 3;
 		packet.data[0] = (byte) score;
 		packet.length++;
-		this.network.onChatMessage(CardUtils.encodeHeader(packet));
+		this.gameListener.onChatMessage(CardUtils.encodeHeader(packet));
 		// Only calls of 1 or 2 move focus back to the cards.
 		if ((1 == score) || (2 == score)) {
 			this.deskControl.setCallScoreToCard();
@@ -1473,7 +1473,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 	
 	@Override
 	public final void onFinished() {
-		this.network.onGameOver();
+		this.gameListener.onGameOver();
 	}
 	
 	/**
@@ -1484,7 +1484,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		Logger.log("打牌操作: opt = " + option);
 		switch (option) {
 		case 0:  /* 过牌  */
-			this.network.onChatMessage(this.builder.buildPlayPacket(null, null));
+			this.gameListener.onChatMessage(this.builder.buildPlayPacket(null, null));
 			this.game.tipPanel.enabled = false;
 			this.game.chatPanel.stop();
 			this.game.selfHand.infoView.clearSelection();
@@ -1494,7 +1494,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		case 1:  /* 重新选择  */
 			// Setting found to 0 lets onReset run evaluateMove again after a manual reselect. The
 			// prompt case sets it to 1, so hint-chosen cards are not evaluated again.
-			this.matchHelper.found = 0;
+			this.cardAnalyzer.found = 0;
 			this.game.selfHand.infoView.deselectAll();
 
 			if (this.game.selfHand.leading) {
@@ -1513,7 +1513,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		case 2:  /* 智能辅助  */
 			// The prompt does nothing while leading.
 			if (!this.game.selfHand.leading) {
-				this.matchHelper.found = 1;
+				this.cardAnalyzer.found = 1;
 				autoSelectCards();
 				if (this.game.selfHand.infoView.getSelectedCount() > 0) {
 					this.game.tipPanel.promptButton.setFrame(0);
@@ -1538,7 +1538,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 	 */
 	@Override
 	public final void onWarning() {
-		this.network.onScore((short)36);		
+		this.gameListener.onScore((short)36);		
 	}
 	
 	@Override
@@ -1549,28 +1549,28 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		switch (id) {
 		case 0:
 			if (this.game.cardMenu.enabled) {
-				this.matchHelper.applyRule(this.game.selfHand.infoView, (byte) 6);	
+				this.cardAnalyzer.applyRule(this.game.selfHand.infoView, (byte) 6);	
 				this.deskControl.focusAfterFunction(false);
 				refreshButtons();
 			}
 			break;
 		case 1:
 			if (this.game.cardMenu.enabled) {
-				this.matchHelper.applyRule(this.game.selfHand.infoView, (byte) 5);
+				this.cardAnalyzer.applyRule(this.game.selfHand.infoView, (byte) 5);
 				this.deskControl.focusAfterFunction(false);
 				refreshButtons();
 			}
 			break;
 		case 2:
 			if (this.game.cardMenu.enabled) {
-				this.matchHelper.applyRule(this.game.selfHand.infoView, (byte) 4);
+				this.cardAnalyzer.applyRule(this.game.selfHand.infoView, (byte) 4);
 				this.deskControl.focusAfterFunction(false);
 				refreshButtons();
 			}
 			break;
 		case 3:
 			if (this.game.cardMenu.enabled) {
-				this.matchHelper.applyRule(this.game.selfHand.infoView, (byte) 3);
+				this.cardAnalyzer.applyRule(this.game.selfHand.infoView, (byte) 3);
 				this.deskControl.focusAfterFunction(true);
 				refreshButtons();
 			}
@@ -1595,7 +1595,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		packet.value = 16;
 		packet.data = CardUtils.writeInt(packet.data, userId);
 		packet.length += 4;
-		this.network.onChatMessage(CardUtils.encodeHeader(packet));
+		this.gameListener.onChatMessage(CardUtils.encodeHeader(packet));
 	}
 	
 	@Override
@@ -1618,24 +1618,24 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				if (card.isHighlighted()) {
 					card.setRaised(!card.isRaised());
 					if ((this.game.selfHand.canPlay) && (!this.game.selfHand.leading)) {
-						Logger.log("cyberixSdk2.searchnum： " + this.matchHelper.found);
+						Logger.log("cyberixSdk2.searchnum： " + this.cardAnalyzer.found);
 						refreshButtons();
-						if (this.matchHelper.found == 0) {
+						if (this.cardAnalyzer.found == 0) {
 							int cardStyle = this.cardCalc.parseCardType(this.game.playerCards, (byte)this.game.cardCount);
 							
 							Logger.log("Cardstyle: " + cardStyle);
 							short style = (short)((short)cardStyle & 0xFFFF); 
 							Logger.log("出牌牌型style: " + style);
 							
-							this.matchHelper.evaluateMove(this.game.selfHand.infoView, style, (byte)this.game.cardCount, this.game.playerCards, card, this.deskControl);
+							this.cardAnalyzer.evaluateMove(this.game.selfHand.infoView, style, (byte)this.game.cardCount, this.game.playerCards, card, this.deskControl);
 						}
 					} else if ((this.game.selfHand.canPlay) && (this.game.selfHand.leading)) {
 						refreshButtons();
-						this.matchHelper.searchLastCards(this.game.selfHand.infoView, card, this.deskControl);
+						this.cardAnalyzer.searchLastCards(this.game.selfHand.infoView, card, this.deskControl);
 					}
 				}
 			}
-			this.network.onScore((short)41);
+			this.gameListener.onScore((short)41);
 			this.game.selfHand.infoView.pressedIndex = -1;
 		}
 	}
@@ -1648,8 +1648,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		Logger.log("战绩按钮相应事件：" + option);
 		switch (option) {
 		case 0:
-			if (this.callScoreView != null) {
-				this.deskControl.endBattle(this.callScoreView);
+			if (this.scoreRecordView != null) {
+				this.deskControl.endBattle(this.scoreRecordView);
 			} 
 			break;
 		default:

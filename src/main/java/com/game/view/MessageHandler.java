@@ -8,7 +8,7 @@ import com.drateria.GameToast;
 
 /**
  * Runs on the Handler's looper thread. Codes 3 and 4 show fixed toasts and 7, 8 and 9 act on
- * chipCounter; other codes are ignored.
+ * reliveController; other codes are ignored.
  */
 final class MessageHandler extends Handler {
 	final MatchDesk owner;
@@ -29,20 +29,20 @@ final class MessageHandler extends Handler {
 	    case 7:
 	    	// For codes 7 and 8, obj must be a String.
 	    	String text = (String) message.obj;
-	    	if (this.owner.game.chipCounter != null) {
-	    		this.owner.game.chipCounter.showDialog(text);
+	    	if (this.owner.game.reliveController != null) {
+	    		this.owner.game.reliveController.showDialog(text);
 	    	}
 	    	break;
 	    case 8:
-	    	if (this.owner.game.chipCounter != null) {
-	    		this.owner.game.chipCounter.dismissDialog();
+	    	if (this.owner.game.reliveController != null) {
+	    		this.owner.game.reliveController.dismissDialog();
 	    	}
 	    	String str = (String) message.obj;
 	    	GameToast.makeGameToast(this.owner.context, str, Toast.LENGTH_LONG).show();
 	    	break;
 	    case 9:
-	    	if (this.owner.game.chipCounter != null) {
-	    		this.owner.game.chipCounter.resetDialog();
+	    	if (this.owner.game.reliveController != null) {
+	    		this.owner.game.reliveController.resetDialog();
 	    	}
 	    	break;
 		default:
