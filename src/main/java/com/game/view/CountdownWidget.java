@@ -21,7 +21,7 @@ public final class CountdownWidget {
 	private Context context;
 	public PanelButton button;
 	private Sprite frame;
-	public short buttonStyle = 32;
+	public short buttonId = 32;
 	public boolean running = false;
 	public String[] labels = new String[3];
 	public byte labelIndex = 0;
@@ -33,7 +33,7 @@ public final class CountdownWidget {
 		this.context = context;
 		Bitmap image = BitmapCache.getInstance().getBitmap(
 				R.drawable.sign_up_normal);
-		this.button = new PanelButton(180, 30, this.buttonStyle, false, image,
+		this.button = new PanelButton(180, 30, this.buttonId, false, image,
 				image, image);
 		this.button.setEnabled(true);
 		this.labels[0] = "排行榜";

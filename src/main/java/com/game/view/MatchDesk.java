@@ -447,7 +447,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				board.info += "当前分数:" + this.game.selfHand.score + "|";
 				int total = ByteReader.readInt(data, 0);
 				int promoted = ByteReader.readInt(data, 4);
-				board.remainingCards = ByteReader.readShort(data, 8);
+				board.remainingTables = ByteReader.readShort(data, 8);
 				board.tip = ByteReader.readString(data, 10, data.length - 10);
 				if (this.phaseInfo.curPhaseType == 1) {
 					board.info += "晋级人数:" + promoted + "|";
@@ -667,7 +667,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			break;
 		}
 		case 17:
-			this.matchOverlay.remainingCards = CardUtils.readInt(data, 0);
+			this.matchOverlay.remainingTables = CardUtils.readInt(data, 0);
 			break;
 		case 19:
 			// 奖励列表  

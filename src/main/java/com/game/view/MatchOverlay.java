@@ -15,9 +15,9 @@ import com.drateria.util.Logger;
  * overlays show, and the countdown seconds arrive through onTick.
  */
 public final class MatchOverlay implements CountdownListener {
-	private int seat;
+	private int secondsLeft;
 	private Context context;
-	private CountdownTimer controller;
+	private CountdownTimer timer;
 	/**
 	 * State codes for setState. Code 0 hides all three overlays.
 	 */
@@ -27,7 +27,7 @@ public final class MatchOverlay implements CountdownListener {
 	public boolean showTip = false;
 	public String info = "";
 	public String tip = "";
-	public int remainingCards = 0;
+	public int remainingTables = 0;
 	public boolean showDealing = false;
 	public boolean showCountdown = false;
 	public int waitTick = 0;
@@ -125,17 +125,17 @@ public final class MatchOverlay implements CountdownListener {
 	 * countdown overlay.
 	 */
 	public final void begin(int seconds) {
-		this.seat = seconds;
-		controller = new CountdownTimer();
-		this.controller.setListener(this);
-		this.controller.remaining = this.seat;
-		this.controller.start();
+		this.secondsLeft = seconds;
+		timer = new CountdownTimer();
+		this.timer.setListener(this);
+		this.timer.remaining = this.secondsLeft;
+		this.timer.start();
 		this.setState(this.stateCountdown);
 	}
 
 	public final void draw(Canvas canvas) {
 		if (this.showCountdown) {
-			int countdown = seat;
+			int countdown = secondsLeft;
 			try {
 				Paint p = new Paint();
 				p.setColor(Color.YELLOW);
@@ -205,7 +205,7 @@ public final class MatchOverlay implements CountdownListener {
 
 		if (this.showTip) {
 			drawRuleLines(canvas, this.info, this.tip,
-					this.remainingCards);
+					this.remainingTables);
 		}
 
 		// An empty phaseName still draws "-第N局". Only null hides the label.
@@ -241,6 +241,6 @@ public final class MatchOverlay implements CountdownListener {
 
 	@Override
 	public final void onTick(int seconds) {
-		this.seat = seconds;
+		this.secondsLeft = seconds;
 	}
 }
