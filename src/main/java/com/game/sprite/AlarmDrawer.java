@@ -49,7 +49,7 @@ public final class AlarmDrawer {
 		// Draws one frame of the three-image alarm animation on each side that is alarmed. Both
 		// sides show the same image.
 		try {
-			int xid = 0;// 要被绘制的图片资源
+			int imageId = 0;// 要被绘制的图片资源
 			// When hidden or when no side is alarmed, nothing is drawn and frame does not advance.
 			if (!visible || (!leftAlarm && !rightAlarm)) {
 				return;
@@ -59,27 +59,27 @@ public final class AlarmDrawer {
 			if (frame % 3 == 0) {
 				// frame stays within 0..2, so frame % 3 equals frame and one of these branches
 				// always matches.
-				xid = R.drawable.baojin_01;
+				imageId = R.drawable.baojin_01;
 			} else if (frame % 3 == 1) {
-				xid = R.drawable.baojin_02;
+				imageId = R.drawable.baojin_02;
 			} else if (frame % 3 == 2) {
-				xid = R.drawable.baojin_03;
+				imageId = R.drawable.baojin_03;
 			}
 
 			// One Rect is reused for both sides. With a null source rect, the whole bitmap is
 			// scaled into the destination.
-			Rect rectSRC = new Rect();
+			Rect rect = new Rect();
 
 			if (leftAlarm) {
-				rectSRC.set(leftX, topY, leftX + width, topY + height);
-				gc.drawBitmap(BitmapCache.getInstance().getBitmap(xid), null,
-						rectSRC, null);
+				rect.set(leftX, topY, leftX + width, topY + height);
+				gc.drawBitmap(BitmapCache.getInstance().getBitmap(imageId), null,
+						rect, null);
 			}
 
 			if (rightAlarm) {
-				rectSRC.set(rightX, topY, rightX + width, topY + height);
-				gc.drawBitmap(BitmapCache.getInstance().getBitmap(xid), null,
-						rectSRC, null);
+				rect.set(rightX, topY, rightX + width, topY + height);
+				gc.drawBitmap(BitmapCache.getInstance().getBitmap(imageId), null,
+						rect, null);
 			}
 
 			frame++;

@@ -50,29 +50,29 @@ public final class PlayButtonPanel
 		nocallTop = (int) resources.getDimension(R.dimen.match_nocall_top);
 		callDis = (int) resources.getDimension(R.dimen.match_call_distance);
 
-		Bitmap bitmap = BitmapCache.getInstance().getBitmap(R.drawable.pass_disable);
-		Bitmap bitmap1 = BitmapCache.getInstance().getBitmap(R.drawable.pass_normal);
-		Bitmap bitmap2 = BitmapCache.getInstance().getBitmap(R.drawable.pass_select);
+		Bitmap passDisabled = BitmapCache.getInstance().getBitmap(R.drawable.pass_disable);
+		Bitmap passNormal = BitmapCache.getInstance().getBitmap(R.drawable.pass_normal);
+		Bitmap passSelected = BitmapCache.getInstance().getBitmap(R.drawable.pass_select);
 		passButton = new PanelButton(nocallLeft, nocallTop,
-				0, true, bitmap1, bitmap2, bitmap);
+				0, true, passNormal, passSelected, passDisabled);
 		buttons.add(passButton);
-		Bitmap bitmap3 = BitmapCache.getInstance().getBitmap(R.drawable.reselect_disable);
-		Bitmap bitmap4 = BitmapCache.getInstance().getBitmap(R.drawable.reselect_normal);
-		Bitmap bitmap5 = BitmapCache.getInstance().getBitmap(R.drawable.reselect_select);
+		Bitmap reselectDisabled = BitmapCache.getInstance().getBitmap(R.drawable.reselect_disable);
+		Bitmap reselectNormal = BitmapCache.getInstance().getBitmap(R.drawable.reselect_normal);
+		Bitmap reselectSelected = BitmapCache.getInstance().getBitmap(R.drawable.reselect_select);
 		reselectButton = new PanelButton(nocallLeft + callDis, nocallTop,
-				1, true, bitmap4, bitmap5, bitmap3);
+				1, true, reselectNormal, reselectSelected, reselectDisabled);
 		buttons.add(reselectButton);
-		Bitmap bitmap6 = BitmapCache.getInstance().getBitmap(R.drawable.prompt_disable);
-		Bitmap bitmap7 = BitmapCache.getInstance().getBitmap(R.drawable.prompt_normal);
-		Bitmap bitmap8 = BitmapCache.getInstance().getBitmap(R.drawable.prompt_select);
+		Bitmap promptDisabled = BitmapCache.getInstance().getBitmap(R.drawable.prompt_disable);
+		Bitmap promptNormal = BitmapCache.getInstance().getBitmap(R.drawable.prompt_normal);
+		Bitmap promptSelected = BitmapCache.getInstance().getBitmap(R.drawable.prompt_select);
 		promptButton = new PanelButton(nocallLeft + callDis * 2, nocallTop,
-				2, true, bitmap7, bitmap8, bitmap6);
+				2, true, promptNormal, promptSelected, promptDisabled);
 		buttons.add(promptButton);
-		Bitmap bitmap9 = BitmapCache.getInstance().getBitmap(R.drawable.outcard_disable);
-		Bitmap bitmap10 = BitmapCache.getInstance().getBitmap(R.drawable.outcard_normal);
-		Bitmap bitmap11 = BitmapCache.getInstance().getBitmap(R.drawable.outcard_select);
+		Bitmap outcardDisabled = BitmapCache.getInstance().getBitmap(R.drawable.outcard_disable);
+		Bitmap outcardNormal = BitmapCache.getInstance().getBitmap(R.drawable.outcard_normal);
+		Bitmap outcardSelected = BitmapCache.getInstance().getBitmap(R.drawable.outcard_select);
 		outcardButton = new PanelButton(nocallLeft + callDis * 3, nocallTop,
-				3, true, bitmap10, bitmap11, bitmap9);
+				3, true, outcardNormal, outcardSelected, outcardDisabled);
 
 		buttons.add(outcardButton);
 
