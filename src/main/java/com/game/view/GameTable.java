@@ -13,7 +13,7 @@ import com.game.sprite.AlarmDrawer;
 import com.game.sprite.BackgroundLayer;
 import com.game.sprite.BitmapCache;
 import com.game.sprite.ButtonPanel;
-import com.game.sprite.ButtonPanel2;
+import com.game.sprite.PlayButtonPanel;
 import com.game.sprite.CountdownView;
 import com.game.sprite.ReliveController;
 import com.game.sprite.RocketEffect;
@@ -52,7 +52,7 @@ public final class GameTable {
 	public int[] scores = new int[20];
 	public boolean gameOver = false;
 	
-	short[] cardIndexes = new short[16];
+	short[] hintCodes = new short[16];
 
 	public byte dealer = -1;
 	public byte turn = 0; 
@@ -79,18 +79,18 @@ public final class GameTable {
 	public PlayerHand rightHand;
 	//底部按钮面板（不叫、一分、两分、三分）
 	public ButtonPanel buttonPanel;
-	public ButtonPanel2 tipPanel;
+	public PlayButtonPanel tipPanel;
 	public ActionButtonPanel cardMenu;
 	public CountdownView chatPanel;
 	public CountdownWidget tableLayout;
-	public ReliveController chipCounter;
+	public ReliveController reliveController;
 	
 	public PlayData soundPlayer;
 	public OutCardPainter cardLoader;	
 	public int tipLeft;
 	public int tipTop;
 	
-	public ChatBubble cardDealer;
+	public ChatBubble chatBubble;
 	public AlarmDrawer alarm;
 	public RocketEffect infoPanel;
 	
@@ -139,7 +139,7 @@ public final class GameTable {
 				2);
 
 		buttonPanel = new ButtonPanel(context);
-		tipPanel = new ButtonPanel2(context);	
+		tipPanel = new PlayButtonPanel(context);	
 		chatPanel = new CountdownView(context);
 		if (null ==soundPlayer) {
 			soundPlayer = new PlayData();
@@ -152,9 +152,9 @@ public final class GameTable {
 		initCardPlayers();
 		
 		cardMenu = new ActionButtonPanel(context);
-		chipCounter = new ReliveController(context);
+		reliveController = new ReliveController(context);
 		// Takes all three hands, so it must come after selfHand, leftHand and rightHand are built.
-		cardDealer = new ChatBubble(context, selfHand, leftHand,
+		chatBubble = new ChatBubble(context, selfHand, leftHand,
 				rightHand);		
 		alarm = new AlarmDrawer(context);
 		infoPanel =new RocketEffect(context);

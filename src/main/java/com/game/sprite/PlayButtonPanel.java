@@ -11,7 +11,7 @@ import com.drateria.util.Logger;
 import cyberix.desk.R;
 
 // 出牌操作按钮栏
-public final class ButtonPanel2
+public final class PlayButtonPanel
 {
 	private ButtonListener listener;
 
@@ -37,7 +37,7 @@ public final class ButtonPanel2
 	 * give x = 100, 250, 400, 550. PanelButton reads the normal bitmap's size, so each normal
 	 * image must decode.
 	 */
-	public ButtonPanel2(Context context)
+	public PlayButtonPanel(Context context)
 	{
 		this.context = context;
 		Resources resources = this.context.getResources();// 命令栏 按钮 width
@@ -50,29 +50,29 @@ public final class ButtonPanel2
 		nocallTop = (int) resources.getDimension(R.dimen.match_nocall_top);
 		callDis = (int) resources.getDimension(R.dimen.match_call_distance);
 
-		Bitmap bitmap = BitmapCache.getInstance().getBitmap(R.drawable.pass_disable);
-		Bitmap bitmap1 = BitmapCache.getInstance().getBitmap(R.drawable.pass_normal);
-		Bitmap bitmap2 = BitmapCache.getInstance().getBitmap(R.drawable.pass_select);
+		Bitmap passDisabled = BitmapCache.getInstance().getBitmap(R.drawable.pass_disable);
+		Bitmap passNormal = BitmapCache.getInstance().getBitmap(R.drawable.pass_normal);
+		Bitmap passSelected = BitmapCache.getInstance().getBitmap(R.drawable.pass_select);
 		passButton = new PanelButton(nocallLeft, nocallTop,
-				0, true, bitmap1, bitmap2, bitmap);
+				0, true, passNormal, passSelected, passDisabled);
 		buttons.add(passButton);
-		Bitmap bitmap3 = BitmapCache.getInstance().getBitmap(R.drawable.reselect_disable);
-		Bitmap bitmap4 = BitmapCache.getInstance().getBitmap(R.drawable.reselect_normal);
-		Bitmap bitmap5 = BitmapCache.getInstance().getBitmap(R.drawable.reselect_select);
+		Bitmap reselectDisabled = BitmapCache.getInstance().getBitmap(R.drawable.reselect_disable);
+		Bitmap reselectNormal = BitmapCache.getInstance().getBitmap(R.drawable.reselect_normal);
+		Bitmap reselectSelected = BitmapCache.getInstance().getBitmap(R.drawable.reselect_select);
 		reselectButton = new PanelButton(nocallLeft + callDis, nocallTop,
-				1, true, bitmap4, bitmap5, bitmap3);
+				1, true, reselectNormal, reselectSelected, reselectDisabled);
 		buttons.add(reselectButton);
-		Bitmap bitmap6 = BitmapCache.getInstance().getBitmap(R.drawable.prompt_disable);
-		Bitmap bitmap7 = BitmapCache.getInstance().getBitmap(R.drawable.prompt_normal);
-		Bitmap bitmap8 = BitmapCache.getInstance().getBitmap(R.drawable.prompt_select);
+		Bitmap promptDisabled = BitmapCache.getInstance().getBitmap(R.drawable.prompt_disable);
+		Bitmap promptNormal = BitmapCache.getInstance().getBitmap(R.drawable.prompt_normal);
+		Bitmap promptSelected = BitmapCache.getInstance().getBitmap(R.drawable.prompt_select);
 		promptButton = new PanelButton(nocallLeft + callDis * 2, nocallTop,
-				2, true, bitmap7, bitmap8, bitmap6);
+				2, true, promptNormal, promptSelected, promptDisabled);
 		buttons.add(promptButton);
-		Bitmap bitmap9 = BitmapCache.getInstance().getBitmap(R.drawable.outcard_disable);
-		Bitmap bitmap10 = BitmapCache.getInstance().getBitmap(R.drawable.outcard_normal);
-		Bitmap bitmap11 = BitmapCache.getInstance().getBitmap(R.drawable.outcard_select);
+		Bitmap outcardDisabled = BitmapCache.getInstance().getBitmap(R.drawable.outcard_disable);
+		Bitmap outcardNormal = BitmapCache.getInstance().getBitmap(R.drawable.outcard_normal);
+		Bitmap outcardSelected = BitmapCache.getInstance().getBitmap(R.drawable.outcard_select);
 		outcardButton = new PanelButton(nocallLeft + callDis * 3, nocallTop,
-				3, true, bitmap10, bitmap11, bitmap9);
+				3, true, outcardNormal, outcardSelected, outcardDisabled);
 
 		buttons.add(outcardButton);
 
@@ -85,12 +85,12 @@ public final class ButtonPanel2
 		{
 			if (position == i)
 			{
-				((PanelButton) buttons.get(i))
+				buttons.get(i)
 						.setFrame(1);
 			} else
 			{
-				((PanelButton) buttons.get(i))
-						.setFrame(((PanelButton) buttons.get(i)).defaultState);
+				buttons.get(i)
+						.setFrame(buttons.get(i).defaultState);
 			}
 		}
 	}
@@ -123,7 +123,7 @@ public final class ButtonPanel2
 			Rect r = new Rect();
 			for (int i = 0; i < buttons.size(); i++)
 			{
-				PanelButton btn = (PanelButton) buttons.get(i);
+				PanelButton btn = buttons.get(i);
 				// The hit box uses the panel's buttonWidth and buttonHeight, not each bitmap's
 				// size.
 				r.set((int) btn.getX(), (int) btn.getY(),
@@ -164,7 +164,7 @@ public final class ButtonPanel2
 		int y = (int) ty;
 		if (-1 != selectedIndex)
 		{
-			PanelButton action = (PanelButton) buttons.get(selectedIndex);
+			PanelButton action = buttons.get(selectedIndex);
 			if (action != null)
 			{
 				Rect rect = new Rect((int) action.getX(),
@@ -194,7 +194,7 @@ public final class ButtonPanel2
 		int y = (int) ty;
 		if (-1 != selectedIndex)
 		{
-			PanelButton action = (PanelButton) buttons
+			PanelButton action = buttons
 					.get(selectedIndex);
 			if (action != null)
 			{
