@@ -22,7 +22,7 @@ import cyberix.desk.R;
  */
 public final class HandView extends PlayerInfo
 {
-	public OwnCard infoView;
+	public OwnCard cardView;
 	private Context context;
 	private int nicknameLeft;
 	private int nicknameTop;
@@ -60,7 +60,7 @@ public final class HandView extends PlayerInfo
 	{
 		this.context = context;
 
-		this.infoView = new OwnCard(table, context);
+		this.cardView = new OwnCard(table, context);
 		this.seat = 0;
 
 		Resources r =this.context.getResources();
@@ -156,8 +156,8 @@ public final class HandView extends PlayerInfo
 		{
 			try
 			{
-				if (this.infoView != null && this.infoView.enabled) {
-					this.infoView.draw(canvas, focusCtr);
+				if (this.cardView != null && this.cardView.enabled) {
+					this.cardView.draw(canvas, focusCtr);
 				}
 				
 				

@@ -15,7 +15,7 @@ import cyberix.desk.R;
  *  other player view
  */
 public final class PlayerHand extends PlayerInfo{
-	public com.solnodex.OtherCard infoView;
+	public com.solnodex.OtherCard cardView;
 	private Context context;
 	private int nicknameLeft;
 	public int rank2;
@@ -34,7 +34,7 @@ public final class PlayerHand extends PlayerInfo{
 	public PlayerHand(int x, int y, Context context, int seat){
 		
 		this.context = context;
-		this.infoView = new com.solnodex.OtherCard(x, y, context);
+		this.cardView = new com.solnodex.OtherCard(x, y, context);
 		this.seat = seat;
 		Resources r = this.context.getResources();
 		
@@ -140,8 +140,8 @@ public final class PlayerHand extends PlayerInfo{
 				Logger.log("Exception in drawUinfo :" + e.toString());
 			}
 			
-			if (this.infoView != null){
-				this.infoView.draw(canvas);
+			if (this.cardView != null){
+				this.cardView.draw(canvas);
 			}		
 			
 			try {

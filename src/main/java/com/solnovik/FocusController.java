@@ -18,12 +18,12 @@ public final class FocusController {
 	 * Tracks which one of four groups holds the D-pad focus: call-score buttons (callScoreIndex),
 	 * tip-panel buttons (buttonIndex), card-menu buttons (functionIndex) and the cards in hand
 	 * (cardIndex). Each index is -1 when its group has no focus. The hand is read once here, so a
-	 * later replacement of selfHand.infoView is not seen.
+	 * later replacement of selfHand.cardView is not seen.
 	 */
 	public FocusController(Context context, GameTable gameTable) {
 		this.context = context;
 		game = gameTable;
-		ownCard = game.selfHand.infoView;
+		ownCard = game.selfHand.cardView;
 		if (this.optFrame == null)
 			this.optFrame = new Sprite(0, 0, R.drawable.opt_kuang);
 		if (this.gameFrame == null) {
@@ -61,12 +61,12 @@ public final class FocusController {
 	}
 
 	/**
-	 * Index into tipPanel.buttons. This class treats 0 as passButton, 2 as promptButton and 3 as
+	 * Index into playPanel.buttons. This class treats 0 as passButton, 2 as promptButton and 3 as
 	 * outCardButton, so that list must keep that order.
 	 */
 	private byte buttonIndex = -1;
 
-	public int getButtonIndex2() {
+	public int getButtonIndex() {
 
 		Logger.log("getButtonIndex() buttonindex: " + buttonIndex);
 		return buttonIndex;
@@ -113,9 +113,9 @@ public final class FocusController {
 						break;
 					}
 				}
-			} else if ((game.tipPanel.enabled) && (buttonIndex >= 0)
-					&& (buttonIndex < game.tipPanel.buttons.size())
-					&& (game.tipPanel.buttons.get(buttonIndex).selected)) {
+			} else if ((game.playPanel.enabled) && (buttonIndex >= 0)
+					&& (buttonIndex < game.playPanel.buttons.size())
+					&& (game.playPanel.buttons.get(buttonIndex).selected)) {
 
 				Logger.log("dealKeyLeft --> 操作码buttonindex1 :  "
 						+ buttonIndex);
@@ -124,21 +124,21 @@ public final class FocusController {
 				byte i = (byte) (buttonIndex - 1);
 				// 焦点在第一个操作码上时跳到出牌按钮
 				if ((buttonIndex == 0)
-						&& (game.tipPanel.outcardButton.getState() == 0)) {
-					game.tipPanel.buttons.get(buttonIndex).selected = false;
+						&& (game.playPanel.outcardButton.getState() == 0)) {
+					game.playPanel.buttons.get(buttonIndex).selected = false;
 					buttonIndex = 3;
-					game.tipPanel.buttons.get(buttonIndex).selected = true;
+					game.playPanel.buttons.get(buttonIndex).selected = true;
 					Logger.log("dealKeyLeft --> 操作码buttonindex3 :  "
 							+ buttonIndex);
 				} else {
 					for (; i >= 0; i--) {
-						if (game.tipPanel.buttons.get(i)
+						if (game.playPanel.buttons.get(i)
 								.getState() == 0) {
-							game.tipPanel.buttons
+							game.playPanel.buttons
 									.get(buttonIndex).selected = false;
 
 							buttonIndex = i;
-							game.tipPanel.buttons
+							game.playPanel.buttons
 									.get(buttonIndex).selected = true;
 							Logger.log("dealKeyLeft --> 操作码buttonindex2 :  "
 									+ buttonIndex);
@@ -246,26 +246,26 @@ public final class FocusController {
 						break;
 					}
 				}
-			} else if ((game.tipPanel.enabled) && (buttonIndex >= 0)
-					&& (buttonIndex < game.tipPanel.buttons.size())
-					&& (game.tipPanel.buttons.get(buttonIndex).selected)) {
+			} else if ((game.playPanel.enabled) && (buttonIndex >= 0)
+					&& (buttonIndex < game.playPanel.buttons.size())
+					&& (game.playPanel.buttons.get(buttonIndex).selected)) {
 				Logger.log("dealKeyRight -- >操作码buttonindex1 : " + buttonIndex);
 
 				byte i = (byte) (buttonIndex + 1);
 				// Only from the last button: wrap to 0 when passButton is available. Otherwise i
 				// equals size, so the loop below does nothing and focus stays.
-				if (i == game.tipPanel.buttons.size()) {
+				if (i == game.playPanel.buttons.size()) {
 
 					Logger.log("dealKeyRight-->passButton: "
-							+ game.tipPanel.passButton
+							+ game.playPanel.passButton
 									.getState());
 
-					if (game.tipPanel.passButton.getState() == 0) {
+					if (game.playPanel.passButton.getState() == 0) {
 
-						game.tipPanel.buttons
+						game.playPanel.buttons
 								.get(buttonIndex).selected = false;
 						buttonIndex = 0;
-						game.tipPanel.buttons
+						game.playPanel.buttons
 								.get(buttonIndex).selected = true;
 						Logger.log("dealKeyRight -- >操作码buttonindex3 : "
 								+ buttonIndex);
@@ -273,13 +273,13 @@ public final class FocusController {
 					}
 				}
 
-				for (; i < game.tipPanel.buttons.size(); i++) {
-					if (game.tipPanel.buttons.get(i).getState() == 0) {
-						game.tipPanel.buttons
+				for (; i < game.playPanel.buttons.size(); i++) {
+					if (game.playPanel.buttons.get(i).getState() == 0) {
+						game.playPanel.buttons
 								.get(buttonIndex).selected = false;
 
 						buttonIndex = i;
-						game.tipPanel.buttons
+						game.playPanel.buttons
 								.get(buttonIndex).selected = true;
 						Logger.log("dealKeyRight -- >操作码buttonindex2 : " + buttonIndex);
 						break;
@@ -388,7 +388,7 @@ public final class FocusController {
 		noGame = true;
 		gaming = false;
 		gameOver = false;
-		this.game.tableLayout.button.setEnabled(true);
+		this.game.countdownWidget.button.setEnabled(true);
 
 	}
 
@@ -400,9 +400,9 @@ public final class FocusController {
 		for (byte i = 0; i < 4; i++) {
 			float fX;
 			float fY;
-			if (game.tipPanel.buttons.get(i).selected) {
-				fX = game.tipPanel.buttons.get(i).getX() - 8;
-				fY = (float) (game.tipPanel.buttons.get(i).getY() - 7.5);
+			if (game.playPanel.buttons.get(i).selected) {
+				fX = game.playPanel.buttons.get(i).getX() - 8;
+				fY = (float) (game.playPanel.buttons.get(i).getY() - 7.5);
 				optFrame.drawAt(canvas, fX, fY);
 			}
 		}
@@ -486,7 +486,7 @@ public final class FocusController {
 		this.noGame = false;
 		this.gaming = true;
 		this.gameOver = false;
-		this.game.tableLayout.button.setEnabled(false);
+		this.game.countdownWidget.button.setEnabled(false);
 
 	}
 
@@ -516,7 +516,7 @@ public final class FocusController {
 				case KeyEvent.KEYCODE_ENTER:
 				case KeyEvent.KEYCODE_DPAD_CENTER: {
 					// Without a break this falls through to default, which only breaks.
-					if ((this.game.tableLayout.button.isEnabled())) {
+					if ((this.game.countdownWidget.button.isEnabled())) {
 						gameActions.onFinished();
 					}
 				}
@@ -551,9 +551,9 @@ public final class FocusController {
 							// button is unavailable, which leaves nothing focused.
 							if ((this.functionIndex == -1)
 									&& (cardIndex >= 0)
-									&& (this.game.tipPanel.enabled)) {
+									&& (this.game.playPanel.enabled)) {
 								Logger.log("从手牌到出牌操作码上移: ");
-								if ((this.game.tipPanel.promptButton
+								if ((this.game.playPanel.promptButton
 										.getState() != 0)
 										|| (this.ownCard.getSelectedCount() > 0)) {
 
@@ -576,13 +576,13 @@ public final class FocusController {
 
 									} else {
 
-										if (game.tipPanel.outcardButton
+										if (game.playPanel.outcardButton
 												.getState() == 0) {
 
 											Logger.log("setFocusOnOutcardt从手牌移到出牌按钮操作码上： "
 															+ buttonIndex);
 											buttonIndex = 3;
-											game.tipPanel.outcardButton.selected = true;
+											game.playPanel.outcardButton.selected = true;
 
 										}
 
@@ -603,11 +603,11 @@ public final class FocusController {
 										return;
 									}
 
-									if (game.tipPanel.promptButton.getState() == 0) {
+									if (game.playPanel.promptButton.getState() == 0) {
 										Logger.log("setFocusprompt从手牌移到提示操作码上： "
 														+ buttonIndex);
 										buttonIndex = 2;
-										game.tipPanel.promptButton.selected = true;
+										game.playPanel.promptButton.selected = true;
 
 									}
 
@@ -662,13 +662,13 @@ public final class FocusController {
 
 							} else {
 								Logger.log("ok键处理3");
-								if ((this.game.tipPanel.enabled)
+								if ((this.game.playPanel.enabled)
 										&& (this.buttonIndex >= 0)
-										&& (this.buttonIndex < this.game.tipPanel.buttons
+										&& (this.buttonIndex < this.game.playPanel.buttons
 												.size())
-										&& (this.game.tipPanel.buttons.get(buttonIndex).selected)) {
+										&& (this.game.playPanel.buttons.get(buttonIndex).selected)) {
 									this.gameActions
-											.onButtonClick(this.game.tipPanel.buttons
+											.onButtonClick(this.game.playPanel.buttons
 													.get(buttonIndex).getId());
 									Logger.log("操作码Ok处理： " + this.buttonIndex);
 
@@ -733,10 +733,10 @@ public final class FocusController {
 						} else {
 							Logger.log("dealKeyDown: " + cardIndex);
 							if ((-1 == this.cardIndex)
-									&& (this.game.tipPanel.enabled)
+									&& (this.game.playPanel.enabled)
 									&& (buttonIndex >= 0)
 									&& (buttonIndex < 4)
-									&& (this.game.tipPanel.buttons.get(buttonIndex).selected)) {
+									&& (this.game.playPanel.buttons.get(buttonIndex).selected)) {
 
 								Logger.log("出牌操作码下移： ");
 								moveFocusDown();
@@ -881,7 +881,7 @@ public final class FocusController {
 			ownCard.getCards().get(cardIndex).setHighlighted(true);
 		} else if (buttonIndex != -1) {
 			Logger.log("出牌操作码下移：" + buttonIndex);
-			game.tipPanel.buttons.get(buttonIndex).selected = false;
+			game.playPanel.buttons.get(buttonIndex).selected = false;
 			buttonIndex = -1;
 			if (cardIndex == -1) {
 				if (!game.selfHand.ownCardsReversed) {
@@ -950,10 +950,10 @@ public final class FocusController {
 			Logger.log("初始设置提示焦点出错：buttonindex： " + buttonIndex);
 			return;
 		}
-		if (game.tipPanel.passButton.getState() == 0) {
+		if (game.playPanel.passButton.getState() == 0) {
 			Logger.log("setFocuspass从手牌移到过作码上： " + buttonIndex);
 			buttonIndex = 0;
-			game.tipPanel.passButton.selected = true;
+			game.playPanel.passButton.selected = true;
 		}
 	}
 
@@ -972,9 +972,9 @@ public final class FocusController {
 		if ((cardIndex != -1)) {
 			ownCard.getCards().get(cardIndex).setHighlighted(false);
 			cardIndex = -1;
-			if (game.tipPanel.outcardButton.getState() == 0) {
+			if (game.playPanel.outcardButton.getState() == 0) {
 				buttonIndex = 3;
-				game.tipPanel.outcardButton.selected = true;
+				game.playPanel.outcardButton.selected = true;
 			}
 		}
 	}
@@ -1004,7 +1004,7 @@ public final class FocusController {
 	public final void setOperateToCard() {
 		if (buttonIndex != -1) {
 			Logger.log("setOperateteToCard：buttonindex " + buttonIndex);
-			game.tipPanel.buttons.get(buttonIndex).selected = false;
+			game.playPanel.buttons.get(buttonIndex).selected = false;
 			buttonIndex = -1;
 			if ((cardIndex == -1) && ownCard.getCardCount() > 0) {
 				cardIndex = (byte) (ownCard.getCardCount() - 1);

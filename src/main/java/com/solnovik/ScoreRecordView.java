@@ -175,7 +175,7 @@ public final class ScoreRecordView {
             short totalY = (short) ((int) ((float) lineY + this.lineHeight));
             // landlordSeat must be 0 to 2 and valid for totalScores; otherwise the exception skips
             // the rest of the panel.
-            String totalText = "总分" + this.game.timestamps[this.landlordSeat];
+            String totalText = "总分" + this.game.totalScores[this.landlordSeat];
             if (totalText != null) {
                 canvas.drawText(totalText, (float) this.players[0].x, (float) totalY, this.paint);
             }
@@ -221,7 +221,7 @@ public final class ScoreRecordView {
                     this.paint.setTextSize(36.0F);
                     // The score line sits one lineHeight under the name in the same slot.
                     short scoreY = (short) ((int) ((float) this.players[seat].y + this.lineHeight));
-                    String scoreText = "总分：" + this.game.timestamps[seat];
+                    String scoreText = "总分：" + this.game.totalScores[seat];
                     if (this.landlordSeat == 0) {
                         canvas.drawText(scoreText, (float) this.players[seat].x, (float) scoreY, this.paint);
                     } else if (this.landlordSeat == 1) {

@@ -194,7 +194,7 @@ public class MatchFlowTest {
 		assertTrue(texts(hall.matchTipDialog.getWindow().getDecorView()).contains("每日积分赛,距离比赛开始时间：00:00:12"));
 		hall.matchTipDialog.getWindow().findViewById(R.id.dialog_ok).performClick();
 		waitFor(() -> arena.gameClient != null && arena.gameClient.getParent() != null);
-		waitFor(() -> arena.gameClient.renderer.game.inMatch && arena.gameClient.renderer.game.selfHand.infoView.getCardCount() == 17);
+		waitFor(() -> arena.gameClient.renderer.game.inMatch && arena.gameClient.renderer.game.selfHand.cardView.getCardCount() == 17);
 		assertTrue(match.match(1).applicants.get(0).entered);
 	}
 
@@ -211,7 +211,7 @@ public class MatchFlowTest {
 
 	static int raised(GameTable game) {
 		int n = 0;
-		for (Card c : game.selfHand.infoView.getCards()) {
+		for (Card c : game.selfHand.cardView.getCards()) {
 			n += c.isRaised() ? 1 : 0;
 		}
 		return n;
@@ -222,7 +222,7 @@ public class MatchFlowTest {
 		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end) {
 			// The turn is read before done: the socket thread may start the awaited turn in between.
-			boolean bid = game.buttonPanel.enabled, turn = game.tipPanel.enabled && game.selfHand.canPlay;
+			boolean bid = game.buttonPanel.enabled, turn = game.playPanel.enabled && game.selfHand.canPlay;
 			if (done.getAsBoolean()) {
 				return;
 			}
@@ -241,22 +241,22 @@ public class MatchFlowTest {
 
 	GameTable startPlaying() {
 		enrollAndFill(5);
-		waitFor(() -> arena.gameClient != null && arena.gameClient.renderer.game.selfHand.infoView.getCardCount() == 17);
+		waitFor(() -> arena.gameClient != null && arena.gameClient.renderer.game.selfHand.cardView.getCardCount() == 17);
 		return arena.gameClient.renderer.game;
 	}
 
 	@Test
 	public void userBidsAndPlaysAHandWithKeysAndTouch() {
 		GameTable game = startPlaying();
-		play(game, () -> game.tipPanel.enabled && game.selfHand.canPlay);
-		Card first = game.selfHand.infoView.getCards().get(0);
+		play(game, () -> game.playPanel.enabled && game.selfHand.canPlay);
+		Card first = game.selfHand.cardView.getCards().get(0);
 		boolean wasRaised = first.isRaised();
 		tap(first.getLeft(), first.getTop());
 		assertEquals(!wasRaised, first.isRaised());
-		tap(game.tipPanel.reselectButton.getX(), game.tipPanel.reselectButton.getY());
+		tap(game.playPanel.reselectButton.getX(), game.playPanel.reselectButton.getY());
 		assertEquals(0, raised(game));
-		play(game, () -> game.tipPanel.enabled && game.selfHand.canPlay && game.cardMenu.enabled);
-		int cards = game.selfHand.infoView.getCardCount();
+		play(game, () -> game.playPanel.enabled && game.selfHand.canPlay && game.cardMenu.enabled);
+		int cards = game.selfHand.cardView.getCardCount();
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		int patterns = raised(game);
@@ -264,8 +264,8 @@ public class MatchFlowTest {
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor(() -> game.selfHand.infoView.getCardCount() == cards - patterns);
-		play(game, () -> game.timestamps[0] != 0);
+		waitFor(() -> game.selfHand.cardView.getCardCount() == cards - patterns);
+		play(game, () -> game.totalScores[0] != 0);
 	}
 
 	@Test
@@ -329,7 +329,7 @@ public class MatchFlowTest {
 
 	static String raisedValues(GameTable game) {
 		List<Integer> l = new ArrayList<>();
-		for (Card c : game.selfHand.infoView.getCards()) {
+		for (Card c : game.selfHand.cardView.getCards()) {
 			if (c.isRaised()) {
 				l.add(c.getValue());
 			}
@@ -340,11 +340,11 @@ public class MatchFlowTest {
 
 	/** At the user's turn the hand and the play to follow become these; then OK on the hand's lowest card. */
 	void okOnLowestCard(GameTable game, String hand, String last) {
-		LinkedList<Card> own = game.selfHand.infoView.getCards();
+		LinkedList<Card> own = game.selfHand.cardView.getCards();
 		own.clear();
 		own.addAll(cards(hand));
-		game.selfHand.infoView.setCards(own);
-		game.selfHand.infoView.relayout();
+		game.selfHand.cardView.setCards(own);
+		game.selfHand.cardView.relayout();
 		List<Card> l = cards(last);
 		for (int i = 0; i < l.size(); i++) {
 			game.playerCards[i].copyFrom(l.get(i));
@@ -360,15 +360,15 @@ public class MatchFlowTest {
 	@Test
 	public void okOnACardRaisesTheTripleOrPlaneThatBeatsTheLastPlay() {
 		GameTable game = startPlaying();
-		play(game, () -> game.tipPanel.enabled && game.selfHand.canPlay);
+		play(game, () -> game.playPanel.enabled && game.selfHand.canPlay);
 		// a triple of 2s with one card: no triple beats it, and the press is still handled
 		okOnLowestCard(game, "6 6 6 9 10 11", "15 15 15 9");
 		assertEquals("[6]", raisedValues(game));
-		assertEquals(-1, game.selfHand.infoView.pressedIndex);
+		assertEquals(-1, game.selfHand.cardView.pressedIndex);
 		// a plane of two triples with two singles: the higher plane and the two lowest singles
 		okOnLowestCard(game, "5 5 5 6 6 6 7 7 7 10 12 13 14 14 15 15 17", "3 3 3 4 4 4 7 9");
 		assertEquals("[5, 5, 5, 6, 6, 6, 10, 12]", raisedValues(game));
-		assertTrue(game.tipPanel.outcardButton.selected);
+		assertTrue(game.playPanel.outcardButton.selected);
 	}
 
 	void touch(int action, float x, float y) {
@@ -378,8 +378,8 @@ public class MatchFlowTest {
 	@Test
 	public void onlyAnUpwardSwipeThatStartsOnARaisedCardPlays() {
 		GameTable game = startPlaying();
-		play(game, () -> game.tipPanel.enabled && game.selfHand.canPlay && game.selfHand.leading);
-		List<Card> hand = game.selfHand.infoView.getCards();
+		play(game, () -> game.playPanel.enabled && game.selfHand.canPlay && game.selfHand.leading);
+		List<Card> hand = game.selfHand.cardView.getCards();
 		Card first = hand.get(0), second = hand.get(1), third = hand.get(2);
 		// raised and lowered again by taps, then the second card raised
 		tap(first.getLeft(), first.getTop());
@@ -395,7 +395,7 @@ public class MatchFlowTest {
 	@Test
 	public void turnTimerCountsTheRoundTimeBeforeTheStepTime() {
 		GameTable game = startPlaying();
-		play(game, () -> game.tipPanel.enabled && game.selfHand.canPlay);
+		play(game, () -> game.playPanel.enabled && game.selfHand.canPlay);
 		List<String> drawn = new ArrayList<>();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888)) {
 			@Override
@@ -408,7 +408,7 @@ public class MatchFlowTest {
 		long sent = System.currentTimeMillis();
 		waitFor(() -> {
 			drawn.clear();
-			game.chatPanel.draw(canvas);
+			game.countdownView.draw(canvas);
 			return drawn.contains("02");
 		});
 		assertTrue(System.currentTimeMillis() - sent < 5000);
@@ -490,7 +490,7 @@ public class MatchFlowTest {
 
 	static List<Integer> codes(GameTable table) {
 		List<Integer> l = new ArrayList<>();
-		for (Object c : table.selfHand.infoView.getCards().toArray()) {
+		for (Object c : table.selfHand.cardView.getCards().toArray()) {
 			l.add(c == null ? 0 : ((Card) c).getCode());
 		}
 		return sorted(l);

@@ -111,8 +111,8 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 			e.printStackTrace();
 		}
 		if (renderer != null) {
-			if (renderer.game.chatPanel != null) {
-				renderer.game.chatPanel.stop();
+			if (renderer.game.countdownView != null) {
+				renderer.game.countdownView.stop();
 			}
 			renderer = null;
 		}

@@ -54,13 +54,13 @@ public final class GameTable {
 	
 	short[] hintCodes = new short[16];
 
-	public byte dealer = -1;
-	public byte turn = 0; 
+	public byte hintCount = -1;
+	public byte hintTurn = 0; 
 
 	public Card[] playerCards = new Card[20];
 	public int cardCount = 0;
 	public StringBuffer[] textBuffers = new StringBuffer[9];
-	public long[] timestamps = new long[3];
+	public long[] totalScores = new long[3];
 	public List prizeList = new ArrayList<>();
 	public boolean dirty = false;
 	//游戏牌桌背景
@@ -79,20 +79,20 @@ public final class GameTable {
 	public PlayerHand rightHand;
 	//底部按钮面板（不叫、一分、两分、三分）
 	public ButtonPanel buttonPanel;
-	public PlayButtonPanel tipPanel;
+	public PlayButtonPanel playPanel;
 	public ActionButtonPanel cardMenu;
-	public CountdownView chatPanel;
-	public CountdownWidget tableLayout;
+	public CountdownView countdownView;
+	public CountdownWidget countdownWidget;
 	public ReliveController reliveController;
 	
-	public PlayData soundPlayer;
-	public OutCardPainter cardLoader;	
+	public PlayData playData;
+	public OutCardPainter outCardPainter;	
 	public int tipLeft;
 	public int tipTop;
 	
 	public ChatBubble chatBubble;
 	public AlarmDrawer alarm;
-	public RocketEffect infoPanel;
+	public RocketEffect rocketEffect;
 	
 	public Matrix scaleMatrix;	
 
@@ -139,13 +139,13 @@ public final class GameTable {
 				2);
 
 		buttonPanel = new ButtonPanel(context);
-		tipPanel = new PlayButtonPanel(context);	
-		chatPanel = new CountdownView(context);
-		if (null ==soundPlayer) {
-			soundPlayer = new PlayData();
+		playPanel = new PlayButtonPanel(context);	
+		countdownView = new CountdownView(context);
+		if (null ==playData) {
+			playData = new PlayData();
 		}
-		if(null == cardLoader){
-			cardLoader = new OutCardPainter(context);
+		if(null == outCardPainter){
+			outCardPainter = new OutCardPainter(context);
 		}
 		
 		// Fills playerCards before anything else can read it, so no slot is left null.
@@ -157,7 +157,7 @@ public final class GameTable {
 		chatBubble = new ChatBubble(context, selfHand, leftHand,
 				rightHand);		
 		alarm = new AlarmDrawer(context);
-		infoPanel =new RocketEffect(context);
+		rocketEffect =new RocketEffect(context);
 		int tipWidth = (int) resources.getDimension(R.dimen.tip_width);
 		int tipHeight = (int) resources.getDimension(R.dimen.tip_height);		
 		tipLeft = (int)resources.getDimension(R.dimen.tip_left);
@@ -179,7 +179,7 @@ public final class GameTable {
 			meipaiSprite.cachedWidth = (short) tipWidth;
 			meipaiSprite.cachedHeight = (short) tipHeight;
 		}	
-		tableLayout = new CountdownWidget(context);
+		countdownWidget = new CountdownWidget(context);
 	}
 
 	/**

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import com.solnodex.Card;
 import com.solnodex.OwnCard;
 import com.solnodex.OwnCardListener;
-import com.pritadex.CardData;
+import com.pritadex.PhaseInfo;
 import com.pritadex.CardUtils;
 import com.drateria.util.AppConfig;
 import com.drateria.util.ByteReader;
@@ -66,7 +66,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 	private PacketBuilder builder;					/* 建包组包析包模块  */
 	private ScoreRecordView scoreRecordView;			/* 牌局记分UI  */
 	
-	private CardData phaseInfo;			/* 当前状态信息     */
+	private PhaseInfo phaseInfo;			/* 当前状态信息     */
 	private MatchOverlay matchOverlay;					/* 状态提示板  */
 	private PrizeUtil parser;					/* 奖励信息工具 */
 	
@@ -84,17 +84,17 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		if (null != this.game.buttonPanel) {
 			this.game.buttonPanel.setListener(this);
 		}
-		if (null != this.game.tipPanel) {
-			this.game.tipPanel.setListener(this);
+		if (null != this.game.playPanel) {
+			this.game.playPanel.setListener(this);
 		}
 		if (null != this.game.selfHand) {
-			this.game.selfHand.infoView.setListener(this);
+			this.game.selfHand.cardView.setListener(this);
 		}
-		if (this.game.chatPanel != null) {
-			this.game.chatPanel.setListener(this);
+		if (this.game.countdownView != null) {
+			this.game.countdownView.setListener(this);
 		}
-		if (this.game.tableLayout != null) {
-			this.game.tableLayout.setListener(this);
+		if (this.game.countdownWidget != null) {
+			this.game.countdownWidget.setListener(this);
 		}
 		if (this.game.selfHand != null) {
 			this.game.selfHand.autoPlayListener = this;
@@ -106,7 +106,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		this.parser = new PrizeUtil();
 		this.builder = new PacketBuilder();
 		this.effectAnimator = new EffectAnimator();
-		this.phaseInfo = new CardData();
+		this.phaseInfo = new PhaseInfo();
 		
 		this.uiHandler = new MessageHandler(this);
 		this.matchOverlay = new MatchOverlay(context);
@@ -246,16 +246,16 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		case 8:
 			// 亮牌  
 			this.messageHandler.handleRemainingCards(data, this.game);
-			if (this.game.selfHand.infoView.getCardCount() > 0) {
-				// The cards are copied into a separate list, so cardLoader keeps them after the
+			if (this.game.selfHand.cardView.getCardCount() > 0) {
+				// The cards are copied into a separate list, so outCardPainter keeps them after the
 				// hand is cleared below.
 				ArrayList<Card> cards = new ArrayList<Card>();
-				for (int i = 0; i < this.game.selfHand.infoView.getCardCount(); i++) {
-					cards.add(this.game.selfHand.infoView.getCards().get(i));
+				for (int i = 0; i < this.game.selfHand.cardView.getCardCount(); i++) {
+					cards.add(this.game.selfHand.cardView.getCards().get(i));
 				}
-				this.game.cardLoader.showSelfCards(cards);
-				this.game.cardLoader.setSeat((byte) 0);
-				this.game.selfHand.infoView.clear();
+				this.game.outCardPainter.showSelfCards(cards);
+				this.game.outCardPainter.setSeat((byte) 0);
+				this.game.selfHand.cardView.clear();
 			}
 			break;
 		case 14:
@@ -283,7 +283,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			if (data[0] == 0) {
 				byte count = data[1];
 				Logger.log("牌的数量为 count = " + (int) count);
-				this.game.selfHand.infoView.clear();
+				this.game.selfHand.cardView.clear();
 				for (int i = 0; i < count; i++) {
 					// Each card code is a big-endian 16-bit value. Card i sits at bytes 2i+2 and
 					// 2i+3, after the flag byte and the count byte. The low byte is masked with
@@ -291,16 +291,16 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 					// 0x018E, not a negative short.
 					short code = (short) ((short) (data[(i + 1) * 2] << 8) | data[(i + 1) * 2 + 1] & 0xff);
 					Card card = new Card(code);
-					this.game.selfHand.infoView.addCard(card);
+					this.game.selfHand.cardView.addCard(card);
 				}
-				this.game.selfHand.infoView.setCards(this.game.selfHand.infoView.getCards());
-				this.game.selfHand.infoView.relayout();
-				this.game.selfHand.infoView.enabled = true;
-				this.game.selfHand.infoView.dealing = false;
+				this.game.selfHand.cardView.setCards(this.game.selfHand.cardView.getCards());
+				this.game.selfHand.cardView.relayout();
+				this.game.selfHand.cardView.enabled = true;
+				this.game.selfHand.cardView.dealing = false;
 				// The opponents are shown with 17 cards each.
-				this.game.rightHand.infoView.setCount(17);
-				this.game.leftHand.infoView.setCount(17);
-				this.game.selfHand.infoView.touchEnabled = true;
+				this.game.rightHand.cardView.setCount(17);
+				this.game.leftHand.cardView.setCount(17);
+				this.game.selfHand.cardView.touchEnabled = true;
 				this.game.scorePanel.setState(1);
 				this.gameListener.onScore((short) 37);
 			}
@@ -343,11 +343,11 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			byte roundTime = data[2];
 			byte stepTime = data[3];
 			Logger.log("in dealMsg2 step_time = " + (int) stepTime + " round_time = " + (int) roundTime);
-			this.game.chatPanel.extraSeconds = stepTime;
-			this.game.chatPanel.seconds = roundTime;
-			this.game.chatPanel.timerIndex = seat;
-			this.game.chatPanel.running = true;
-			this.game.chatPanel.start((byte) 1);
+			this.game.countdownView.extraSeconds = stepTime;
+			this.game.countdownView.seconds = roundTime;
+			this.game.countdownView.timerIndex = seat;
+			this.game.countdownView.running = true;
+			this.game.countdownView.start((byte) 1);
 			// The countdown starts for every seat. Only this player's seat enables the buttons and
 			// moves focus.
 			if (seat == 0) {
@@ -382,7 +382,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			break;
 		case 4: {
 			// 一个比赛阶段开始，广播给所有玩家 
-			CardData info = this.phaseInfo;
+			PhaseInfo info = this.phaseInfo;
 			info.curPhase = data[0];
 			info.totalPhase = data[1];
 			info.curPhaseType = data[2];
@@ -397,8 +397,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		}
 		case 5: {
 			// 比赛结束  
-			if (this.game.tableLayout != null) {
-				this.game.tableLayout.labels[2] = "";
+			if (this.game.countdownWidget != null) {
+				this.game.countdownWidget.labels[2] = "";
 			}
 			try {
 				// The layout is type at 0, place int at 1, total int at 5 and text from 9. Place 3
@@ -496,11 +496,11 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			// A dirty flag of false lets a type 4 timeout clear the table. Message 9 sets it back
 			// to true, which blocks that clearing.
 			this.game.dirty = false;
-			this.game.chatPanel.extraSeconds = 5;
-			this.game.chatPanel.seconds = 0;
-			this.game.chatPanel.timerIndex = 0;
-			this.game.chatPanel.running = true;
-			this.game.chatPanel.start((byte)4);
+			this.game.countdownView.extraSeconds = 5;
+			this.game.countdownView.seconds = 0;
+			this.game.countdownView.timerIndex = 0;
+			this.game.countdownView.running = true;
+			this.game.countdownView.start((byte)4);
 			break;
 		case 11:
 			// 比赛的提示信息，
@@ -657,11 +657,11 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				byte stepTime = data[2];
 				byte roundTime = data[3];
 				if (stepTime > 0) {
-					this.game.chatPanel.extraSeconds = stepTime;
-					this.game.chatPanel.seconds = roundTime;
-					this.game.chatPanel.timerIndex = seat;
-					this.game.chatPanel.running = true;
-					this.game.chatPanel.start((byte) 50);
+					this.game.countdownView.extraSeconds = stepTime;
+					this.game.countdownView.seconds = roundTime;
+					this.game.countdownView.timerIndex = seat;
+					this.game.countdownView.running = true;
+					this.game.countdownView.start((byte) 50);
 				}
 			}
 			break;
@@ -687,8 +687,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			}
 			this.cardTimer.remaining = seconds;
 			this.cardTimer.start();
-			if (this.game.tableLayout != null) {
-				this.game.tableLayout.updateCountdown(seconds);
+			if (this.game.countdownWidget != null) {
+				this.game.countdownWidget.updateCountdown(seconds);
 			}
 			break;
 		}
@@ -766,13 +766,13 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 	 * @todo 智能辅助设定推荐要出的牌
 	 */
 	private void autoSelectCards() {
-		// Here game.dealer holds the hint count. A value of -1 means hints are not computed yet. A
+		// A hintCount of -1 means hints are not computed yet. A
 		// value of 0 means no hand can follow, which passes automatically through
-		// onButtonClick(0). A positive count cycles the hints: with 3 hints, turn 0, 1, 2, 3
+		// onButtonClick(0). A positive count cycles the hints: with 3 hints, hintTurn 0, 1, 2, 3
 		// selects hints 0, 1, 2, 0.
-		Logger.log("prompt_count = " + (int)this.game.dealer);
-		this.game.selfHand.infoView.clearSelection();
-		byte count = (byte)this.game.selfHand.infoView.getCardCount();
+		Logger.log("prompt_count = " + (int)this.game.hintCount);
+		this.game.selfHand.cardView.clearSelection();
+		byte count = (byte)this.game.selfHand.cardView.getCardCount();
 		// Hints are computed on copies of the hand's cards. Matching back to the hand is done by
 		// code, not by object.
 		Card[] tmp = new Card[count];
@@ -781,10 +781,10 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			tmp[j] = new Card();
 		}
 		
-		if (-1 == this.game.dealer) {  /* 开始新局 */
-			this.game.turn = 0;
+		if (-1 == this.game.hintCount) {  /* 开始新局 */
+			this.game.hintTurn = 0;
 			for (byte b = 0; b < count; b++) {
-				tmp[b].copyFrom(this.game.selfHand.infoView.getCards().get(b));
+				tmp[b].copyFrom(this.game.selfHand.cardView.getCards().get(b));
 			}
 			int cardType = this.cardCalc.parseCardType(this.game.playerCards, (byte)this.game.cardCount);
 			// The low 16 bits are the type head. The mask keeps bits 8-31, and the byte cast after
@@ -794,32 +794,32 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 
 			TypeInfo typeinfo = new TypeInfo((short)style, (byte)(high >> 16));
 
-			this.game.dealer = (byte)this.cardCalc.findHints(tmp, count, typeinfo);
-			if (this.game.dealer == 0) {
+			this.game.hintCount = (byte)this.cardCalc.findHints(tmp, count, typeinfo);
+			if (this.game.hintCount == 0) {
 				this.game.defaultSprite.imageId = this.game.meipaiSprite.imageId;
 				this.effectAnimator.finished = true;
 				onButtonClick(0);
 				return;
 			}
-			this.game.hintCodes = this.cardCalc.getHint(this.game.turn++ % this.game.dealer);
+			this.game.hintCodes = this.cardCalc.getHint(this.game.hintTurn++ % this.game.hintCount);
 			for (byte hintIndex = 0; hintIndex < this.game.hintCodes.length; hintIndex++) {
 				// In this first pass, a code of 0 ends the hint list.
 				if (0 == this.game.hintCodes[hintIndex]) {
 					break;
 				}
 				for (byte cardIndex = 0; cardIndex < count; cardIndex++) {
-					if (this.game.hintCodes[hintIndex] == this.game.selfHand.infoView.getCards().get(cardIndex).getCode()) {
-						this.game.selfHand.infoView.getCards().get(cardIndex).setRaised(true);
+					if (this.game.hintCodes[hintIndex] == this.game.selfHand.cardView.getCards().get(cardIndex).getCode()) {
+						this.game.selfHand.cardView.getCards().get(cardIndex).setRaised(true);
 						break;
 					}
 				}
 			}
-		} else if (this.game.dealer > 0) {  /* this.game.dealer 轮循环 */
-			this.game.hintCodes = this.cardCalc.getHint(this.game.turn++ % this.game.dealer);
+		} else if (this.game.hintCount > 0) {  /* this.game.hintCount 轮循环 */
+			this.game.hintCodes = this.cardCalc.getHint(this.game.hintTurn++ % this.game.hintCount);
 			for (byte hintIndex = 0; hintIndex < this.game.hintCodes.length; hintIndex++) {
 				for (byte cardIndex = 0; cardIndex < count; cardIndex++) {
-					if (this.game.hintCodes[hintIndex] == this.game.selfHand.infoView.getCards().get(cardIndex).getCode()) {
-						this.game.selfHand.infoView.getCards().get(cardIndex).setRaised(true);
+					if (this.game.hintCodes[hintIndex] == this.game.selfHand.cardView.getCards().get(cardIndex).getCode()) {
+						this.game.selfHand.cardView.getCards().get(cardIndex).setRaised(true);
 						break;
 					}
 				}
@@ -829,7 +829,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 	
 	/* 自己出牌的最终判断  */
 	private void submitCardType() {
-		ArrayList<Card> selectedCards = this.game.selfHand.infoView.getSelectedCards();
+		ArrayList<Card> selectedCards = this.game.selfHand.cardView.getSelectedCards();
 		byte count = (byte)selectedCards.size();
 		Card[] cards = new Card[count];
 		for (int j = 0; j < count; j++) {
@@ -870,10 +870,10 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				byte meldCode = CardUtils.getMeldCode(mainType, subType);
 				
 				// 获取上一手牌的信息  
-				byte last_seqCode = this.game.soundPlayer.mainType;
-				byte last_meldCode = this.game.soundPlayer.subType;
-				byte last_extra = this.game.soundPlayer.extra;
-				byte last_score = this.game.soundPlayer.score;
+				byte last_seqCode = this.game.playData.mainType;
+				byte last_meldCode = this.game.playData.subType;
+				byte last_extra = this.game.playData.extra;
+				byte last_score = this.game.playData.score;
 				
 				do {
 					// The order of these rules matters. A last hand with sequence code -32 can
@@ -930,16 +930,16 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				}
 			}
 			
-			this.game.tipPanel.enabled = false;
-			this.game.chatPanel.stop();
+			this.game.playPanel.enabled = false;
+			this.game.countdownView.stop();
 			this.game.selfHand.canPlay = false;
-			// Setting dealer to -1 and turn to 0 forces the next prompt to compute its hints again
+			// Setting hintCount to -1 and hintTurn to 0 forces the next prompt to compute its hints again
 			// against the new last hand.
-			this.game.dealer = -1;
-			this.game.turn = 0;
+			this.game.hintCount = -1;
+			this.game.hintTurn = 0;
 			this.gameListener.onChatMessage(this.builder.buildPlayPacket(selectedCards, info));
-			this.game.tipPanel.enabled = false;
-			this.game.chatPanel.stop();
+			this.game.playPanel.enabled = false;
+			this.game.countdownView.stop();
 		}
 	}
 	
@@ -948,10 +948,10 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 	 * to 1 and all play states to 0.
 	 */
 	private void resetRound() {
-		this.game.chatPanel.running = false;
-		this.game.chatPanel.stop();
-		this.game.selfHand.infoView.clear();
-		this.game.cardLoader.clearCards();
+		this.game.countdownView.running = false;
+		this.game.countdownView.stop();
+		this.game.selfHand.cardView.clear();
+		this.game.outCardPainter.clearCards();
 		this.game.scorePanel.bottomCards.cards.clear();
 		this.game.scorePanel.multiple = 1;
 		this.game.scorePanel.score = 1;
@@ -1007,19 +1007,19 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				break;
 			case 2:
 				if (this.game.selfHand.canPlay) {
-					this.game.tipPanel.enabled = false;
-					this.game.dealer = -1;
-					this.game.turn = 0;
-					this.game.selfHand.infoView.clearSelection();
+					this.game.playPanel.enabled = false;
+					this.game.hintCount = -1;
+					this.game.hintTurn = 0;
+					this.game.selfHand.cardView.clearSelection();
 					this.deskControl.moveFocusDown();
 				}
 				break;
 			case 3:
 				if (this.game.selfHand.canPlay) {
-					this.game.selfHand.infoView.clearSelection();
-					this.game.tipPanel.enabled = false;
-					this.game.dealer = -1;
-					this.game.turn = 0;
+					this.game.selfHand.cardView.clearSelection();
+					this.game.playPanel.enabled = false;
+					this.game.hintCount = -1;
+					this.game.hintTurn = 0;
 				}
 				
 				break;
@@ -1115,8 +1115,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			// 左下角过，要，飞，发按钮
 			GameTable table4 = this.game;
 			FocusController controller4 = this.deskControl;
-			if ((table4 != null) && (table4.tipPanel != null)) {
-				PlayButtonPanel playPanel = table4.tipPanel;
+			if ((table4 != null) && (table4.playPanel != null)) {
+				PlayButtonPanel playPanel = table4.playPanel;
 				Rect rec;
 				if (playPanel.enabled) {
 					rec = new Rect((int)playPanel.promptButton.getX(), (int)playPanel.promptButton.getY(), (int)(playPanel.promptButton.getX() + playPanel.buttonWidth), (int)(playPanel.promptButton.getY() + playPanel.buttonHeight));
@@ -1173,19 +1173,19 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			}
 	
 			GameTable table7 = this.game;
-			if ((table7 != null) && (table7.chatPanel != null)) {
-				table7.chatPanel.draw(canvas);
+			if ((table7 != null) && (table7.countdownView != null)) {
+				table7.countdownView.draw(canvas);
 			}
 	
 			GameTable table8 = this.game;
-			if ((table8 != null) && (table8.cardLoader != null)) {
-				table8.cardLoader.drawOutCards(canvas);
+			if ((table8 != null) && (table8.outCardPainter != null)) {
+				table8.outCardPainter.drawOutCards(canvas);
 			}
 	
 			// 倒计时
 			GameTable table9 = this.game;
-			if ((table9 != null) && (table9.tableLayout != null)) {
-				table9.tableLayout.draw(canvas);
+			if ((table9 != null) && (table9.countdownWidget != null)) {
+				table9.countdownWidget.draw(canvas);
 			}
 	
 			// 分数，房间号等信息
@@ -1228,8 +1228,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 	
 			GameTable table14 = this.game;
 			try {
-				if ((table14.infoPanel != null)) {
-					table14.infoPanel.draw(canvas);
+				if ((table14.rocketEffect != null)) {
+					table14.rocketEffect.draw(canvas);
 				}
 			} catch (Exception e) {
 			}
@@ -1305,8 +1305,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			// The action is one of MotionEvent ACTION_UP, ACTION_DOWN or ACTION_MOVE.
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
-				if ((this.game.tipPanel != null) && (this.game.tipPanel.enabled)) {
-					this.game.tipPanel.onTouchUp(x, y);
+				if ((this.game.playPanel != null) && (this.game.playPanel.enabled)) {
+					this.game.playPanel.onTouchUp(x, y);
 				}
 				
 				if ((this.game.buttonPanel != null) && (this.game.buttonPanel.enabled)) {
@@ -1314,18 +1314,18 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				}
 				
 				if (this.game.selfHand != null) {
-					OwnCard ownCard = this.game.selfHand.infoView;
+					OwnCard ownCard = this.game.selfHand.cardView;
 					ownCard.onRelease((int) x, (int) y);
 				} 
-				if (this.game.tableLayout != null) {
-					this.game.tableLayout.stop();
+				if (this.game.countdownWidget != null) {
+					this.game.countdownWidget.stop();
 				}
 				break;
 			case MotionEvent.ACTION_DOWN:
 				Logger.log("in touchDown");
-				if (this.game.tipPanel != null ) {
-					if (this.game.tipPanel.enabled) {
-						this.game.tipPanel.onTouchDown(x, y);
+				if (this.game.playPanel != null ) {
+					if (this.game.playPanel.enabled) {
+						this.game.playPanel.onTouchDown(x, y);
 					}
 				}
 				
@@ -1339,10 +1339,10 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 					this.game.selfHand.onTouch((int)x, (int)y);
 				} else {
 					if (this.game.selfHand != null) {
-						this.game.selfHand.infoView.onPress((int)x, (int)y);
+						this.game.selfHand.cardView.onPress((int)x, (int)y);
 					} 
-					if (this.game.tableLayout != null) {
-						CountdownWidget widget = this.game.tableLayout;
+					if (this.game.countdownWidget != null) {
+						CountdownWidget widget = this.game.countdownWidget;
 						Rect rect = new Rect();
 						rect.set((int)widget.button.getX(), (int)widget.button.getY(), (int)(widget.button.getWidth() + widget.button.getX()), (int)(widget.button.getHeight() + widget.button.getY()));
 						if (rect.contains((int)x, (int)y)) {
@@ -1354,9 +1354,9 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// 处理滑动事件
-				if (this.game.tipPanel != null) {
-					if (this.game.tipPanel.enabled) {
-						this.game.tipPanel.onTouchMove(x, y);
+				if (this.game.playPanel != null) {
+					if (this.game.playPanel.enabled) {
+						this.game.playPanel.onTouchMove(x, y);
 					}
 				}
 				
@@ -1365,12 +1365,12 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				}
 				
 				if (this.game.selfHand != null) {
-					OwnCard ownCard = this.game.selfHand.infoView;
+					OwnCard ownCard = this.game.selfHand.cardView;
 					ownCard.onDrag((int) x, (int) y);
 				} 
 				
-				if (this.game.tableLayout != null) {
-					CountdownWidget widget = this.game.tableLayout;
+				if (this.game.countdownWidget != null) {
+					CountdownWidget widget = this.game.countdownWidget;
 					int touchX = (int) x;
 					int touchY = (int) y;
 					// A drag keeps the countdown button pressed only while the finger stays inside
@@ -1406,22 +1406,22 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 	@Override
 	public final void refreshButtons() {
 		if ((this.game.selfHand.canPlay)) {
-			if (this.game.selfHand.infoView.getSelectedCount() > 0) {
-				this.game.tipPanel.outcardButton.setFrame(0);
-				this.game.tipPanel.passButton.setFrame(0);
-				this.game.tipPanel.reselectButton.setFrame(0);
+			if (this.game.selfHand.cardView.getSelectedCount() > 0) {
+				this.game.playPanel.outcardButton.setFrame(0);
+				this.game.playPanel.passButton.setFrame(0);
+				this.game.playPanel.reselectButton.setFrame(0);
 			} else {
-				this.game.tipPanel.outcardButton.setFrame(2);
-				this.game.tipPanel.passButton.setFrame(2);
-				this.game.tipPanel.reselectButton.setFrame(2);
+				this.game.playPanel.outcardButton.setFrame(2);
+				this.game.playPanel.passButton.setFrame(2);
+				this.game.playPanel.reselectButton.setFrame(2);
 			}
 			
 			// The pass frame is overridden after the selection check. When leading, pass is always
 			// grey; when following, it is always enabled, whatever is selected.
 			if (this.game.selfHand.leading) {
-				this.game.tipPanel.passButton.setFrame(2);
+				this.game.playPanel.passButton.setFrame(2);
 			} else {
-				this.game.tipPanel.passButton.setFrame(0);
+				this.game.playPanel.passButton.setFrame(0);
 			}
 
 		}
@@ -1455,7 +1455,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		}
 		
 		this.game.buttonPanel.enabled = false;
-		this.game.chatPanel.stop();
+		this.game.countdownView.stop();
 		OutPacket packet = new OutPacket();
 		packet.head = -1;
 		// The 12-byte header plus one score byte gives a length of 13.
@@ -1485,28 +1485,28 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		switch (option) {
 		case 0:  /* 过牌  */
 			this.gameListener.onChatMessage(this.builder.buildPlayPacket(null, null));
-			this.game.tipPanel.enabled = false;
-			this.game.chatPanel.stop();
-			this.game.selfHand.infoView.clearSelection();
-			Logger.log("点过按钮重新聚焦手牌 buttonindex为-1必错: " + this.deskControl.getButtonIndex2());
+			this.game.playPanel.enabled = false;
+			this.game.countdownView.stop();
+			this.game.selfHand.cardView.clearSelection();
+			Logger.log("点过按钮重新聚焦手牌 buttonindex为-1必错: " + this.deskControl.getButtonIndex());
 			this.deskControl.setOperateToCard();
 			break;
 		case 1:  /* 重新选择  */
 			// Setting found to 0 lets onReset run evaluateMove again after a manual reselect. The
 			// prompt case sets it to 1, so hint-chosen cards are not evaluated again.
 			this.cardAnalyzer.found = 0;
-			this.game.selfHand.infoView.deselectAll();
+			this.game.selfHand.cardView.deselectAll();
 
 			if (this.game.selfHand.leading) {
-				this.game.tipPanel.promptButton.setFrame(2);
-				this.game.tipPanel.passButton.setFrame(2);
+				this.game.playPanel.promptButton.setFrame(2);
+				this.game.playPanel.passButton.setFrame(2);
 			} else {
-				this.game.tipPanel.promptButton.setFrame(0);
-				this.game.tipPanel.passButton.setFrame(0);
+				this.game.playPanel.promptButton.setFrame(0);
+				this.game.playPanel.passButton.setFrame(0);
 			}
-			this.game.tipPanel.outcardButton.setFrame(2);
-			this.game.tipPanel.reselectButton.setFrame(2);
-			Logger.log("点重选按钮重新聚焦手牌 buttonindex为-1必错: " + this.deskControl.getButtonIndex2());
+			this.game.playPanel.outcardButton.setFrame(2);
+			this.game.playPanel.reselectButton.setFrame(2);
+			Logger.log("点重选按钮重新聚焦手牌 buttonindex为-1必错: " + this.deskControl.getButtonIndex());
 			this.deskControl.setOperateToCard();
 			
 			break;
@@ -1515,11 +1515,11 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			if (!this.game.selfHand.leading) {
 				this.cardAnalyzer.found = 1;
 				autoSelectCards();
-				if (this.game.selfHand.infoView.getSelectedCount() > 0) {
-					this.game.tipPanel.promptButton.setFrame(0);
-					this.game.tipPanel.reselectButton.setFrame(0);
-					this.game.tipPanel.outcardButton.setFrame(0);
-					this.game.tipPanel.passButton.setFrame(0);
+				if (this.game.selfHand.cardView.getSelectedCount() > 0) {
+					this.game.playPanel.promptButton.setFrame(0);
+					this.game.playPanel.reselectButton.setFrame(0);
+					this.game.playPanel.outcardButton.setFrame(0);
+					this.game.playPanel.passButton.setFrame(0);
 				}
 			}
 			break;
@@ -1549,28 +1549,28 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		switch (id) {
 		case 0:
 			if (this.game.cardMenu.enabled) {
-				this.cardAnalyzer.applyRule(this.game.selfHand.infoView, (byte) 6);	
+				this.cardAnalyzer.applyRule(this.game.selfHand.cardView, (byte) 6);	
 				this.deskControl.focusAfterFunction(false);
 				refreshButtons();
 			}
 			break;
 		case 1:
 			if (this.game.cardMenu.enabled) {
-				this.cardAnalyzer.applyRule(this.game.selfHand.infoView, (byte) 5);
+				this.cardAnalyzer.applyRule(this.game.selfHand.cardView, (byte) 5);
 				this.deskControl.focusAfterFunction(false);
 				refreshButtons();
 			}
 			break;
 		case 2:
 			if (this.game.cardMenu.enabled) {
-				this.cardAnalyzer.applyRule(this.game.selfHand.infoView, (byte) 4);
+				this.cardAnalyzer.applyRule(this.game.selfHand.cardView, (byte) 4);
 				this.deskControl.focusAfterFunction(false);
 				refreshButtons();
 			}
 			break;
 		case 3:
 			if (this.game.cardMenu.enabled) {
-				this.cardAnalyzer.applyRule(this.game.selfHand.infoView, (byte) 3);
+				this.cardAnalyzer.applyRule(this.game.selfHand.cardView, (byte) 3);
 				this.deskControl.focusAfterFunction(true);
 				refreshButtons();
 			}
@@ -1600,7 +1600,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 	
 	@Override
 	public final void onTick(int sec) {
-		this.game.tableLayout.updateCountdown(sec);
+		this.game.countdownWidget.updateCountdown(sec);
 	}
 	
 	/**
@@ -1608,13 +1608,13 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 	 */
 	@Override
 	public final void onReset() {
-		Logger.log("keyCenterInCard: ownCard.last_select_index " + this.game.selfHand.infoView.pressedIndex);
+		Logger.log("keyCenterInCard: ownCard.last_select_index " + this.game.selfHand.cardView.pressedIndex);
 		// A pressedIndex of -1 means no pending press, so repeat calls do nothing until the next
 		// press. Every highlighted card toggles its raised state, and sound 41 plays once per
 		// handled press.
-		if (this.game.selfHand.infoView.pressedIndex != -1) {
-			for (int i = 0; i < this.game.selfHand.infoView.getCardCount(); i++) {
-				Card card = this.game.selfHand.infoView.getCards().get(i);
+		if (this.game.selfHand.cardView.pressedIndex != -1) {
+			for (int i = 0; i < this.game.selfHand.cardView.getCardCount(); i++) {
+				Card card = this.game.selfHand.cardView.getCards().get(i);
 				if (card.isHighlighted()) {
 					card.setRaised(!card.isRaised());
 					if ((this.game.selfHand.canPlay) && (!this.game.selfHand.leading)) {
@@ -1627,16 +1627,16 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 							short style = (short)((short)cardStyle & 0xFFFF); 
 							Logger.log("出牌牌型style: " + style);
 							
-							this.cardAnalyzer.evaluateMove(this.game.selfHand.infoView, style, (byte)this.game.cardCount, this.game.playerCards, card, this.deskControl);
+							this.cardAnalyzer.evaluateMove(this.game.selfHand.cardView, style, (byte)this.game.cardCount, this.game.playerCards, card, this.deskControl);
 						}
 					} else if ((this.game.selfHand.canPlay) && (this.game.selfHand.leading)) {
 						refreshButtons();
-						this.cardAnalyzer.searchLastCards(this.game.selfHand.infoView, card, this.deskControl);
+						this.cardAnalyzer.searchLastCards(this.game.selfHand.cardView, card, this.deskControl);
 					}
 				}
 			}
 			this.gameListener.onScore((short)41);
-			this.game.selfHand.infoView.pressedIndex = -1;
+			this.game.selfHand.cardView.pressedIndex = -1;
 		}
 	}
 	

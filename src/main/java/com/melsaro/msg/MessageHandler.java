@@ -43,19 +43,19 @@ public final class MessageHandler {
 			// updates the seat.
 			switch (seat) {
 			case 0:
-				table.cardLoader.showSelfCards(cards);
-				table.selfHand.infoView.clear();
+				table.outCardPainter.showSelfCards(cards);
+				table.selfHand.cardView.clear();
 				break;
 			case 1:
-				table.cardLoader.showLeftCards(cards);
-				table.leftHand.infoView.setCount(0);
+				table.outCardPainter.showLeftCards(cards);
+				table.leftHand.cardView.setCount(0);
 				break;
 			case 2:
-				table.cardLoader.showRightCards(cards);
-				table.rightHand.infoView.setCount(0);
+				table.outCardPainter.showRightCards(cards);
+				table.rightHand.cardView.setCount(0);
 				break;
 			}
-			table.cardLoader.setSeat(seat);
+			table.outCardPainter.setSeat(seat);
 		}
 	}
 	
@@ -104,7 +104,7 @@ public final class MessageHandler {
 
 			switch (recordType) {
 			case 0: // 总得分
-				table.timestamps[0] = value;
+				table.totalScores[0] = value;
 				// A total of zero plays no sound.
 				if (value > 0) {
 					gameListener.onScore((short) 39);
@@ -113,10 +113,10 @@ public final class MessageHandler {
 				}
 				break;
 			case 1:
-				table.timestamps[1] = value;
+				table.totalScores[1] = value;
 				break;
 			case 2:
-				table.timestamps[2] = value;
+				table.totalScores[2] = value;
 				break;
 			}
 		}
@@ -156,25 +156,25 @@ public final class MessageHandler {
 		// at 6, cards from 7.
 		byte cardCount = data[6];
 		// Reset to -1 so computePromptAction recomputes the hint against this play.
-		table.dealer = -1;
+		table.hintCount = -1;
 		if (cardCount > 0) {
 			// 设置出牌类型数据
-			table.soundPlayer.cardCount = data[1];
-			table.soundPlayer.score = data[2];
-			table.soundPlayer.mainType = data[3];
-			table.soundPlayer.subType = data[4];
-			table.soundPlayer.extra = data[5];
+			table.playData.cardCount = data[1];
+			table.playData.score = data[2];
+			table.playData.mainType = data[3];
+			table.playData.subType = data[4];
+			table.playData.extra = data[5];
 
-			byte mainType = table.soundPlayer.mainType;
+			byte mainType = table.playData.mainType;
 
-			Logger.log("mainType = " + table.soundPlayer.mainType + " subType = "
-					+ table.soundPlayer.subType);
+			Logger.log("mainType = " + table.playData.mainType + " subType = "
+					+ table.playData.subType);
 			
 			// (byte) 0xD4 is -44 and (byte) 0xE0 is -32, the same types applyActions handles.
 			if (-44 == mainType) {
-				table.infoPanel.bombActive = true;
+				table.rocketEffect.bombActive = true;
 			} else if (-32 == mainType) {
-				table.infoPanel.rocketActive = true;
+				table.rocketEffect.rocketActive = true;
 			}
 			
 			Logger.log("出牌人座位号:" + seat + "  count = " + cardCount);
@@ -195,31 +195,31 @@ public final class MessageHandler {
 			table.cardCount = (byte) cards.size();
 			switch (seat) {
 			case 0:
-				applyActions(gameListener, table.soundPlayer, table.selfHand.sex);
+				applyActions(gameListener, table.playData, table.selfHand.sex);
 
-				table.cardLoader.showSelfCards(cards);
-				table.selfHand.infoView.clearSelection();
+				table.outCardPainter.showSelfCards(cards);
+				table.selfHand.cardView.clearSelection();
 				// 自己的手牌中删掉打出去的牌
-				table.selfHand.infoView.delCards(cards);
+				table.selfHand.cardView.delCards(cards);
 				Logger.log("自己出牌之后清掉手牌焦点cardindex： " + focus.getSelectedIndex());
-				Logger.log("自己出牌之后手牌数目： " + table.selfHand.infoView.getCardCount());
+				Logger.log("自己出牌之后手牌数目： " + table.selfHand.cardView.getCardCount());
 				
 				focus.setOperateToCard();
 				
 				break;
 			case 1:
-				table.chatPanel.running = false;
+				table.countdownView.running = false;
 
-				applyActions(gameListener, table.soundPlayer, table.leftHand.sex);
+				applyActions(gameListener, table.playData, table.leftHand.sex);
 
 
-				table.cardLoader.showLeftCards(cards);
+				table.outCardPainter.showLeftCards(cards);
 
 				// Subtracts the declared count, not the number of cards decoded.
-				table.leftHand.infoView.setCount(table.leftHand.infoView.getCount() - cardCount);
+				table.leftHand.cardView.setCount(table.leftHand.cardView.getCount() - cardCount);
 				// The warning sound and alarm fire only when one or two cards remain.
-				if (0 < table.leftHand.infoView.getCount()
-						&& table.leftHand.infoView.getCount() < 3) { // 只剩两张以下时报警
+				if (0 < table.leftHand.cardView.getCount()
+						&& table.leftHand.cardView.getCount() < 3) { // 只剩两张以下时报警
 					if (1 == table.leftHand.sex) {
 						gameListener.onScore((short) 31);
 					} else {
@@ -232,16 +232,16 @@ public final class MessageHandler {
 
 				break;
 			case 2:
-				table.chatPanel.running = false;
+				table.countdownView.running = false;
 
-				applyActions(gameListener, table.soundPlayer, table.rightHand.sex);
+				applyActions(gameListener, table.playData, table.rightHand.sex);
 
 
-				table.cardLoader.showRightCards(cards);
+				table.outCardPainter.showRightCards(cards);
 
-				table.rightHand.infoView.setCount(table.rightHand.infoView.getCount() - cardCount);
-				if (0 < table.rightHand.infoView.getCount()
-						&& table.rightHand.infoView.getCount() < 3) {
+				table.rightHand.cardView.setCount(table.rightHand.cardView.getCount() - cardCount);
+				if (0 < table.rightHand.cardView.getCount()
+						&& table.rightHand.cardView.getCount() < 3) {
 					if (1 == table.rightHand.sex) {
 						gameListener.onScore((short) 31);
 					} else {
@@ -253,7 +253,7 @@ public final class MessageHandler {
 
 				break;
 			}
-			table.cardLoader.setSeat(seat);
+			table.outCardPainter.setSeat(seat);
 		} else { // 不出牌
 			// A pass plays sound 9 for voice 1, otherwise 8; only opponents show the pass image.
 			switch (seat) {
@@ -265,7 +265,7 @@ public final class MessageHandler {
 				}
 				break;
 			case 1:
-				table.chatPanel.running = false;
+				table.countdownView.running = false;
 				table.leftHand.showTip(R.drawable.guo);
 
 				if (1 == table.leftHand.sex) {
@@ -276,7 +276,7 @@ public final class MessageHandler {
 
 				break;
 			case 2:
-				table.chatPanel.running = false;
+				table.countdownView.running = false;
 				table.rightHand.showTip(R.drawable.guo);
 
 				if (1 == table.rightHand.sex) {
@@ -290,7 +290,7 @@ public final class MessageHandler {
 
 		// Runs for plays and passes alike.
 		table.selfHand.canPlay = false;
-		table.tipPanel.enabled = false;
+		table.playPanel.enabled = false;
 		table.buttonPanel.enabled = false;
 	}
 	
@@ -310,18 +310,18 @@ public final class MessageHandler {
 		byte mainType = data[2];
 		byte subType = data[3];
 
-		// soundPlayer.mainType still holds the last play. After a type -32 play the calling thread
+		// playData.mainType still holds the last play. After a type -32 play the calling thread
 		// sleeps one second before clearing shown cards; an interrupt is only printed.
-		if (-32 == table.soundPlayer.mainType) {
+		if (-32 == table.playData.mainType) {
 
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			table.cardLoader.clearCards();
+			table.outCardPainter.clearCards();
 		} else {
-			table.cardLoader.setSeat(seat);
+			table.outCardPainter.setSeat(seat);
 		}
 		Logger.log("state ： " + state + " seat: " + seat);
 
@@ -330,65 +330,65 @@ public final class MessageHandler {
 			// found in the hand.
 			if (1 == state) { // 第一阶段 叫分
 				table.selfHand.leading = true;
-				table.tipPanel.passButton.setDefaultState(2);
-				table.tipPanel.promptButton.setDefaultState(2);
+				table.playPanel.passButton.setDefaultState(2);
+				table.playPanel.promptButton.setDefaultState(2);
 				
 				// 根据手牌显示对应的提示气泡
-				if(CardAnalyzer.hasTriple(table.selfHand.infoView)){
+				if(CardAnalyzer.hasTriple(table.selfHand.cardView)){
 					table.cardMenu.sandaiButton.setEnabled(true);
 					table.cardMenu.sandaiButton.setDefaultState(0);
 					table.cardMenu.enabled = true;
 				}
-				if(CardAnalyzer.hasPairStraight(table.selfHand.infoView)){
+				if(CardAnalyzer.hasPairStraight(table.selfHand.cardView)){
 					table.cardMenu.pairButton.setEnabled(true);
 					table.cardMenu.pairButton.setDefaultState(0);
 					table.cardMenu.enabled = true;
 				}
 				
-				if(CardAnalyzer.hasSingleStraight(table.selfHand.infoView)){
+				if(CardAnalyzer.hasSingleStraight(table.selfHand.cardView)){
 					table.cardMenu.straightButton.setEnabled(true);
 					table.cardMenu.straightButton.setDefaultState(0);
 					table.cardMenu.enabled = true;
 				}
 				
-				if(CardAnalyzer.hasPlane(table.selfHand.infoView)){
+				if(CardAnalyzer.hasPlane(table.selfHand.cardView)){
 					table.cardMenu.planeButton.setEnabled(true);
 					table.cardMenu.planeButton.setDefaultState(0);
 					table.cardMenu.enabled = true;
 				}
 				
 			} else if (2 == state) {// 第二阶段 打牌
-				table.tipPanel.passButton.setDefaultState(0);
-				table.tipPanel.promptButton.setDefaultState(0);
+				table.playPanel.passButton.setDefaultState(0);
+				table.playPanel.promptButton.setDefaultState(0);
 				
 				table.selfHand.leading = false;//不为自己叫分回合
-				table.dealer = -1;
-				table.turn = 0;
+				table.hintCount = -1;
+				table.hintTurn = 0;
 
-				// dealer and turn are reset just above so the hint is recomputed; true means
+				// hintCount and hintTurn are reset just above so the hint is recomputed; true means
 				// nothing beats the last play, so focus moves to pass.
 				if (computePromptAction(table, algorithm)) {
 					focus.focusPassButton();
-					Logger.log("没有大于上家的牌直接聚焦到过按钮上Cardindex： " + focus.getSelectedIndex() + " buttonindex: " + focus.getButtonIndex2());
+					Logger.log("没有大于上家的牌直接聚焦到过按钮上Cardindex： " + focus.getSelectedIndex() + " buttonindex: " + focus.getButtonIndex());
 				}
 				computerPlayer.found = 0;
 			}
 			//要操作的时候已经点起来的牌
-			int selectedCardCount = table.selfHand.infoView.getSelectedCount();
+			int selectedCardCount = table.selfHand.cardView.getSelectedCount();
 			Logger.log("dealmsg5来操作码时已经点起来的牌的数目："+selectedCardCount);
 			// Play and reset show only if cards were already raised when the turn arrived.
 			if(selectedCardCount > 0){
 				// 有选择牌
-				table.tipPanel.outcardButton.setDefaultState(0);
-				table.tipPanel.reselectButton.setDefaultState(0);
+				table.playPanel.outcardButton.setDefaultState(0);
+				table.playPanel.reselectButton.setDefaultState(0);
 			}else{
-				table.tipPanel.outcardButton.setDefaultState(2);
-				table.tipPanel.reselectButton.setDefaultState(2);
+				table.playPanel.outcardButton.setDefaultState(2);
+				table.playPanel.reselectButton.setDefaultState(2);
 			}
 
 			table.selfHand.canPlay = true;//轮到自己的回合
-			table.dealer = -1;
-			table.turn = 0;
+			table.hintCount = -1;
+			table.hintTurn = 0;
 
 		} else {
 
@@ -397,21 +397,21 @@ public final class MessageHandler {
 		}
 
 		// 可以显示等待字体
-		table.chatPanel.extraSeconds = subType;
-		table.chatPanel.seconds = mainType;
-		table.chatPanel.timerIndex = seat;
-		table.chatPanel.running = true;
+		table.countdownView.extraSeconds = subType;
+		table.countdownView.seconds = mainType;
+		table.countdownView.timerIndex = seat;
+		table.countdownView.running = true;
 
 		// Other states leave the chat panel mode unchanged.
 		if (1 == state) {// 第一阶段
-			table.chatPanel.start((byte) 3);
+			table.countdownView.start((byte) 3);
 		} else if (2 == state) {// 第二阶段
-			table.chatPanel.start((byte) 2);
+			table.countdownView.start((byte) 2);
 		}
 
 		// Enabled only here; for other seats it keeps its previous value.
 		if (seat == 0) {
-			table.tipPanel.enabled = true;
+			table.playPanel.enabled = true;
 		}
 	}
 	
@@ -429,11 +429,11 @@ public final class MessageHandler {
 		
 		if (count > 0) {
 			Logger.log("in dealMsg83 1111");
-			table.soundPlayer.cardCount = data[1];
-			table.soundPlayer.score = data[2];
-			table.soundPlayer.mainType = data[3];
-			table.soundPlayer.subType = data[4];
-			table.soundPlayer.extra = data[5];
+			table.playData.cardCount = data[1];
+			table.playData.score = data[2];
+			table.playData.mainType = data[3];
+			table.playData.subType = data[4];
+			table.playData.extra = data[5];
 			Logger.log("in dealMsg83 2222");
 			// 构造卡牌数组
 			ArrayList<Card> cards = new ArrayList<Card>();
@@ -449,19 +449,19 @@ public final class MessageHandler {
 			}
 			switch (seat) {
 			case 0:
-				table.cardLoader.showSelfCards(cards);
-				table.selfHand.infoView.delCards(cards);
+				table.outCardPainter.showSelfCards(cards);
+				table.selfHand.cardView.delCards(cards);
 				break;
 			case 1:
-				table.cardLoader.showLeftCards(cards);
-				table.leftHand.infoView.setCount(table.leftHand.infoView.getCount() - count);
+				table.outCardPainter.showLeftCards(cards);
+				table.leftHand.cardView.setCount(table.leftHand.cardView.getCount() - count);
 				break;
 			case 2:
-				table.cardLoader.showRightCards(cards);
-				table.rightHand.infoView.setCount(table.rightHand.infoView.getCount() - count);
+				table.outCardPainter.showRightCards(cards);
+				table.rightHand.cardView.setCount(table.rightHand.cardView.getCount() - count);
 				break;
 			}
-			table.cardLoader.setSeat(seat);
+			table.outCardPainter.setSeat(seat);
 		}
 	}
 	
@@ -485,7 +485,7 @@ public final class MessageHandler {
 			Card card = new Card(temp);
 
 			if (seat == 0) { // 是自己的底牌就添加到自己手牌里
-				table.selfHand.infoView.addCard(card);
+				table.selfHand.cardView.addCard(card);
 			}
 			tempCards.add(card);
 		}
@@ -493,8 +493,8 @@ public final class MessageHandler {
 		if (seat == 0) { // 自己
 			
 			// Refresh and sort after the bottom cards were added above.
-			table.selfHand.infoView.setCards(table.selfHand.infoView.getCards());
-			table.selfHand.infoView.relayout();
+			table.selfHand.cardView.setCards(table.selfHand.cardView.getCards());
+			table.selfHand.cardView.relayout();
 			// Role 1 marks the landlord, 2 the others.
 			table.selfHand.role = 1;
 			table.leftHand.role = 2;
@@ -512,7 +512,7 @@ public final class MessageHandler {
 		} else if (seat == 1) { // 左边
 			
 			// The landlord's count is set to 20 whatever the packet's card count.
-			table.leftHand.infoView.setCount(20);
+			table.leftHand.cardView.setCount(20);
 
 			table.selfHand.role = 2;
 			table.leftHand.role = 1;
@@ -526,7 +526,7 @@ public final class MessageHandler {
 
 		} else if (seat == 2) { // 右边
 			
-			table.rightHand.infoView.setCount(20);
+			table.rightHand.cardView.setCount(20);
 
 			table.selfHand.role = 2;
 			table.leftHand.role = 2;
@@ -602,7 +602,7 @@ public final class MessageHandler {
 		Logger.log("in dealMsg81  count = " + count);
 
 		// Cleared first so the packet replaces the whole hand.
-		table.selfHand.infoView.clear();
+		table.selfHand.cardView.clear();
 
 		short temp = 0;
 		for (int i = 0; i < count && 2 * i + 2 < data.length; i++) {
@@ -610,12 +610,12 @@ public final class MessageHandler {
 			temp = (short) (((short) data[2 * i + 1] << 8) | ((short) data[2
 					* i + 2] & 0xFF));
 			Card card = new Card(temp);
-			table.selfHand.infoView.addCard(card);
+			table.selfHand.cardView.addCard(card);
 		}
-		table.selfHand.infoView.setCards(table.selfHand.infoView.getCards());
-		table.selfHand.infoView.reset();
-		table.selfHand.infoView.relayout();
-		table.selfHand.infoView.enabled = true;
+		table.selfHand.cardView.setCards(table.selfHand.cardView.getCards());
+		table.selfHand.cardView.reset();
+		table.selfHand.cardView.relayout();
+		table.selfHand.cardView.enabled = true;
 		// 读取同桌的数据包
 		int offset = 2 * count + 1;
 
@@ -634,11 +634,11 @@ public final class MessageHandler {
 			offset += 1;
 			switch (seatId) {
 			case 1:
-				table.leftHand.infoView.setCount(data[offset]);
+				table.leftHand.cardView.setCount(data[offset]);
 				offset += 1;
 				break;
 			case 2:
-				table.rightHand.infoView.setCount(data[offset]);
+				table.rightHand.cardView.setCount(data[offset]);
 				offset += 1;
 				break;
 			default:
@@ -779,21 +779,21 @@ public final class MessageHandler {
 	private static boolean computePromptAction(GameTable gameTable, CardAlgorithm cardAlgorithm) {
 
 		Logger.log("prompt_count = "
-				+ gameTable.dealer);
+				+ gameTable.hintCount);
 		// 解析手牌数据
-		byte count = (byte) gameTable.selfHand.infoView.getCardCount();
+		byte count = (byte) gameTable.selfHand.cardView.getCardCount();
 
 		Card[] cards = new Card[count];
 		for (int i = 0; i < count; i++) {
 			cards[i] = new Card();
 		}
 
-		// Runs only while dealer is -1, which the play and state handlers set.
-		if (-1 == gameTable.dealer) {
-			gameTable.turn = 0;
+		// Runs only while hintCount is -1, which the play and state handlers set.
+		if (-1 == gameTable.hintCount) {
+			gameTable.hintTurn = 0;
 			// 个数必须对应
 			for (byte i = 0; i < count; i++) {
-				cards[i].copyFrom(gameTable.selfHand.infoView.getCards()
+				cards[i].copyFrom(gameTable.selfHand.cardView.getCards()
 						.get(i));
 			}
 
@@ -809,8 +809,8 @@ public final class MessageHandler {
 
 			// parseCardType packs code in the low 16 bits and flag in bits 16 to 23: 0x021234 gives
 			// code 0x1234 and flag 2. A result of 0 means no play beats the last one.
-			gameTable.dealer = (byte) cardAlgorithm.findHints(cards,count, new TypeInfo((short) (0xFFFF & type),  (byte) ((0xFF0000 & type) >> 16)));
-			if (gameTable.dealer == 0) {
+			gameTable.hintCount = (byte) cardAlgorithm.findHints(cards,count, new TypeInfo((short) (0xFFFF & type),  (byte) ((0xFF0000 & type) >> 16)));
+			if (gameTable.hintCount == 0) {
 				return true;
 			}
 		}

@@ -1,9 +1,9 @@
 package com.pritadex;
 
 /**
- * 扑克
+ * 当前状态信息
  */
-public final class CardData {
+public final class PhaseInfo {
 	/**
 	 * 类别
 	 */
