@@ -10,30 +10,30 @@ public final class Sprite
     private float y;
     private final short id;
     private byte frame;
-    private boolean flipped; // flipped or not
-    private int[] colors;
+    private boolean shown; // drawn or not
+    private int[] frameIds;
 
-    private int shade = 244;
-    private int glow = 139;
+    private int width = 244;
+    private int height = 139;
     public boolean visible;
 
     /**
-     * The three colours are indexed by frame, so frames 0 to 2 each pick their own colour.
+     * The three frame images are indexed by frame, so frames 0 to 2 each pick their own image.
      */
-    public Sprite(float x, float y, short id, boolean flipped, int r1, int r2, int r3)
+    public Sprite(float x, float y, short id, boolean shown, int r1, int r2, int r3)
     {
-        colors = null;
+        frameIds = null;
         visible = false;
         this.x = x;
         this.y = y;
         this.id = id;
-        this.flipped = flipped;
+        this.shown = shown;
         frame = 0;
-        if(colors == null)
-            colors = new int[3];
-        colors[0] = r1;
-        colors[1] = r2;
-        colors[2] = r3;
+        if(frameIds == null)
+            frameIds = new int[3];
+        frameIds[0] = r1;
+        frameIds[1] = r2;
+        frameIds[2] = r3;
     }//Sprite()
 
 
@@ -52,15 +52,15 @@ public final class Sprite
     }
 
 
-    public final void setFrame(byte f)
+    public final void setFrame(byte frame)
     {
-        frame = f;
+        this.frame = frame;
     }
 
 
-    public final void setVisible(boolean f)
+    public final void setVisible(boolean shown)
     {
-        flipped = f;
+        this.shown = shown;
     }
 
 
@@ -72,35 +72,35 @@ public final class Sprite
 
     public final int getWidth()
     {
-        return shade;
+        return width;
     }
 
 
     public final int getHeight()
     {
-        return glow;
+        return height;
     }
 
 
     public final void maxShade()
     {
-        shade = 194;
+        width = 194;
     }
 
 
     public final void maxGlow()
     {
-        glow = 99;
+        height = 99;
     }
 
 
     public final int getBitmap()
     {
-        // Frames past the end of the array fall back to the first colour.
-        if(frame >= colors.length)
-            return colors[0];
+        // Frames past the end of the array fall back to the first image.
+        if(frame >= frameIds.length)
+            return frameIds[0];
         else
-            return colors[frame];
+            return frameIds[frame];
     }
 
 
@@ -118,26 +118,26 @@ public final class Sprite
 
     public final boolean isVisible()
     {
-        return flipped;
+        return shown;
     }
 
 
     /**
-     * This leaves colors null, so getCurrentColor must not be called after it.
+     * This leaves frameIds null, so getBitmap must not be called after it.
      */
     public final void release()
     {
-        if(colors != null)
+        if(frameIds != null)
         {
-            byte size = (byte) colors.length;
+            byte size = (byte) frameIds.length;
             int ctr = 0;
             // The byte counter only covers arrays shorter than 128 entries; here the array holds
             // 3.
             for(byte i = 0; (ctr = i) < size; i = (byte) (ctr + 1))
-                if(colors[ctr] != 0)
-                    colors[ctr] = 0;
+                if(frameIds[ctr] != 0)
+                    frameIds[ctr] = 0;
 
-            colors = null;
+            frameIds = null;
             return;
         }
     }
