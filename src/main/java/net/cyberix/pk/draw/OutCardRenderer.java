@@ -160,10 +160,10 @@ public final class OutCardRenderer {
 	/**
 	 * 设置居左的玩家的出牌
 	 * 
-	 * @param profiles
+	 * @param cardSprites
 	 */
-	public final void setLeftCards(ArrayList profiles) {
-		leftCards = profiles;
+	public final void setLeftCards(ArrayList cardSprites) {
+		leftCards = cardSprites;
 	}
 
 	/**

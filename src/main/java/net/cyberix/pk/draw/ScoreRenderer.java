@@ -34,49 +34,49 @@ public final class ScoreRenderer {
 		return digitImageIds[digit];
 	}
 
-	public final void drawScore(Canvas canvas, long score, int x, int y, long s_jibie) {
-		Figure tmpfigure;
-		// The sign of s_jibie picks the style; 0 draws nothing. A score of 0 draws only the sign
+	public final void drawScore(Canvas canvas, long score, int x, int y, long sign) {
+		Figure figure;
+		// The sign of sign picks the style; 0 draws nothing. A score of 0 draws only the sign
 		// image.
-		if (s_jibie > 0) {
-			tmpfigure = new Figure((short)x, (short)y, ScoreRenderer.digitResource(20));
-			tmpfigure.width = deskConfig.digitWidth;
-			tmpfigure.height = deskConfig.digitHeight;
-			tmpfigure.draw(canvas);
+		if (sign > 0) {
+			figure = new Figure((short)x, (short)y, ScoreRenderer.digitResource(20));
+			figure.width = deskConfig.digitWidth;
+			figure.height = deskConfig.digitHeight;
+			figure.draw(canvas);
 			//将数值拆成各位数字
-			ArrayList in_rank_small_digits = new ArrayList();
+			ArrayList digits = new ArrayList();
 			// Score must be non-negative: a negative remainder makes a negative index. Digits are
 			// collected least significant first.
 			while (score != 0) {
 				int digitIndex = (int) (score % 10);
 				score /= 10;
-				in_rank_small_digits.add(digitIndex);
+				digits.add(digitIndex);
 			}
-			for (int intrankLength = in_rank_small_digits.size(); intrankLength > 0; intrankLength--) {
+			for (int remaining = digits.size(); remaining > 0; remaining--) {
 				// Digit k (1 = most significant) sits at x + k*(2*digitWidth+25)/3. Example:
 				// digitWidth 30 gives 28, 56, 85.
-				tmpfigure = new Figure((short)(x + (in_rank_small_digits.size() + 1 - intrankLength)* (deskConfig.digitWidth * 2 + 25) / 3), (short)y, ScoreRenderer.digitResource((Integer)in_rank_small_digits.get(intrankLength - 1)));
-				tmpfigure.width = deskConfig.digitWidth;
-				tmpfigure.height = deskConfig.digitHeight;
-				tmpfigure.draw(canvas);
+				figure = new Figure((short)(x + (digits.size() + 1 - remaining)* (deskConfig.digitWidth * 2 + 25) / 3), (short)y, ScoreRenderer.digitResource((Integer)digits.get(remaining - 1)));
+				figure.width = deskConfig.digitWidth;
+				figure.height = deskConfig.digitHeight;
+				figure.draw(canvas);
 			}
-		} else if (s_jibie < 0) {
-			tmpfigure = new Figure((short)x, (short)y, ScoreRenderer.digitResource(21));
-			tmpfigure.width = deskConfig.digitWidth;
-			tmpfigure.height = deskConfig.digitHeight;
-			tmpfigure.draw(canvas);
-			ArrayList in_rank_small_digits = new ArrayList();
+		} else if (sign < 0) {
+			figure = new Figure((short)x, (short)y, ScoreRenderer.digitResource(21));
+			figure.width = deskConfig.digitWidth;
+			figure.height = deskConfig.digitHeight;
+			figure.draw(canvas);
+			ArrayList digits = new ArrayList();
 			while (score != 0) {
 				int digitIndex = (int) (score % 10);
 				score /= 10;
-				in_rank_small_digits.add(digitIndex);
+				digits.add(digitIndex);
 			}
-			for (int intrankLength = in_rank_small_digits.size(); intrankLength > 0; intrankLength--) {
+			for (int remaining = digits.size(); remaining > 0; remaining--) {
 				// Negative values use the second digit set, offset by 10.
-				tmpfigure = new Figure((short)(x + (in_rank_small_digits.size() + 1 - intrankLength)* (deskConfig.digitWidth * 2 + 25) / 3), (short)y, ScoreRenderer.digitResource((Integer)in_rank_small_digits.get(intrankLength - 1) + 10));
-				tmpfigure.width = deskConfig.digitWidth;
-				tmpfigure.height = deskConfig.digitHeight;
-				tmpfigure.draw(canvas);
+				figure = new Figure((short)(x + (digits.size() + 1 - remaining)* (deskConfig.digitWidth * 2 + 25) / 3), (short)y, ScoreRenderer.digitResource((Integer)digits.get(remaining - 1) + 10));
+				figure.width = deskConfig.digitWidth;
+				figure.height = deskConfig.digitHeight;
+				figure.draw(canvas);
 			}
 		}
 	}
