@@ -66,7 +66,7 @@ public final class HandView {
 	
 	Paint paint = null;
 	private DeskConfig config = null;
-	private RuleChecker deskHelper = null;
+	private RuleChecker ruleChecker = null;
 	private CardSelector cardSelector = null;
 	private Resources resources;
 	private Figure selectSprite;
@@ -87,7 +87,7 @@ public final class HandView {
 		handY = config.handY;
 
 		selectSprite = new Figure((short)0, (short)0, R.drawable.select);
-		deskHelper = new RuleChecker(deskInfo);
+		ruleChecker = new RuleChecker(deskInfo);
 		cardSelector = new CardSelector();
 	}
 
@@ -191,7 +191,7 @@ public final class HandView {
 	public final void dragCards(int X, int Y, OutCardRenderer outCardRenderer) {
 		//概述:拖牌到指定位置
 		if (-1 != selectedIndex) {
-			int chk_back_x = X;
+			int farX = X;
 			// Cleared on every move, so dragging back into the hand row cancels play mode.
 			playing = false;
 			if (Y > cardTop) {				
@@ -203,7 +203,7 @@ public final class HandView {
 					// The topmost card under the pointer becomes the far end of the range. If no
 					// card is hit, the raw X is used.
 					if (chk_rect.contains(X, Y)) {
-						chk_back_x = chk_card.getX();
+						farX = chk_card.getX();
 						break;
 					}
 				}
@@ -211,12 +211,12 @@ public final class HandView {
 					Card chk_card = (Card) cards.get(i);
 					Rect chk_rect = new Rect(
 							chk_card.getX(), chk_card.getY(), chk_card.getX()+cardWidth, chk_card.getY()+cardHeight);
-					Rect rectl = selectedX > chk_back_x ? new Rect(chk_back_x, chk_card.getY(), selectedX+cardWidth, chk_card.getY()+cardHeight)
-						                               : new Rect(selectedX, chk_card.getY(), chk_back_x+cardWidth, chk_card.getY()+cardHeight);
+					Rect spanRect = selectedX > farX ? new Rect(farX, chk_card.getY(), selectedX+cardWidth, chk_card.getY()+cardHeight)
+						                               : new Rect(selectedX, chk_card.getY(), farX+cardWidth, chk_card.getY()+cardHeight);
 					// A card is pressed only if its whole rectangle fits in the span. Example:
 					// selectedX 100, far end 300, width 120 gives span 100..420. A card at 300
 					// (300..420) is inside; one at 350 (350..470) is not.
-					if(rectl.contains(chk_rect)) {
+					if(spanRect.contains(chk_rect)) {
 						chk_card.setPressed(true);
 					}else {
 						chk_card.setPressed(false);
@@ -251,7 +251,7 @@ public final class HandView {
 	
 	}
 
-	public final void releaseCards(int X, int Y, boolean flag,
+	public final void releaseCards(int X, int Y, boolean canPlay,
 			CommandSender command, FloatingEffect effect) {
 		// 松开事件 发送牌
 		int len = 0;
@@ -262,8 +262,8 @@ public final class HandView {
 			if (!playing) {
 				// Runs before the toggle below, so the check sees the selection before this
 				// release.
-				if (flag)
-					deskHelper.hint(this, false);
+				if (canPlay)
+					ruleChecker.hint(this, false);
 				for (int i = 0; i < len; i++) {
 					Card chk_card = (Card) cards.get(i);
 					if (chk_card.isPressed()) {
@@ -295,10 +295,10 @@ public final class HandView {
 						}
 					}
 					if(ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
-						turnCount = deskHelper.checkType(
+						turnCount = ruleChecker.checkType(
 								deskInfo.rankScore, getSelectedCards().size(), playCards);						
 					} else {
-						turnCount = deskHelper.checkTypeWulai(
+						turnCount = ruleChecker.checkTypeWulai(
 								deskInfo.rankScore, getSelectedCards().size(), playCards, this);
 					}
 					if (getSelectedCards().size() == 0) {
@@ -361,7 +361,7 @@ public final class HandView {
 								// canBeat is consulted only when rankScore is non-zero. The two
 								// conditions are complements, so exactly one branch runs.
 								if (deskInfo.rankScore != 0
-										    && !deskHelper.canBeat(
+										    && !ruleChecker.canBeat(
 										cyberixTmpSrc,
 										getSelectedCards().size(),
 										deskInfo.cardTable[0][0],
@@ -371,14 +371,14 @@ public final class HandView {
 									effect.visible = true;
 									deskInfo.label = "2";
 								} else if (deskInfo.rankScore == 0
-										    || deskHelper.canBeat(
+										    || ruleChecker.canBeat(
 										cyberixTmpSrc,
 										getSelectedCards().size(),
 										deskInfo.cardTable[0][0],
 										deskInfo.bombCounts,
 										deskInfo.baseScore,
 										deskInfo.rankScore)) {
-									GameMessage message = deskHelper.buildPlay(
+									GameMessage message = ruleChecker.buildPlay(
 											playCards,
 											getSelectedCards().size(),
 											cyberixNum, 0);
@@ -394,7 +394,7 @@ public final class HandView {
 								}
 								
 								if (deskInfo.rankScore != 0
-										    && !deskHelper.canBeat(
+										    && !ruleChecker.canBeat(
 										cyberixTmpSrc,
 										getSelectedCards()
 												.size(),
@@ -407,7 +407,7 @@ public final class HandView {
 									selectedIndex = -1;
 									return;
 								}
-								GameMessage message = deskHelper.buildPlay(playCards,
+								GameMessage message = ruleChecker.buildPlay(playCards,
 										getSelectedCards().size(),
 										cyberixNum, deskInfo.bgIndex - 1);
 								command.send(ByteUtil.pack(message));
@@ -435,10 +435,10 @@ public final class HandView {
 						}
 					}
 					if(ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
-						turnCount = deskHelper.checkType(deskInfo.rankScore,
+						turnCount = ruleChecker.checkType(deskInfo.rankScore,
 								getSelectedCards().size(), playCards);						
 					} else {
-						turnCount = deskHelper.checkTypeWulai(deskInfo.rankScore,
+						turnCount = ruleChecker.checkTypeWulai(deskInfo.rankScore,
 								getSelectedCards().size(), playCards, this);						
 					}
 					
@@ -468,7 +468,7 @@ public final class HandView {
 									cyberixTmp[j] = deskInfo.cardTable[i][5 + j];
 								}
 								if (deskInfo.rankScore != 0
-										&& !deskHelper.canBeat(
+										&& !ruleChecker.canBeat(
 										cyberixTmp,
 										getSelectedCards()
 												.size(),
@@ -479,7 +479,7 @@ public final class HandView {
 									deskInfo.label = "2";
 									break;
 								} else {
-									GameMessage message = deskHelper.buildPlay(
+									GameMessage message = ruleChecker.buildPlay(
 											playCards,
 											getSelectedCards().size(),
 											cyberixNum, i);
@@ -510,7 +510,7 @@ public final class HandView {
 	 * 
 	 * @param canvas
 	 */
-	public final void drawHand(Canvas canvas, com.solnovik.OnKey handView) {
+	public final void drawHand(Canvas canvas, com.solnovik.OnKey keyHelper) {
 		try {
 			synchronized (cards) {
 				if (dealing) {
@@ -550,15 +550,15 @@ public final class HandView {
 							Logger.log("发牌动画绘制结束,最后一张牌的牌值： " + ((Card) cards.get(cards.size()-1)).getPoint());
 							Logger.log("发牌动画绘制结束,最后一张牌的花色： " + ((Card) cards.get(cards.size()-1)).getSuit());
 							if (!deskInfo.isDouble || deskInfo.players[0].status != 0) {
-								Logger.log("发牌结束getCardIndex: " + handView.getCardIndex());
-								if (handView.getCardIndex() >= 0) {
-									handView.clearCardFocus();
+								Logger.log("发牌结束getCardIndex: " + keyHelper.getCardIndex());
+								if (keyHelper.getCardIndex() >= 0) {
+									keyHelper.clearCardFocus();
 								}
-								// The last card gets focus only when the other view reports no
+								// The last card gets focus only when the key helper reports no
 								// index. The byte cast allows indexes up to 127.
-								if (-1 == handView.getCardIndex()) {
+								if (-1 == keyHelper.getCardIndex()) {
 									((Card)cards.get(cards.size()-1)).setFocused(true);
-									handView.setCardIndex((byte) (cards.size()-1));
+									keyHelper.setCardIndex((byte) (cards.size()-1));
 								}
 								
 							}
@@ -605,7 +605,7 @@ public final class HandView {
 		if (ScreenScale.gameType == GameType.GAMELAIZIDDZ) {
 			for (int l = 0; l < originalCards.size(); l++) {
 				if (((Card) originalCards.get(l)).getPoint() == deskInfo.lastPlay.getPoint()) {
-					cardsTmp.add((Card) originalCards.get(l));
+					cardsTmp.add(originalCards.get(l));
 					originalCards.remove(l);
 					// Steps back because remove shifted the next card into index l.
 					l--;
@@ -618,13 +618,13 @@ public final class HandView {
                 {
                 	// addFirst puts point-15 cards ahead of the lastPlay-point cards, in reverse
                 	// of sorted order.
-                	cardsTmp.addFirst((Card) originalCards.get(l));
+                	cardsTmp.addFirst(originalCards.get(l));
                     originalCards.remove(l);
                     l--;
                 }
                 else if (((Card) originalCards.get(l)).getPoint() == deskInfo.lastPlay.getPoint())
                 {
-                	cardsTmp.add((Card) originalCards.get(l));
+                	cardsTmp.add(originalCards.get(l));
                     originalCards.remove(l);
                     l--;
                 }

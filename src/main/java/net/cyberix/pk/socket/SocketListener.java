@@ -7,7 +7,7 @@ public interface SocketListener {
 	void onDisconnected();
 
 	/** true: the link is open again and the reconnect request may be sent; false: it could not be opened. */
-	void reconnect(boolean create);
+	void reconnect(boolean connected);
 
 	void sendHeartbeat();
 }
