@@ -32,11 +32,11 @@ import net.cyberix.pk.util.GameTimer;
 public final class DealMessageHandler {
     Context context;
     DealListener listener;
-    private DeskConfig cardHelper;
+    private DeskConfig deskConfig;
 
     public DealMessageHandler(Context context) {
         this.context = context;
-        this.cardHelper = new DeskConfig(this.context);
+        this.deskConfig = new DeskConfig(this.context);
     }
 
     private static int findJadeIndex(long taskId) {
@@ -95,11 +95,11 @@ public final class DealMessageHandler {
     public static void applyJadeTasks(DeskInfo deskInfo, GameMessage gameMessage) {
         Logger.log("----ls ----dealmsg555");
         byte taskCount = gameMessage.data[0];
-        Logger.log("----lstmpNum = " + ((int) taskCount));
+        Logger.log("----lstmpNum = " + taskCount);
         deskInfo.subStateId = taskCount;
         for (int i = 0; i < taskCount && i + 1 < deskInfo.seatViews.length && (i * 2) + 5 < gameMessage.data.length; i++) {
             deskInfo.stateId = gameMessage.data[(i * 2) + 1];
-            Logger.log("deskInfo.CurJadeTasks[i+1].Level = " + ((int) deskInfo.stateId));
+            Logger.log("deskInfo.CurJadeTasks[i+1].Level = " + deskInfo.stateId);
             int taskId = gameMessage.data[(i * 2) + 5];
             for (int k = 3; k > 0; k--) {
                 taskId = (taskId * 256) + gameMessage.data[(i * 2) + 1 + k];
@@ -109,7 +109,7 @@ public final class DealMessageHandler {
             int index = findJadeIndex(deskInfo.seatViews[i + 1].taskId);
             Logger.log("----ls Index = " + index);
             if (index >= 0) {
-                Logger.log("deskInfo.CurJadeTasks[i+1].Level = " + ((int) deskInfo.seatViews[i + 1].level) + "getJie(deskInfo.CurJadeTasks[i+1].Level) = " + toChineseNumber(deskInfo.seatViews[i + 1].level));
+                Logger.log("deskInfo.CurJadeTasks[i+1].Level = " + deskInfo.seatViews[i + 1].level + "getJie(deskInfo.CurJadeTasks[i+1].Level) = " + toChineseNumber(deskInfo.seatViews[i + 1].level));
                 deskInfo.cachedRoomId = "     " + toChineseNumber(deskInfo.stateId) + "阶翡翠任务";
                 if (458752L == ((JadeTask) ScreenScale.jadeTasks.get(index)).taskId) {
                     deskInfo.nameA = " " + ((JadeTask) ScreenScale.jadeTasks.get(index)).count + ((JadeTask) ScreenScale.jadeTasks.get(index)).prizeNum * ByteUtil.levelMultiplier((byte) (deskInfo.stateId - 1)) + "个翡翠" + ((JadeTask) ScreenScale.jadeTasks.get(index)).desc;
@@ -150,7 +150,7 @@ public final class DealMessageHandler {
             }
             String message = ByteUtil.readString(gameMessage.data, start, end - start);
             long value = ByteUtil.readInt(gameMessage.data, start) - 48;
-            Logger.log("MatchDealMessage dealMsg95  m_type = " + ((int) type) + "Message = " + message);
+            Logger.log("MatchDealMessage dealMsg95  m_type = " + type + "Message = " + message);
             switch (type) {
                 case 5:
                     Logger.log("MatchDealMessage tmpStr = " + message);
@@ -171,10 +171,10 @@ public final class DealMessageHandler {
     }
 
     private static void handlePlayCard(GameMessage msg, DeskInfo desk, CommandSender cmd, HandView hand, GameTimer timer) {
-        byte seatIndex = ByteUtil.toLocalSeat((byte) (msg.seat & 15), desk.players[0].serverSeat);
+        byte seatIndex = ByteUtil.toLocalSeat(msg.seat & 15, desk.players[0].serverSeat);
         byte seatCode = desk.players[seatIndex].gender;
-        Logger.log("dealMsg6...getChupai...cardStyle..." + ((int) msg.data[2]));
-        Logger.log("dealMsg6...getChupai seatIndex: " + ((int) seatIndex));
+        Logger.log("dealMsg6...getChupai...cardStyle..." + msg.data[2]);
+        Logger.log("dealMsg6...getChupai seatIndex: " + seatIndex);
         if (msg.data[2] == 1 || msg.data[2] == 2) {
             cmd.sendCommand((short) 42);
         }
@@ -498,7 +498,7 @@ public final class DealMessageHandler {
         } else {
             firstSeat = ByteUtil.toLocalSeat(msg.data[159], desk.players[0].serverSeat);
         }
-        Logger.log("zp...seatTmp.1." + ((int) firstSeat));
+        Logger.log("zp...seatTmp.1." + firstSeat);
         if (firstSeat == 1) {
             if (desk.players[firstSeat].cardCount > 0) {
                 desk.handCards.clear();
@@ -576,7 +576,7 @@ public final class DealMessageHandler {
         }
         if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
             byte thirdSeat = ByteUtil.toLocalSeat(msg.data[161], desk.players[0].serverSeat);
-            Logger.log("zp...seatTmp.3." + ((int) thirdSeat));
+            Logger.log("zp...seatTmp.3." + thirdSeat);
             if (thirdSeat > 0 && msg.data[106] > 0) {
                 if (thirdSeat == 1) {
                     if (desk.players[thirdSeat].cardCount > 0) {
@@ -764,7 +764,7 @@ public final class DealMessageHandler {
         for (int i = 0; i < 3; i++) {
             byte seat = ByteUtil.toLocalSeat(msg.data[i + 168], desk.players[0].serverSeat);
             desk.players[seat].roundScore = 0L;
-            desk.players[seat].roundScore = ByteUtil.readLong(msg.data, (short) (i * 8 + 176));
+            desk.players[seat].roundScore = ByteUtil.readLong(msg.data, i * 8 + 176);
             if (msg.data[i + 172] == 0) {
                 desk.players[seat].roundScore = -1L * desk.players[seat].roundScore;
             }
@@ -829,7 +829,7 @@ public final class DealMessageHandler {
                 }
             }
             desk.timeouts[seat] = 0L;
-            desk.timeouts[seat] = ByteUtil.readLong(msg.data, (short) ((i * 8) + 204));
+            desk.timeouts[seat] = ByteUtil.readLong(msg.data, (i * 8) + 204);
             if (msg.data[i + 200] == 0) {
                 desk.timeouts[seat] = desk.timeouts[seat] * -1L;
             }
@@ -875,12 +875,12 @@ public final class DealMessageHandler {
     }
 
     public static void handleCurrentTurn(GameMessage msg, DeskInfo desk, GameTimer timer, CommandSender command, HandView cards, OnKey btnView, CardHinter hinter, RuleChecker ruleChecker) {
-        byte seatIndex = ByteUtil.toLocalSeat((byte) (msg.seat & 15), desk.players[0].serverSeat);
+        byte seatIndex = ByteUtil.toLocalSeat(msg.seat & 15, desk.players[0].serverSeat);
         byte valueA = (byte) (msg.valueA & 255);
         byte valueB = (byte) (msg.valueB & 255);
-        Logger.log("zp..........dealmsg6.deskInfo.players[0].serverseat: " + ((int) desk.players[0].serverSeat));
-        Logger.log("dealmsg6：seatIndex: " + ((int) seatIndex) + " valueA: " + ((int) valueA) + " valueB: " + ((int) valueB));
-        Logger.log("dealmsg6：msg.arr[1]: " + ((int) msg.data[1]));
+        Logger.log("zp..........dealmsg6.deskInfo.players[0].serverseat: " + desk.players[0].serverSeat);
+        Logger.log("dealmsg6：seatIndex: " + seatIndex + " valueA: " + valueA + " valueB: " + valueB);
+        Logger.log("dealmsg6：msg.arr[1]: " + msg.data[1]);
         if (valueB == 1) {
             Logger.log("dealmsg6_1");
             if (desk.tempCards.size() > 0) {
@@ -930,7 +930,7 @@ public final class DealMessageHandler {
                 desk.paused = false;
                 timer.type = 0;
             }
-            Logger.log("dealmsg6: msg.arr[2]：" + ((int) msg.data[2]));
+            Logger.log("dealmsg6: msg.arr[2]：" + msg.data[2]);
             if (seatIndex == 0) {
                 Logger.log("dealmsg6自己出牌手牌减少之前的数目： " + cards.getCount());
             }
@@ -939,7 +939,7 @@ public final class DealMessageHandler {
                 Logger.log("dealmsg6自己出牌手牌减少之后的数目： " + cards.getCount());
                 Logger.log("dealmsg6自己出牌清掉buttonindex不为-1必错(当超时且焦点在手牌上，那么buttonindex一定为-1): " + btnView.getButtonIndex() + " callindex不为-1必错: " + btnView.getCallScoreIndex());
                 btnView.moveFocusDown();
-                Logger.log("出牌之后手牌焦点： " + ((int) btnView.getCardIndex()));
+                Logger.log("出牌之后手牌焦点： " + btnView.getCardIndex());
             }
         } else {
             Logger.log("dealmsg6_5: deskInfo.firstChuPai: " + desk.isChanged);
@@ -989,7 +989,7 @@ public final class DealMessageHandler {
             desk.pointTable = desk.countTable;
             desk.countTable[seatIndex][19] = 0;
         }
-        Logger.log("dealmag6:deskInfo.players[0].serverseat: " + ((int) desk.players[0].serverSeat));
+        Logger.log("dealmag6:deskInfo.players[0].serverseat: " + desk.players[0].serverSeat);
         if (valueA == desk.players[0].serverSeat) {
             Logger.log("dealmsg6_7");
             if (desk.isDealing) {
@@ -1061,8 +1061,8 @@ public final class DealMessageHandler {
         } else {
             desk.isSpring = false;
             desk.isSet = false;
-            byte nextSeat = ByteUtil.toLocalSeat((byte) (msg.valueA & 255 & 7), desk.players[0].serverSeat);
-            Logger.log("dealmsg6_9: seatIndex1: " + ((int) nextSeat));
+            byte nextSeat = ByteUtil.toLocalSeat(msg.valueA & 255 & 7, desk.players[0].serverSeat);
+            Logger.log("dealmsg6_9: seatIndex1: " + nextSeat);
             switch (nextSeat) {
                 case 1:
                     desk.tableState.visible = true;
@@ -1104,7 +1104,7 @@ public final class DealMessageHandler {
             }
             int index = findJadeIndex(taskId);
             if (index >= 0 && 1L == ((JadeTask) ScreenScale.jadeTasks.get(index)).type) {
-                Logger.log("----ls ConstVar.JadeTaskLists.get(Index).getPrizeNum() = " + ((JadeTask) ScreenScale.jadeTasks.get(index)).prizeNum + "deskInfo.jadeLevel = " + ((int) deskInfo.stateId));
+                Logger.log("----ls ConstVar.JadeTaskLists.get(Index).getPrizeNum() = " + ((JadeTask) ScreenScale.jadeTasks.get(index)).prizeNum + "deskInfo.jadeLevel = " + deskInfo.stateId);
             }
         }
     }
@@ -1123,7 +1123,7 @@ public final class DealMessageHandler {
 
     public static void applyBottomCards(GameMessage msg, DeskInfo desk, HandView hand) {
         String rankText = "";
-        byte localSeat = ByteUtil.toLocalSeat((byte) (msg.seat & 7), desk.players[0].serverSeat);
+        byte localSeat = ByteUtil.toLocalSeat(msg.seat & 7, desk.players[0].serverSeat);
         for (int i = 0; i < 4; i++) {
             int raw = ByteUtil.readInt(msg.data, i * 4);
             Card card = new Card();
@@ -1173,7 +1173,7 @@ public final class DealMessageHandler {
             }
         }
         desk.isAnimating = true;
-        Logger.log("seat = " + ((int) localSeat));
+        Logger.log("seat = " + localSeat);
         desk.players[localSeat].role = 1;
         switch (localSeat) {
             case 0:
@@ -1225,7 +1225,7 @@ public final class DealMessageHandler {
     public final void onBidMessage(GameMessage gameMessage, DeskInfo deskInfo) {
         byte action = (byte) gameMessage.valueB;
         byte seat = gameMessage.seat;
-        Logger.log("----ls DealMsg16 seat = " + ((int) seat) + " player0.serverseat: " + ((int) deskInfo.players[0].serverSeat) + "  valueb : " + ((int) action));
+        Logger.log("----ls DealMsg16 seat = " + seat + " player0.serverseat: " + deskInfo.players[0].serverSeat + "  valueb : " + action);
         if (action == 0) {
             deskInfo.turn = ByteUtil.readInt(gameMessage.data, 0);
             this.listener.onEvent((byte) 0, seat);
@@ -1301,12 +1301,12 @@ public final class DealMessageHandler {
                 timer.type = 0;
             }
             byte seat = (byte) (msg.seat & 7);
-            Logger.log("ls1----seat = " + ((int) seat));
+            Logger.log("ls1----seat = " + seat);
             byte valueA = (byte) (msg.valueA & 255);
             byte valueB = (byte) (msg.valueB & 255);
-            Logger.log("DealMsg4  tmpValueA: " + ((int) valueA) + " tmpValueB: " + ((int) valueB));
+            Logger.log("DealMsg4  tmpValueA: " + valueA + " tmpValueB: " + valueB);
             if (valueB != 2 && desk.selectedCount < valueA) {
-                Logger.log("DealMsg4 deskInfo.difen: " + ((int) desk.selectedCount));
+                Logger.log("DealMsg4 deskInfo.difen: " + desk.selectedCount);
                 desk.selectedCount = valueA;
             }
             if (valueB == 0) {
@@ -1357,7 +1357,7 @@ public final class DealMessageHandler {
                 }
                 localSeat += 2;
                 byte nextSeat = (byte) (localSeat % 3);
-                Logger.log("不确定谁叫地主： seatIndex: " + ((int) nextSeat));
+                Logger.log("不确定谁叫地主： seatIndex: " + nextSeat);
                 switch (nextSeat) {
                     case 0:
                         desk.tableState.visible = true;
@@ -1446,7 +1446,7 @@ public final class DealMessageHandler {
                     hand.sortCards(hand.getCards());
                     hand.layoutCards();
                 }
-                Logger.log("dealmag4: msg.arr[16]: " + ((int) msg.data[16]));
+                Logger.log("dealmag4: msg.arr[16]: " + msg.data[16]);
                 if (msg.data[16] != 0) {
                     desk.isTimer = true;
                     if (desk.playCount == 0) {
@@ -1455,8 +1455,8 @@ public final class DealMessageHandler {
                                 desk.delay = 2;
                                 if (desk.tipImage == null) {
                                     desk.tipImage = new Figure((short) 0, (short) 0, R.drawable.deskui_dptask_5);
-                                    desk.tipImage.x = (short) ((cardHelper.baseX1 + cardHelper.offsetX) - 20);
-                                    desk.tipImage.y = (short) (cardHelper.baseY + cardHelper.offsetY);
+                                    desk.tipImage.x = (short) ((deskConfig.baseX1 + deskConfig.offsetX) - 20);
+                                    desk.tipImage.y = (short) (deskConfig.baseY + deskConfig.offsetY);
                                 }
                                 desk.rowCount = 2;
                                 desk.colCount = 1;
@@ -1465,8 +1465,8 @@ public final class DealMessageHandler {
                                 desk.delay = 4;
                                 if (desk.tipImage == null) {
                                     desk.tipImage = new Figure((short) 0, (short) 0, R.drawable.deskui_dptask_1);
-                                    desk.tipImage.x = (short) ((cardHelper.baseX1 + cardHelper.offsetX) - 20);
-                                    desk.tipImage.y = (short) (cardHelper.baseY + cardHelper.offsetY);
+                                    desk.tipImage.x = (short) ((deskConfig.baseX1 + deskConfig.offsetX) - 20);
+                                    desk.tipImage.y = (short) (deskConfig.baseY + deskConfig.offsetY);
                                 }
                                 desk.rowCount = 4;
                                 desk.colCount = 2;
@@ -1475,8 +1475,8 @@ public final class DealMessageHandler {
                                 desk.delay = 4;
                                 if (desk.tipImage == null) {
                                     desk.tipImage = new Figure((short) 0, (short) 0, R.drawable.deskui_dptask_2);
-                                    desk.tipImage.x = (short) ((cardHelper.baseX1 + cardHelper.offsetX) - 20);
-                                    desk.tipImage.y = (short) (cardHelper.baseY + cardHelper.offsetY);
+                                    desk.tipImage.x = (short) ((deskConfig.baseX1 + deskConfig.offsetX) - 20);
+                                    desk.tipImage.y = (short) (deskConfig.baseY + deskConfig.offsetY);
                                 }
                                 desk.rowCount = 4;
                                 desk.colCount = 3;
@@ -1485,8 +1485,8 @@ public final class DealMessageHandler {
                                 desk.delay = 8;
                                 if (desk.tipImage == null) {
                                     desk.tipImage = new Figure((short) 0, (short) 0, R.drawable.deskui_dptask_3);
-                                    desk.tipImage.x = (short) ((cardHelper.baseX1 + cardHelper.offsetX) - 20);
-                                    desk.tipImage.y = (short) (cardHelper.baseY + cardHelper.offsetY);
+                                    desk.tipImage.x = (short) ((deskConfig.baseX1 + deskConfig.offsetX) - 20);
+                                    desk.tipImage.y = (short) (deskConfig.baseY + deskConfig.offsetY);
                                 }
                                 desk.rowCount = 8;
                                 desk.colCount = 4;
@@ -1495,8 +1495,8 @@ public final class DealMessageHandler {
                                 desk.delay = 8;
                                 if (desk.tipImage == null) {
                                     desk.tipImage = new Figure((short) 0, (short) 0, R.drawable.deskui_dptask_4);
-                                    desk.tipImage.x = (short) ((cardHelper.baseX1 + cardHelper.offsetX) - 20);
-                                    desk.tipImage.y = (short) (cardHelper.baseY + cardHelper.offsetY);
+                                    desk.tipImage.x = (short) ((deskConfig.baseX1 + deskConfig.offsetX) - 20);
+                                    desk.tipImage.y = (short) (deskConfig.baseY + deskConfig.offsetY);
                                 }
                                 desk.rowCount = 8;
                                 desk.colCount = 5;
@@ -1513,8 +1513,8 @@ public final class DealMessageHandler {
                                 desk.delay = 4;
                                 if (desk.tipImage == null) {
                                     desk.tipImage = new Figure((short) 0, (short) 0, R.drawable.deskui_dptask_1);
-                                    desk.tipImage.x = (short) (cardHelper.baseX2 + cardHelper.offsetX);
-                                    desk.tipImage.y = (short) (cardHelper.baseY + cardHelper.offsetY);
+                                    desk.tipImage.x = (short) (deskConfig.baseX2 + deskConfig.offsetX);
+                                    desk.tipImage.y = (short) (deskConfig.baseY + deskConfig.offsetY);
                                 }
                                 desk.rowCount = 4;
                                 desk.colCount = 1;
@@ -1523,8 +1523,8 @@ public final class DealMessageHandler {
                                 desk.delay = 4;
                                 if (desk.tipImage == null) {
                                     desk.tipImage = new Figure((short) 0, (short) 0, R.drawable.deskui_dptask_2);
-                                    desk.tipImage.x = (short) (cardHelper.baseX2 + cardHelper.offsetX);
-                                    desk.tipImage.y = (short) (cardHelper.baseY + cardHelper.offsetY);
+                                    desk.tipImage.x = (short) (deskConfig.baseX2 + deskConfig.offsetX);
+                                    desk.tipImage.y = (short) (deskConfig.baseY + deskConfig.offsetY);
                                 }
                                 desk.rowCount = 4;
                                 desk.colCount = 2;
@@ -1533,8 +1533,8 @@ public final class DealMessageHandler {
                                 desk.delay = 6;
                                 if (desk.tipImage == null) {
                                     desk.tipImage = new Figure((short) 0, (short) 0, R.drawable.deskui_dptask_3);
-                                    desk.tipImage.x = (short) (cardHelper.baseX2 + cardHelper.offsetX);
-                                    desk.tipImage.y = (short) (cardHelper.baseY + cardHelper.offsetY);
+                                    desk.tipImage.x = (short) (deskConfig.baseX2 + deskConfig.offsetX);
+                                    desk.tipImage.y = (short) (deskConfig.baseY + deskConfig.offsetY);
                                 }
                                 desk.rowCount = 6;
                                 desk.colCount = 3;
@@ -1543,8 +1543,8 @@ public final class DealMessageHandler {
                                 desk.delay = 8;
                                 if (desk.tipImage == null) {
                                     desk.tipImage = new Figure((short) 0, (short) 0, R.drawable.deskui_dptask_4);
-                                    desk.tipImage.x = (short) (cardHelper.baseX2 + cardHelper.offsetX);
-                                    desk.tipImage.y = (short) (cardHelper.baseY + cardHelper.offsetY);
+                                    desk.tipImage.x = (short) (deskConfig.baseX2 + deskConfig.offsetX);
+                                    desk.tipImage.y = (short) (deskConfig.baseY + deskConfig.offsetY);
                                 }
                                 desk.rowCount = 8;
                                 desk.colCount = 4;
@@ -1553,8 +1553,8 @@ public final class DealMessageHandler {
                                 desk.delay = 2;
                                 if (desk.tipImage == null) {
                                     desk.tipImage = new Figure((short) 0, (short) 0, R.drawable.deskui_dptask_5);
-                                    desk.tipImage.x = (short) (cardHelper.baseX2 + cardHelper.offsetX);
-                                    desk.tipImage.y = (short) (cardHelper.baseY + cardHelper.offsetY);
+                                    desk.tipImage.x = (short) (deskConfig.baseX2 + deskConfig.offsetX);
+                                    desk.tipImage.y = (short) (deskConfig.baseY + deskConfig.offsetY);
                                 }
                                 desk.rowCount = 2;
                                 desk.colCount = 5;
@@ -1578,14 +1578,14 @@ public final class DealMessageHandler {
                     case 0:
                         desk.players[0].cardCount = 20;
                         for (int i = 0; i < hand.getCount(); i++) {
-                            Logger.log("ls2---ownCard.getCards().get(i).getCard_value()/256)%256 = " + ((((Card) hand.getCards().get(i)).getValue() / 256) % 256));
+                            Logger.log("ls2---ownCard.getCards().get(i).getCard_value()/256)%256 = " + ((hand.getCards().get(i).getValue() / 256) % 256));
                         }
                         desk.players[1].role = 2;
                         desk.players[2].role = 2;
                         command.sendCommand((short) (seatCode + 6));
-                        Logger.log("自己当地主重新设置手牌焦点1cardindex: " + ((int) btnView.getCardIndex()) + " callfenindex: " + btnView.getCallScoreIndex());
+                        Logger.log("自己当地主重新设置手牌焦点1cardindex: " + btnView.getCardIndex() + " callfenindex: " + btnView.getCallScoreIndex());
                         btnView.moveFocusDown();
-                        Logger.log("自己当地主重新设置手牌焦点2cardindex: " + ((int) btnView.getCardIndex()) + " callfenindex: " + btnView.getCallScoreIndex());
+                        Logger.log("自己当地主重新设置手牌焦点2cardindex: " + btnView.getCardIndex() + " callfenindex: " + btnView.getCallScoreIndex());
                         return;
                     case 1:
                         command.sendCommand((short) (seatCode + 6));
@@ -1605,7 +1605,7 @@ public final class DealMessageHandler {
                 }
             } else if (2 == valueB) {
                 byte firstCaller = ByteUtil.toLocalSeat(seat, desk.players[0].serverSeat);
-                Logger.log("dealmsg4: tmpValueB = 2时，第一个叫地主的座位号seatindex: " + ((int) firstCaller));
+                Logger.log("dealmsg4: tmpValueB = 2时，第一个叫地主的座位号seatindex: " + firstCaller);
                 switch (firstCaller) {
                     case 0:
                         desk.tableState.visible = true;
@@ -1646,7 +1646,7 @@ public final class DealMessageHandler {
             }
         } else if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
             if ((msg.valueA & 255) > 0) {
-                byte grabSeat = ByteUtil.toLocalSeat((byte) (msg.seat & 7), desk.players[0].serverSeat);
+                byte grabSeat = ByteUtil.toLocalSeat(msg.seat & 7, desk.players[0].serverSeat);
                 desk.bidLevel = 1;
                 desk.selectedCount = 3;
                 if (grabSeat == 1) {
@@ -1661,7 +1661,7 @@ public final class DealMessageHandler {
                 byte flagCode = desk.players[0].gender;
             }
             if ((msg.valueB & 255) > 0) {
-                switch (ByteUtil.toLocalSeat((byte) ((msg.valueB & 255) & 7), desk.players[0].serverSeat)) {
+                switch (ByteUtil.toLocalSeat((msg.valueB & 255) & 7, desk.players[0].serverSeat)) {
                     case 0:
                         desk.isDouble = true;
                         desk.tableState.visible = true;
