@@ -332,8 +332,6 @@ public final class DealMessageHandler {
                         break;
                 }
             }
-        } else if (msg.data[2] != 1) {
-            byte[] data = msg.data;
         }
         if (seatIndex == 0 && desk.tempCards.size() > 0) {
             desk.tempCards.clear();
@@ -797,15 +795,6 @@ public final class DealMessageHandler {
                 desk.logBuffers[i + 3].append(new StringBuilder(String.valueOf(text)).append("\n").toString());
             }
         }
-        if (desk.flyTaskRate != 0) {
-            int flyTaskRate = desk.flyTaskRate;
-        }
-        if (desk.delay != 0) {
-            int bottomRate = desk.delay;
-        }
-        if (desk.diceRate != 0) {
-            int diceRate = desk.diceRate;
-        }
         for (int i = 0; i < 3; i++) {
             desk.logBuffers[i + 3].append(new StringBuilder(String.valueOf("  -----------------")).append("\n").toString());
         }
@@ -867,9 +856,6 @@ public final class DealMessageHandler {
                 desk.logBuffers[seat + 3].append(new StringBuilder(String.valueOf(gameScore)).append("\n").toString());
                 String finalScore = "\u6700\u7ec8\u5206 " + desk.timeouts[seat] + "\u91d1\u6761";
                 desk.logBuffers[seat + 6].append(new StringBuilder(String.valueOf(finalScore)).append("\n").toString());
-            }
-            if (desk.timeLeft != 0L) {
-                int[] ids = desk.sortedIds;
             }
         }
     }
@@ -996,7 +982,6 @@ public final class DealMessageHandler {
                 command.sendChat("轮到您操作了...");
             }
             desk.isSet = true;
-            byte[] data = msg.data;
             desk.tableState.visible = true;
             timer.owner = 1;
             if (desk.players[0].role == 1 && desk.modeCode == 1) {
@@ -1130,8 +1115,6 @@ public final class DealMessageHandler {
             card.setRaw(raw);
             card.setColorAndValue(raw & 15, ((raw >> 8) & 255) - 3);
             desk.actionList.add(card);
-            byte[] colorData = msg.data;
-            byte[] valueData = msg.data;
         }
         switch (msg.data[24]) {
             case 3:
@@ -1658,7 +1641,6 @@ public final class DealMessageHandler {
                     desk.rightGrabbed = true;
                     command.sendCommand((short) (seatCode + 51));
                 }
-                byte flagCode = desk.players[0].gender;
             }
             if ((msg.valueB & 255) > 0) {
                 switch (ByteUtil.toLocalSeat((msg.valueB & 255) & 7, desk.players[0].serverSeat)) {
