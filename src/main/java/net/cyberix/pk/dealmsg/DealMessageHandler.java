@@ -860,7 +860,7 @@ public final class DealMessageHandler {
         }
     }
 
-    public static void handleCurrentTurn(GameMessage msg, DeskInfo desk, GameTimer timer, CommandSender command, HandView cards, OnKey btnView, CardHinter hinter, RuleChecker ruleChecker) {
+    public static void handleCurrentTurn(GameMessage msg, DeskInfo desk, GameTimer timer, CommandSender command, HandView cards, OnKey keyHelper, CardHinter hinter, RuleChecker ruleChecker) {
         byte seatIndex = ByteUtil.toLocalSeat(msg.seat & 15, desk.players[0].serverSeat);
         byte valueA = (byte) (msg.valueA & 255);
         byte valueB = (byte) (msg.valueB & 255);
@@ -923,9 +923,9 @@ public final class DealMessageHandler {
             handlePlayCard(msg, desk, command, cards, timer);
             if (seatIndex == 0) {
                 Logger.log("dealmsg6自己出牌手牌减少之后的数目： " + cards.getCount());
-                Logger.log("dealmsg6自己出牌清掉buttonindex不为-1必错(当超时且焦点在手牌上，那么buttonindex一定为-1): " + btnView.getButtonIndex() + " callindex不为-1必错: " + btnView.getCallScoreIndex());
-                btnView.moveFocusDown();
-                Logger.log("出牌之后手牌焦点： " + btnView.getCardIndex());
+                Logger.log("dealmsg6自己出牌清掉buttonindex不为-1必错(当超时且焦点在手牌上，那么buttonindex一定为-1): " + keyHelper.getButtonIndex() + " callindex不为-1必错: " + keyHelper.getCallScoreIndex());
+                keyHelper.moveFocusDown();
+                Logger.log("出牌之后手牌焦点： " + keyHelper.getCardIndex());
             }
         } else {
             Logger.log("dealmsg6_5: deskInfo.firstChuPai: " + desk.isChanged);
@@ -1036,7 +1036,7 @@ public final class DealMessageHandler {
             if (desk.passButton.isVisible()) {
                 ruleChecker.hint(cards, false);
                 if (desk.hintCount == 0) {
-                    btnView.focusPromptButton();
+                    keyHelper.focusPromptButton();
                 }
                 hinter.bombFound = 0;
             }
@@ -1275,7 +1275,7 @@ public final class DealMessageHandler {
         this.listener.refresh();
     }
 
-    public final void handleBidding(GameMessage msg, DeskInfo desk, HandView hand, GameTimer timer, CommandSender command, OnKey btnView) {
+    public final void handleBidding(GameMessage msg, DeskInfo desk, HandView hand, GameTimer timer, CommandSender command, OnKey keyHelper) {
         if (ScreenScale.gameType == GameType.GAMEDDZ || ScreenScale.gameType == GameType.GAMELAIZIDDZ) {
             if (desk.paused) {
                 Logger.log("DealMsg4停止叫分计时器");
@@ -1375,8 +1375,8 @@ public final class DealMessageHandler {
                                 desk.callButton.setFrame((byte) 0);
                                 break;
                         }
-                        Logger.log("有叫分操作码需要重新定位焦点到叫分操作按钮上面：" + btnView.getCallScoreIndex());
-                        btnView.focusCallBid();
+                        Logger.log("有叫分操作码需要重新定位焦点到叫分操作按钮上面：" + keyHelper.getCallScoreIndex());
+                        keyHelper.focusCallBid();
                         return;
                     case 1:
                         desk.tableState.visible = true;
@@ -1566,9 +1566,9 @@ public final class DealMessageHandler {
                         desk.players[1].role = 2;
                         desk.players[2].role = 2;
                         command.sendCommand((short) (seatCode + 6));
-                        Logger.log("自己当地主重新设置手牌焦点1cardindex: " + btnView.getCardIndex() + " callfenindex: " + btnView.getCallScoreIndex());
-                        btnView.moveFocusDown();
-                        Logger.log("自己当地主重新设置手牌焦点2cardindex: " + btnView.getCardIndex() + " callfenindex: " + btnView.getCallScoreIndex());
+                        Logger.log("自己当地主重新设置手牌焦点1cardindex: " + keyHelper.getCardIndex() + " callfenindex: " + keyHelper.getCallScoreIndex());
+                        keyHelper.moveFocusDown();
+                        Logger.log("自己当地主重新设置手牌焦点2cardindex: " + keyHelper.getCardIndex() + " callfenindex: " + keyHelper.getCallScoreIndex());
                         return;
                     case 1:
                         command.sendCommand((short) (seatCode + 6));
@@ -1603,7 +1603,7 @@ public final class DealMessageHandler {
                         desk.threeButton.setFrame((byte) 0);
                         desk.callButton.setFrame((byte) 0);
                         Logger.log("自己是第一个叫地主的");
-                        btnView.focusCallBid();
+                        keyHelper.focusCallBid();
                         return;
                     case 1:
                         desk.tableState.visible = true;
