@@ -860,7 +860,7 @@ public final class DealMessageHandler {
         }
     }
 
-    public static void handleCurrentTurn(GameMessage msg, DeskInfo desk, GameTimer timer, CommandSender command, HandView cards, OnKey keyHelper, CardHinter hinter, RuleChecker ruleChecker) {
+    public static void handleCurrentTurn(GameMessage msg, DeskInfo desk, GameTimer timer, CommandSender command, HandView hand, OnKey keyHelper, CardHinter hinter, RuleChecker ruleChecker) {
         byte seatIndex = ByteUtil.toLocalSeat(msg.seat & 15, desk.players[0].serverSeat);
         byte valueA = (byte) (msg.valueA & 255);
         byte valueB = (byte) (msg.valueB & 255);
@@ -918,11 +918,11 @@ public final class DealMessageHandler {
             }
             Logger.log("dealmsg6: msg.arr[2]：" + msg.data[2]);
             if (seatIndex == 0) {
-                Logger.log("dealmsg6自己出牌手牌减少之前的数目： " + cards.getCount());
+                Logger.log("dealmsg6自己出牌手牌减少之前的数目： " + hand.getCount());
             }
-            handlePlayCard(msg, desk, command, cards, timer);
+            handlePlayCard(msg, desk, command, hand, timer);
             if (seatIndex == 0) {
-                Logger.log("dealmsg6自己出牌手牌减少之后的数目： " + cards.getCount());
+                Logger.log("dealmsg6自己出牌手牌减少之后的数目： " + hand.getCount());
                 Logger.log("dealmsg6自己出牌清掉buttonindex不为-1必错(当超时且焦点在手牌上，那么buttonindex一定为-1): " + keyHelper.getButtonIndex() + " callindex不为-1必错: " + keyHelper.getCallScoreIndex());
                 keyHelper.moveFocusDown();
                 Logger.log("出牌之后手牌焦点： " + keyHelper.getCardIndex());
@@ -1009,22 +1009,22 @@ public final class DealMessageHandler {
                 desk.isWin = true;
                 desk.passButton.setVisible(false);
                 desk.promptButton.setVisible(false);
-                if (CardHinter.hasTripleRank(cards)) {
+                if (CardHinter.hasTripleRank(hand)) {
                     desk.sandaiButton.setVisible(true);
                     desk.sandaiButton.setFrame((byte) 0);
                     desk.isPaused = true;
                 }
-                if (CardHinter.hasPairSequence(cards)) {
+                if (CardHinter.hasPairSequence(hand)) {
                     desk.liandui.setVisible(true);
                     desk.liandui.setFrame((byte) 0);
                     desk.isPaused = true;
                 }
-                if (CardHinter.hasStraight(cards)) {
+                if (CardHinter.hasStraight(hand)) {
                     desk.shunziButton.setVisible(true);
                     desk.shunziButton.setFrame((byte) 0);
                     desk.isPaused = true;
                 }
-                if (CardHinter.hasAirplane(cards)) {
+                if (CardHinter.hasAirplane(hand)) {
                     desk.feijiButton.setVisible(true);
                     desk.feijiButton.setFrame((byte) 0);
                     desk.isPaused = true;
@@ -1034,7 +1034,7 @@ public final class DealMessageHandler {
             desk.canBid = false;
             desk.hintCount = 0;
             if (desk.passButton.isVisible()) {
-                ruleChecker.hint(cards, false);
+                ruleChecker.hint(hand, false);
                 if (desk.hintCount == 0) {
                     keyHelper.focusPromptButton();
                 }
