@@ -1,6 +1,6 @@
 /*
  * A stand-in for the SMS check-code service, which cannot be had here. A plain HTTP server on 127.0.0.1
- * (CheckCodeController.SERVER points at it). GET /send?phone=N makes a code (ScreenScale.CODE_PREFIX + 4 random
+ * (CheckCodeController.SERVER points at it). GET /send?phone=N makes a code (DeskGlobals.CODE_PREFIX + 4 random
  * digits) and, in place of the SMS, writes "SMS <phone> <code>" to its own output; GET /verify?phone=N&code=C
  * checks the code last sent to N (valid for VALID_MS, used once). Each answers one line: "ok" or the reason it
  * refuses. Start it with `main` (optional argument: port, default 8093) or from a test with its constructor/stop().
@@ -19,7 +19,7 @@ import java.util.Map;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import net.cyberix.pk.util.ScreenScale;
+import net.cyberix.pk.util.DeskGlobals;
 
 public final class CheckCodeServer
 {
@@ -58,7 +58,7 @@ public final class CheckCodeServer
 			answer(ex, "手机号不正确");
 			return;
 		}
-		String code = ScreenScale.CODE_PREFIX + String.format("%04d", random.nextInt(10000));
+		String code = DeskGlobals.CODE_PREFIX + String.format("%04d", random.nextInt(10000));
 		codes.put(phone, code);
 		sentAt.put(phone, System.currentTimeMillis());
 		out.println("SMS " + phone + " " + code);

@@ -25,7 +25,7 @@ import standin.GameServer.Frame;
 import standin.GameServer.Session;
 
 public final class DeskTable {
-	// desk commands, the same as the client's CardSelector and DeskController
+	// desk commands, the same as the client's DeskMessageBuilder and DeskController
 	public static final short DEAL = 1, CALL = 3, BID = 4, SHOVEL = 5, PLAYED = 6, PLAY = 7, RESULT = 9, READY = 15,
 			STATE = 16, PASS = 18, USER = 20;
 	// play types as the client's RuleChecker numbers them

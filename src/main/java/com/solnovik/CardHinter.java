@@ -5,7 +5,7 @@ import net.cyberix.pk.draw.Card;
 import net.cyberix.pk.draw.HandView;
 import net.cyberix.pk.util.GameType;
 import com.drateria.util.Logger;
-import net.cyberix.pk.util.ScreenScale;
+import net.cyberix.pk.util.DeskGlobals;
 
 /**
  * Picks cards in the hand that fit a hint or that beat the last play.
@@ -66,7 +66,7 @@ public final class CardHinter {
             int rank = hand.getCards().get(index).getValue() / 256 % 256;
             if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                 count[0] = count[0] + 1;
-                if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+                if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
                     count[1] = rank;
                 }
             } else {
@@ -114,7 +114,7 @@ public final class CardHinter {
             int rankTmp = hand.getCards().get(i).getValue() / 256 % 256;
             if (hand.getCards().get(i).getValue() / 256 / 256 % 16 == 1) {
                 count[0] = count[0] + 1;
-                if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+                if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
                     count[1] = rankTmp;
                 }
             } else {
@@ -339,7 +339,7 @@ public final class CardHinter {
             int j = hand.getCards().get(k).getValue() / 256 % 256;
             if (hand.getCards().get(k).getValue() / 256 / 256 % 16 == 1) {
                 count[0] = count[0] + 1;
-                if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+                if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
                     count[1] = j;
                 }
             } else {
@@ -397,7 +397,7 @@ public final class CardHinter {
             int tmp = hand.getCards().get(j).getValue() / 256 % 256;
             if (hand.getCards().get(j).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
-                if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+                if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
                 }
             } else {
@@ -428,7 +428,7 @@ public final class CardHinter {
             int tmp = hand.getCards().get(j).getValue() / 256 % 256;
             if (hand.getCards().get(j).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
-                if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+                if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
                 }
             } else {
@@ -528,7 +528,7 @@ public final class CardHinter {
             int rank = hand.getCards().get(index).getValue() / 256 % 256;
             if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                 count[0] = count[0] + 1;
-                if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+                if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
                     count[1] = rank;
                 }
             } else {
@@ -632,7 +632,7 @@ public final class CardHinter {
             int tmp = hand.getCards().get(j).getValue() / 256 % 256;
             if (hand.getCards().get(j).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
-                if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+                if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
                 }
             } else {
@@ -663,7 +663,7 @@ public final class CardHinter {
             int rank = hand.getCards().get(index).getValue() / 256 % 256;
             if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                 rankCounts[0] = rankCounts[0] + 1;
-                if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+                if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
                     rankCounts[1] = rank;
                 }
             } else {
@@ -747,7 +747,7 @@ public final class CardHinter {
             int tmp = hand.getCards().get(j).getValue() / 256 % 256;
             if (hand.getCards().get(j).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
-                if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+                if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
                 }
             } else {
@@ -782,7 +782,7 @@ public final class CardHinter {
             int tmp = hand.getCards().get(j).getValue() / 256 % 256;
             if (hand.getCards().get(j).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
-                if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+                if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
                 }
             } else {
@@ -822,7 +822,7 @@ public final class CardHinter {
             int tmp = hand.getCards().get(index).getValue() / 256 % 256;
             if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
-                if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+                if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
                 }
             } else {
@@ -922,7 +922,7 @@ public final class CardHinter {
             int tmp = hand.getCards().get(index).getValue() / 256 % 256;
             if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
-                if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+                if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
                 }
             } else {
@@ -986,7 +986,7 @@ public final class CardHinter {
             int tmp = hand.getCards().get(index).getValue() / 256 % 256;
             if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
-                if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+                if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
                     paixing[1] = tmp;
                 }
             } else {
@@ -1062,7 +1062,7 @@ public final class CardHinter {
                     int tmp = hand.getCards().get(index).getValue() / 256 % 256;
                     if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                         paixing[0] = paixing[0] + 1;
-                        if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+                        if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
                             paixing[1] = tmp;
                         }
                     } else {
@@ -1151,7 +1151,7 @@ public final class CardHinter {
                     int tmp = hand.getCards().get(index2).getValue() / 256 % 256;
                     if (hand.getCards().get(index2).getValue() / 256 / 256 % 16 == 1) {
                         paixing[0] = paixing[0] + 1;
-                        if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+                        if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
                             paixing[1] = tmp;
                         }
                     } else {

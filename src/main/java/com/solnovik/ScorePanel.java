@@ -13,7 +13,7 @@ import net.cyberix.pk.session.UserSession;
 import net.cyberix.pk.draw.DeskConfig;
 import net.cyberix.pk.draw.Figure;
 import net.cyberix.pk.effect.Sprite;
-import net.cyberix.pk.util.ScreenScale;
+import net.cyberix.pk.util.DeskGlobals;
 
 /**
  * Draws the end-of-hand score sheet: the landlord's column uses slot 0's position, and the two
@@ -124,7 +124,7 @@ public final class ScorePanel {
 		for (int i=1; i<game.rankCounts[0]; i+=2){
 			switch (game.rankCounts[i]){
 			case 12:
-				if (ScreenScale.gameType == net.cyberix.pk.util.GameType.GAMEWULAIDDZ) {
+				if (DeskGlobals.gameType == net.cyberix.pk.util.GameType.GAMEWULAIDDZ) {
 					base *= 64;
 				} else {
 					if (game.playCount>0) base*=4;
@@ -132,7 +132,7 @@ public final class ScorePanel {
 				}
 				break;
 			case 13:
-				if (ScreenScale.gameType == net.cyberix.pk.util.GameType.GAMEWULAIDDZ) {
+				if (DeskGlobals.gameType == net.cyberix.pk.util.GameType.GAMEWULAIDDZ) {
 					base *= 4;
 				}
 				break;
@@ -223,7 +223,7 @@ public final class ScorePanel {
 				}
 				break;
 			case 14:
-				if (ScreenScale.gameType == net.cyberix.pk.util.GameType.GAMEWULAIDDZ) {
+				if (DeskGlobals.gameType == net.cyberix.pk.util.GameType.GAMEWULAIDDZ) {
 					// Side effect: this switches the sky-bomb line on, and nothing here resets it,
 					// so it stays on for this panel.
 					skyBomb = 1024;

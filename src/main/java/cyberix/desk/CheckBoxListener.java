@@ -2,7 +2,7 @@ package cyberix.desk;
 
 import android.widget.CompoundButton;
 
-import net.cyberix.pk.draw.DrawFlags;
+import net.cyberix.pk.draw.SoundFlags;
 
 /**
  * The settings popup's background-music box: the same switch as the hall's music button.
@@ -16,7 +16,7 @@ final class CheckBoxListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		DrawFlags.debugEnabled = isChecked;
+		SoundFlags.musicEnabled = isChecked;
 		if (activity.soundManager != null) {
 			activity.soundManager.setMusicEnabled(isChecked);
 		}

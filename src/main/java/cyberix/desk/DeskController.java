@@ -11,7 +11,7 @@ import com.solnovik.CardHinter;
 import com.solnovik.OnKey;
 import com.solnovik.ScoreListener;
 import com.solnovik.ScorePanel;
-import net.cyberix.pk.dealmsg.CardSelector;
+import net.cyberix.pk.dealmsg.DeskMessageBuilder;
 import net.cyberix.pk.dealmsg.DealMessageHandler;
 import net.cyberix.pk.dealmsg.DealListener;
 import net.cyberix.pk.draw.Card;
@@ -20,21 +20,21 @@ import net.cyberix.pk.draw.Figure;
 import net.cyberix.pk.draw.GameMessage;
 import net.cyberix.pk.draw.HandView;
 import net.cyberix.pk.draw.OutCardRenderer;
-import net.cyberix.pk.draw.PlayerInfoView;
-import net.cyberix.pk.draw.ScoreBoard;
+import net.cyberix.pk.draw.CardCountView;
+import net.cyberix.pk.draw.VoicePrompt;
 import net.cyberix.pk.draw.ScoreRenderer;
 import net.cyberix.pk.draw.TableState;
 import net.cyberix.pk.effect.FloatingEffect;
 import net.cyberix.pk.effect.Sprite;
 import net.cyberix.pk.player.Player;
 import net.cyberix.pk.util.ByteUtil;
-import net.cyberix.pk.util.EffectManager;
+import net.cyberix.pk.util.BitmapCache;
 import com.drateria.util.AppConfig;
 import net.cyberix.pk.util.ConstVar;
 import net.cyberix.pk.util.GameGlobals;
 import net.cyberix.pk.util.GameTimer;
 import net.cyberix.pk.util.GameType;
-import net.cyberix.pk.util.ScreenScale;
+import net.cyberix.pk.util.DeskGlobals;
 import com.drateria.util.Logger;
 import net.cyberix.pk.util.TimerListener;
 
@@ -55,18 +55,18 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 	byte waitTick = 0;
 	private Context context;
 	private DealMessageHandler messageHandler;
-	private CardSelector cardSelector;
+	private DeskMessageBuilder deskMessageBuilder;
 	private GameTimer timer;
 	private DeskConfig config;
 	private GameDeskDraw painter;
 	public DeskInfo deskInfo;
 	private RuleChecker ruleChecker;
 	private OutCardRenderer outCardRenderer;
-	private PlayerInfoView seatOneLabel;
-	private PlayerInfoView seatTwoLabel;
+	private CardCountView seatOneLabel;
+	private CardCountView seatTwoLabel;
 	private HandView ownCard;
 	private FloatingEffect tipEffect;
-	private ScoreBoard popup;
+	private VoicePrompt popup;
 	private OnKey keyHelper;
 	private CommandSender connection;
 	/**
@@ -89,7 +89,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 		this.context = context;
 		this.messageHandler = new DealMessageHandler(this.context);
 		this.messageHandler.setListener(this);
-		this.cardSelector = new CardSelector();
+		this.deskMessageBuilder = new DeskMessageBuilder();
 		this.config = new DeskConfig(this.context);
 		this.deskInfo = new DeskInfo(this.context, this.config);
 		this.painter = new GameDeskDraw(this.context);
@@ -98,16 +98,16 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 		this.tipEffect = new FloatingEffect();
 		this.ruleChecker = new RuleChecker(this.deskInfo);
 		this.outCardRenderer = this.deskInfo.outCardRenderer = new OutCardRenderer(this.context, this.deskInfo);
-		this.seatOneLabel = new PlayerInfoView(this.config.leftInfoX, this.config.infoY,
+		this.seatOneLabel = new CardCountView(this.config.leftInfoX, this.config.infoY,
 				this.context);
-		this.seatTwoLabel = new PlayerInfoView(this.config.rightInfoX, this.config.infoY,
+		this.seatTwoLabel = new CardCountView(this.config.rightInfoX, this.config.infoY,
 				this.context);
 		this.ownCard = new HandView(this.deskInfo, this.context);
 		this.paint = new Paint();
 		this.paint.setAntiAlias(true);
 		this.paint.setFilterBitmap(true);
 		this.scoreDrawer = new ScoreRenderer(this.context);
-		this.popup = new ScoreBoard(this.context);
+		this.popup = new VoicePrompt(this.context);
 		this.searcher = new CardHinter();
 		this.keyHelper = new OnKey(this.context, this.config,
 				this.deskInfo, this.ownCard);
@@ -127,10 +127,10 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			this.deskInfo.pressedButton = -1;
 			switch (buttonId) {
 			case 1:
-				if ((ScreenScale.gameType == GameType.GAMEDDZ)
-						|| (ScreenScale.gameType == GameType.GAMELAIZIDDZ)) {
+				if ((DeskGlobals.gameType == GameType.GAMEDDZ)
+						|| (DeskGlobals.gameType == GameType.GAMELAIZIDDZ)) {
 					this.deskInfo.isDouble = false;
-					this.connection.send(CardSelector.buildCall((short) 3,
+					this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 							this.deskInfo.players[0].serverSeat, 0));
 					this.connection.sendCommand(sex);
 					this.deskInfo.callButton.setFrame((byte) 0);
@@ -155,12 +155,12 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				this.keyHelper.moveFocusDown();
 				this.deskInfo.isTrust = false;
 				this.deskInfo.landlordShovelButton.setFrame((byte) 0);
-				if ((ScreenScale.gameType == GameType.GAMEDDZ)
-						|| (ScreenScale.gameType == GameType.GAMELAIZIDDZ)) {
-					this.connection.send(CardSelector.buildCall((short) 3,
+				if ((DeskGlobals.gameType == GameType.GAMEDDZ)
+						|| (DeskGlobals.gameType == GameType.GAMELAIZIDDZ)) {
+					this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 							this.deskInfo.players[0].serverSeat, 1));
-				} else if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
-					this.connection.send(CardSelector.buildCall((short) 5,
+				} else if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
+					this.connection.send(DeskMessageBuilder.buildCall((short) 5,
 							this.deskInfo.players[0].serverSeat, 1));
 				}
 				break;
@@ -170,38 +170,38 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				this.deskInfo.isTrust = false;
 				this.connection.sendCommand((short) (sex + 32));
 				this.deskInfo.chanpassButton.setFrame((byte) 0);
-				if ((ScreenScale.gameType == GameType.GAMEDDZ)
-						|| (ScreenScale.gameType == GameType.GAMELAIZIDDZ)) {
-					this.connection.send(CardSelector.buildCall((short) 3,
+				if ((DeskGlobals.gameType == GameType.GAMEDDZ)
+						|| (DeskGlobals.gameType == GameType.GAMELAIZIDDZ)) {
+					this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 							this.deskInfo.players[0].serverSeat, 0));
-				} else if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
-					this.connection.send(CardSelector.buildCall((short) 5,
+				} else if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
+					this.connection.send(DeskMessageBuilder.buildCall((short) 5,
 							this.deskInfo.players[0].serverSeat, 0));
 				}
 				break;
 			case 20:
-				if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+				if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
 					this.deskInfo.wulaiButtonsVisible = false;
 					this.deskInfo.wulaiYesButton.setFrame((byte) 0);
-					this.connection.send(CardSelector.buildCall((short) 8,
+					this.connection.send(DeskMessageBuilder.buildCall((short) 8,
 							this.deskInfo.players[0].serverSeat, 1));
 					this.connection.sendCommand((short) (sex + 34));
 				}
 				break;
 			case 21:
-				if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+				if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
 					this.deskInfo.wulaiButtonsVisible = false;
 					this.deskInfo.wulaiNoButton.setFrame((byte) 0);
-					this.connection.send(CardSelector.buildCall((short) 8,
+					this.connection.send(DeskMessageBuilder.buildCall((short) 8,
 							this.deskInfo.players[0].serverSeat, 0));
 					this.connection.sendCommand((short) (sex + 32));
 				}
 				break;
 			case 3:
-				if ((ScreenScale.gameType == GameType.GAMEDDZ)
-						|| (ScreenScale.gameType == GameType.GAMELAIZIDDZ)) {
+				if ((DeskGlobals.gameType == GameType.GAMEDDZ)
+						|| (DeskGlobals.gameType == GameType.GAMELAIZIDDZ)) {
 					this.deskInfo.isDouble = false;
-					this.connection.send(CardSelector.buildCall((short) 3,
+					this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 							this.deskInfo.players[0].serverSeat, 2));
 					this.connection.sendCommand((short) (sex + 4));
 					this.deskInfo.twoButton.setFrame((byte) 0);
@@ -222,16 +222,16 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				break;
 			case 22:
 				this.deskInfo.isDouble = false;
-				this.connection.send(CardSelector.buildCall((short) 3,
+				this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 						this.deskInfo.players[0].serverSeat, 1));
 				this.deskInfo.grabButton.setFrame((byte) 0);
 				this.connection.sendCommand((short) (sex + 51));
 				break;
 			case 4:
-				if ((ScreenScale.gameType == GameType.GAMEDDZ)
-						|| (ScreenScale.gameType == GameType.GAMELAIZIDDZ)) {
+				if ((DeskGlobals.gameType == GameType.GAMEDDZ)
+						|| (DeskGlobals.gameType == GameType.GAMELAIZIDDZ)) {
 					this.deskInfo.isDouble = false;
-					this.connection.send(CardSelector.buildCall((short) 3,
+					this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 							this.deskInfo.players[0].serverSeat, 3));
 					this.deskInfo.threeButton.setFrame((byte) 0);
 					Logger.log("\u53eb\u4e09\u5206\u64cd\u4f5c\uff1a buttonindex\u4e0d\u4e3a-1\u5fc5\u9519: "
@@ -243,10 +243,10 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				}
 				break;
 			case 2:
-				if ((ScreenScale.gameType == GameType.GAMEDDZ)
-						|| (ScreenScale.gameType == GameType.GAMELAIZIDDZ)) {
+				if ((DeskGlobals.gameType == GameType.GAMEDDZ)
+						|| (DeskGlobals.gameType == GameType.GAMELAIZIDDZ)) {
 					this.deskInfo.isDouble = false;
-					this.connection.send(CardSelector.buildCall((short) 3,
+					this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 							this.deskInfo.players[0].serverSeat, 1));
 					this.connection.sendCommand((short) (sex + 2));
 					this.deskInfo.oneButton.setFrame((byte) 0);
@@ -287,7 +287,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}
-					this.connection.send(CardSelector.buildReady(this.deskInfo.players[0].serverSeat));
+					this.connection.send(DeskMessageBuilder.buildReady(this.deskInfo.players[0].serverSeat));
 				}
 				this.deskInfo.beginButton.setVisible(false);
 				this.deskInfo.restartButton.setVisible(false);
@@ -302,7 +302,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			case 9:
 				this.timer.stop();
 				this.deskInfo.paused = false;
-				this.connection.send(CardSelector.buildReady(this.deskInfo.players[0].serverSeat));
+				this.connection.send(DeskMessageBuilder.buildReady(this.deskInfo.players[0].serverSeat));
 				this.deskInfo.readyButtonsVisible = false;
 				this.deskInfo.beginButton.setVisible(false);
 				this.deskInfo.leaveButton.setVisible(false);
@@ -339,7 +339,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 							card.setPressed(false);
 						}
 					}
-					this.connection.send(CardSelector.buildPass(this.deskInfo.players[0].serverSeat));
+					this.connection.send(DeskMessageBuilder.buildPass(this.deskInfo.players[0].serverSeat));
 					// One of two pass sounds is picked at random, offset by the player's sex.
 					if (new Random().nextInt(2) == 0) {
 						this.connection.sendCommand((short) (sex + 8));
@@ -378,7 +378,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					}
 					// A card type of 0 means the selection is not a valid play and gets message
 					// "2".
-					int cardType = ScreenScale.gameType != GameType.GAMEWULAIDDZ
+					int cardType = DeskGlobals.gameType != GameType.GAMEWULAIDDZ
 							? this.ruleChecker.checkType(this.deskInfo.rankScore, selectedCards.size(), cardValues)
 							: this.ruleChecker.checkTypeWulai(this.deskInfo.rankScore, selectedCards.size(), cardValues,
 									this.ownCard);
@@ -387,7 +387,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 							this.tipEffect.visible = true;
 							this.deskInfo.label = "2";
 						} else {
-							if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+							if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
 								// refuse a play that would leave only wild cards and high cards in hand
 								boolean onlyWildLeft = false;
 								// The check runs only when some cards stay in hand; playing the
@@ -479,7 +479,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				// Pass does nothing unless it is our turn. When it is, the same cleanup as the
 				// hint pass runs: shown cards, timer and selection.
 				if (this.deskInfo.isSpring) {
-					this.connection.send(CardSelector.buildPass(this.deskInfo.players[0].serverSeat));
+					this.connection.send(DeskMessageBuilder.buildPass(this.deskInfo.players[0].serverSeat));
 					this.deskInfo.isSpring = false;
 					this.deskInfo.isPassed = false;
 					if (this.deskInfo.tempCards.size() > 0) {
@@ -529,7 +529,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					break;
 				}
 				this.deskInfo.isDouble = false;
-				this.connection.send(CardSelector.buildCall((short) 3,
+				this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 						this.deskInfo.players[0].serverSeat, 0));
 				this.deskInfo.noGrabButton.setFrame((byte) 0);
 				this.connection.sendCommand((short) sex);
@@ -620,7 +620,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 									card, this.keyHelper);
 					} else if ((this.deskInfo.isSpring)
 							&& (!this.deskInfo.passButton.isVisible()))
-						if ((ScreenScale.gameType == GameType.GAMELAIZIDDZ)
+						if ((DeskGlobals.gameType == GameType.GAMELAIZIDDZ)
 								&& (this.hasWildInHand()))
 							Logger.log("\u4e0d\u8ba9\u805a\u7126\u624b\u724c");
 						else
@@ -656,7 +656,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					} catch (InterruptedException e2) {
 						e2.printStackTrace();
 					}
-					this.connection.send(CardSelector.buildReady(this.deskInfo.players[0].serverSeat));
+					this.connection.send(DeskMessageBuilder.buildReady(this.deskInfo.players[0].serverSeat));
 					this.deskInfo.beginButton.setVisible(false);
 					this.deskInfo.restartButton.setVisible(false);
 					this.deskInfo.leaveButton.setVisible(false);
@@ -668,13 +668,13 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					Logger.log("\u94f2\u8d85\u65f6chanButtonIsVisible\uff1a " + this.deskInfo.isTrust);
 					this.keyHelper.moveFocusDown();
 					this.deskInfo.isTrust = false;
-					if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
-						this.connection.send(CardSelector.buildCall((short) 5,
+					if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
+						this.connection.send(DeskMessageBuilder.buildCall((short) 5,
 								this.deskInfo.players[0].serverSeat, 0));
 						sex += 32;
 						this.connection.sendCommand((short) sex);
 					} else {
-						this.connection.send(CardSelector.buildCall((short) 3,
+						this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 								this.deskInfo.players[0].serverSeat, 0));
 						sex += 32;
 						this.connection.sendCommand((short) sex);
@@ -682,7 +682,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					break;
 				case 60:
 					this.deskInfo.wulaiButtonsVisible = false;
-					this.connection.send(CardSelector.buildCall((short) 8,
+					this.connection.send(DeskMessageBuilder.buildCall((short) 8,
 							this.deskInfo.players[0].serverSeat, 0));
 					sex += 32;
 					this.connection.sendCommand((short) sex);
@@ -701,7 +701,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					// Leading (former type 0) plays the last card in hand, or the wulai timeout
 					// pick. Following only passes, and only while the play buttons are shown.
 					if (this.deskInfo.rankScore == 0) {
-						if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+						if (DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
 							// lead with the last card of the hand
 							Card lastCard = this.ownCard.getCards().get(this.ownCard.getCards().size() - 1);
 							// This scan runs before the last card is removed, so hasCyberix is
@@ -779,7 +779,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					} else {
 						Logger.log("xy.....1miaodianji.3..");
 						if (this.deskInfo.isPassed) {
-							this.connection.send(CardSelector.buildPass(this.deskInfo.players[0].serverSeat));
+							this.connection.send(DeskMessageBuilder.buildPass(this.deskInfo.players[0].serverSeat));
 							this.deskInfo.isPassed = false;
 							this.deskInfo.isSeziShown = false;
 							Logger.log("\u8f6e\u5230\u81ea\u5df1\u51fa\u724c\u8d85\u65f6\u51fa\u724c,\u53d1\u8fc7\u6307\u4ee41\uff0cbuttonindex: "
@@ -810,7 +810,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					}
 					break;
 				case 20:
-					if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+					if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
 						byte bigCount = 0;
 						for (byte i = 0; i < this.ownCard.getCount(); i++) {
 							bigCount = (this.ownCard.getCards().get(i).getValue() / 256 % 256 > 15)
@@ -821,13 +821,13 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						// cards, matching the refusal in handleButton case 23. Otherwise it sends
 						// 0.
 						if (bigCount == 2)
-							this.connection.send(CardSelector.buildCall((short) 3,
+							this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 									this.deskInfo.players[0].serverSeat, 1));
 						else
-							this.connection.send(CardSelector.buildCall((short) 3,
+							this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 									this.deskInfo.players[0].serverSeat, 0));
 					} else {
-						this.connection.send(CardSelector.buildCall((short) 3,
+						this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 								this.deskInfo.players[0].serverSeat, 0));
 					}
 					this.deskInfo.isDouble = false;
@@ -1049,40 +1049,40 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 							this.keyHelper);
 				if (this.deskInfo.isDouble) {
 					DeskInfo info = this.deskInfo;
-					if ((ScreenScale.gameType == GameType.GAMEDDZ)
-							|| (ScreenScale.gameType == GameType.GAMELAIZIDDZ)) {
+					if ((DeskGlobals.gameType == GameType.GAMEDDZ)
+							|| (DeskGlobals.gameType == GameType.GAMELAIZIDDZ)) {
 						if (info.callButton.isVisible()) {
 							Sprite.drawEffect(canvas,
-									info.callButton.getBitmap(),
+									info.callButton.getFrameId(),
 									info.callButton.getX(),
 									info.callButton.getY());
 						}
 						if (info.oneButton.isVisible()) {
 							Sprite.drawEffect(canvas,
-									info.oneButton.getBitmap(),
+									info.oneButton.getFrameId(),
 									info.oneButton.getX(),
 									info.oneButton.getY());
 						}
 						if (info.twoButton.isVisible()) {
 							Sprite.drawEffect(canvas,
-									info.twoButton.getBitmap(),
+									info.twoButton.getFrameId(),
 									info.twoButton.getX(),
 									info.twoButton.getY());
 						}
 						if (info.threeButton.isVisible()) {
 							Sprite.drawEffect(canvas,
-									info.threeButton.getBitmap(),
+									info.threeButton.getFrameId(),
 									info.threeButton.getX(),
 									info.threeButton.getY());
 						}
 						this.keyHelper.drawButtonFrames(canvas);
-					} else if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+					} else if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
 						Sprite.drawEffect(canvas,
-								info.noGrabButton.getBitmap(),
+								info.noGrabButton.getFrameId(),
 								info.noGrabButton.getX(),
 								info.noGrabButton.getY());
 						Sprite.drawEffect(canvas,
-								info.grabButton.getBitmap(),
+								info.grabButton.getFrameId(),
 								info.grabButton.getX(),
 								info.grabButton.getY());
 					}
@@ -1090,20 +1090,20 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				if (this.deskInfo.isTrust) {
 					DeskInfo info = this.deskInfo;
 					Sprite.drawEffect(canvas,
-							info.chanpassButton.getBitmap(),
+							info.chanpassButton.getFrameId(),
 							info.chanpassButton.getX(),
 							info.chanpassButton.getY());
 					// The landlord gets its own shovel button; others get the plain one. Both
 					// share the no-shovel button and focus drawing.
 					if (info.players[0].role == 1) {
 						Sprite.drawEffect(canvas,
-								info.landlordShovelButton.getBitmap(),
+								info.landlordShovelButton.getFrameId(),
 								info.landlordShovelButton.getX(),
 								info.landlordShovelButton.getY());
 						this.keyHelper.drawChanMarks(canvas);
 					} else {
 						Sprite.drawEffect(canvas,
-								info.chanButton.getBitmap(),
+								info.chanButton.getFrameId(),
 								info.chanButton.getX(),
 								info.chanButton.getY());
 						this.keyHelper.drawChanMarks(canvas);
@@ -1146,25 +1146,25 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					DeskInfo info = this.deskInfo;
 					if (info.sandaiButton.isVisible()) {
 						Sprite.drawEffect(canvas,
-								info.sandaiButton.getBitmap(),
+								info.sandaiButton.getFrameId(),
 								info.sandaiButton.getX(),
 								info.sandaiButton.getY());
 					}
 					if (info.liandui.isVisible()) {
 						Sprite.drawEffect(canvas,
-								info.liandui.getBitmap(),
+								info.liandui.getFrameId(),
 								info.liandui.getX(),
 								info.liandui.getY());
 					}
 					if (info.shunziButton.isVisible()) {
 						Sprite.drawEffect(canvas,
-								info.shunziButton.getBitmap(),
+								info.shunziButton.getFrameId(),
 								info.shunziButton.getX(),
 								info.shunziButton.getY());
 					}
 					if (info.feijiButton.isVisible()) {
 						Sprite.drawEffect(canvas,
-								info.feijiButton.getBitmap(),
+								info.feijiButton.getFrameId(),
 								info.feijiButton.getX(),
 								info.feijiButton.getY());
 					}
@@ -1302,11 +1302,11 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				}
 				if (this.deskInfo.readyButtonsVisible) {
 					Sprite.drawEffect(canvas,
-							this.deskInfo.beginButton.getBitmap(),
+							this.deskInfo.beginButton.getFrameId(),
 							(int) this.deskInfo.beginButton.getX(),
 							(int) this.deskInfo.beginButton.getY());
 					Sprite.drawEffect(canvas,
-							this.deskInfo.leaveButton.getBitmap(),
+							this.deskInfo.leaveButton.getFrameId(),
 							(int) this.deskInfo.leaveButton.getX(),
 							(int) this.deskInfo.leaveButton.getY());
 					this.keyHelper.drawSelectMarks(canvas);
@@ -1399,14 +1399,14 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 
 					if (this.scorePanel.beginButton != null) {
 						Sprite.drawEffect(canvas,
-								this.scorePanel.beginButton.getBitmap(),
+								this.scorePanel.beginButton.getFrameId(),
 								this.scorePanel.beginButton.getX(),
 								this.scorePanel.beginButton.getY());
 						this.keyHelper.drawGameOverMarks(canvas);
 					}
 					if (this.scorePanel.outButton != null) {
 						Sprite.drawEffect(canvas,
-								this.scorePanel.outButton.getBitmap(),
+								this.scorePanel.outButton.getFrameId(),
 								this.scorePanel.outButton.getX(),
 								this.scorePanel.outButton.getY());
 						this.keyHelper.drawGameOverMarks(canvas);
@@ -1443,8 +1443,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					this.deskInfo.pressedButton = -1;
 				} else {
 					if (this.deskInfo.isDouble) {
-						if ((ScreenScale.gameType == GameType.GAMEDDZ)
-								|| (ScreenScale.gameType == GameType.GAMELAIZIDDZ)) {
+						if ((DeskGlobals.gameType == GameType.GAMEDDZ)
+								|| (DeskGlobals.gameType == GameType.GAMELAIZIDDZ)) {
 							// Indices 0-3 of deskInfo.buttons are the call buttons here, 4-7 the
 							// play buttons below, and 11-13 the shovel buttons.
 							for (short i = 0; i < 4; i++) {
@@ -1465,7 +1465,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 									}
 								}
 							}
-						} else if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+						} else if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
 							if (ByteUtil.contains(this.deskInfo.grabButton.getX(),
 									this.deskInfo.grabButton.getY(),
 									this.deskInfo.grabButton.getWidth(),
@@ -1520,7 +1520,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 							}
 						}
 					}
-					if (this.deskInfo.wulaiButtonsVisible && ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+					if (this.deskInfo.wulaiButtonsVisible && DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
 						if (ByteUtil.contains(this.deskInfo.wulaiYesButton.getX(),
 								this.deskInfo.wulaiYesButton.getY(),
 								this.deskInfo.wulaiYesButton.getWidth(),
@@ -1681,9 +1681,9 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				break;
 			case 5: {
 				this.deskInfo.shovelPhase = true;
-				if ((ScreenScale.gameType != GameType.GAMEDDZ)
-						&& (ScreenScale.gameType != GameType.GAMELAIZIDDZ)) {
-					if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+				if ((DeskGlobals.gameType != GameType.GAMEDDZ)
+						&& (DeskGlobals.gameType != GameType.GAMELAIZIDDZ)) {
+					if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
 						// A seat with value 1 doubles the wulai multiple. The other games below
 						// double on any value above 0.
 						if (((message.seat & 7) != 0)
@@ -1812,7 +1812,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				this.deskInfo.doubleToastRight = false;
 				this.deskInfo.leftGrabbed = false;
 				this.deskInfo.rightGrabbed = false;
-				if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+				if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
 					if (this.deskInfo.paused) {
 						this.timer.stop();
 						this.deskInfo.paused = false;
@@ -1985,7 +1985,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				}
 				break;
 			case 2:
-				if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+				if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
 					DealMessageHandler.applyBottomCards(message,
 							this.deskInfo, this.ownCard);
 					for (byte i = 0; i < this.ownCard.getCards().size(); i = (byte) (i + 1)) {
@@ -2026,7 +2026,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				this.deskInfo.isTipShown = false;
 				// In wulai the double toasts stay up through plays. Other games clear them on each
 				// play.
-				if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+				if (DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
 					this.deskInfo.doubleToastLeft = false;
 					this.deskInfo.doubleToastRight = false;
 				}
@@ -2238,7 +2238,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				cardValues[i] = ((Card) this.ownCard.getSelectedCards().get(i)).getValue();
 				wildCount = cardValues[i] / 256 / 256 % 16 == 1 ? wildCount + 1 : wildCount;
 			}
-			if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+			if (DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
 				this.ruleChecker.checkType(this.deskInfo.rankScore, this.ownCard.getSelectedCount(),
 						cardValues);
 			} else {
@@ -2366,8 +2366,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			if (this.painter != null) {
 				this.painter = null;
 			}
-			if (this.cardSelector != null) {
-				this.cardSelector = null;
+			if (this.deskMessageBuilder != null) {
+				this.deskMessageBuilder = null;
 			}
 			if (this.messageHandler != null) {
 				this.messageHandler.release();
@@ -2604,7 +2604,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				}
 				// Effects are cleared before deskInfo is dropped. After destroyDesk every field is
 				// null, and further calls fail inside their own catch blocks.
-				EffectManager.getInstance().clear();
+				BitmapCache.getInstance().clear();
 				this.deskInfo = null;
 			}
 			if (this.context != null) {

@@ -16,12 +16,12 @@ import net.cyberix.pk.draw.TableState;
 import net.cyberix.pk.effect.Sprite;
 import net.cyberix.pk.player.Player;
 import net.cyberix.pk.util.ByteUtil;
-import net.cyberix.pk.util.EffectManager;
+import net.cyberix.pk.util.BitmapCache;
 import com.drateria.util.AppConfig;
 import net.cyberix.pk.util.GameType;
 import com.drateria.util.Logger;
-import net.cyberix.pk.util.ScreenScale;
-import net.cyberix.pk.view.SeatView;
+import net.cyberix.pk.util.DeskGlobals;
+import net.cyberix.pk.view.SeatJadeTask;
 
 /**
  * 桌面信息类 - 存储所有游戏桌面相关的数据和状态
@@ -196,7 +196,7 @@ public final class DeskInfo {
 	public boolean isPreview = false;
 	public boolean isSorted = false;
 	public List history = new ArrayList();
-	public SeatView[] seatViews = new SeatView[34];
+	public SeatJadeTask[] seatTasks = new SeatJadeTask[34];
 	public byte stateId = 0;
 	public byte subStateId = 0;
 	public boolean isClicked = false;
@@ -303,11 +303,11 @@ public final class DeskInfo {
 
 	public DeskInfo(Context context, DeskConfig config) {
 		this.context = context;
-		// resources must be set here, before EffectManager.init and initSezi, because both read
+		// resources must be set here, before BitmapCache.init and initSezi, because both read
 		// this field.
 		this.resources = this.context.getResources();
-		EffectManager.getInstance();
-		EffectManager.init(resources);
+		BitmapCache.getInstance();
+		BitmapCache.init(resources);
 		// The layout values are copied into fields first, because the button sprites below read
 		// these fields and not config.
 		buttonX = config.buttonX;
@@ -321,8 +321,8 @@ public final class DeskInfo {
 		startY = config.startY;
 		backX = config.backX;
 		backY = config.backY;
-		for (int i = 0; i < seatViews.length; i++) {
-			seatViews[i] = new SeatView();
+		for (int i = 0; i < seatTasks.length; i++) {
+			seatTasks[i] = new SeatJadeTask();
 		}
 		if (scaleMatrix == null) {
 			scaleMatrix = new Matrix();
@@ -441,29 +441,29 @@ public final class DeskInfo {
 		buttons.add(noGrabButton);
 
 		// The pattern row puts button k, for k from 0 to 3, at sandaiX + k * cardGap, all at
-		// sandaiY. Each of these buttons gets maxShade and maxGlow.
+		// sandaiY. Each of these buttons gets narrowWidth and narrowHeight.
 		sandaiButton = new Sprite(sandaiX, sandaiY, (short) 36, true, R.drawable.sandai_normal, R.drawable.sandai_press,
 				R.drawable.sandai_press);
-		sandaiButton.maxShade();
-		sandaiButton.maxGlow();
+		sandaiButton.narrowWidth();
+		sandaiButton.narrowHeight();
 		buttons.add(sandaiButton);
 
 		liandui = new Sprite((short) (sandaiX + cardGap), sandaiY, (short) 37, true, R.drawable.liandui_normal, R.drawable.liandui_press,
 				R.drawable.liandui_press);
-		liandui.maxShade();
-		liandui.maxGlow();
+		liandui.narrowWidth();
+		liandui.narrowHeight();
 		buttons.add(liandui);
 
 		shunziButton = new Sprite((short) (sandaiX + cardGap * 2), sandaiY, (short) 38, true, R.drawable.shunzi_normal, R.drawable.shunzi_press,
 				R.drawable.shunzi_press);
-		shunziButton.maxShade();
-		shunziButton.maxGlow();
+		shunziButton.narrowWidth();
+		shunziButton.narrowHeight();
 		buttons.add(shunziButton);
 
 		feijiButton = new Sprite((short) (sandaiX + cardGap * 3), sandaiY, (short) 39, true, R.drawable.feiji_normal, R.drawable.feiji_press,
 				R.drawable.feiji_press);
-		feijiButton.maxShade();
-		feijiButton.maxGlow();
+		feijiButton.narrowWidth();
+		feijiButton.narrowHeight();
 		buttons.add(feijiButton);
 		
 		keyControl = true;
@@ -477,7 +477,7 @@ public final class DeskInfo {
 		Logger.log("initButtons222");
 	
 		// 色子图片只在五赖模式下加载
-		if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+		if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
 			// In every other mode all seziBitmaps entries stay null, so readers must check them
 			// before drawing.
 			initSezi();
@@ -730,7 +730,7 @@ public final class DeskInfo {
 		}
 		// cyberixFrame is created only when the game type is not GAMEDDZ; in that mode it stays
 		// null.
-		if (ScreenScale.gameType != GameType.GAMEDDZ) {
+		if (DeskGlobals.gameType != GameType.GAMEDDZ) {
 			cyberixFrame = new Figure((short) 0, (short) 0, R.drawable.laizikuang);
 		}
 
@@ -878,7 +878,7 @@ public final class DeskInfo {
 		    	players[i].status = 0;
 		    }
 			reinitializing = false;
-			EffectManager.getInstance().reset();
+			BitmapCache.getInstance().reset();
 			viewIndex = 0;
 			subStateId = 0;
 			stateId = 0;

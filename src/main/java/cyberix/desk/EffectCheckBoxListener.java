@@ -2,7 +2,7 @@ package cyberix.desk;
 
 import android.widget.CompoundButton;
 
-import net.cyberix.pk.draw.DrawFlags;
+import net.cyberix.pk.draw.SoundFlags;
 
 /**
  * The settings popup's sound-effects box.
@@ -16,7 +16,7 @@ final class EffectCheckBoxListener implements CompoundButton.OnCheckedChangeList
 
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		DrawFlags.logEnabled = isChecked;
+		SoundFlags.soundEnabled = isChecked;
 		if (activity.soundManager != null) {
 			activity.soundManager.setSoundEnabled(isChecked);
 		}

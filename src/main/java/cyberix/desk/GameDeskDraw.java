@@ -17,14 +17,14 @@ import net.cyberix.pk.effect.FloatingEffect;
 import net.cyberix.pk.effect.Sprite;
 import net.cyberix.pk.util.ByteUtil;
 import net.cyberix.pk.util.GameType;
-import net.cyberix.pk.util.EffectManager;
+import net.cyberix.pk.util.BitmapCache;
 import com.drateria.util.Logger;
-import net.cyberix.pk.util.ScreenScale;
+import net.cyberix.pk.util.DeskGlobals;
 import net.cyberix.pk.util.GameTimer;
 import net.cyberix.pk.draw.Card;
 import net.cyberix.pk.draw.DeskConfig;
 import net.cyberix.pk.draw.Figure;
-import net.cyberix.pk.draw.PlayerInfoView;
+import net.cyberix.pk.draw.CardCountView;
 import net.cyberix.pk.draw.TableState;
 
 /**
@@ -147,7 +147,7 @@ public final class GameDeskDraw {
 			// Role 1 shows fanchan, except in the wulai game where nothing is drawn. Any other
 			// role shows chan. Both use the same spot as the identity marker.
 			if (ds.players[1].role == 1) {
-				if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+				if (DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
 					figure.resId = R.drawable.fanchan;
 					figure.width = layout.markerWidth;
 					figure.height = layout.markerHeight;
@@ -164,7 +164,7 @@ public final class GameDeskDraw {
 		else if (seatSide == 2) {
 			Figure figure = new Figure(layout.rightMarkerX, layout.rightMarkerY, 0);
 			if (ds.players[2].role == 1) {
-				if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+				if (DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
 					figure.resId = R.drawable.fanchan;
 					figure.width = layout.markerWidth;
 					figure.height = layout.markerHeight;
@@ -297,7 +297,7 @@ public final class GameDeskDraw {
 			ds.dfImage.draw(canvas);
 			// The wulai game reads its multiplier from ds.multiplier. The other games read it from
 			// the user session. The same split appears in drawTitle.
-			if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+			if (DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
 				if (UserSession.getInstance().getMultiple() > 1L) {
 					ds.cfblImage.draw(canvas);
 				}
@@ -308,11 +308,11 @@ public final class GameDeskDraw {
 			}
 
 			short side = 0;
-			if (ScreenScale.gameType == GameType.GAMEDDZ) {
+			if (DeskGlobals.gameType == GameType.GAMEDDZ) {
 				ds.infoBg.draw(canvas);
-			} else if (ScreenScale.gameType == GameType.GAMELAIZIDDZ) {
+			} else if (DeskGlobals.gameType == GameType.GAMELAIZIDDZ) {
 				ds.cyberixInfoBg.draw(canvas);
-			} else if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+			} else if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
 				// In the wulai game the shared info background is moved to its own position on
 				// every call. Its offset and all hole cards below are moved left by twice
 				// wulaiShift. For example, a shift of 10 gives -20.
@@ -323,7 +323,7 @@ public final class GameDeskDraw {
 				side = layout.wulaiShift;
 			}
 
-			if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+			if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
 				if (ds.isSeziReady) {
 					if (ds.resultCode > 0) {
 						ds.szblImage.draw(canvas);// 绘制"色子倍"底框
@@ -344,7 +344,7 @@ public final class GameDeskDraw {
 				// cyberix games, four for the wulai game. The cyberix and wulai games add one more
 				// back in the cyberix card slot.
 				if (ds.isLastTrick) {
-					if (ScreenScale.gameType == GameType.GAMEDDZ) {
+					if (DeskGlobals.gameType == GameType.GAMEDDZ) {
 						for (i = 0; i < 3; i++) {
 							index = width * i;
 							// offsetX is written into the shared back image and keeps its last
@@ -354,7 +354,7 @@ public final class GameDeskDraw {
 							ds.backImage.draw(canvas);
 						}
 
-					} else if (ScreenScale.gameType == GameType.GAMELAIZIDDZ) {
+					} else if (DeskGlobals.gameType == GameType.GAMELAIZIDDZ) {
 						for (i = 0; i < 3; i++) {
 							index = width * i;
 							index += layout.cyberixHoleCardX;
@@ -365,7 +365,7 @@ public final class GameDeskDraw {
 							ds.backImage.drawAt(canvas, tempX, tempY, tempWidth,
 									tempHeight);
 						}
-					} else if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+					} else if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
 						for (i = 0; i < 4; i++) {
 							index = offsetX1 * i;
 							index = index - 2 * side;
@@ -376,7 +376,7 @@ public final class GameDeskDraw {
 
 					Rect rect = new Rect();
 
-					if (ScreenScale.gameType == GameType.GAMELAIZIDDZ) {
+					if (DeskGlobals.gameType == GameType.GAMELAIZIDDZ) {
 						rect = new Rect(layout.cyberixCardX, layout.holeCardY, layout.cyberixCardX
 								+ layout.holeCardWidth, layout.holeCardY + layout.holeCardHeight);
 						canvas.drawBitmap(ByteUtil.getBitmap(context.getResources(),
@@ -384,7 +384,7 @@ public final class GameDeskDraw {
 
 					}
 
-					if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+					if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
 						rect = new Rect(layout.cyberixCardX - side, layout.holeCardY, layout.cyberixCardX
 								+ layout.holeCardWidth - side, layout.holeCardY + layout.holeCardHeight);
 						canvas.drawBitmap(ByteUtil.getBitmap(context.getResources(),
@@ -394,7 +394,7 @@ public final class GameDeskDraw {
 				}
 			} else if (ds.actionList.size() == 3) {
 				for (i = 0; i < 3; i++) {
-					if (ScreenScale.gameType == GameType.GAMELAIZIDDZ) {
+					if (DeskGlobals.gameType == GameType.GAMELAIZIDDZ) {
 						index = width * i;
 						index += layout.cyberixHoleCardX;
 						drawCardFace(canvas, ds, (Card) ds.actionList.get(i),
@@ -406,7 +406,7 @@ public final class GameDeskDraw {
 								index);// 在一定位偏移后，画出下一张牌的X坐标
 					}
 				}
-				if (ScreenScale.gameType == GameType.GAMELAIZIDDZ) {
+				if (DeskGlobals.gameType == GameType.GAMELAIZIDDZ) {
 					index = (layout.cyberixCardX);
 					drawCardFace(canvas, ds, ds.lastPlay, index);
 				}
@@ -417,7 +417,7 @@ public final class GameDeskDraw {
 					index = index - 2 * side;
 					drawCardIcon(canvas, (Card) ds.actionList.get(i), index);
 				}
-				if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+				if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
 					index = (layout.cyberixCardX - side);
 					drawCardIcon(canvas, ds.lastPlay, index);
 				}
@@ -440,28 +440,28 @@ public final class GameDeskDraw {
 		// amount so it stays over them.
 		if (ds.passButton.isVisible()) {
 			Sprite figure = ds.passButton;
-			figure.drawEffect(canvas, ds.passButton.getBitmap(), ds.passButton.getX(),
+			figure.drawEffect(canvas, ds.passButton.getFrameId(), ds.passButton.getX(),
 					ds.passButton.getY());
 
 			figure = ds.reselectButton;
-			figure.drawEffect(canvas, ds.reselectButton.getBitmap(), ds.reselectButton.getX(),
+			figure.drawEffect(canvas, ds.reselectButton.getFrameId(), ds.reselectButton.getX(),
 					ds.reselectButton.getY());
 
 			figure = ds.promptButton;
-			figure.drawEffect(canvas, ds.promptButton.getBitmap(), ds.promptButton.getX(),
+			figure.drawEffect(canvas, ds.promptButton.getFrameId(), ds.promptButton.getX(),
 					ds.promptButton.getY());
 
 			figure = ds.outcardButton;
-			figure.drawEffect(canvas, ds.outcardButton.getBitmap(), ds.outcardButton.getX(),
+			figure.drawEffect(canvas, ds.outcardButton.getFrameId(), ds.outcardButton.getX(),
 					ds.outcardButton.getY());
 			keyHelper.drawButtonFocus(canvas, 0.0F);
 		} else {
 			Sprite figure = ds.reselectButton;
-			figure.drawEffect(canvas, ds.reselectButton.getBitmap(), ds.reselectButton.getX()
+			figure.drawEffect(canvas, ds.reselectButton.getFrameId(), ds.reselectButton.getX()
 					- layout.pileOffset, ds.reselectButton.getY());
 
 			figure = ds.outcardButton;
-			figure.drawEffect(canvas, ds.outcardButton.getBitmap(), ds.outcardButton.getX()
+			figure.drawEffect(canvas, ds.outcardButton.getFrameId(), ds.outcardButton.getX()
 					- layout.pileOffset, ds.outcardButton.getY());
 			keyHelper.drawButtonFocus(canvas, layout.pileOffset);
 		}
@@ -471,9 +471,9 @@ public final class GameDeskDraw {
 	 * 绘制左边玩家的信息，头像等
 	 * @param canvas 相当于是一张画布，调用Canvas类中的各种方法来绘图
 	 * @param ds 获取该画布的DeskInfo对象
-	 * @param pi 玩家信息的PlayerInfoView对象
+	 * @param pi 玩家信息的CardCountView对象
 	 * */
-	public final void drawLeftPlayerInfo(Canvas canvas, DeskInfo ds, PlayerInfoView pi) {
+	public final void drawLeftPlayerInfo(Canvas canvas, DeskInfo ds, CardCountView pi) {
 		try {
 			// Seat 1 is the left player, seat 2 the right and seat 0 the local player. A null
 			// nickname skips the whole seat.
@@ -606,7 +606,7 @@ public final class GameDeskDraw {
 				Figure sprite = ts.sprite;
 				if (sprite.resId != 0) {
 					// The stored position is multiplied by the sprite scale before drawing.
-					EffectManager.getInstance().draw(sprite.resId, posX * sprite.scale,
+					BitmapCache.getInstance().draw(sprite.resId, posX * sprite.scale,
 							sprite.scale * posY, (short) 0, (short) 0, canvas);
 				}
 
@@ -667,7 +667,7 @@ public final class GameDeskDraw {
 	 */
 	public final void drawTaskInfo(Canvas canvas, DeskInfo ds) {
 		try {
-			if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+			if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
 				if (null != ds.fcBackground) {
 					ds.fcBackground.draw(canvas);
 				}
@@ -809,7 +809,7 @@ public final class GameDeskDraw {
 			}
 			// Outside the wulai game the background is drawn without a null check. Room id and
 			// name use smaller fonts and a fixed 22 to 30 px offset from taskTextX.
-			if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+			if (DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
 				ds.fcBackground.draw(canvas);
 				if ((true == ds.isRobot) && (null != ds.cachedRoomId)) {
 					paint.setTextSize(textSize - 7);
@@ -851,9 +851,9 @@ public final class GameDeskDraw {
 	 * 绘制右边玩家的信息，头像等
 	 * @param canvas 在此画布上作画
 	 * @param ds 获取该画布的DeskInfo对象
-	 * @param pi 玩家信息 PlayerInfoView
+	 * @param pi 玩家信息 CardCountView
 	 */
-	public final void drawRightPlayerInfo(Canvas canvas, DeskInfo ds, PlayerInfoView pi) {
+	public final void drawRightPlayerInfo(Canvas canvas, DeskInfo ds, CardCountView pi) {
 		try {
 			if (ds.players[2].nickname != null) {
 				pi.draw(canvas);
@@ -954,14 +954,14 @@ public final class GameDeskDraw {
 				time = time + Byte.toString(minute);
 			}
 			canvas.drawText(time, layout.clockX, layout.clockY, paint); //绘制当前时间
-			canvas.drawText(ScreenScale.roomName, layout.roomTextX, layout.titleHeight / 2, paint);
+			canvas.drawText(DeskGlobals.roomName, layout.roomTextX, layout.titleHeight / 2, paint);
 
 			if (ds.selectedCount > 0) {
 				canvas.drawText(String.valueOf(ds.selectedCount), layout.countTextX,
 						layout.titleHeight, paint);
 			}
 
-			if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+			if (DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
 				if (UserSession.getInstance().getMultiple() > 1L) {
 					canvas.drawText(UserSession.getInstance().getMultipleText(), layout.multipleTextX,
 							layout.multipleTextY, paint);

@@ -9,7 +9,7 @@ import net.cyberix.pk.dealmsg.MessageBuilder;
 import net.cyberix.pk.socket.SocketClient;
 import net.cyberix.pk.task.JadeTask;
 import net.cyberix.pk.util.ByteUtil;
-import net.cyberix.pk.util.ScreenScale;
+import net.cyberix.pk.util.DeskGlobals;
 
 /**
  * Fetches the jade task list from the game server on a link of its own (857). Each frame: valueA = tasks
@@ -50,6 +50,6 @@ final class JadeListThread extends Thread {
 		} while (ByteUtil.readInt(frame, 256) != 0);
 		client.close();
 		Logger.log("翡翠任务数: " + tasks.size());
-		ScreenScale.jadeTasks = tasks;
+		DeskGlobals.jadeTasks = tasks;
 	}
 }

@@ -15,7 +15,7 @@ import com.login.twocode.LoginListener;
 import com.login.twocode.LoginTwocodeDialog;
 
 import net.cyberix.pk.data.DataStore;
-import net.cyberix.pk.draw.DrawFlags;
+import net.cyberix.pk.draw.SoundFlags;
 
 /**
  * The launcher: user name, password, 记住密码, 登录, and the QR login dialog. Starts the hall with the
@@ -52,8 +52,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
 		findViewById(R.id.login_twocode_button).setOnClickListener(this);
 
 		DataStore store = new DataStore(this);
-		DrawFlags.debugEnabled = store.getBoolean("music", DrawFlags.debugEnabled, "record");
-		DrawFlags.logEnabled = store.getBoolean("sound", DrawFlags.logEnabled, "record");
+		SoundFlags.musicEnabled = store.getBoolean("music", SoundFlags.musicEnabled, "record");
+		SoundFlags.soundEnabled = store.getBoolean("sound", SoundFlags.soundEnabled, "record");
 		String lastName = store.getString("lastname", "uInfo");
 		if (lastName != null) {
 			userNameEdit.setText(lastName);

@@ -49,9 +49,9 @@ import com.usershop.PayHallActivity;
 import net.cyberix.pk.adapter.GameTypeAdapter;
 import net.cyberix.pk.adapter.RoomAdapter;
 import net.cyberix.pk.data.DataStore;
-import net.cyberix.pk.draw.DrawFlags;
+import net.cyberix.pk.draw.SoundFlags;
 import net.cyberix.pk.draw.GameMessage;
-import net.cyberix.pk.draw.SeatInfo;
+import net.cyberix.pk.draw.RoomInfo;
 import net.cyberix.pk.exchange.ExchangeActivity;
 import net.cyberix.pk.dealmsg.MessageBuilder;
 import net.cyberix.pk.model.PlayerInfo;
@@ -64,7 +64,7 @@ import net.cyberix.pk.util.ByteUtil;
 import net.cyberix.pk.util.ConstVar;
 import net.cyberix.pk.util.GameType;
 import net.cyberix.pk.util.HashUtil;
-import net.cyberix.pk.util.ScreenScale;
+import net.cyberix.pk.util.DeskGlobals;
 import net.cyberix.pk.util.SoundManager;
 import net.cyberix.pk.util.TimerListener;
 import net.cyberix.pk.util.GameTimer;
@@ -168,7 +168,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
 
     public boolean coinUpdated = false;
     MessageListener messageListener;
-    SeatInfo seatRoom;
+    RoomInfo seatRoom;
 
     void showHall() {
         Logger.log("control_-->showhall");
@@ -417,21 +417,21 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                         if (clientState != 60) {
                             if (13 == ConstVar.GAMEID) {
                                 MobclickAgent.onEvent(this, "ddz");
-                                ScreenScale.gameType = GameType.GAMEDDZ;
+                                DeskGlobals.gameType = GameType.GAMEDDZ;
                             } else if (29 == ConstVar.GAMEID) {
                                 MobclickAgent.onEvent(this, "lzddz");
-                                ScreenScale.gameType = GameType.GAMELAIZIDDZ;
+                                DeskGlobals.gameType = GameType.GAMELAIZIDDZ;
                             } else if (43 == ConstVar.GAMEID) {
                                 MobclickAgent.onEvent(this, "jpddz");
-                                ScreenScale.gameType = GameType.GAMEWULAIDDZ;
+                                DeskGlobals.gameType = GameType.GAMEWULAIDDZ;
                             }
                             clientState = 60;
                             Logger.log("msg.ValueB = " + current.valueB);
                             gameHandler.sendMessage(gameHandler.obtainMessage(1, current.valueB, 0));
                             soundManager.playMusic(R.raw.game_g, true);
-                            for (SeatInfo room : roomList.rooms) {
+                            for (RoomInfo room : roomList.rooms) {
                                 if (room.roomId == current.valueB) {
-                                    ScreenScale.roomName = room.roomName;
+                                    DeskGlobals.roomName = room.roomName;
                                     seatRoom = room;
                                 }
                             }
@@ -576,18 +576,18 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.musicbt: {
-                boolean next = !DrawFlags.debugEnabled;
+                boolean next = !SoundFlags.musicEnabled;
                 soundManager.setMusicEnabled(next);
 
                 musicButton
-                        .setBackgroundResource(DrawFlags.debugEnabled ? R.drawable.openmusic
+                        .setBackgroundResource(SoundFlags.musicEnabled ? R.drawable.openmusic
                                 : R.drawable.closemusic);
                 if (musicButton.hasFocus()) {
                     musicButton
-                            .setBackgroundResource(DrawFlags.debugEnabled ? R.drawable.openmusic_select
+                            .setBackgroundResource(SoundFlags.musicEnabled ? R.drawable.openmusic_select
                                     : R.drawable.closemusic_select);
                 }
-                DrawFlags.debugEnabled = next;
+                SoundFlags.musicEnabled = next;
             }
 
             break;
@@ -826,8 +826,8 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
 
             if (null == soundManager) {
                 soundManager = SoundManager.getInstance(getApplicationContext());
-                soundManager.setMusicEnabled(DrawFlags.debugEnabled);
-                soundManager.setSoundEnabled(DrawFlags.logEnabled);
+                soundManager.setMusicEnabled(SoundFlags.musicEnabled);
+                soundManager.setSoundEnabled(SoundFlags.soundEnabled);
                 soundManager.playMusic(R.raw.game, true);
             }
 
@@ -836,7 +836,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             hallThread = new HallThread(this);
             hallThread.start();
 
-            if (ScreenScale.jadeTasks == null) {
+            if (DeskGlobals.jadeTasks == null) {
                 try {
                     new JadeListThread(this).start();
                 } catch (Exception e1) {
@@ -875,8 +875,8 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                     .findViewById(R.id.syssetting_cb_bgeffect);
 
             volumeSeekBar.setProgress(soundManager.getVolume());
-            bgMusicCheckBox.setChecked(DrawFlags.debugEnabled);
-            bgEffectCheckBox.setChecked(DrawFlags.logEnabled);
+            bgMusicCheckBox.setChecked(SoundFlags.musicEnabled);
+            bgEffectCheckBox.setChecked(SoundFlags.soundEnabled);
 
             volumeSeekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
             bgMusicCheckBox.setOnCheckedChangeListener(new CheckBoxListener(this));
@@ -941,7 +941,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                 break;
             case R.id.musicbt:
                 if (hasFocus) {
-                    if (DrawFlags.debugEnabled) {
+                    if (SoundFlags.musicEnabled) {
                         musicButton
                                 .setBackgroundResource(R.drawable.closemusic_select);
                     } else {
@@ -949,7 +949,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                                 .setBackgroundResource(R.drawable.openmusic_select);
                     }
                 } else {
-                    if (DrawFlags.debugEnabled) {
+                    if (SoundFlags.musicEnabled) {
                         musicButton
                                 .setBackgroundResource(R.drawable.closemusic);
                     } else {
@@ -1527,7 +1527,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
         musicButton = (ImageButton) findViewById(R.id.musicbt);
         musicButton.setOnClickListener(this);
         musicButton
-                .setBackgroundResource(DrawFlags.debugEnabled ? R.drawable.closemusic
+                .setBackgroundResource(SoundFlags.musicEnabled ? R.drawable.closemusic
                         : R.drawable.openmusic);
 
         gridParentList = (GridView) findViewById(R.id.grid_parentlist);
@@ -1734,14 +1734,14 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
         try {
             Logger.log("phoneactivity ondestroy");
 
-            Logger.log("music = " + DrawFlags.debugEnabled + " gamesound = "
-                    + DrawFlags.logEnabled);
+            Logger.log("music = " + SoundFlags.musicEnabled + " gamesound = "
+                    + SoundFlags.soundEnabled);
             DataStore dsUser = new DataStore(
                     this);
             dsUser.putBoolean("music",
-                    Boolean.valueOf(DrawFlags.debugEnabled), "record");
+                    Boolean.valueOf(SoundFlags.musicEnabled), "record");
             dsUser.putBoolean("sound",
-                    Boolean.valueOf(DrawFlags.logEnabled), "record");
+                    Boolean.valueOf(SoundFlags.soundEnabled), "record");
 
             StatsManager.getInstance().onEvent("quit");
 
@@ -1894,7 +1894,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             }
             // each room record is 28 bytes: name (16), then three ints
             for (short i = 0; i < roomNum; i++) {
-                SeatInfo roomInfo = new SeatInfo();
+                RoomInfo roomInfo = new RoomInfo();
                 roomInfo.roomName = ByteUtil.readString(m.data,
                         i * 28 + 0, 16);
                 Logger.log("roomName = " + roomInfo.roomName);
@@ -2024,7 +2024,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
 
     @Override
     public final void onMusicToggle(boolean stop) {
-        if (null != soundManager && DrawFlags.debugEnabled) {
+        if (null != soundManager && SoundFlags.musicEnabled) {
             if (stop) {
                 soundManager.pause();
             } else {

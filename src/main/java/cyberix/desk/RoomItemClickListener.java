@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import net.cyberix.pk.dealmsg.MessageBuilder;
-import net.cyberix.pk.draw.SeatInfo;
+import net.cyberix.pk.draw.RoomInfo;
 import net.cyberix.pk.util.ConstVar;
 
 /**
@@ -19,7 +19,7 @@ final class RoomItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		SeatInfo room = activity.roomList.rooms.get(position);
+		RoomInfo room = activity.roomList.rooms.get(position);
 		activity.showLoading("正在进入" + room.roomName + "...");
 		activity.waitTimer.type = 10;
 		activity.waitTimer.seconds = 15;

@@ -3,13 +3,13 @@ package cyberix.desk;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-import net.cyberix.pk.dealmsg.CardSelector;
+import net.cyberix.pk.dealmsg.DeskMessageBuilder;
 import net.cyberix.pk.draw.Card;
 import net.cyberix.pk.draw.GameMessage;
 import net.cyberix.pk.draw.HandView;
 import net.cyberix.pk.util.ConstVar;
 import net.cyberix.pk.util.GameType;
-import net.cyberix.pk.util.ScreenScale;
+import net.cyberix.pk.util.DeskGlobals;
 
 /**
  * 斗地主牌型规则：判断选牌牌型(癞子可代任意 3..2 的点数，每种读法一行，存入 cardTable/bgIndex)，
@@ -42,7 +42,7 @@ public final class RuleChecker {
 	}
 
 	private static boolean wulai() {
-		return ScreenScale.gameType == GameType.GAMEWULAIDDZ;
+		return DeskGlobals.gameType == GameType.GAMEWULAIDDZ;
 	}
 
 	private static boolean isWild(int value) {
@@ -303,7 +303,7 @@ public final class RuleChecker {
 	 */
 	public final GameMessage buildPlay(int[] values, int n, int wildCount, int option) {
 		GameMessage message = new GameMessage();
-		message.cmd = CardSelector.PLAY;
+		message.cmd = DeskMessageBuilder.PLAY;
 		message.flag = -1;
 		message.index = (short) (ConstVar.msgIndex++ % 65535);
 		message.seat = deskInfo.players[0].serverSeat;

@@ -19,7 +19,7 @@ import net.cyberix.pk.draw.GameMessage;
 import net.cyberix.pk.draw.HandView;
 import net.cyberix.pk.socket.SocketClient;
 import net.cyberix.pk.util.GameTimer;
-import net.cyberix.pk.util.ScreenScale;
+import net.cyberix.pk.util.DeskGlobals;
 
 import org.junit.After;
 import org.junit.Before;
@@ -243,7 +243,7 @@ public class DeskPlayTest {
 	@Test
 	public void theFirstJadeTaskOfTheListIsShownAtTheDesk() {
 		DeskInfo desk = sitDown(0, 1);
-		waitFor(() -> ScreenScale.jadeTasks != null);
+		waitFor(() -> DeskGlobals.jadeTasks != null);
 		GameMessage task = new GameMessage();
 		task.cmd = 555;
 		task.data[0] = 1; // one task of level 1, id 458752 (7 << 16): the list's first

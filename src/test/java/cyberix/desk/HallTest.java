@@ -18,7 +18,7 @@ import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 import net.cyberix.pk.data.DataStore;
-import net.cyberix.pk.draw.DrawFlags;
+import net.cyberix.pk.draw.SoundFlags;
 import net.cyberix.pk.exchange.ExchangeActivity;
 import net.cyberix.pk.socket.SocketClient;
 
@@ -199,9 +199,9 @@ public class HallTest {
 	@Test
 	public void musicButtonSwitchesTheMusic() {
 		logInHall();
-		boolean before = DrawFlags.debugEnabled;
+		boolean before = SoundFlags.musicEnabled;
 		hall.findViewById(R.id.musicbt).performClick();
-		assertEquals(!before, DrawFlags.debugEnabled);
+		assertEquals(!before, SoundFlags.musicEnabled);
 	}
 
 	@Test

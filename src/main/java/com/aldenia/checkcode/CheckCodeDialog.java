@@ -31,7 +31,7 @@ import cyberix.desk.R;
 import net.cyberix.pk.data.DataStore;
 import com.drateria.util.Logger;
 import com.drateria.util.AppConfig;
-import net.cyberix.pk.util.ScreenScale;
+import net.cyberix.pk.util.DeskGlobals;
 
 public class CheckCodeDialog extends Activity implements View.OnClickListener, View.OnFocusChangeListener
 {
@@ -107,7 +107,7 @@ public class CheckCodeDialog extends Activity implements View.OnClickListener, V
 				{
 					String code = ucode.substring(0,2);
 					Logger.log("点击了确认输入验证码后  code =  "+code);
-					if(code.equals(ScreenScale.CODE_PREFIX)){
+					if(code.equals(DeskGlobals.CODE_PREFIX)){
 					CheckCodeController controller = CheckCodeController.getInstance(this);
 					controller.verify(ucode, phoneNumber, messageHandler);
 					LoadingDialog.create(this).show("正在加载中...");

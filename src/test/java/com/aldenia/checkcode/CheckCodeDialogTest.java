@@ -29,7 +29,7 @@ import com.drateria.util.AppConfig;
 
 import cyberix.desk.R;
 import net.cyberix.pk.data.DataStore;
-import net.cyberix.pk.util.ScreenScale;
+import net.cyberix.pk.util.DeskGlobals;
 import standin.CheckCodeServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +100,7 @@ public class CheckCodeDialogTest {
 		assertEquals("验证码过短,请重新输入", toast());
 		enter(R.id.checkcode_ucode, "x" + code.substring(1), R.id.checkcode_btn1);
 		assertEquals("验证码不正确,请重新输入", toast());
-		enter(R.id.checkcode_ucode, ScreenScale.CODE_PREFIX + "0", R.id.checkcode_btn1);
+		enter(R.id.checkcode_ucode, DeskGlobals.CODE_PREFIX + "0", R.id.checkcode_btn1);
 		waitFor(() -> "验证码错误,请重新输入".equals(toast()));
 		assertFalse(dialog.isFinishing());
 		enter(R.id.checkcode_ucode, code, R.id.checkcode_btn1);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import net.cyberix.pk.draw.SeatInfo;
+import net.cyberix.pk.draw.RoomInfo;
 import com.drateria.util.AppConfig;
 
 /**
@@ -19,9 +19,9 @@ import com.drateria.util.AppConfig;
  */
 public final class RoomAdapter extends BaseAdapter {
 	private final Context context;
-	private final List<SeatInfo> rooms;
+	private final List<RoomInfo> rooms;
 
-	public RoomAdapter(Context context, List<SeatInfo> rooms) {
+	public RoomAdapter(Context context, List<RoomInfo> rooms) {
 		this.context = context;
 		this.rooms = rooms;
 	}
@@ -43,7 +43,7 @@ public final class RoomAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SeatInfo room = rooms.get(position);
+		RoomInfo room = rooms.get(position);
 		TextView tile = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
 		tile.setText(room.roomName + "\n底分:" + room.baseCoin + "\n入场:" + room.minCoin);
 		tile.setGravity(Gravity.CENTER);

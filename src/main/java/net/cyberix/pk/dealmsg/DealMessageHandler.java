@@ -20,13 +20,13 @@ import net.cyberix.pk.draw.Figure;
 import net.cyberix.pk.draw.GameMessage;
 import net.cyberix.pk.draw.HandView;
 import net.cyberix.pk.draw.OutCardRenderer;
-import net.cyberix.pk.draw.ScoreBoard;
+import net.cyberix.pk.draw.VoicePrompt;
 import net.cyberix.pk.session.UserSession;
 import net.cyberix.pk.task.JadeTask;
 import net.cyberix.pk.util.ByteUtil;
 import net.cyberix.pk.util.GameType;
 import com.drateria.util.Logger;
-import net.cyberix.pk.util.ScreenScale;
+import net.cyberix.pk.util.DeskGlobals;
 import net.cyberix.pk.util.GameTimer;
 
 public final class DealMessageHandler {
@@ -42,11 +42,11 @@ public final class DealMessageHandler {
     private static int findJadeIndex(long taskId) {
         int result = -1;
         int index = 0;
-        if (ScreenScale.jadeTasks != null) {
+        if (DeskGlobals.jadeTasks != null) {
             while (true) {
-                if (index >= ScreenScale.jadeTasks.size()) {
+                if (index >= DeskGlobals.jadeTasks.size()) {
                     break;
-                } else if (taskId == ((JadeTask) ScreenScale.jadeTasks.get(index)).taskId) {
+                } else if (taskId == ((JadeTask) DeskGlobals.jadeTasks.get(index)).taskId) {
                     result = index;
                     break;
                 } else {
@@ -97,28 +97,28 @@ public final class DealMessageHandler {
         byte taskCount = gameMessage.data[0];
         Logger.log("----lstmpNum = " + taskCount);
         deskInfo.subStateId = taskCount;
-        for (int i = 0; i < taskCount && i + 1 < deskInfo.seatViews.length && (i * 2) + 5 < gameMessage.data.length; i++) {
+        for (int i = 0; i < taskCount && i + 1 < deskInfo.seatTasks.length && (i * 2) + 5 < gameMessage.data.length; i++) {
             deskInfo.stateId = gameMessage.data[(i * 2) + 1];
             Logger.log("deskInfo.CurJadeTasks[i+1].Level = " + deskInfo.stateId);
             int taskId = gameMessage.data[(i * 2) + 5];
             for (int k = 3; k > 0; k--) {
                 taskId = (taskId * 256) + gameMessage.data[(i * 2) + 1 + k];
             }
-            deskInfo.seatViews[i + 1].taskId = taskId;
-            Logger.log("deskInfo.CurJadeTasks[i+1].taskId = " + deskInfo.seatViews[i + 1].taskId);
-            int index = findJadeIndex(deskInfo.seatViews[i + 1].taskId);
+            deskInfo.seatTasks[i + 1].taskId = taskId;
+            Logger.log("deskInfo.CurJadeTasks[i+1].taskId = " + deskInfo.seatTasks[i + 1].taskId);
+            int index = findJadeIndex(deskInfo.seatTasks[i + 1].taskId);
             Logger.log("----ls Index = " + index);
             if (index >= 0) {
-                Logger.log("deskInfo.CurJadeTasks[i+1].Level = " + deskInfo.seatViews[i + 1].level + "getJie(deskInfo.CurJadeTasks[i+1].Level) = " + toChineseNumber(deskInfo.seatViews[i + 1].level));
+                Logger.log("deskInfo.CurJadeTasks[i+1].Level = " + deskInfo.seatTasks[i + 1].level + "getJie(deskInfo.CurJadeTasks[i+1].Level) = " + toChineseNumber(deskInfo.seatTasks[i + 1].level));
                 deskInfo.cachedRoomId = "     " + toChineseNumber(deskInfo.stateId) + "阶翡翠任务";
-                if (458752L == ((JadeTask) ScreenScale.jadeTasks.get(index)).taskId) {
-                    deskInfo.nameA = " " + ((JadeTask) ScreenScale.jadeTasks.get(index)).count + ((JadeTask) ScreenScale.jadeTasks.get(index)).prizeNum * ByteUtil.levelMultiplier((byte) (deskInfo.stateId - 1)) + "个翡翠" + ((JadeTask) ScreenScale.jadeTasks.get(index)).desc;
-                } else if (16843520L == ((JadeTask) ScreenScale.jadeTasks.get(index)).taskId) {
+                if (458752L == ((JadeTask) DeskGlobals.jadeTasks.get(index)).taskId) {
+                    deskInfo.nameA = " " + ((JadeTask) DeskGlobals.jadeTasks.get(index)).count + ((JadeTask) DeskGlobals.jadeTasks.get(index)).prizeNum * ByteUtil.levelMultiplier((byte) (deskInfo.stateId - 1)) + "个翡翠" + ((JadeTask) DeskGlobals.jadeTasks.get(index)).desc;
+                } else if (16843520L == ((JadeTask) DeskGlobals.jadeTasks.get(index)).taskId) {
                     deskInfo.nameA = "最后一张牌出单3并获胜可获得" + ByteUtil.levelMultiplier((byte) (deskInfo.stateId - 1)) * 10 + "个翡翠";
                 } else {
-                    deskInfo.nameA = new StringBuilder(String.valueOf(((JadeTask) ScreenScale.jadeTasks.get(index)).count)).append(((JadeTask) ScreenScale.jadeTasks.get(index)).prizeNum).append("个翡翠").append(((JadeTask) ScreenScale.jadeTasks.get(index)).desc).toString();
+                    deskInfo.nameA = new StringBuilder(String.valueOf(((JadeTask) DeskGlobals.jadeTasks.get(index)).count)).append(((JadeTask) DeskGlobals.jadeTasks.get(index)).prizeNum).append("个翡翠").append(((JadeTask) DeskGlobals.jadeTasks.get(index)).desc).toString();
                 }
-                Logger.log("ConstVar.JadeTaskLists.get(Index).desc2 = " + ((JadeTask) ScreenScale.jadeTasks.get(index)).desc);
+                Logger.log("ConstVar.JadeTaskLists.get(Index).desc2 = " + ((JadeTask) DeskGlobals.jadeTasks.get(index)).desc);
                 Logger.log("----ls deskInfo.taskName2  = " + deskInfo.nameA);
                 deskInfo.isRobot = true;
                 deskInfo.isAnimating = true;
@@ -207,7 +207,7 @@ public final class DealMessageHandler {
             cmd.sendCommand((short) (seatCode + 24));
             cmd.sendCommand((short) 46);
         }
-        if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+        if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
             if (msg.data[2] == 10 || msg.data[2] == 11) {
                 cmd.sendCommand((short) (seatCode + 26));
                 cmd.sendCommand((short) 47);
@@ -247,7 +247,7 @@ public final class DealMessageHandler {
             }
         }
         if (msg.data[2] > 9) {
-            if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+            if (DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
                 if (desk.rankCounts[0] >= 0 && desk.rankCounts[0] + 2 < desk.rankCounts.length) {
                     desk.rankCounts[desk.rankCounts[0] + 1] = msg.data[2];
                     desk.rankCounts[desk.rankCounts[0] + 2] = msg.data[5];
@@ -436,7 +436,7 @@ public final class DealMessageHandler {
         }
     }
 
-    public static void handlePlayerQuit(GameMessage msg, DeskInfo desk, ScoreBoard scoreBoard) {
+    public static void handlePlayerQuit(GameMessage msg, DeskInfo desk, VoicePrompt scoreBoard) {
         String userName = ByteUtil.readString(msg.data, 0, ByteUtil.stringLength(msg.data, 0, 16));
         for (byte i = 0; i < 3; i++) {
             if (desk.players[i].userName == null || userName.compareTo(desk.players[i].userName) != 0) {
@@ -474,7 +474,7 @@ public final class DealMessageHandler {
         } else {
             desk.lastCount = 0;
         }
-        if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+        if (DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
             if (desk.isFinished) {
                 shovels[0] = (byte) (msg.data[238] % 2);
                 shovels[1] = (byte) ((msg.data[238] / 2) % 2);
@@ -491,7 +491,7 @@ public final class DealMessageHandler {
                 }
             }
         }
-        if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+        if (DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
             firstSeat = ByteUtil.toLocalSeat(msg.data[160], desk.players[0].serverSeat);
         } else {
             firstSeat = ByteUtil.toLocalSeat(msg.data[159], desk.players[0].serverSeat);
@@ -503,7 +503,7 @@ public final class DealMessageHandler {
                 int[] values = new int[20];
                 for (byte i = 0; i < desk.players[firstSeat].cardCount; i++) {
                     Card card = new Card();
-                    if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+                    if (DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
                         values[i] = ByteUtil.readInt(msg.data, i * 4);
                     } else {
                         values[i] = ByteUtil.readUShort(msg.data, (i * 2) + 1);
@@ -521,7 +521,7 @@ public final class DealMessageHandler {
             int[] values = new int[20];
             for (byte i = 0; i < desk.players[firstSeat].cardCount; i++) {
                 Card card = new Card();
-                if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+                if (DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
                     values[i] = ByteUtil.readInt(msg.data, i * 4);
                 } else {
                     values[i] = ByteUtil.readUShort(msg.data, (i * 2) + 1);
@@ -534,14 +534,14 @@ public final class DealMessageHandler {
             outCard.setRightCards(desk.landlordCards);
             outCard.layoutRows((byte) 2);
         }
-        byte secondSeat = ByteUtil.toLocalSeat(ScreenScale.gameType != GameType.GAMEWULAIDDZ ? msg.data[161] : msg.data[160], desk.players[0].serverSeat);
+        byte secondSeat = ByteUtil.toLocalSeat(DeskGlobals.gameType != GameType.GAMEWULAIDDZ ? msg.data[161] : msg.data[160], desk.players[0].serverSeat);
         if (secondSeat == 1) {
             if (desk.players[secondSeat].cardCount > 0) {
                 desk.handCards.clear();
                 int[] values = new int[20];
                 for (byte i = 0; i < desk.players[secondSeat].cardCount; i++) {
                     Card card = new Card();
-                    if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+                    if (DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
                         values[i] = ByteUtil.readInt(msg.data, (i * 4) + 80);
                     } else {
                         values[i] = ByteUtil.readUShort(msg.data, (i * 2) + 54);
@@ -559,7 +559,7 @@ public final class DealMessageHandler {
             int[] values = new int[20];
             for (byte i = 0; i < desk.players[secondSeat].cardCount; i++) {
                 Card card = new Card();
-                if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+                if (DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
                     values[i] = ByteUtil.readInt(msg.data, (i * 4) + 80);
                 } else {
                     values[i] = ByteUtil.readUShort(msg.data, (i * 2) + 54);
@@ -572,7 +572,7 @@ public final class DealMessageHandler {
             outCard.setRightCards(desk.landlordCards);
             outCard.layoutRows((byte) 2);
         }
-        if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+        if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
             byte thirdSeat = ByteUtil.toLocalSeat(msg.data[161], desk.players[0].serverSeat);
             Logger.log("zp...seatTmp.3." + thirdSeat);
             if (thirdSeat > 0 && msg.data[106] > 0) {
@@ -715,7 +715,7 @@ public final class DealMessageHandler {
                         break;
                     }
                     case 12:
-                        if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+                        if (DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
                             if (desk.playCount > 0) {
                                 desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf("\u706b\u7bad  \u00d7 4")).append("\n").toString());
                                 break;
@@ -726,12 +726,12 @@ public final class DealMessageHandler {
                         desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf("\u5730\u70b8\uff1a  \u00d764")).append("\n").toString());
                         break;
                     case 13:
-                        if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+                        if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
                             desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf("\u706b\u7bad  \u00d7 4")).append("\n").toString());
                         }
                         break;
                     case 14:
-                        if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+                        if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
                             String text = "\u5929\u70b8  \u00d7 " + desk.skyBombRate;
                             desk.logBuffers[j + 3].append(new StringBuilder(String.valueOf(text)).append("\n").toString());
                         }
@@ -825,12 +825,12 @@ public final class DealMessageHandler {
             if (desk.timeLeft != 0L && desk.multiplier != 0L) {
                 String subtotal = "\u5c0f\u8ba1 : " + desk.players[seat].roundScore + "\u91d1\u5e01";
                 desk.logBuffers[seat + 3].append(new StringBuilder(String.valueOf(subtotal)).append("\n").toString());
-                String wealth = ScreenScale.gameType != GameType.GAMEWULAIDDZ
+                String wealth = DeskGlobals.gameType != GameType.GAMEWULAIDDZ
                         ? "\u8d22\u5bcc\u52a0\u500d   \u00d7 " + UserSession.getInstance().getMultiple()
                         : "\u8d22\u5bcc\u52a0\u500d   \u00d7 " + desk.multiplier;
                 desk.logBuffers[seat + 3].append(new StringBuilder(String.valueOf(wealth)).append("\n").toString());
             }
-            if (ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+            if (DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
                 Logger.log("MatchPricePool.getInstance(null).getIntWealthMutiple() = " + UserSession.getInstance().getMultiple());
                 desk.players[seat].roundScore = (int) (desk.players[seat].roundScore * UserSession.getInstance().getMultiple());
             } else {
@@ -1088,8 +1088,8 @@ public final class DealMessageHandler {
                 taskId = (taskId * 256L) + gameMessage.data[(i * 1) + k];
             }
             int index = findJadeIndex(taskId);
-            if (index >= 0 && 1L == ((JadeTask) ScreenScale.jadeTasks.get(index)).type) {
-                Logger.log("----ls ConstVar.JadeTaskLists.get(Index).getPrizeNum() = " + ((JadeTask) ScreenScale.jadeTasks.get(index)).prizeNum + "deskInfo.jadeLevel = " + deskInfo.stateId);
+            if (index >= 0 && 1L == ((JadeTask) DeskGlobals.jadeTasks.get(index)).type) {
+                Logger.log("----ls ConstVar.JadeTaskLists.get(Index).getPrizeNum() = " + ((JadeTask) DeskGlobals.jadeTasks.get(index)).prizeNum + "deskInfo.jadeLevel = " + deskInfo.stateId);
             }
         }
     }
@@ -1224,9 +1224,9 @@ public final class DealMessageHandler {
     }
 
     public final void initRound(GameMessage msg, DeskInfo desk, HandView hand) {
-        if (ScreenScale.gameType == GameType.GAMEDDZ || ScreenScale.gameType == GameType.GAMELAIZIDDZ) {
+        if (DeskGlobals.gameType == GameType.GAMEDDZ || DeskGlobals.gameType == GameType.GAMELAIZIDDZ) {
             desk.playCount = msg.data[80];
-        } else if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+        } else if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
             desk.playCount = 5;
         }
         Card card = new Card();
@@ -1237,11 +1237,11 @@ public final class DealMessageHandler {
         currentCard.setRaw(msg.valueB);
         currentCard.setColorAndValue(msg.valueB & 15, ((msg.valueB >> 8) & 255) - 3);
         desk.currentPlay = currentCard;
-        if (ScreenScale.gameType == GameType.GAMEDDZ || ScreenScale.gameType == GameType.GAMELAIZIDDZ) {
+        if (DeskGlobals.gameType == GameType.GAMEDDZ || DeskGlobals.gameType == GameType.GAMELAIZIDDZ) {
             for (int i = 0; i < desk.playCount; i++) {
                 desk.addPendingCard(ByteUtil.readInt(msg.data, (i * 4) + 84));
             }
-        } else if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+        } else if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
             for (int i = 0; i < desk.playCount - 1; i++) {
                 int base = (msg.valueA & 65280) * 256;
                 int exponent = 3 - i;
@@ -1276,7 +1276,7 @@ public final class DealMessageHandler {
     }
 
     public final void handleBidding(GameMessage msg, DeskInfo desk, HandView hand, GameTimer timer, CommandSender command, OnKey keyHelper) {
-        if (ScreenScale.gameType == GameType.GAMEDDZ || ScreenScale.gameType == GameType.GAMELAIZIDDZ) {
+        if (DeskGlobals.gameType == GameType.GAMEDDZ || DeskGlobals.gameType == GameType.GAMELAIZIDDZ) {
             if (desk.paused) {
                 Logger.log("DealMsg4停止叫分计时器");
                 timer.stop();
@@ -1424,7 +1424,7 @@ public final class DealMessageHandler {
                     Logger.log("dealmsg4自己当地主添加底牌后手牌数目： " + hand.getCount());
                     hand.sortCards(hand.getCards());
                     hand.layoutCards();
-                } else if (landlord != 0 && ScreenScale.gameType == GameType.GAMELAIZIDDZ) {
+                } else if (landlord != 0 && DeskGlobals.gameType == GameType.GAMELAIZIDDZ) {
                     Logger.log("dealmsg4自己不是地主赖子斗地主排序： " + hand.getCount());
                     hand.sortCards(hand.getCards());
                     hand.layoutCards();
@@ -1627,7 +1627,7 @@ public final class DealMessageHandler {
             } else {
                 return;
             }
-        } else if (ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+        } else if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
             if ((msg.valueA & 255) > 0) {
                 byte grabSeat = ByteUtil.toLocalSeat(msg.seat & 7, desk.players[0].serverSeat);
                 desk.bidLevel = 1;

@@ -15,11 +15,11 @@ import cyberix.desk.DeskInfo;
 import cyberix.desk.R;
 import cyberix.desk.RuleChecker;
 import net.cyberix.pk.effect.FloatingEffect;
-import net.cyberix.pk.dealmsg.CardSelector;
+import net.cyberix.pk.dealmsg.DeskMessageBuilder;
 import net.cyberix.pk.util.ByteUtil;
 import net.cyberix.pk.util.GameType;
 import com.drateria.util.Logger;
-import net.cyberix.pk.util.ScreenScale;
+import net.cyberix.pk.util.DeskGlobals;
 
 /**
  * 绘制手牌
@@ -45,7 +45,7 @@ public final class HandView {
 	
 	private int cardSpacing = 0; //牌间距
 	private final int maxCardSpacing = 180; //最大牌间距
-	private final int selectedLift = ScreenScale.cardLift; //选中抬起高度
+	private final int selectedLift = DeskGlobals.cardLift; //选中抬起高度
 	private int cardWidth = 0;
 	private int cardHeight = 0;
 	private int cardTop = 0;
@@ -67,7 +67,7 @@ public final class HandView {
 	Paint paint = null;
 	private DeskConfig config = null;
 	private RuleChecker ruleChecker = null;
-	private CardSelector cardSelector = null;
+	private DeskMessageBuilder deskMessageBuilder = null;
 	private Resources resources;
 	private Figure selectSprite;
 	
@@ -88,7 +88,7 @@ public final class HandView {
 
 		selectSprite = new Figure((short)0, (short)0, R.drawable.select);
 		ruleChecker = new RuleChecker(deskInfo);
-		cardSelector = new CardSelector();
+		deskMessageBuilder = new DeskMessageBuilder();
 	}
 
 	/**
@@ -135,7 +135,7 @@ public final class HandView {
 					selectSprite.drawScaled(canvas, tmpcard.getX(),y, (short)cardWidth, (short)cardHeight);
 				}
 				//绘制癞子
-				if(ScreenScale.gameType != GameType.GAMEDDZ) {
+				if(DeskGlobals.gameType != GameType.GAMEDDZ) {
 					// Bits 16 to 19 equal to 1 mark a cyberix card, e.g. code 0x10105 gives 1. The
 					// frame appears only once actionList has at least 3 entries.
 					if (((tmpcard.getValue() >> 16) % 16) == 1 && deskInfo.actionList.size() >= 3) {
@@ -294,7 +294,7 @@ public final class HandView {
 							cyberixNum++;
 						}
 					}
-					if(ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+					if(DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
 						turnCount = ruleChecker.checkType(
 								deskInfo.rankScore, getSelectedCards().size(), playCards);						
 					} else {
@@ -309,7 +309,7 @@ public final class HandView {
 							effect.visible = true;
 							deskInfo.label = "2";
 						} else {
-							if(ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+							if(DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
 								boolean isCyberixBoom = true;
 								// Only when cards stay in hand: if they hold 1 to 3 cyberix (or more
 								// than 4), the play is rejected unless an unselected non-cyberix
@@ -434,7 +434,7 @@ public final class HandView {
 							cyberixNum++;
 						}
 					}
-					if(ScreenScale.gameType != GameType.GAMEWULAIDDZ) {
+					if(DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
 						turnCount = ruleChecker.checkType(deskInfo.rankScore,
 								getSelectedCards().size(), playCards);						
 					} else {
@@ -602,7 +602,7 @@ public final class HandView {
 	public final void sortCards(LinkedList originalCards) {
 		LinkedList cardsTmp = new LinkedList();
 		Collections.sort(originalCards);
-		if (ScreenScale.gameType == GameType.GAMELAIZIDDZ) {
+		if (DeskGlobals.gameType == GameType.GAMELAIZIDDZ) {
 			for (int l = 0; l < originalCards.size(); l++) {
 				if (((Card) originalCards.get(l)).getPoint() == deskInfo.lastPlay.getPoint()) {
 					cardsTmp.add(originalCards.get(l));
@@ -611,7 +611,7 @@ public final class HandView {
 					l--;
 				}
 			}
-		} else if(ScreenScale.gameType == GameType.GAMEWULAIDDZ) {
+		} else if(DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
 			for (int l = 0; l < originalCards.size(); l++) 
             {
                 if (((Card) originalCards.get(l)).getPoint() == 15)

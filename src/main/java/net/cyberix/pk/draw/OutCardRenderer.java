@@ -11,7 +11,7 @@ import cyberix.desk.DeskInfo;
 import net.cyberix.pk.util.ByteUtil;
 import net.cyberix.pk.util.GameType;
 import com.drateria.util.Logger;
-import net.cyberix.pk.util.ScreenScale;
+import net.cyberix.pk.util.DeskGlobals;
 
 /**
  * 绘制出牌行
@@ -85,7 +85,7 @@ public final class OutCardRenderer {
 		if ( listCard != null && ((Card)listCard.get(index)).getRid() > 0) {
 			canvas.drawBitmap(ByteUtil.getScaledBitmap(resources, ((Card)listCard.get(index)).getRid(), cardWidth, cardHeight), marginLeft + cardSpacing * index, marginTop, null);
 		}
-		if(ScreenScale.gameType != GameType.GAMEDDZ) {
+		if(DeskGlobals.gameType != GameType.GAMEDDZ) {
 			if(((Card)listCard.get(index)).getPoint() == deskInfo.lastPlay.getPoint() || ((Card)listCard.get(index)).getPoint() == 15) {
 				deskInfo.cyberixFrame.drawScaled(canvas, marginLeft + cardSpacing * index, marginTop, (short)cardWidth, (short)cardHeight);
 			}

@@ -2,7 +2,7 @@ package net.cyberix.pk.effect;
 
 import android.graphics.Canvas;
 
-import net.cyberix.pk.util.EffectManager;
+import net.cyberix.pk.util.BitmapCache;
 
 public final class Sprite
 {
@@ -42,7 +42,7 @@ public final class Sprite
     {
         // An effect id of 0 means nothing is drawn.
         if(effectId != 0)
-            EffectManager.getInstance().draw(effectId, x, y, (short) 0, (short) 0, canvas);
+            BitmapCache.getInstance().draw(effectId, x, y, (short) 0, (short) 0, canvas);
     }
 
 
@@ -82,19 +82,19 @@ public final class Sprite
     }
 
 
-    public final void maxShade()
+    public final void narrowWidth()
     {
         width = 194;
     }
 
 
-    public final void maxGlow()
+    public final void narrowHeight()
     {
         height = 99;
     }
 
 
-    public final int getBitmap()
+    public final int getFrameId()
     {
         // Frames past the end of the array fall back to the first image.
         if(frame >= frameIds.length)

@@ -1,7 +1,7 @@
 package net.cyberix.pk.util;
 
 /**
- * The three desk games; ScreenScale.gameType holds one of them.
+ * The three desk games; DeskGlobals.gameType holds one of them.
  */
 public final class GameType {
 	public static final byte GAMEDDZ = 1;

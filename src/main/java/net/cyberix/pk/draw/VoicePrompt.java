@@ -8,13 +8,13 @@ import com.drateria.util.Logger;
 /**
  * 语音提示：开局倒计时(startPending)和通知(noticePending)等待播放，由绘制循环调用play播出。
  */
-public final class ScoreBoard implements TextToSpeech.OnInitListener {
+public final class VoicePrompt implements TextToSpeech.OnInitListener {
 	public boolean startPending = false;
 	public boolean noticePending = false;
 	private TextToSpeech speech;
 	private boolean ready = false;
 
-	public ScoreBoard(Context context) {
+	public VoicePrompt(Context context) {
 		try {
 			speech = new TextToSpeech(context, this);
 		} catch (Exception e) {

@@ -10,12 +10,12 @@ import cyberix.desk.R;
 /**
  * 对家剩余牌数：一张牌背加张数，画在(x, y)处。
  */
-public final class PlayerInfoView {
+public final class CardCountView {
 	private final Figure cardBack;
 	private final Paint paint;
 	private int cardCount = 0;
 
-	public PlayerInfoView(short x, short y, Context context) {
+	public CardCountView(short x, short y, Context context) {
 		cardBack = new Figure(x, y, R.drawable.back);
 		cardBack.width = 90;
 		cardBack.height = 120;

@@ -7,7 +7,7 @@ import java.util.List;
  * task list and the fixed prefix of phone check codes. The screen scale itself is
  * com.drateria.util.AppConfig.scaleX/scaleY.
  */
-public final class ScreenScale {
+public final class DeskGlobals {
 	public static byte gameType = GameType.GAMEDDZ;
 	public static String roomName = "";
 	/** JadeTask records from the server's jade list. */
@@ -17,6 +17,6 @@ public final class ScreenScale {
 	/** The first two characters of every check code the server sends. */
 	public static String CODE_PREFIX = "86";
 
-	private ScreenScale() {
+	private DeskGlobals() {
 	}
 }

@@ -7,7 +7,7 @@ import net.cyberix.pk.util.ByteUtil;
  * 牌桌上的操作消息。命令号：叫分/抢地主/铲 3，五癞铲 5，出牌 7，
  * 五癞点击 8，准备 15，不出 18。
  */
-public final class CardSelector {
+public final class DeskMessageBuilder {
 	public static final short PLAY = 7;
 	public static final short READY = 15;
 	public static final short PASS = 18;
