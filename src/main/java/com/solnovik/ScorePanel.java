@@ -339,8 +339,8 @@ public final class ScorePanel {
 			}
 
 			short nScoreY = (short)( nNextY + lineWidth );
-			// The landlord's score is taken from timeouts at the landlord's seat.
-			String dText = "得分"  +game.timeouts[who] + "金币";
+			// The landlord's score is taken from seatResults at the landlord's seat.
+			String dText = "得分"  +game.seatResults[who] + "金币";
 			if (dText != null) canvas.drawText(dText, players[0].x, nScoreY, paint);
 
 			for (byte i=0; i < 3; i++){
@@ -440,7 +440,7 @@ public final class ScorePanel {
 						}
 					}
 					short farmerScoreY = (short)( rateY + lineWidth );
-					String dNText = "得分："  +game.timeouts[i] + "金币";
+					String dNText = "得分："  +game.seatResults[i] + "金币";
 					if (who == 0) {
 						canvas.drawText(dNText, players[i].x, farmerScoreY, paint);
 					} else if (who==1) {

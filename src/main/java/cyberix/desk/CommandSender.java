@@ -6,9 +6,9 @@ package cyberix.desk;
 public interface CommandSender {
 	void send(byte[] data);
 
-	void sendCommand(short sound);
+	void playSound(short sound);
 
-	void sendChat(String text);
+	void speak(String text);
 
 	void leaveDesk();
 

@@ -132,7 +132,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					this.deskInfo.isDouble = false;
 					this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 							this.deskInfo.players[0].serverSeat, 0));
-					this.connection.sendCommand(sex);
+					this.connection.playSound(sex);
 					this.deskInfo.callButton.setFrame((byte) 0);
 					Logger.log("\u4e0d\u53eb\u64cd\u4f5c\uff1a buttonindex\u4e0d\u4e3a-1\u5fc5\u9519: "
 							+ this.keyHelper.getButtonIndex()
@@ -168,7 +168,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				Logger.log("\u70b9\u51fb\u4e0d\u94f2\u6309\u94aechanButtonIsVisible\uff1a " + this.deskInfo.isTrust);
 				this.keyHelper.moveFocusDown();
 				this.deskInfo.isTrust = false;
-				this.connection.sendCommand((short) (sex + 32));
+				this.connection.playSound((short) (sex + 32));
 				this.deskInfo.chanpassButton.setFrame((byte) 0);
 				if ((DeskGlobals.gameType == GameType.GAMEDDZ)
 						|| (DeskGlobals.gameType == GameType.GAMELAIZIDDZ)) {
@@ -185,7 +185,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					this.deskInfo.wulaiYesButton.setFrame((byte) 0);
 					this.connection.send(DeskMessageBuilder.buildCall((short) 8,
 							this.deskInfo.players[0].serverSeat, 1));
-					this.connection.sendCommand((short) (sex + 34));
+					this.connection.playSound((short) (sex + 34));
 				}
 				break;
 			case 21:
@@ -194,7 +194,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					this.deskInfo.wulaiNoButton.setFrame((byte) 0);
 					this.connection.send(DeskMessageBuilder.buildCall((short) 8,
 							this.deskInfo.players[0].serverSeat, 0));
-					this.connection.sendCommand((short) (sex + 32));
+					this.connection.playSound((short) (sex + 32));
 				}
 				break;
 			case 3:
@@ -203,7 +203,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					this.deskInfo.isDouble = false;
 					this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 							this.deskInfo.players[0].serverSeat, 2));
-					this.connection.sendCommand((short) (sex + 4));
+					this.connection.playSound((short) (sex + 4));
 					this.deskInfo.twoButton.setFrame((byte) 0);
 					Logger.log("\u53eb\u4e24\u5206\u64cd\u4f5c\uff1a buttonindex\u4e0d\u4e3a-1\u5fc5\u9519: "
 							+ this.keyHelper.getButtonIndex()
@@ -225,7 +225,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 						this.deskInfo.players[0].serverSeat, 1));
 				this.deskInfo.grabButton.setFrame((byte) 0);
-				this.connection.sendCommand((short) (sex + 51));
+				this.connection.playSound((short) (sex + 51));
 				break;
 			case 4:
 				if ((DeskGlobals.gameType == GameType.GAMEDDZ)
@@ -248,7 +248,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					this.deskInfo.isDouble = false;
 					this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 							this.deskInfo.players[0].serverSeat, 1));
-					this.connection.sendCommand((short) (sex + 2));
+					this.connection.playSound((short) (sex + 2));
 					this.deskInfo.oneButton.setFrame((byte) 0);
 					Logger.log("\u53eb\u4e00\u5206\u64cd\u4f5c\uff1a buttonindex\u4e0d\u4e3a-1\u5fc5\u9519: "
 							+ this.keyHelper.getButtonIndex()
@@ -342,9 +342,9 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					this.connection.send(DeskMessageBuilder.buildPass(this.deskInfo.players[0].serverSeat));
 					// One of two pass sounds is picked at random, offset by the player's sex.
 					if (new Random().nextInt(2) == 0) {
-						this.connection.sendCommand((short) (sex + 8));
+						this.connection.playSound((short) (sex + 8));
 					} else {
-						this.connection.sendCommand((short) (sex + 10));
+						this.connection.playSound((short) (sex + 10));
 					}
 					Logger.log("\u70b9\u63d0\u793a\u6309\u94ae\u53d1\u8fc7\u64cd\u4f5c\u91cd\u65b0\u805a\u7126\u624b\u724c\uff1ajiaofenindex\u4e0d\u4e3a-1\u5fc5\u9519: "
 							+ this.keyHelper.getCallScoreIndex()
@@ -505,9 +505,9 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 							+ this.keyHelper.getButtonIndex());
 					this.keyHelper.moveFocusDown();
 					if (new Random().nextInt(2) == 0) {
-						this.connection.sendCommand((short) (sex + 8));
+						this.connection.playSound((short) (sex + 8));
 					} else {
-						this.connection.sendCommand((short) (sex + 10));
+						this.connection.playSound((short) (sex + 10));
 					}
 				}
 				break;
@@ -532,7 +532,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 						this.deskInfo.players[0].serverSeat, 0));
 				this.deskInfo.noGrabButton.setFrame((byte) 0);
-				this.connection.sendCommand((short) sex);
+				this.connection.playSound((short) sex);
 				break;
 			}
 			case 35:
@@ -628,7 +628,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				}
 				i++;
 			}
-			this.connection.sendCommand((short) 41);
+			this.connection.playSound((short) 41);
 			this.ownCard.selectedIndex = -1;
 		}
 	}
@@ -672,12 +672,12 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						this.connection.send(DeskMessageBuilder.buildCall((short) 5,
 								this.deskInfo.players[0].serverSeat, 0));
 						sex += 32;
-						this.connection.sendCommand((short) sex);
+						this.connection.playSound((short) sex);
 					} else {
 						this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 								this.deskInfo.players[0].serverSeat, 0));
 						sex += 32;
-						this.connection.sendCommand((short) sex);
+						this.connection.playSound((short) sex);
 					}
 					break;
 				case 60:
@@ -685,7 +685,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					this.connection.send(DeskMessageBuilder.buildCall((short) 8,
 							this.deskInfo.players[0].serverSeat, 0));
 					sex += 32;
-					this.connection.sendCommand((short) sex);
+					this.connection.playSound((short) sex);
 					break;
 				case 30:
 					try {
@@ -1177,7 +1177,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				this.outCardRenderer.drawOutCards(canvas);
 				if (this.deskInfo.showScores) {
 					// let the shown scores count up towards the real results
-					long target = Math.abs(this.deskInfo.timeouts[0]);
+					long target = Math.abs(this.deskInfo.seatResults[0]);
 					// Results of up to 25 count up 2 per frame. Results of 26..50 count up 5 per
 					// frame while the other result stays small. Larger results step target / 15,
 					// so they finish in about 15 frames. For example, 300 steps by 20.
@@ -1185,7 +1185,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						this.scoreAnimA = (2L + this.scoreAnimA);
 					else if ((target > 25L)
 							&& (target < 51L)
-							&& (Math.abs(this.deskInfo.timeouts[1]) < 26L))
+							&& (Math.abs(this.deskInfo.seatResults[1]) < 26L))
 						this.scoreAnimA = (5L + this.scoreAnimA);
 					else
 						this.scoreAnimA = (target / 15L + this.scoreAnimA);
@@ -1195,13 +1195,13 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						this.scoreAnimA = target;
 					this.scoreDrawer.drawScore(canvas, this.scoreAnimA,
 							this.config.myScoreX, this.config.myScoreY,
-							this.deskInfo.timeouts[0]);
-					target = Math.abs(this.deskInfo.timeouts[1]);
+							this.deskInfo.seatResults[0]);
+					target = Math.abs(this.deskInfo.seatResults[1]);
 					if (target < 26L)
 						this.scoreAnimB = (2L + this.scoreAnimB);
 					else if ((target > 25L)
 							&& (target < 51L)
-							&& (Math.abs(this.deskInfo.timeouts[0]) < 26L))
+							&& (Math.abs(this.deskInfo.seatResults[0]) < 26L))
 						this.scoreAnimB = (5L + this.scoreAnimB);
 					else
 						this.scoreAnimB = (target / 15L + this.scoreAnimB);
@@ -1209,12 +1209,12 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						this.scoreAnimB = target;
 					this.scoreDrawer.drawScore(canvas, this.scoreAnimB,
 							this.config.leftScoreX, this.config.sideScoreY,
-							this.deskInfo.timeouts[1]);
-					target = Math.abs(this.deskInfo.timeouts[2]);
+							this.deskInfo.seatResults[1]);
+					target = Math.abs(this.deskInfo.seatResults[2]);
 					if (target < 25L) {
 						this.scoreAnimC = (2L + this.scoreAnimC);
 					} else if ((target > 25L) && (target < 51L)
-							&& (Math.abs(this.deskInfo.timeouts[0]) < 26L)) {
+							&& (Math.abs(this.deskInfo.seatResults[0]) < 26L)) {
 						this.scoreAnimC += 4L;
 					} else {
 						this.scoreAnimC += target / 15L;
@@ -1223,7 +1223,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						this.scoreAnimC = target;
 					this.scoreDrawer.drawScore(canvas, this.scoreAnimC,
 							this.config.rightScoreX, this.config.sideScoreY,
-							this.deskInfo.timeouts[2]);
+							this.deskInfo.seatResults[2]);
 				}
 				if (this.deskInfo.paused) {
 					this.painter.drawTimer(canvas, this.deskInfo.tableState,
@@ -1232,27 +1232,27 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				if (this.deskInfo.cyberixFlag) {
 					this.painter.drawBombAnim(canvas, this.deskInfo);
 				}
-				if (this.deskInfo.isChanged2) {
+				if (this.deskInfo.rocketAnimating) {
 					this.painter.drawRocketAnim(canvas, this.deskInfo);
 				}
 				DeskInfo toastInfo = this.deskInfo;
 				try {
-					if (toastInfo.isHintOn) {
+					if (toastInfo.isPassLeft) {
 						this.painter.drawToast(canvas, R.drawable.guo, 1);
 					}
-					if (toastInfo.isAutoHint) {
+					if (toastInfo.isPassRight) {
 						this.painter.drawToast(canvas, R.drawable.guo, 2);
 					}
-					if (toastInfo.isSoundOn) {
+					if (toastInfo.isBombLeft) {
 						this.painter.drawToast(canvas, R.drawable.za, 1);
 					}
-					if (toastInfo.isLockedOne) {
+					if (toastInfo.isBombRight) {
 						this.painter.drawToast(canvas, R.drawable.za, 2);
 					}
-					if (toastInfo.isTrustee) {
+					if (toastInfo.isRocketLeft) {
 						this.painter.drawToast(canvas, R.drawable.huojian, 1);
 					}
-					if (toastInfo.isTipShown) {
+					if (toastInfo.isRocketRight) {
 						this.painter.drawToast(canvas, R.drawable.huojian, 2);
 					}
 					if (toastInfo.leftGrabbed) {
@@ -1267,28 +1267,28 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					if (toastInfo.isLandBombRight) {
 						this.painter.drawToast(canvas, R.drawable.dizha, 2);
 					}
-					if (toastInfo.isRaised) {
+					if (toastInfo.isSkyBombLeft) {
 						this.painter.drawToast(canvas, R.drawable.tianzha, 1);
 					}
-					if (toastInfo.alertOne) {
+					if (toastInfo.isSkyBombRight) {
 						this.painter.drawToast(canvas, R.drawable.tianzha, 2);
 					}
-					if (toastInfo.alertTwo) {
+					if (toastInfo.isNoCallLeft) {
 						this.painter.drawToast(canvas, R.drawable.nocallpass, 1);
 					}
-					if (toastInfo.alertThree) {
+					if (toastInfo.isOneScoreLeft) {
 						this.painter.drawToast(canvas, R.drawable.yifen, 1);
 					}
-					if (toastInfo.alertFour) {
+					if (toastInfo.isTwoScoreLeft) {
 						this.painter.drawToast(canvas, R.drawable.liangfen, 1);
 					}
-					if (toastInfo.isRoundOver) {
+					if (toastInfo.isNoCallRight) {
 						this.painter.drawToast(canvas, R.drawable.nocallpass, 2);
 					}
-					if (toastInfo.isSeatOpen) {
+					if (toastInfo.isOneScoreRight) {
 						this.painter.drawToast(canvas, R.drawable.yifen, 2);
 					}
-					if (toastInfo.isExiting) {
+					if (toastInfo.isTwoScoreRight) {
 						this.painter.drawToast(canvas, R.drawable.liangfen, 2);
 					}
 					if (toastInfo.doubleToastLeft) {
@@ -1650,12 +1650,12 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			}
 			switch (cmd) {
 			case 4:
-				this.deskInfo.alertTwo = false;
-				this.deskInfo.alertThree = false;
-				this.deskInfo.alertFour = false;
-				this.deskInfo.isRoundOver = false;
-				this.deskInfo.isSeatOpen = false;
-				this.deskInfo.isExiting = false;
+				this.deskInfo.isNoCallLeft = false;
+				this.deskInfo.isOneScoreLeft = false;
+				this.deskInfo.isTwoScoreLeft = false;
+				this.deskInfo.isNoCallRight = false;
+				this.deskInfo.isOneScoreRight = false;
+				this.deskInfo.isTwoScoreRight = false;
 				this.deskInfo.readyButtonsVisible = false;
 				this.deskInfo.gameOver = false;
 				this.deskInfo.beginButton.setVisible(false);
@@ -1702,7 +1702,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 							default:
 								break;
 							}
-							this.connection.sendCommand((short) (seatSex + 34));
+							this.connection.playSound((short) (seatSex + 34));
 						}
 						// param names the seat whose shovel turn starts. Type 80 is ours and type
 						// 40 another seat's, which onTimer ignores.
@@ -1764,7 +1764,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					default:
 						break;
 					}
-					this.connection.sendCommand((short) (seatSex + 34));
+					this.connection.playSound((short) (seatSex + 34));
 				}
 				if ((message.valueB & 0xff) > 0) {
 					byte shovelSeat = ByteUtil.toLocalSeat((byte) (message.valueB & 0xf),
@@ -1901,10 +1901,10 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				this.scoreAnimC = 0L;
 				this.deskInfo.showScores = true;
 				// The result sound plays only when all three score changes are non-zero.
-				if ((this.deskInfo.timeouts[0] != 0L)
-						&& (this.deskInfo.timeouts[1] != 0L)
-						&& (this.deskInfo.timeouts[2] != 0L)) {
-					this.connection.sendCommand((short) 50);
+				if ((this.deskInfo.seatResults[0] != 0L)
+						&& (this.deskInfo.seatResults[1] != 0L)
+						&& (this.deskInfo.seatResults[2] != 0L)) {
+					this.connection.playSound((short) 50);
 				}
 				// This sleep delays the panel on the handling thread. The score count-up keeps
 				// drawing meanwhile.
@@ -1923,7 +1923,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				this.seatOneLabel.setCardCount(0);
 				this.seatTwoLabel.setCardCount(0);
 				if (this.deskInfo.isDealing) {
-					this.connection.sendChat("\u6e38\u620f\u7ed3\u675f\u4e86...");
+					this.connection.speak("\u6e38\u620f\u7ed3\u675f\u4e86...");
 				}
 				break;
 			case 555:
@@ -1970,7 +1970,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				this.deskInfo.isLocked = true;
 				this.ownCard.dealReady = false;
 				this.deskInfo.isLastTrick = true;
-				this.connection.sendCommand((short) 37);
+				this.connection.playSound((short) 37);
 				this.ownCard.dealing = false;
 				Logger.log("\u6d4b\u8bd5dealmsg1  onkey.getCardIndex(): " + this.keyHelper.getCardIndex());
 				Logger.log("\u6d4b\u8bd5dealmsg1  onkey.getcallfenIndex(): " + this.keyHelper.getCallScoreIndex());
@@ -1981,7 +1981,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					this.keyHelper.setCardIndex((byte) (this.ownCard.getCards().size() - 1));
 				}
 				if (this.deskInfo.isDealing) {
-					this.connection.sendChat("\u6e38\u620f\u5f00\u59cb\u4e86...");
+					this.connection.speak("\u6e38\u620f\u5f00\u59cb\u4e86...");
 				}
 				break;
 			case 2:
@@ -2018,12 +2018,12 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				if (this.deskInfo.playRound > 2) {
 					this.deskInfo.playRound = 2;
 				}
-				this.deskInfo.isHintOn = false;
-				this.deskInfo.isAutoHint = false;
-				this.deskInfo.isSoundOn = false;
-				this.deskInfo.isLockedOne = false;
-				this.deskInfo.isTrustee = false;
-				this.deskInfo.isTipShown = false;
+				this.deskInfo.isPassLeft = false;
+				this.deskInfo.isPassRight = false;
+				this.deskInfo.isBombLeft = false;
+				this.deskInfo.isBombRight = false;
+				this.deskInfo.isRocketLeft = false;
+				this.deskInfo.isRocketRight = false;
 				// In wulai the double toasts stay up through plays. Other games clear them on each
 				// play.
 				if (DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
@@ -2032,8 +2032,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				}
 				this.deskInfo.isLandBombLeft = false;
 				this.deskInfo.isLandBombRight = false;
-				this.deskInfo.isRaised = false;
-				this.deskInfo.alertOne = false;
+				this.deskInfo.isSkyBombLeft = false;
+				this.deskInfo.isSkyBombRight = false;
 				DealMessageHandler.handleCurrentTurn(message,
 						this.deskInfo, this.timer, this.connection,
 						this.ownCard, this.keyHelper, this.searcher,
@@ -2294,7 +2294,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					this.deskInfo.tableState.kind = (byte) (seconds - 2);
 					if (this.deskInfo.tableState.kind > 0) {
 						if (seconds < 7) {
-							this.connection.sendCommand((short) 36);
+							this.connection.playSound((short) 36);
 						}
 					} else {
 						this.deskInfo.tableState.kind = 0;
@@ -2302,7 +2302,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				} else {
 					this.deskInfo.tableState.kind = seconds;
 					if (seconds < 5) {
-						this.connection.sendCommand((short) 36);
+						this.connection.playSound((short) 36);
 					}
 				}
 			}

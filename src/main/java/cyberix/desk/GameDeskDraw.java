@@ -725,36 +725,36 @@ public final class GameDeskDraw {
 								}
 								paint.setTextSize(textSize);// 重置为基础系数
 
-								if (ds.isRobot && (null != ds.nameA)) {
+								if (ds.isRobot && (null != ds.taskText)) {
 									paint.setTextSize(textSize - 6);
 									// Names of 12 to 22 characters split after 11 characters, and
 									// longer names split at 11 and 22. A name of 11 characters or
 									// fewer is not drawn in this view.
-									if ((ds.nameA.length() < 23)
-											&& (ds.nameA.length() > 11)) {
+									if ((ds.taskText.length() < 23)
+											&& (ds.taskText.length() > 11)) {
 										canvas.drawText(
-												ds.nameA.substring(0, 11),
+												ds.taskText.substring(0, 11),
 												layout.taskTextX - layout.cellWidth,
 												layout.taskTextY, paint);
 										canvas.drawText(
-												ds.nameA.substring(
+												ds.taskText.substring(
 														11,
-														ds.nameA
+														ds.taskText
 																.length()), layout.taskTextX
 														- layout.cellWidth,
 												layout.taskTextY + 25, paint);
-									} else if (ds.nameA.length() > 22) {
+									} else if (ds.taskText.length() > 22) {
 										canvas.drawText(
-												ds.nameA.substring(0, 11),
+												ds.taskText.substring(0, 11),
 												layout.taskTextX - layout.cellWidth,
 												layout.taskTextY, paint);
 										canvas.drawText(
-												ds.nameA.substring(11, 22),
+												ds.taskText.substring(11, 22),
 												layout.taskTextX - layout.cellWidth,
 												layout.taskTextY + 25, paint);
 										canvas.drawText(
-												ds.nameA.substring(
-														22, ds.nameA
+												ds.taskText.substring(
+														22, ds.taskText
 																.length()),
 												layout.taskTextX - layout.cellWidth,
 												layout.taskTextY + 50, paint);
@@ -818,20 +818,20 @@ public final class GameDeskDraw {
 				}
 				paint.setTextSize(textSize);// 重置为基础系数
 
-				if ((true == ds.isRobot) && (null != ds.nameA)) {
+				if ((true == ds.isRobot) && (null != ds.taskText)) {
 					paint.setTextSize(textSize - 10);
-					if ((ds.nameA.length() < 22) && (ds.nameA.length() > 10)) {
-						canvas.drawText(ds.nameA.substring(0, 10), layout.taskTextX
+					if ((ds.taskText.length() < 22) && (ds.taskText.length() > 10)) {
+						canvas.drawText(ds.taskText.substring(0, 10), layout.taskTextX
 								+ 22, layout.taskTextY, paint);
-						canvas.drawText(ds.nameA.substring(10, ds.nameA
+						canvas.drawText(ds.taskText.substring(10, ds.taskText
 								.length()), layout.taskTextX + 22, layout.taskTextY + 35,
 								paint);
-					} else if (ds.nameA.length() > 21) {
-						canvas.drawText(ds.nameA.substring(0, 10), layout.taskTextX
+					} else if (ds.taskText.length() > 21) {
+						canvas.drawText(ds.taskText.substring(0, 10), layout.taskTextX
 								+ 22, layout.taskTextY, paint);
-						canvas.drawText(ds.nameA.substring(10, 21), layout.taskTextX
+						canvas.drawText(ds.taskText.substring(10, 21), layout.taskTextX
 								+ 22, layout.taskTextY + 35, paint);
-						canvas.drawText(ds.nameA.substring(21, ds.nameA
+						canvas.drawText(ds.taskText.substring(21, ds.taskText
 								.length()), layout.taskTextX + 22, layout.taskTextY + 70,
 								paint);
 					}
@@ -1124,11 +1124,11 @@ public final class GameDeskDraw {
 			}
 
 			else if (rocketFrame > 8 && rocketFrame < 10) {
-				// The ninth call resets the counter and clears ds.isChanged2, which ends the
+				// The ninth call resets the counter and clears ds.rocketAnimating, which ends the
 				// rocket animation. On that call the figure keeps resource id 0, so the rocket
 				// cycle is one call shorter than the bomb cycle.
 				rocketFrame = 0;
-				ds.isChanged2 = false;
+				ds.rocketAnimating = false;
 			}
 			figure.width = layout.rocketWidth;
 			figure.height = layout.rocketHeight;

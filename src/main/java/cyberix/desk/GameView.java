@@ -164,14 +164,14 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	@Override
-	public final void sendCommand(short sound) {
+	public final void playSound(short sound) {
 		if (listener != null) {
 			listener.onShortEvent(sound);
 		}
 	}
 
 	@Override
-	public final void sendChat(String text) {
+	public final void speak(String text) {
 		if (speech != null) {
 			speech.speak(text, TextToSpeech.QUEUE_ADD, null, null);
 		}

@@ -127,7 +127,7 @@ public class DeskPlayTest {
 		}
 		assertTrue(hinted);
 		waitFor(() -> desk.gameOver);
-		assertEquals(server.account("tester").coins - 10000, desk.timeouts[0]);
+		assertEquals(server.account("tester").coins - 10000, desk.seatResults[0]);
 		keys(OK); // 继续
 		waitFor(() -> desk.inGame && desk.isDouble); // dealt again, the call buttons up
 	}
@@ -181,7 +181,7 @@ public class DeskPlayTest {
 		touch(card(0).getX() + 4, card(0).getY() + 20, TOUCH, LIFT);
 		touch(card(1).getX() + 4, card(1).getY() + 20, TOUCH, LIFT);
 		touch(desk.outcardButton.getX() + 5, desk.outcardButton.getY() + 5, TOUCH, LIFT); // 出牌
-		waitFor(() -> desk.isChanged2); // the rocket's effect
+		waitFor(() -> desk.rocketAnimating); // the rocket's effect
 	}
 
 	@Test
@@ -250,6 +250,6 @@ public class DeskPlayTest {
 		task.data[1] = 1;
 		task.data[4] = 7;
 		hall.gameView.dealMessage(task);
-		assertTrue(desk.isRobot && desk.nameA.contains("单张3收尾"));
+		assertTrue(desk.isRobot && desk.taskText.contains("单张3收尾"));
 	}
 }

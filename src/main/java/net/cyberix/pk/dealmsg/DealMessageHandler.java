@@ -112,14 +112,14 @@ public final class DealMessageHandler {
                 Logger.log("deskInfo.CurJadeTasks[i+1].Level = " + deskInfo.seatTasks[i + 1].level + "getJie(deskInfo.CurJadeTasks[i+1].Level) = " + toChineseNumber(deskInfo.seatTasks[i + 1].level));
                 deskInfo.cachedRoomId = "     " + toChineseNumber(deskInfo.stateId) + "阶翡翠任务";
                 if (458752L == ((JadeTask) DeskGlobals.jadeTasks.get(index)).taskId) {
-                    deskInfo.nameA = " " + ((JadeTask) DeskGlobals.jadeTasks.get(index)).count + ((JadeTask) DeskGlobals.jadeTasks.get(index)).prizeNum * ByteUtil.levelMultiplier((byte) (deskInfo.stateId - 1)) + "个翡翠" + ((JadeTask) DeskGlobals.jadeTasks.get(index)).desc;
+                    deskInfo.taskText = " " + ((JadeTask) DeskGlobals.jadeTasks.get(index)).count + ((JadeTask) DeskGlobals.jadeTasks.get(index)).prizeNum * ByteUtil.levelMultiplier((byte) (deskInfo.stateId - 1)) + "个翡翠" + ((JadeTask) DeskGlobals.jadeTasks.get(index)).desc;
                 } else if (16843520L == ((JadeTask) DeskGlobals.jadeTasks.get(index)).taskId) {
-                    deskInfo.nameA = "最后一张牌出单3并获胜可获得" + ByteUtil.levelMultiplier((byte) (deskInfo.stateId - 1)) * 10 + "个翡翠";
+                    deskInfo.taskText = "最后一张牌出单3并获胜可获得" + ByteUtil.levelMultiplier((byte) (deskInfo.stateId - 1)) * 10 + "个翡翠";
                 } else {
-                    deskInfo.nameA = new StringBuilder(String.valueOf(((JadeTask) DeskGlobals.jadeTasks.get(index)).count)).append(((JadeTask) DeskGlobals.jadeTasks.get(index)).prizeNum).append("个翡翠").append(((JadeTask) DeskGlobals.jadeTasks.get(index)).desc).toString();
+                    deskInfo.taskText = new StringBuilder(String.valueOf(((JadeTask) DeskGlobals.jadeTasks.get(index)).count)).append(((JadeTask) DeskGlobals.jadeTasks.get(index)).prizeNum).append("个翡翠").append(((JadeTask) DeskGlobals.jadeTasks.get(index)).desc).toString();
                 }
                 Logger.log("ConstVar.JadeTaskLists.get(Index).desc2 = " + ((JadeTask) DeskGlobals.jadeTasks.get(index)).desc);
-                Logger.log("----ls deskInfo.taskName2  = " + deskInfo.nameA);
+                Logger.log("----ls deskInfo.taskName2  = " + deskInfo.taskText);
                 deskInfo.isRobot = true;
                 deskInfo.isAnimating = true;
                 deskInfo.cachedTime = System.currentTimeMillis();
@@ -176,50 +176,50 @@ public final class DealMessageHandler {
         Logger.log("dealMsg6...getChupai...cardStyle..." + msg.data[2]);
         Logger.log("dealMsg6...getChupai seatIndex: " + seatIndex);
         if (msg.data[2] == 1 || msg.data[2] == 2) {
-            cmd.sendCommand((short) 42);
+            cmd.playSound((short) 42);
         }
         if (msg.data[2] == 3) {
-            cmd.sendCommand((short) (seatCode + 12));
-            cmd.sendCommand((short) 45);
+            cmd.playSound((short) (seatCode + 12));
+            cmd.playSound((short) 45);
         } else if (msg.data[2] == 4) {
-            cmd.sendCommand((short) (seatCode + 14));
-            cmd.sendCommand((short) 43);
+            cmd.playSound((short) (seatCode + 14));
+            cmd.playSound((short) 43);
         } else if (msg.data[2] > 4 && msg.data[2] < 8) {
             if (msg.data[1] > 5) {
-                cmd.sendCommand((short) (seatCode + 22));
-                cmd.sendCommand((short) 48);
+                cmd.playSound((short) (seatCode + 22));
+                cmd.playSound((short) 48);
             } else {
                 switch (msg.data[2]) {
                     case 5:
-                        cmd.sendCommand((short) (seatCode + 16));
+                        cmd.playSound((short) (seatCode + 16));
                         break;
                     case 6:
-                        cmd.sendCommand((short) (seatCode + 18));
+                        cmd.playSound((short) (seatCode + 18));
                         break;
                     case 7:
-                        cmd.sendCommand((short) (seatCode + 20));
+                        cmd.playSound((short) (seatCode + 20));
                         break;
                 }
-                cmd.sendCommand((short) 44);
+                cmd.playSound((short) 44);
             }
         }
         if (msg.data[2] == 8 || msg.data[2] == 9) {
-            cmd.sendCommand((short) (seatCode + 24));
-            cmd.sendCommand((short) 46);
+            cmd.playSound((short) (seatCode + 24));
+            cmd.playSound((short) 46);
         }
         if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
             if (msg.data[2] == 10 || msg.data[2] == 11) {
-                cmd.sendCommand((short) (seatCode + 26));
-                cmd.sendCommand((short) 47);
+                cmd.playSound((short) (seatCode + 26));
+                cmd.playSound((short) 47);
                 desk.cyberixFlag = true;
                 if (seatIndex == 1) {
-                    desk.isSoundOn = true;
+                    desk.isBombLeft = true;
                 } else if (seatIndex == 2) {
-                    desk.isLockedOne = true;
+                    desk.isBombRight = true;
                 }
             } else if (msg.data[2] == 12) {
-                cmd.sendCommand((short) (seatCode + 26));
-                cmd.sendCommand((short) 47);
+                cmd.playSound((short) (seatCode + 26));
+                cmd.playSound((short) 47);
                 desk.cyberixFlag = true;
                 if (seatIndex == 1) {
                     desk.isLandBombLeft = true;
@@ -227,22 +227,22 @@ public final class DealMessageHandler {
                     desk.isLandBombRight = true;
                 }
             } else if (msg.data[2] == 13) {
-                cmd.sendCommand((short) (seatCode + 28));
-                cmd.sendCommand((short) 49);
-                desk.isChanged2 = true;
+                cmd.playSound((short) (seatCode + 28));
+                cmd.playSound((short) 49);
+                desk.rocketAnimating = true;
                 if (seatIndex == 1) {
-                    desk.isTrustee = true;
+                    desk.isRocketLeft = true;
                 } else if (seatIndex == 2) {
-                    desk.isTipShown = true;
+                    desk.isRocketRight = true;
                 }
             } else if (msg.data[2] == 14) {
-                cmd.sendCommand((short) (seatCode + 26));
-                cmd.sendCommand((short) 47);
+                cmd.playSound((short) (seatCode + 26));
+                cmd.playSound((short) 47);
                 desk.cyberixFlag = true;
                 if (seatIndex == 1) {
-                    desk.isRaised = true;
+                    desk.isSkyBombLeft = true;
                 } else if (seatIndex == 2) {
-                    desk.alertOne = true;
+                    desk.isSkyBombRight = true;
                 }
             }
         }
@@ -255,24 +255,24 @@ public final class DealMessageHandler {
                 }
                 switch (msg.data[2]) {
                     case 10:
-                        cmd.sendCommand((short) (seatCode + 26));
-                        cmd.sendCommand((short) 47);
+                        cmd.playSound((short) (seatCode + 26));
+                        cmd.playSound((short) 47);
                         desk.cyberixFlag = true;
                         if (seatIndex == 1) {
-                            desk.isSoundOn = true;
+                            desk.isBombLeft = true;
                         } else if (seatIndex == 2) {
-                            desk.isLockedOne = true;
+                            desk.isBombRight = true;
                         }
                         desk.bidLevel *= 2;
                         break;
                     case 11:
-                        cmd.sendCommand((short) (seatCode + 26));
-                        cmd.sendCommand((short) 47);
+                        cmd.playSound((short) (seatCode + 26));
+                        cmd.playSound((short) 47);
                         desk.cyberixFlag = true;
                         if (seatIndex == 1) {
-                            desk.isSoundOn = true;
+                            desk.isBombLeft = true;
                         } else if (seatIndex == 2) {
-                            desk.isLockedOne = true;
+                            desk.isBombRight = true;
                         }
                         if (desk.playCount > 0) {
                             desk.bidLevel *= 4;
@@ -287,14 +287,14 @@ public final class DealMessageHandler {
                         } else {
                             desk.bidLevel *= 2;
                         }
-                        cmd.sendCommand((short) (seatCode + 28));
-                        cmd.sendCommand((short) 49);
-                        desk.isChanged2 = true;
+                        cmd.playSound((short) (seatCode + 28));
+                        cmd.playSound((short) 49);
+                        desk.rocketAnimating = true;
                         if (seatIndex == 1) {
-                            desk.isTrustee = true;
+                            desk.isRocketLeft = true;
                             break;
                         } else if (seatIndex == 2) {
-                            desk.isTipShown = true;
+                            desk.isRocketRight = true;
                             break;
                         } else {
                             break;
@@ -399,12 +399,12 @@ public final class DealMessageHandler {
             if (hand.getCount() > 0 && hand.getCount() < 3) {
                 desk.passed[0] = true;
                 if (!desk.isKickOut) {
-                    cmd.sendCommand((short) (seatCode + 30));
+                    cmd.playSound((short) (seatCode + 30));
                     desk.isKickOut = true;
                 }
             }
             if (hand.getCount() == 0) {
-                cmd.sendCommand((short) 39);
+                cmd.playSound((short) 39);
             }
             desk.canBid = false;
             desk.isPassed = false;
@@ -414,23 +414,23 @@ public final class DealMessageHandler {
         if (desk.players[seatIndex].cardCount == 0) {
             desk.bidCount = seatIndex;
             if (seatIndex != 0 && 1 == desk.players[seatIndex].role) {
-                cmd.sendCommand((short) 40);
+                cmd.playSound((short) 40);
             } else if (seatIndex != 0 && 2 == desk.players[seatIndex].role) {
                 if (1 == desk.players[0].role) {
-                    cmd.sendCommand((short) 40);
+                    cmd.playSound((short) 40);
                 } else {
-                    cmd.sendCommand((short) 39);
+                    cmd.playSound((short) 39);
                 }
             }
         }
         if (seatIndex != 0 && desk.players[seatIndex].cardCount > 0 && desk.players[seatIndex].cardCount < 3) {
             desk.passed[seatIndex] = true;
             if (seatIndex == 1 && !desk.isSpringPending) {
-                cmd.sendCommand((short) (seatCode + 30));
+                cmd.playSound((short) (seatCode + 30));
                 desk.isSpringPending = true;
             }
             if (seatIndex == 2 && !desk.isBombPending) {
-                cmd.sendCommand((short) (seatCode + 30));
+                cmd.playSound((short) (seatCode + 30));
                 desk.isBombPending = true;
             }
         }
@@ -817,10 +817,10 @@ public final class DealMessageHandler {
                     score.players[seat].remarkText = "";
                 }
             }
-            desk.timeouts[seat] = 0L;
-            desk.timeouts[seat] = ByteUtil.readLong(msg.data, (i * 8) + 204);
+            desk.seatResults[seat] = 0L;
+            desk.seatResults[seat] = ByteUtil.readLong(msg.data, (i * 8) + 204);
             if (msg.data[i + 200] == 0) {
-                desk.timeouts[seat] = desk.timeouts[seat] * -1L;
+                desk.seatResults[seat] = desk.seatResults[seat] * -1L;
             }
             if (desk.timeLeft != 0L && desk.multiplier != 0L) {
                 String subtotal = "\u5c0f\u8ba1 : " + desk.players[seat].roundScore + "\u91d1\u5e01";
@@ -836,8 +836,8 @@ public final class DealMessageHandler {
             } else {
                 desk.players[seat].roundScore = (int) (desk.players[seat].roundScore * desk.multiplier);
             }
-            desk.timeouts[seat] = desk.timeouts[seat] + extraScores[seat];
-            desk.players[seat].coins += desk.timeouts[seat];
+            desk.seatResults[seat] = desk.seatResults[seat] + extraScores[seat];
+            desk.players[seat].coins += desk.seatResults[seat];
             if (desk.players[seat].coins < 0L) {
                 desk.players[seat].coins = 0L;
             }
@@ -849,12 +849,12 @@ public final class DealMessageHandler {
             if (msg.valueB == 1) {
                 String gameScore = "\u6e38\u620f\u5f97\u5206\uff1a " + desk.players[seat].roundScore + "\u91d1\u5e01";
                 desk.logBuffers[seat + 3].append(new StringBuilder(String.valueOf(gameScore)).append("\n").toString());
-                String finalScore = "\u6700\u7ec8\u5206" + desk.timeouts[seat] + "\u91d1\u5e01";
+                String finalScore = "\u6700\u7ec8\u5206" + desk.seatResults[seat] + "\u91d1\u5e01";
                 desk.logBuffers[seat + 6].append(new StringBuilder(String.valueOf(finalScore)).append("\n").toString());
             } else {
                 String gameScore = "\u6e38\u620f\u5f97\u5206\uff1a " + desk.players[seat].roundScore + "\u91d1\u6761";
                 desk.logBuffers[seat + 3].append(new StringBuilder(String.valueOf(gameScore)).append("\n").toString());
-                String finalScore = "\u6700\u7ec8\u5206 " + desk.timeouts[seat] + "\u91d1\u6761";
+                String finalScore = "\u6700\u7ec8\u5206 " + desk.seatResults[seat] + "\u91d1\u6761";
                 desk.logBuffers[seat + 6].append(new StringBuilder(String.valueOf(finalScore)).append("\n").toString());
             }
         }
@@ -935,10 +935,10 @@ public final class DealMessageHandler {
             } else if (seatIndex == 1 || seatIndex == 2) {
                 if (new Random().nextInt(2) == 0) {
                     seatCode += 8;
-                    command.sendCommand((short) seatCode);
+                    command.playSound((short) seatCode);
                 } else {
                     seatCode += 10;
-                    command.sendCommand((short) seatCode);
+                    command.playSound((short) seatCode);
                 }
             }
             if (seatIndex == 0) {
@@ -951,10 +951,10 @@ public final class DealMessageHandler {
                     desk.paused = false;
                     timer.type = 0;
                 }
-                if (desk.isStarted2) {
-                    desk.isStarted2 = false;
+                if (desk.leftLandlordOpening) {
+                    desk.leftLandlordOpening = false;
                 } else {
-                    desk.isHintOn = true;
+                    desk.isPassLeft = true;
                 }
             }
             if (seatIndex == 2) {
@@ -965,10 +965,10 @@ public final class DealMessageHandler {
                     desk.paused = false;
                     timer.type = 0;
                 }
-                if (desk.isShowingTip) {
-                    desk.isShowingTip = false;
+                if (desk.rightLandlordOpening) {
+                    desk.rightLandlordOpening = false;
                 } else {
-                    desk.isAutoHint = true;
+                    desk.isPassRight = true;
                 }
             }
             Logger.log("dealmsg6_6: deskInfo.lastPaiInd[seatIndex][19]: " + desk.countTable[seatIndex][19]);
@@ -979,7 +979,7 @@ public final class DealMessageHandler {
         if (valueA == desk.players[0].serverSeat) {
             Logger.log("dealmsg6_7");
             if (desk.isDealing) {
-                command.sendChat("轮到您操作了...");
+                command.speak("轮到您操作了...");
             }
             desk.isSet = true;
             desk.tableState.visible = true;
@@ -1167,13 +1167,13 @@ public final class DealMessageHandler {
                 break;
             case 1:
                 desk.players[1].cardCount = 21;
-                desk.isStarted2 = true;
+                desk.leftLandlordOpening = true;
                 desk.players[0].role = 2;
                 desk.players[2].role = 2;
                 break;
             case 2:
                 desk.players[2].cardCount = 21;
-                desk.isShowingTip = true;
+                desk.rightLandlordOpening = true;
                 desk.players[0].role = 2;
                 desk.players[1].role = 2;
                 break;
@@ -1299,29 +1299,29 @@ public final class DealMessageHandler {
                     if (localSeat == 1 || localSeat == 2) {
                         if (valueA == 1) {
                             seatCode += 2;
-                            command.sendCommand((short) seatCode);
+                            command.playSound((short) seatCode);
                         } else if (valueA == 2) {
                             seatCode += 4;
-                            command.sendCommand((short) seatCode);
+                            command.playSound((short) seatCode);
                         }
                     }
                     switch (localSeat) {
                         case 1:
                             if (valueA == 1) {
-                                desk.alertThree = true;
+                                desk.isOneScoreLeft = true;
                                 break;
                             } else if (valueA == 2) {
-                                desk.alertFour = true;
+                                desk.isTwoScoreLeft = true;
                                 break;
                             } else {
                                 break;
                             }
                         case 2:
                             if (valueA == 1) {
-                                desk.isSeatOpen = true;
+                                desk.isOneScoreRight = true;
                                 break;
                             } else if (valueA == 2) {
-                                desk.isExiting = true;
+                                desk.isTwoScoreRight = true;
                                 break;
                             } else {
                                 break;
@@ -1330,11 +1330,11 @@ public final class DealMessageHandler {
                 } else {
                     switch (localSeat) {
                         case 1:
-                            desk.alertTwo = true;
+                            desk.isNoCallLeft = true;
                             break;
                         case 2:
-                            command.sendCommand((short) seatCode);
-                            desk.isRoundOver = true;
+                            command.playSound((short) seatCode);
+                            desk.isNoCallRight = true;
                             break;
                     }
                 }
@@ -1350,7 +1350,7 @@ public final class DealMessageHandler {
                         timer.start();
                         desk.paused = true;
                         if (desk.isDealing) {
-                            command.sendChat("轮到您操作了...");
+                            command.speak("轮到您操作了...");
                         }
                         switch (desk.selectedCount) {
                             case 0:
@@ -1565,23 +1565,23 @@ public final class DealMessageHandler {
                         }
                         desk.players[1].role = 2;
                         desk.players[2].role = 2;
-                        command.sendCommand((short) (seatCode + 6));
+                        command.playSound((short) (seatCode + 6));
                         Logger.log("自己当地主重新设置手牌焦点1cardindex: " + keyHelper.getCardIndex() + " callfenindex: " + keyHelper.getCallScoreIndex());
                         keyHelper.moveFocusDown();
                         Logger.log("自己当地主重新设置手牌焦点2cardindex: " + keyHelper.getCardIndex() + " callfenindex: " + keyHelper.getCallScoreIndex());
                         return;
                     case 1:
-                        command.sendCommand((short) (seatCode + 6));
+                        command.playSound((short) (seatCode + 6));
                         desk.players[1].cardCount = 20;
                         desk.players[0].role = 2;
                         desk.players[2].role = 2;
-                        desk.isStarted2 = true;
+                        desk.leftLandlordOpening = true;
                         return;
                     case 2:
                         desk.players[2].cardCount = 20;
                         desk.players[0].role = 2;
                         desk.players[1].role = 2;
-                        desk.isShowingTip = true;
+                        desk.rightLandlordOpening = true;
                         return;
                     default:
                         return;
@@ -1635,11 +1635,11 @@ public final class DealMessageHandler {
                 if (grabSeat == 1) {
                     byte seatCode = desk.players[1].gender;
                     desk.leftGrabbed = true;
-                    command.sendCommand((short) (seatCode + 51));
+                    command.playSound((short) (seatCode + 51));
                 } else if (grabSeat == 2) {
                     byte seatCode = desk.players[2].gender;
                     desk.rightGrabbed = true;
-                    command.sendCommand((short) (seatCode + 51));
+                    command.playSound((short) (seatCode + 51));
                 }
             }
             if ((msg.valueB & 255) > 0) {

@@ -275,7 +275,7 @@ public final class HandView {
 				}
 				// isEnd suppresses the toggle for one release only.
 				deskInfo.isEnd = false;
-				command.sendCommand((short) 41);
+				command.playSound((short) 41);
 			} else {
 				int playCards[] = null;
 				int[] cyberixTmpSrc = null;
