@@ -5,5 +5,5 @@ package com.drateria.util;
  */
 public abstract interface CountdownListener
 {
-  public abstract void onTick(int paramInt);
+  public abstract void onTick(int remaining);
 }

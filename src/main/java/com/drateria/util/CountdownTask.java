@@ -4,23 +4,23 @@ import java.util.TimerTask;
 
 final class CountdownTask extends TimerTask
 {
-  final CountdownTimer listener;
+  final CountdownTimer timer;
 
-  CountdownTask(CountdownTimer paramLeftTimer)
+  CountdownTask(CountdownTimer timer)
   {
-    listener = paramLeftTimer;
+    this.timer = timer;
   }
 
   @Override
   public final void run()
   {
-    listener.remaining--;
+    timer.remaining--;
 
     // The timer stops at zero or below, but that final tick is still reported unless paused.
-    if (listener.remaining <= 0) {
-      listener.stop();
+    if (timer.remaining <= 0) {
+      timer.stop();
     }
-    if ((!listener.paused) && (listener.listener != null))
-      listener.listener.onTick(listener.remaining);
+    if ((!timer.paused) && (timer.listener != null))
+      timer.listener.onTick(timer.remaining);
   }
 }

@@ -5,5 +5,5 @@ package com.drateria.util;
  */
 public abstract interface CounterListener
 {
-  public abstract void onCount(int paramInt);
+  public abstract void onCount(int elapsed);
 }

@@ -5,21 +5,21 @@ import java.util.TimerTask;
 final class CounterTask
   extends TimerTask
 {
-  final CounterTimer listener;
+  final CounterTimer timer;
   
-  CounterTask(CounterTimer paramRightTimer)
+  CounterTask(CounterTimer timer)
   {
-    listener = paramRightTimer;
+    this.timer = timer;
   }
   
   @Override
   public final void run()
   {
-    listener.elapsed++;
+    timer.elapsed++;
     
     // elapsed keeps increasing while paused; only the callback is skipped.
-    if ((!listener.paused) && (listener.listener != null)) {
-      listener.listener.onCount(listener.elapsed);
+    if ((!timer.paused) && (timer.listener != null)) {
+      timer.listener.onCount(timer.elapsed);
     }
   }
 }

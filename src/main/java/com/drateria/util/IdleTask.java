@@ -5,21 +5,21 @@ import java.util.TimerTask;
 final class IdleTask
   extends TimerTask
 {
-  final IdleTimer listener;
+  final IdleTimer timer;
   
-  IdleTask(IdleTimer paramIdleTimer)
+  IdleTask(IdleTimer timer)
   {
-    listener = paramIdleTimer;
+    this.timer = timer;
   }
   
   @Override
   public final void run()
   {
     // onIdle fires on every poll while idle stays true; otherwise the timer stops.
-    if (listener.idle) {
-      listener.listener.onIdle();
+    if (timer.idle) {
+      timer.listener.onIdle();
     } else {
-      listener.stop();
+      timer.stop();
     }
   }
 }

@@ -6,15 +6,15 @@ package com.drateria.util;
 final class NoopCountdownListener
   implements CountdownListener
 {
-  final CountdownTimer listener;
+  final CountdownTimer timer;
 
-  NoopCountdownListener(CountdownTimer paramLeftTimer)
+  NoopCountdownListener(CountdownTimer timer)
   {
-    listener = paramLeftTimer;
+    this.timer = timer;
   }
 
   @Override
-  public final void onTick(int paramInt)
+  public final void onTick(int remaining)
   {
   }
 }

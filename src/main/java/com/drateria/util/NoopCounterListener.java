@@ -6,13 +6,13 @@ package com.drateria.util;
 final class NoopCounterListener
   implements CounterListener
 {
-  final CounterTimer listener;
+  final CounterTimer timer;
   
-  NoopCounterListener(CounterTimer paramRightTimer)
+  NoopCounterListener(CounterTimer timer)
   {
-    listener = paramRightTimer;
+    this.timer = timer;
   }
   
   @Override
-  public final void onCount(int paramInt) {}
+  public final void onCount(int elapsed) {}
 }

@@ -6,11 +6,11 @@ package com.drateria.util;
 final class NoopIdleListener
   implements IdleListener
 {
-  final IdleTimer listener;
+  final IdleTimer timer;
   
-  NoopIdleListener(IdleTimer paramIdleTimer)
+  NoopIdleListener(IdleTimer timer)
   {
-    listener = paramIdleTimer;
+    this.timer = timer;
   }
   
   @Override

@@ -6,11 +6,11 @@ package com.drateria.util;
 final class NoopTickListener
   implements ClientCallback
 {
-  final TimerController listener;
+  final TimerController timer;
 
-  NoopTickListener(TimerController paramTimerController)
+  NoopTickListener(TimerController timer)
   {
-    listener = paramTimerController;
+    this.timer = timer;
   }
 
 }
