@@ -87,7 +87,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
   private List checkListItems;
   private ChecklistAdapter checkListAdapter;
   private List checkList;
-  private byte applyCostLevel = (byte)1;
+  private byte applyCostLevel = 1;
   private Thread checkThread;
   boolean ready = true;
   private boolean needLogin = false;
@@ -105,11 +105,11 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
   private String explainStr = "";
   private String flowTitleStr = "";
   private String flowStr = "";
-  public byte clientState = (byte)10;
+  public byte clientState = 10;
   private View ruleView = null;
   private int selectedPos = -1;
   public int leftSeconds = 0;
-  public byte applyCount = (byte)0;
+  public byte applyCount = 0;
   long lastMsgTime;
   private ImageButton closeButton;
   private TextView titleText;
@@ -687,7 +687,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		setRule();
 		Logger.log((new StringBuilder("10-7 gameid=")).append(i).append(
 				" matchid=").append(j).append(" matchindex=").append(k)
-				.append(" serverport=").append((int) ByteReader.readShort(outpacket.data, 12)).append(" str=").append(
+				.append(" serverport=").append(ByteReader.readShort(outpacket.data, 12)).append(" str=").append(
 						ByteReader.readString(outpacket.data, 14, outpacket.length - 26))
 				.toString());
 		// Waits on this receiving thread until startGame creates gameClient, unless clientState
@@ -736,7 +736,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			Logger.log("10-3 matchid=" + matchid);
 			offset += 4;
 			byte matchType = outpacket.data[offset];
-			Logger.log("10-3 matchType=" + (int) matchType);
+			Logger.log("10-3 matchType=" + matchType);
 			offset += 1;
 			byte indexCount = outpacket.data[offset];
 			offset += 1;
@@ -747,7 +747,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				int pnum = ByteReader.readInt(outpacket.data, offset);
 				offset += 4;
 				byte index = getMatchIndex(gameid, matchid);
-				Logger.log("10-3 i2=" + (int) index);
+				Logger.log("10-3 i2=" + index);
 				if (index != -1) {
 					MatchInfo info = (MatchInfo) matchList.get(index);
 					// For type 1 the int read as matchindex is the start slot shown with
@@ -1619,7 +1619,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 								.append(" matchindex=").append(i4).append(
 										" pnum=").append(k1).append(
 										" dmclientState=").append(
-										(int) clientState).toString());
+										clientState).toString());
 						savedGameId = i2;
 						savedMatchId = i3;
 						savedMatchIndex = i4;
@@ -2164,7 +2164,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		try {
 			Logger.log((new StringBuilder("开始倒计时 count="))
 					.append(i).append(" dmclientState=").append(
-							(int) clientState).toString());
+							clientState).toString());
 			leftTime = i;
 			if (clientState == 20 && gameClient == null && i < 3) {
 				clientState = 10;
