@@ -704,9 +704,8 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		if (clientState == 20) {
 			gameClient.renderer.game.inMatch = true;
 		}
-		byte abyte1[] = MsgBuilder.buildEnterMatch(userInfo.userNo, userInfo.token, imei,
-				j, k);
-		sendBytes(abyte1);
+		sendBytes(MsgBuilder.buildEnterMatch(userInfo.userNo, userInfo.token, imei,
+				j, k));
 	}
 
 	private void sendLeftCountMsg(byte byte0) {
@@ -1070,12 +1069,11 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				Logger.log((new StringBuilder("10-4  applycount="))
 						.append(i).toString());
 				if (i == 0) {
-					byte abyte0[] = MsgBuilder.buildApplyMatch(userInfo.token,
+					sendBytes(MsgBuilder.buildApplyMatch(userInfo.token,
 							((MatchInfo) matchList.get(selectedPos)).gameId,
 							((MatchInfo) matchList.get(selectedPos)).matchId,
 							((MatchInfo) matchList.get(selectedPos)).matchIndex,
-							applyCostLevel);
-					sendBytes(abyte0);
+							applyCostLevel));
 				} else {
 					Message message = new Message();
 					message.what = 425;
@@ -1088,11 +1086,10 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				showWaitDialog("正在退赛中,请稍后...");
 				((MatchInfo) matchList.get(selectedPos)).lastState = 2;
 				((MatchInfo) matchList.get(selectedPos)).applyState = 0;
-				byte abyte1[] = MsgBuilder.buildQuitMatch(userInfo.token,
+				sendBytes(MsgBuilder.buildQuitMatch(userInfo.token,
 						((MatchInfo) matchList.get(selectedPos)).gameId,
 						((MatchInfo) matchList.get(selectedPos)).matchId,
-						((MatchInfo) matchList.get(selectedPos)).matchIndex);
-				sendBytes(abyte1);
+						((MatchInfo) matchList.get(selectedPos)).matchIndex));
 			}
 			Logger.log((new StringBuilder("dmApply--applyCost="))
 					.append(applyCostLevel).toString());
@@ -1111,9 +1108,8 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		if (heartbeat != null) {
 			heartbeat.stop();
 		}
-		byte abyte0[] = MsgBuilder.buildQuitMatch(userInfo.token, savedGameId,
-				savedMatchId, savedMatchIndex);
-      sendBytes(abyte0);
+		sendBytes(MsgBuilder.buildQuitMatch(userInfo.token, savedGameId,
+				savedMatchId, savedMatchIndex));
 	}
 
 	public final void dismissRule() {
@@ -1393,10 +1389,9 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						// matchIndex.
 						if (needLogin || clientState == 20) {
 							needLogin = false;
-							byte abyte12[] = MsgBuilder.buildEnterMatch(userInfo.userNo,
+							sendBytes(MsgBuilder.buildEnterMatch(userInfo.userNo,
 									userInfo.token, imei, matchId,
-									matchIndex);
-							sendBytes(abyte12);
+									matchIndex));
 						}
 					} else {
 						userInfo.loginState = 0;
@@ -1738,10 +1733,9 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						leftTimer.elapsed = 0;
 						// Here the elapsed counter is reset and stopped, whereas case 7 starts it.
 						leftTimer.stop();
-						byte abyte5[] = MsgBuilder.buildEnterMatch(userInfo.userNo,
+						sendBytes(MsgBuilder.buildEnterMatch(userInfo.userNo,
 								userInfo.token, imei, matchId,
-								matchIndex);
-						sendBytes(abyte5);
+								matchIndex));
 					}
 					break;
 				case 13:
@@ -1821,14 +1815,12 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
           if (msgRec.data[0] == 1) {
             userInfo.loginState = 1;
             if (clientState == 20 && matchStarted) {
-              byte abyte11[] = MsgBuilder.buildEnterMatch(userInfo.userNo,
-                  userInfo.token, imei, matchId, matchIndex);
-              sendBytes(abyte11);
+              sendBytes(MsgBuilder.buildEnterMatch(userInfo.userNo,
+                  userInfo.token, imei, matchId, matchIndex));
             }
           }else {
-            byte abyte13[] = MsgBuilder.buildLogin(userId, userName,
-                userPwd, imei, ServerConfig.protocolVersion);
-            sendBytes(abyte13);
+            sendBytes(MsgBuilder.buildLogin(userId, userName,
+                userPwd, imei, ServerConfig.protocolVersion));
             needLogin = true;
           }
           break;
@@ -1972,8 +1964,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 					"sendGetAwardMsg--token=")).append(j).append(
 					" gameid=").append(k).append(" matchid=").append(l)
 					.append(" matchindex=").append(i1).toString());
-			byte abyte0[] = ByteReader.pack(outpacket);
-			sendBytes(abyte0);
+			sendBytes(ByteReader.pack(outpacket));
 		}
 		// Calling this again while the popup is showing closes it instead.
 		if (hallView != null) {
@@ -2138,21 +2129,19 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		byte byte0 = (byte) matchList.size();
 		for (byte byte1 = 0; byte1 < byte0; byte1++)
 			if (((MatchInfo) matchList.get(byte1)).applyState == 2) {
-				byte abyte1[] = MsgBuilder.buildQuitMatch(userInfo.token,
+				sendBytes(MsgBuilder.buildQuitMatch(userInfo.token,
 						((MatchInfo) matchList.get(byte1)).gameId,
 						((MatchInfo) matchList.get(byte1)).matchId,
-						((MatchInfo) matchList.get(byte1)).matchIndex);
-				sendBytes(abyte1);
+						((MatchInfo) matchList.get(byte1)).matchIndex));
 			}
 
 		((MatchInfo) matchList.get(selectedPos)).lastState = 1;
 		((MatchInfo) matchList.get(selectedPos)).applyState = 0;
-		byte abyte0[] = MsgBuilder.buildApplyMatch(userInfo.token,
+		sendBytes(MsgBuilder.buildApplyMatch(userInfo.token,
 				((MatchInfo) matchList.get(selectedPos)).gameId,
 				((MatchInfo) matchList.get(selectedPos)).matchId,
 				((MatchInfo) matchList.get(selectedPos)).matchIndex,
-				applyCostLevel);
-		sendBytes(abyte0);
+				applyCostLevel));
 	}
 
 	/**
@@ -2169,9 +2158,8 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			if (clientState == 20 && gameClient == null && i < 3) {
 				clientState = 10;
 				uiHandler.sendEmptyMessage(423);
-				byte abyte0[] = MsgBuilder.buildQuitMatch(userInfo.token,
-						savedGameId, savedMatchId, savedMatchIndex);
-				sendBytes(abyte0);
+				sendBytes(MsgBuilder.buildQuitMatch(userInfo.token,
+						savedGameId, savedMatchId, savedMatchIndex));
 				leftTime = 0;
 				heartbeat.stop();
 			}
@@ -2197,8 +2185,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			outpacket.value = 30;
 			outpacket.data = ByteReader.writeInt(outpacket.data, 0, i);
 			outpacket.length += 4;
-			byte abyte0[] = ByteReader.pack(outpacket);
-			sendBytes(abyte0);
+			sendBytes(ByteReader.pack(outpacket));
 		}
 	}
 
