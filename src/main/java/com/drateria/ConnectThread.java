@@ -28,7 +28,7 @@ final class ConnectThread extends Thread {
 			if (owner.uiHandler != null) {
 				Message msg = new Message();
 				msg.obj = "连接竞技场服务器失败,请检查网络重新连接!";
-				msg.what = owner.loginFailWhat;
+				msg.what = owner.matchEventWhat;
 				msg.arg1 = 1;
 				owner.uiHandler.sendMessage(msg);
 			}

@@ -64,7 +64,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	public UserInfo userInfo;
 	private IdleTimer loginTask;
 	Handler uiHandler;
-	private IdleTimer reLoginTask;
+	private IdleTimer keepAliveTimer;
   public boolean matchStarted = false;
   public  int gameId=-1;
   public int matchId = -1;
@@ -74,8 +74,8 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
   public int savedMatchIndex=-1;
   public CounterTimer leftTimer;
   public int checkPos;
-  public byte conditionCount;
-  int loginFailWhat = 410;
+  public byte feeCount;
+  int matchEventWhat = 410;
   private LoadingDialog loadingDialog;
   public boolean loggedIn = true;
   public boolean inRoom = false;
@@ -86,7 +86,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
   private PopupWindow hallPopup;
   private List checkListItems;
   private ChecklistAdapter checkListAdapter;
-  private List checkList;
+  private List matchListItems;
   private byte applyCostLevel = 1;
   private Thread checkThread;
   boolean ready = true;
@@ -419,9 +419,9 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     }
     try
     {
-      // checkList is still null at this point. The adapter receives its rows later through
+      // matchListItems is still null at this point. The adapter receives its rows later through
       // updateList in refreshList.
-      this.matchListView = new DayMatchAdapter(this.appContext, this.checkList);
+      this.matchListView = new DayMatchAdapter(this.appContext, this.matchListItems);
     } catch (Exception localException) {
       Logger.log("Exception err in initHallMain " + localException.toString());
     }
@@ -599,7 +599,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * Looks up the static match config list rather than matchList. Returns -1 when the entry is
 	 * missing or the lookup throws.
 	 */
-	private static byte getMatchIndex2(int i, int j) {
+	private static byte getConfigIndex(int i, int j) {
 		try {
 			Logger.log((new StringBuilder("getMatchIndex2   gameid="))
 					.append(i).append("matchid=").append(j).toString());
@@ -832,7 +832,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				List arraylist = new ArrayList();
 				byte byte0 = (byte) matchList.size();
 				for (byte byte1 = 0; byte1 < byte0; byte1++) {
-					byte byte2 = getMatchIndex2(
+					byte byte2 = getConfigIndex(
 							((MatchInfo) matchList.get(byte1)).gameId,
 							((MatchInfo) matchList.get(byte1)).matchId);
 					if (byte2 != -1) {
@@ -865,7 +865,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	private void setRule() {
-		byte byte0 = getMatchIndex2(gameId, matchId);
+		byte byte0 = getConfigIndex(gameId, matchId);
 		Logger.log((new StringBuilder("setRule-->gameid="))
 				.append(gameId).append(" matchindex=").append(matchIndex)
 				.append(" index=").append(byte0).toString());
@@ -1151,14 +1151,14 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * exactly one fee is selected whatever its previous state.
 	 */
 	public final void updateFeiYong() {
-		byte byte0 = getMatchIndex2(((MatchInfo) matchList.get(selectedPos)).gameId,
+		byte byte0 = getConfigIndex(((MatchInfo) matchList.get(selectedPos)).gameId,
 				((MatchInfo) matchList.get(selectedPos)).matchId);
 		try {
-			byte byte1 = getMatchIndex2(((MatchInfo) matchList.get(selectedPos)).gameId,
+			byte byte1 = getConfigIndex(((MatchInfo) matchList.get(selectedPos)).gameId,
 					((MatchInfo) matchList.get(selectedPos)).matchId);
-			Logger.log((new StringBuilder("tiaojiannum: ")).append(conditionCount)
+			Logger.log((new StringBuilder("tiaojiannum: ")).append(feeCount)
 					.append(" postionTiaojian: ").append(checkPos).toString());
-			for (int i = 0; i < conditionCount; i++)
+			for (int i = 0; i < feeCount; i++)
 				if (((Map) checkListItems.get(checkPos)).get("state")
 						.toString().trim().equals("1")) {
 					((CheckItem) ((MatchConfig) AppConfig.pending
@@ -1232,11 +1232,11 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 */
 	public final void refreshList() {
 		try {
-			checkList = null;
-			checkList = buildListItems();
-			if (checkList != null) {
-				if (checkList.size() != 0) {
-					matchListView.updateList(checkList);
+			matchListItems = null;
+			matchListItems = buildListItems();
+			if (matchListItems != null) {
+				if (matchListItems.size() != 0) {
+					matchListView.updateList(matchListItems);
 					uiHandler.sendEmptyMessage(427);
 				} else {
 					Logger.log("refreshList--listItems.size()==0");
@@ -1316,7 +1316,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 														.readString(msgRec.data, 1, msgRec.data.length - 1))
 										.toString());
 						Message message = new Message();
-						message.what = loginFailWhat;
+						message.what = matchEventWhat;
 						message.arg1 = 4;
 						message.arg2 = 1;
 						message.obj = ByteReader.readString(msgRec.data, 1, ByteReader
@@ -1377,11 +1377,11 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						loggedIn = false;
 						// Created only on the first successful hall login and reused afterwards.
 						// closeMatch stops it by clearing idle and then drops the reference.
-						if (reLoginTask == null) {
-							reLoginTask = new IdleTimer();
-							reLoginTask.setListener(this);
-							reLoginTask.idle = true;
-							reLoginTask.start();
+						if (keepAliveTimer == null) {
+							keepAliveTimer = new IdleTimer();
+							keepAliveTimer.setListener(this);
+							keepAliveTimer.idle = true;
+							keepAliveTimer.start();
 						}
 
 						// needLogin is set by the 10-29 fallback below. After a fresh hall login,
@@ -1418,7 +1418,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 					// This message is sent for both outcomes. On success obj is null, because s is
 					// only filled on failure.
 					Message message2 = new Message();
-					message2.what = loginFailWhat;
+					message2.what = matchEventWhat;
 					message2.arg1 = 5;
 					message2.obj = s;
 					uiHandler.sendMessage(message2);
@@ -1489,7 +1489,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 					}
 					// Sent even when the match is not in matchList, in which case obj stays null.
 					Message message8 = new Message();
-					message8.what = loginFailWhat;
+					message8.what = matchEventWhat;
 					message8.arg1 = 1;
 					message8.arg2 = 3;
 					message8.obj = s2;
@@ -1566,7 +1566,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 							s3 = "";
 						}
 						Message message4 = new Message();
-						message4.what = loginFailWhat;
+						message4.what = matchEventWhat;
 						message4.arg1 = 1;
 						message4.arg2 = 3;
 						message4.obj = s3;
@@ -1597,7 +1597,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						int i4 = ByteReader.readInt(msgRec.data, 8);
 						int k1 = ByteReader.readInt(msgRec.data, 12);
 						int j = ByteReader.readInt(msgRec.data, 16);
-						byte byte0 = getMatchIndex2(i2, i3);
+						byte byte0 = getConfigIndex(i2, i3);
 						// If the match has no config entry, byte0 is -1 and this lookup throws.
 						// The bare catch below then ends the case silently, before the saved ids
 						// are set.
@@ -1634,7 +1634,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						// (arg1 3) and start no timer.
 						if (j > 10) {
 							Message message3 = new Message();
-							message3.what = loginFailWhat;
+							message3.what = matchEventWhat;
 							message3.arg1 = 2;
 							message3.obj = (new StringBuilder("您报名的")).append(
 									((MatchConfig) AppConfig.pending
@@ -1650,7 +1650,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						}
 						leftTime = j;
 						Message message = new Message();
-						message.what = loginFailWhat;
+						message.what = matchEventWhat;
 						message.arg1 = 3;
 						uiHandler.sendMessage(message);
 						break;
@@ -1794,7 +1794,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 							((MatchInfo) matchList.get(selectedPos)).prizes
 									.add(prizeentry);
 							Message message6 = new Message();
-							message6.what = loginFailWhat;
+							message6.what = matchEventWhat;
 							message6.arg1 = 7;
 							message6.arg2 = 1;
 							uiHandler.sendMessage(message6);
@@ -1975,7 +1975,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				hallPopup.dismiss();
 			}
 		}
-		byte byte2 = getMatchIndex2(((MatchInfo) matchList
+		byte byte2 = getConfigIndex(((MatchInfo) matchList
 				.get(i)).gameId, ((MatchInfo) matchList
 				.get(i)).matchId);
 		if (byte2 != -1) {
@@ -2016,18 +2016,18 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			} else {
 				conditionText.setText("无限制");
 			}
-			conditionCount = (byte) ((MatchConfig) AppConfig.pending
+			feeCount = (byte) ((MatchConfig) AppConfig.pending
 					.get(byte2)).fees.size();
 			applyCostLevel = 1;
 			Logger.log((new StringBuilder("条件个数tiaojiannum = "))
-					.append(conditionCount).append(" postionTiaojian: ")
+					.append(feeCount).append(" postionTiaojian: ")
 					.append(checkPos).toString());
 			// For a match the player has already applied to, the fee choice is kept. Only when no
 			// fee has a non-blank state is the first fee selected.
 			if (((MatchInfo) matchList.get(selectedPos)).lastState == 2) {
 				Logger.log("已经处于报名状态");
 				boolean flag1 = false;
-				for (byte i2 = 0; i2 < conditionCount; i2++) {
+				for (byte i2 = 0; i2 < feeCount; i2++) {
 					Logger
 							.log((new StringBuilder(
 									"ConstVar.matchLists.get(index).feiyong.get("))
@@ -2056,7 +2056,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			} else {
 				// For any other match, the fee choice is reset so that only the first fee is
 				// selected.
-				for (byte j1 = 0; j1 < conditionCount; j1++) {
+				for (byte j1 = 0; j1 < feeCount; j1++) {
 					if (j1 == 0)
 						((CheckItem) ((MatchConfig) AppConfig.pending
 								.get(byte2)).fees.get(j1)).state = "1";
@@ -2418,9 +2418,9 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
       leftTimer.stop();
       leftTimer = null;
     }
-    if (reLoginTask != null) {
-      reLoginTask.idle = false;
-      reLoginTask = null;
+    if (keepAliveTimer != null) {
+      keepAliveTimer.idle = false;
+      keepAliveTimer = null;
     }
     Logger.log("closeMatch777");
     if (uiHandler != null){
@@ -2431,7 +2431,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	public final String getMatchName() {
-		byte byte0 = getMatchIndex2(gameId, matchId);
+		byte byte0 = getConfigIndex(gameId, matchId);
 		return ((MatchConfig) AppConfig.pending.get(byte0)).title;
 	}
 
