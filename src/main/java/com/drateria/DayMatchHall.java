@@ -436,11 +436,11 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * Matches on gameId and matchId only, returns the first hit, and ignores matchIndex. Sizes are
 	 * cast to byte, so the search assumes at most 127 entries. Returns -1 when nothing matches.
 	 */
-	private byte getMatchIndex(int gameIdtmp, int matchIdtmp) {
+	private byte getMatchIndex(int gameId, int matchId) {
 		byte len = (byte) matchList.size();
 		for (byte index = 0; index < len; index++) {
-			if (gameIdtmp == ((MatchInfo) matchList.get(index)).gameId
-					&& matchIdtmp == ((MatchInfo) matchList.get(index)).matchId)
+			if (gameId == ((MatchInfo) matchList.get(index)).gameId
+					&& matchId == ((MatchInfo) matchList.get(index)).matchId)
 				return index;
 		}
 		return -1;
@@ -599,16 +599,16 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * Looks up the static match config list rather than matchList. Returns -1 when the entry is
 	 * missing or the lookup throws.
 	 */
-	private static byte getConfigIndex(int i, int j) {
+	private static byte getConfigIndex(int gameId, int matchId) {
 		try {
 			Logger.log((new StringBuilder("getMatchIndex2   gameid="))
-					.append(i).append("matchid=").append(j).toString());
-			byte byte0 = (byte) AppConfig.pending.size();
-			for (byte byte2 = 0; byte2 < byte0; byte2++) {
-				if (i == ((MatchConfig) AppConfig.pending.get(byte2)).gameId
-						&& j == ((MatchConfig) AppConfig.pending
-								.get(byte2)).matchId) {
-					return byte2;
+					.append(gameId).append("matchid=").append(matchId).toString());
+			byte count = (byte) AppConfig.pending.size();
+			for (byte index = 0; index < count; index++) {
+				if (gameId == ((MatchConfig) AppConfig.pending.get(index)).gameId
+						&& matchId == ((MatchConfig) AppConfig.pending
+								.get(index)).matchId) {
+					return index;
 				}
 			}
 			return -1;
@@ -708,10 +708,10 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				j, k));
 	}
 
-	private void sendLeftCountMsg(byte byte0) {
+	private void sendLeftCountMsg(byte count) {
 		Message message = new Message();
 		message.what = 1003;
-		message.arg1 = byte0;
+		message.arg1 = count;
 		uiHandler.sendMessage(message);
 	}
 
@@ -803,10 +803,10 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		}
 	}
 
-	private static boolean isKnownGame(int i) {
-		byte byte1 = (byte) AppConfig.codes.length;
-		for (byte byte0 = 0; byte0 < byte1; byte0++) {
-			if (i == AppConfig.codes[byte0])
+	private static boolean isKnownGame(int gameId) {
+		byte count = (byte) AppConfig.codes.length;
+		for (byte n = 0; n < count; n++) {
+			if (gameId == AppConfig.codes[n])
 				return true;
 		}
 		return false;
@@ -921,21 +921,21 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	@Override
-	public final void onBaseScore(int i) {
+	public final void onBaseScore(int baseScore) {
 		Message message = new Message();
 		message.what = 414;
-		message.obj = i;
+		message.obj = baseScore;
 		uiHandler.sendMessage(message);
 	}
 
 	@Override
-	public final void onMatchOver(int i, String s) {
+	public final void onMatchOver(int type, String text) {
 		try {
 			matchStarted = false;
 			Message message = new Message();
 			message.what = 417;
-			message.arg1 = i;
-			message.obj = s;
+			message.arg1 = type;
+			message.obj = text;
 			uiHandler.sendMessage(message);
 		} catch (Exception exception) {
 		}
@@ -946,7 +946,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * get(-1) below throws. Creating gameClient is what releases the receiving thread's wait
 	 * loops.
 	 */
-	public final void startGame(Context arg5) {
+	public final void startGame(Context context) {
 		gameId = savedGameId;
 		matchId = savedMatchId;
 		matchIndex = savedMatchIndex;
@@ -958,7 +958,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		if (gameClient == null)
       {
         Logger.log("start game2013.10.12");
-        this.gameClient = new GameSurfaceView(arg5, leftTime, false);
+        this.gameClient = new GameSurfaceView(context, leftTime, false);
         gameClient.renderer.setListener(this);
       }
     dismissDetail();
@@ -1023,9 +1023,9 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	@Override
-	public final void onScore(short word0)
+	public final void onScore(short chip)
   {
-    ((PhoneMajiongActivity)activity).onShortEvent(word0);
+    ((PhoneMajiongActivity)activity).onShortEvent(chip);
 	}
 
 
@@ -1042,8 +1042,8 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * means the player may apply. 2 means the player has applied and may quit.
 	 */
 	@Override
-	public final void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public final void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.daymatch_close:
 			if (hallPopup != null)
 				hallPopup.dismiss();
@@ -1189,17 +1189,17 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * focus.
 	 */
 	@Override
-	public final void onFocusChange(View arg0, boolean arg1) {
-		switch (arg0.getId()) {
+	public final void onFocusChange(View view, boolean hasFocus) {
+		switch (view.getId()) {
 		case R.id.daymatch_close:
-			if (arg1)
+			if (hasFocus)
 				closeButton
 						.setBackgroundResource(R.drawable.daymatch_hall_back_select);
 			else
 				closeButton.setBackgroundResource(R.drawable.daymatch_back);
 			break;
 		case R.id.daymatch_apply:
-			if (arg1) {
+			if (hasFocus) {
 				if (matchList != null && matchList.size() > 0)
 					if (((MatchInfo) matchList.get(selectedPos)).lastState == 2)
 						applyButton
@@ -1216,7 +1216,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 							.setBackgroundResource(R.drawable.daymatch_apply);
 			break;
 		case R.id.dmtwo_close:
-			if (arg1)
+			if (hasFocus)
 				ruleCloseButton.setImageResource(R.drawable.game_kuang);
 			else
 				ruleCloseButton.setImageResource(0);
@@ -1258,32 +1258,32 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * from one frame to the next. Any exception is caught at the bottom and logged with cmd and
 	 * value, so a bad frame never reaches the caller.
 	 */
-	public final void dealMessage(byte[] abyte0) {
+	public final void dealMessage(byte[] frame) {
 		try {
 			OutPacket msgTemp = msgRec;
 			if (msgTemp == null)
 				msgTemp = new OutPacket();
-			msgTemp.head = ByteReader.readShort(abyte0, 0);
-			msgTemp.length = ByteReader.readShort(abyte0, 2);
+			msgTemp.head = ByteReader.readShort(frame, 0);
+			msgTemp.length = ByteReader.readShort(frame, 2);
 			// The body is sized from the header's length field minus the 12 header bytes. For
 			// example, length 28 gives a 16-byte data array. The data.length - N reads below
 			// depend on this sizing.
 			msgTemp.data = new byte[(short) (msgTemp.length - 12)];
-			msgTemp.sequence = ByteReader.readShort(abyte0, 4);
-			msgTemp.cmd = ByteReader.readShort(abyte0, 6);
-			msgTemp.version = abyte0[8];
-			msgTemp.encrypt = abyte0[9];
-			msgTemp.reserved = abyte0[10];
-			msgTemp.value = abyte0[11];
+			msgTemp.sequence = ByteReader.readShort(frame, 4);
+			msgTemp.cmd = ByteReader.readShort(frame, 6);
+			msgTemp.version = frame[8];
+			msgTemp.encrypt = frame[9];
+			msgTemp.reserved = frame[10];
+			msgTemp.value = frame[11];
 			// The value byte is read as signed and moved back into 0..255, so 0xF0 becomes 240
 			// rather than -16 before the switch compares it.
 			if (msgTemp.value < 0)
 				msgTemp.value += 256;
 			// Copies everything after the header from the received array into data.
-			ByteReader.copyBytes(abyte0, 12, msgTemp.data, 0, abyte0.length - 12);
+			ByteReader.copyBytes(frame, 12, msgTemp.data, 0, frame.length - 12);
 			msgRec = msgTemp;
-			short word0 = msgRec.cmd;
-			short word1 = msgRec.value;
+			short cmd = msgRec.cmd;
+			short value = msgRec.value;
 			lastMsgTime = System.currentTimeMillis();
 			// A UserInfo is created on the first frame if none exists, so the sequence can always
 			// be stored. closeMatch sets it back to null.
@@ -1296,7 +1296,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			// Frames arrive again: the link has network, and the next drop is watched for.
 			userInfo.networkState = 1;
 			Logger.log((new StringBuilder("DM处理消息cmd="))
-					.append(word0).append(" msgRec.value=").append(word1)
+					.append(cmd).append(" msgRec.value=").append(value)
 					.toString());
 			switch (msgRec.cmd) {
 			case 1:
@@ -1856,10 +1856,10 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	@Override
-	public final void onCardsDealt(CardImage acardimage[]) {
+	public final void onCardsDealt(CardImage ranks[]) {
 		Message message = new Message();
 		message.what = 412;
-		message.obj = acardimage;
+		message.obj = ranks;
 		uiHandler.sendMessage(message);
 	}
 
@@ -1867,10 +1867,10 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		return rulePopup;
 	}
 
-	public final void updateTotalNum(int i) {
+	public final void updateTotalNum(int total) {
 		try {
 			rulePnumText.setText((new StringBuilder("参赛人数:"))
-					.append(i).toString());
+					.append(total).toString());
 		} catch (Exception exception) {
 			Logger.log((new StringBuilder(
 					"Exception err in updateTotalNum")).append(
@@ -1879,9 +1879,9 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	@Override
-	public final void onChatMessage(byte[] abyte0) {
+	public final void onChatMessage(byte[] data) {
 		Logger.log("in DayMatchMain: sendMsg");
-		sendBytes(abyte0);
+		sendBytes(data);
 	}
 
 	public final void dismissWaitDialog() {
@@ -2149,13 +2149,13 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * it leaves state 20, sends a quit for the saved match and stops the countdown.
 	 */
 	@Override
-	public final void onTick(int i) {
+	public final void onTick(int remaining) {
 		try {
 			Logger.log((new StringBuilder("开始倒计时 count="))
-					.append(i).append(" dmclientState=").append(
+					.append(remaining).append(" dmclientState=").append(
 							clientState).toString());
-			leftTime = i;
-			if (clientState == 20 && gameClient == null && i < 3) {
+			leftTime = remaining;
+			if (clientState == 20 && gameClient == null && remaining < 3) {
 				clientState = 10;
 				uiHandler.sendEmptyMessage(423);
 				sendBytes(MsgBuilder.buildQuitMatch(userInfo.token,
@@ -2190,11 +2190,11 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	@Override
-	public final void onBaseChanged(int i) {
-		Logger.log("updateTotalNum totalNum = " + i);
+	public final void onBaseChanged(int total) {
+		Logger.log("updateTotalNum totalNum = " + total);
 		Message message = new Message();
 		message.what = 415;
-		message.obj = i;
+		message.obj = total;
 		uiHandler.sendMessage(message);
 	}
 
@@ -2235,20 +2235,20 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	@Override
-	public final void onElapsedTime(int i) {
+	public final void onElapsedTime(int seconds) {
 		try {
 			Logger.log((new StringBuilder("updateLeftTime--leftTime="))
-					.append(i).append(" leftTimerEnd=").append(
+					.append(seconds).append(" leftTimerEnd=").append(
 							reduceTimer).toString());
 			// Negative times are clamped to 0 before the elapsed counter restarts from this value.
-			if (i < 0)
-				i = 0;
+			if (seconds < 0)
+				seconds = 0;
 			if (leftTimer == null) {
 				leftTimer = new CounterTimer();
 				leftTimer.setListener(this);
 			}
-			leftSeconds = i;
-			leftTimer.elapsed = i;
+			leftSeconds = seconds;
+			leftTimer.elapsed = seconds;
 			leftTimer.start();
 			uiHandler.sendEmptyMessage(411);
 		} catch (Exception exception) {
@@ -2279,9 +2279,9 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	@Override
-	public final void onCount(int i) {
+	public final void onCount(int elapsed) {
 		try {
-			leftSeconds = i;
+			leftSeconds = elapsed;
 			uiHandler.sendEmptyMessage(411);
 		} catch (Exception e) {
 		}
@@ -2336,11 +2336,11 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * matches the default set in showMatchDetail, where the first fee is preselected.
 	 */
 	@Override
-	public final void onItemSelected(int i) {
+	public final void onItemSelected(int position) {
 		Logger.log((new StringBuilder("doEventOnCheck pos = "))
-				.append(i).toString());
-		applyCostLevel = (byte) (i + 1);
-		checkPos = i;
+				.append(position).toString());
+		applyCostLevel = (byte) (position + 1);
+		checkPos = position;
 		uiHandler.sendEmptyMessage(429);
 	}
 
@@ -2436,16 +2436,16 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	// Tries once more after a second if the first send fails.
-	public final void sendBytes(byte abyte0[]) {
+	public final void sendBytes(byte data[]) {
 		// With no socket, nothing is sent. The second send's result is ignored, and the caller is
 		// blocked for one second when the first send fails.
-		if (socketSender != null && !socketSender.send(abyte0)) {
+		if (socketSender != null && !socketSender.send(data)) {
 			try {
 				Thread.sleep(1000L);
 			} catch (InterruptedException interruptedexception) {
 				interruptedexception.printStackTrace();
 			}
-			socketSender.send(abyte0);
+			socketSender.send(data);
 		}
 	}
 
@@ -2453,7 +2453,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * Ranks are numbered 1..n by array order, not by score. On failure, the previous three columns
 	 * are put back.
 	 */
-	public final void updateSortList(CardImage acardimage[]) {
+	public final void updateSortList(CardImage ranks[]) {
 		CharSequence s = ruleNumTitle.getText();
 		CharSequence s1 = ruleNameTitle.getText();
 		CharSequence s2 = ruleJifenTitle.getText();
@@ -2461,7 +2461,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			String s3 = "名次";
 			String s4 = "昵称";
 			String s5 = "积分";
-			byte byte0 = (byte) acardimage.length;
+			byte byte0 = (byte) ranks.length;
 			for (byte byte1 = 0; byte1 < byte0; byte1++) {
 				StringBuilder stringbuilder = (new StringBuilder(
 						String.valueOf(s3))).append("\n");
@@ -2469,10 +2469,10 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				s3 = stringbuilder.append(i).toString();
 				StringBuilder stringbuilder1 = (new StringBuilder(
 						String.valueOf(s4))).append("\n");
-				s4 = stringbuilder1.append(acardimage[byte1].nickname).toString();
+				s4 = stringbuilder1.append(ranks[byte1].nickname).toString();
 				StringBuilder stringbuilder2 = (new StringBuilder(
 						String.valueOf(s5))).append("\n");
-				s5 = stringbuilder2.append(acardimage[byte1].score).toString();
+				s5 = stringbuilder2.append(ranks[byte1].score).toString();
 			}
 
 			Logger.log((new StringBuilder("updatSort--num="))
@@ -2491,12 +2491,12 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		}
 	}
 
-	public final void updateBaseNum(int i) {
+	public final void updateBaseNum(int baseNum) {
 		try {
 			Logger.log((new StringBuilder("updateBaseNum2 baseNum = "))
-					.append(i).toString());
+					.append(baseNum).toString());
 			ruleDifenText.setText((new StringBuilder("当前底分:"))
-					.append(i).toString());
+					.append(baseNum).toString());
 		} catch (Exception exception) {
 			Logger.log((new StringBuilder(
 					"Exception err in updateBaseNum")).append(
@@ -2546,13 +2546,13 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     		Logger.log((new StringBuilder("SendMsgMatch--cmd="))
     		          .append(outpacket.cmd).append(" value=")
     		          .append(outpacket.value).toString());
-    		byte abyte0[] = ByteReader.pack(outpacket);
+    		byte frame[] = ByteReader.pack(outpacket);
     		// Retries roughly once a second, giving up after about a dozen failed attempts.
     		byte retries = 0;
     		// Uses sendDirect rather than sendBytes. Each failure sleeps one second, and the loop
     		// stops after the 12th failed attempt (retries reaches 11). An interrupt retries
     		// without counting.
-    		while (socketSender != null && !socketSender.sendDirect(abyte0)) {
+    		while (socketSender != null && !socketSender.sendDirect(frame)) {
     			try {
     				Thread.sleep(1000L);
     				if (retries <= 10) {
