@@ -1361,7 +1361,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			case 10:
 				switch (msgRec.value) {
 				case 1: {
-					String s = null;
+					String reason = null;
 					if (msgRec.data[0] == 1) {
 						Logger.log("10-1登陆竞技场大厅成功");
 						userInfo.loginState = 1;
@@ -1399,28 +1399,28 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 							// The failure text starts at body offset 9. msgRec.length - 21 equals
 							// data.length - 9, so the text runs to the end of the body. For
 							// example, length 40 gives a 28-byte body and 19 bytes of text.
-							s = ByteReader.readString(msgRec.data, 9, msgRec.length - 21);
+							reason = ByteReader.readString(msgRec.data, 9, msgRec.length - 21);
 							Logger.log((new StringBuilder(
 									"10-1登陆竞技场大厅失败， 失败原因：")).append(
-									s).toString());
+									reason).toString());
 							// A blank reason becomes null, so the handler message carries no text
 							// rather than an empty prefix.
-							if (s.toString().trim().equals(""))
-								s = null;
+							if (reason.toString().trim().equals(""))
+								reason = null;
 							else
-								s = (new StringBuilder(
+								reason = (new StringBuilder(
 										"登陆竞技场大厅失败， 失败原因：")).append(
-										s).toString();
+										reason).toString();
 						} catch (Exception exception1) {
 							Logger.log("Exception err in 10-1 登陆失败");
 						}
 					}
-					// This message is sent for both outcomes. On success obj is null, because s is
+					// This message is sent for both outcomes. On success obj is null, because reason is
 					// only filled on failure.
 					Message message2 = new Message();
 					message2.what = matchEventWhat;
 					message2.arg1 = 5;
-					message2.obj = s;
+					message2.obj = reason;
 					uiHandler.sendMessage(message2);
 					break;
 				}
@@ -1436,32 +1436,32 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 					updateMatchList(msgRec);
 					break;
 				case 4: {
-					String s2 = null;
+					String text = null;
 					// Body layout: gameId, matchId, matchIndex and applicant count as ints at 0,
 					// 4, 8 and 12, then a result byte at 16, then text from 17 (length - 29 equals
 					// data.length - 17).
-					int i1 = ByteReader.readInt(msgRec.data, 0);
-					int j2 = ByteReader.readInt(msgRec.data, 4);
-					int k2 = ByteReader.readInt(msgRec.data, 8);
-					int j = ByteReader.readInt(msgRec.data, 12);
+					int gameid = ByteReader.readInt(msgRec.data, 0);
+					int matchid = ByteReader.readInt(msgRec.data, 4);
+					int matchindex = ByteReader.readInt(msgRec.data, 8);
+					int pnum = ByteReader.readInt(msgRec.data, 12);
 					Logger.log((new StringBuilder("tgameid="))
-							.append(i1).append(" tmatchid=").append(j2)
-							.append(" tmatchindex=").append(k2).append(
-									" tmatchpeoplenum=").append(j).toString());
-					byte byte0 = getMatchIndex(i1, j2);
-					if (byte0 != -1) {
-						((MatchInfo) matchList.get(byte0)).matchIndex = k2;
-						((MatchInfo) matchList.get(byte0)).applyNum = j;
+							.append(gameid).append(" tmatchid=").append(matchid)
+							.append(" tmatchindex=").append(matchindex).append(
+									" tmatchpeoplenum=").append(pnum).toString());
+					byte index = getMatchIndex(gameid, matchid);
+					if (index != -1) {
+						((MatchInfo) matchList.get(index)).matchIndex = matchindex;
+						((MatchInfo) matchList.get(index)).applyNum = pnum;
 						// For an apply reply, result 0 means success. The quit reply in case 5
 						// uses the opposite convention: 1 means success.
 						if (msgRec.data[16] == 0) {
 							Logger.log("10-4 报名成功");
 							applyCount++;
 							sendLeftCountMsg(applyCount);
-							((MatchInfo) matchList.get(byte0)).applyState = 2;
-							((MatchInfo) matchList.get(byte0)).lastState = 2;
-							s2 = ByteReader.readString(msgRec.data, 17, msgRec.length - 29);
-							int i3 = userInfo.token;
+							((MatchInfo) matchList.get(index)).applyState = 2;
+							((MatchInfo) matchList.get(index)).lastState = 2;
+							text = ByteReader.readString(msgRec.data, 17, msgRec.length - 29);
+							int token = userInfo.token;
 							// Acknowledgement frame with cmd 3, value 1 and the token as a 4-byte
 							// body. length starts at the 12 header bytes and grows by the body
 							// size, giving 16.
@@ -1470,7 +1470,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 							outpacket.length = 12;
 							outpacket.cmd = 3;
 							outpacket.value = 1;
-							outpacket.data = ByteReader.writeInt(outpacket.data, 0, i3);
+							outpacket.data = ByteReader.writeInt(outpacket.data, 0, token);
 							outpacket.length += 4;
 							Logger.log((new StringBuilder("SendMsgMatch--cmd="))
 									.append(outpacket.cmd).append(" value=")
@@ -1482,9 +1482,9 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 											"10-4 报名失败,失败原因:")).append(
 											ByteReader.readString(msgRec.data, 17, msgRec.length - 29))
 											.toString());
-							((MatchInfo) matchList.get(byte0)).applyState = 1;
-							((MatchInfo) matchList.get(byte0)).lastState = 1;
-							s2 = ByteReader.readString(msgRec.data, 17, msgRec.length - 29);
+							((MatchInfo) matchList.get(index)).applyState = 1;
+							((MatchInfo) matchList.get(index)).lastState = 1;
+							text = ByteReader.readString(msgRec.data, 17, msgRec.length - 29);
 						}
 					}
 					// Sent even when the match is not in matchList, in which case obj stays null.
@@ -1492,7 +1492,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 					message8.what = matchEventWhat;
 					message8.arg1 = 1;
 					message8.arg2 = 3;
-					message8.obj = s2;
+					message8.obj = text;
 					uiHandler.sendMessage(message8);
 					// Holds this receiving thread for a full second before closing the wait
 					// dialog. No other frame is processed during that time.
@@ -1510,33 +1510,33 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				}
 				case 5:
 					try {
-						String s3;
-						int l1 = ByteReader.readInt(msgRec.data, 0);
-						int k3 = ByteReader.readInt(msgRec.data, 4);
-						int l3 = ByteReader.readInt(msgRec.data, 8);
-						int j1 = ByteReader.readInt(msgRec.data, 12);
+						String text;
+						int gameid = ByteReader.readInt(msgRec.data, 0);
+						int matchid = ByteReader.readInt(msgRec.data, 4);
+						int matchindex = ByteReader.readInt(msgRec.data, 8);
+						int pnum = ByteReader.readInt(msgRec.data, 12);
 						Logger.log((new StringBuilder("10-5 tgameid="))
-								.append(l1).append(" tmatchid=").append(k3)
-								.append(" tmatchindex=").append(l3).toString());
-						// If the match is unknown, byte3 is -1 and the first matchList.get(byte3)
+								.append(gameid).append(" tmatchid=").append(matchid)
+								.append(" tmatchindex=").append(matchindex).toString());
+						// If the match is unknown, index is -1 and the first matchList.get(index)
 						// below throws. The catch at the end of this case then logs it, and no
 						// result message is posted.
-						byte byte3 = getMatchIndex(l1, k3);
-						if (byte3 != -1) {
-							((MatchInfo) matchList.get(byte3)).matchIndex = l3;
-							((MatchInfo) matchList.get(byte3)).applyNum = j1;
+						byte index = getMatchIndex(gameid, matchid);
+						if (index != -1) {
+							((MatchInfo) matchList.get(index)).matchIndex = matchindex;
+							((MatchInfo) matchList.get(index)).applyNum = pnum;
 						}
 						if (1 == msgRec.data[16]) {
-							((MatchInfo) matchList.get(byte3)).applyState = 1;
-							((MatchInfo) matchList.get(byte3)).lastState = 1;
+							((MatchInfo) matchList.get(index)).applyState = 1;
+							((MatchInfo) matchList.get(index)).lastState = 1;
 							Logger
 									.log((new StringBuilder(
 											"10-5  退赛成功  applyState="))
 											.append(
 													((MatchInfo) matchList
-															.get(byte3)).applyState)
+															.get(index)).applyState)
 											.toString());
-							s3 = ByteReader.readString(msgRec.data, 17, msgRec.length - 29);
+							text = ByteReader.readString(msgRec.data, 17, msgRec.length - 29);
 							// Unlike the other decrements, this one has no floor at 0.
 							applyCount--;
 							sendLeftCountMsg(applyCount);
@@ -1544,12 +1544,12 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 							// A failed quit falls back to the last requested direction. onClick
 							// sets lastState to 2 before sending a quit, so the normal result is
 							// to restore the applied state (2).
-							if (((MatchInfo) matchList.get(byte3)).lastState == 1) {
-								((MatchInfo) matchList.get(byte3)).applyState = 1;
-								((MatchInfo) matchList.get(byte3)).lastState = 1;
+							if (((MatchInfo) matchList.get(index)).lastState == 1) {
+								((MatchInfo) matchList.get(index)).applyState = 1;
+								((MatchInfo) matchList.get(index)).lastState = 1;
 							} else {
-								((MatchInfo) matchList.get(byte3)).applyState = 2;
-								((MatchInfo) matchList.get(byte3)).lastState = 2;
+								((MatchInfo) matchList.get(index)).applyState = 2;
+								((MatchInfo) matchList.get(index)).lastState = 2;
 							}
 							Logger
 									.log((new StringBuilder(
@@ -1559,17 +1559,17 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 															msgRec.length - 29))
 											.append(" applyState=").append(
 													((MatchInfo) matchList
-															.get(byte3)).applyState)
+															.get(index)).applyState)
 											.toString());
-							s3 = ByteReader.readString(msgRec.data, 17, msgRec.length - 29);
+							text = ByteReader.readString(msgRec.data, 17, msgRec.length - 29);
 						} else {
-							s3 = "";
+							text = "";
 						}
 						Message message4 = new Message();
 						message4.what = matchEventWhat;
 						message4.arg1 = 1;
 						message4.arg2 = 3;
-						message4.obj = s3;
+						message4.obj = text;
 						uiHandler.sendMessage(message4);
 						try {
 							Thread.sleep(1000L);
@@ -1592,37 +1592,37 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						// Body layout: gameId, matchId, matchIndex, applicant count and seconds
 						// until start, as ints at 0, 4, 8, 12 and 16. The ids are saved for
 						// startGame, resumeMatch and onTick.
-						int i2 = ByteReader.readInt(msgRec.data, 0);
-						int i3 = ByteReader.readInt(msgRec.data, 4);
-						int i4 = ByteReader.readInt(msgRec.data, 8);
-						int k1 = ByteReader.readInt(msgRec.data, 12);
-						int j = ByteReader.readInt(msgRec.data, 16);
-						byte byte0 = getConfigIndex(i2, i3);
-						// If the match has no config entry, byte0 is -1 and this lookup throws.
+						int gameid = ByteReader.readInt(msgRec.data, 0);
+						int matchid = ByteReader.readInt(msgRec.data, 4);
+						int matchindex = ByteReader.readInt(msgRec.data, 8);
+						int pnum = ByteReader.readInt(msgRec.data, 12);
+						int seconds = ByteReader.readInt(msgRec.data, 16);
+						byte configIndex = getConfigIndex(gameid, matchid);
+						// If the match has no config entry, configIndex is -1 and this lookup throws.
 						// The bare catch below then ends the case silently, before the saved ids
 						// are set.
 						Logger
 								.log((new StringBuilder(
 										"10-6  您报名的")).append(
 										((MatchConfig) AppConfig.pending
-												.get(byte0)).title).append(
-										",距离比赛开始时间：").append(j).append(
-										" timestr=").append(ByteReader.formatTime(j, true))
+												.get(configIndex)).title).append(
+										",距离比赛开始时间：").append(seconds).append(
+										" timestr=").append(ByteReader.formatTime(seconds, true))
 										.toString());
 						Logger.log((new StringBuilder("10-6 gameid="))
-								.append(i2).append(" matchid=").append(i3)
-								.append(" matchindex=").append(i4).append(
-										" pnum=").append(k1).append(
+								.append(gameid).append(" matchid=").append(matchid)
+								.append(" matchindex=").append(matchindex).append(
+										" pnum=").append(pnum).append(
 										" dmclientState=").append(
 										clientState).toString());
-						savedGameId = i2;
-						savedMatchId = i3;
-						savedMatchIndex = i4;
+						savedGameId = gameid;
+						savedMatchId = matchid;
+						savedMatchIndex = matchindex;
 						// When a game view already exists in match state, only the countdown is
 						// restarted and no prompt is shown.
 						if (clientState == 20 && gameClient != null) {
-							gameClient.renderer.onDeskEvent(j, false);
-							leftTime = j;
+							gameClient.renderer.onDeskEvent(seconds, false);
+							leftTime = seconds;
 							heartbeat.remaining = leftTime;
 							heartbeat.start();
 							break;
@@ -1632,23 +1632,23 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						// More than 10 seconds left: ask the player whether to start, and run
 						// heartbeat as the countdown. 10 seconds or less: post the other variant
 						// (arg1 3) and start no timer.
-						if (j > 10) {
+						if (seconds > 10) {
 							Message message3 = new Message();
 							message3.what = matchEventWhat;
 							message3.arg1 = 2;
 							message3.obj = (new StringBuilder("您报名的")).append(
 									((MatchConfig) AppConfig.pending
-											.get(byte0)).title).append(
+											.get(configIndex)).title).append(
 									",距离比赛开始时间：").append(
-									ByteReader.formatTime(j, true)).append(
+									ByteReader.formatTime(seconds, true)).append(
 									",是否开始比赛?点取消为放弃比赛!").toString();
 							uiHandler.sendMessage(message3);
-							leftTime = j;
+							leftTime = seconds;
 							heartbeat.remaining = leftTime;
 							heartbeat.start();
 							break;
 						}
-						leftTime = j;
+						leftTime = seconds;
 						Message message = new Message();
 						message.what = matchEventWhat;
 						message.arg1 = 3;
@@ -1680,21 +1680,21 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 					break;
 				case 10: {
 					// The cancel reason starts at body offset 12 and runs to the end of the body.
-					String s6 = ByteReader
+					String reason = ByteReader
 							.readString(msgRec.data, 12, msgRec.data.length - 12);
 					Logger.log((new StringBuilder(
 							"10-10 比赛取消  取消原因:")).append(
-							s6).toString());
+							reason).toString());
 					// The match named by gameId and matchId at 0 and 4 is no longer applied.
-					byte b10 = getMatchIndex(ByteReader.readInt(msgRec.data, 0), ByteReader.readInt(msgRec.data, 4));
-					if (b10 != -1) {
-						((MatchInfo) matchList.get(b10)).applyState = 1;
-						((MatchInfo) matchList.get(b10)).lastState = 1;
+					byte index = getMatchIndex(ByteReader.readInt(msgRec.data, 0), ByteReader.readInt(msgRec.data, 4));
+					if (index != -1) {
+						((MatchInfo) matchList.get(index)).applyState = 1;
+						((MatchInfo) matchList.get(index)).lastState = 1;
 						uiHandler.sendEmptyMessage(424);
 					}
 					Message message7 = new Message();
 					message7.what = 416;
-					message7.obj = s6;
+					message7.obj = reason;
 					uiHandler.sendMessage(message7);
 					break;
 				}
@@ -1743,19 +1743,19 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						// Body layout: gameId and matchId at 0 and 4, matchIndex at 8, prize
 						// level, start rank and end rank as shorts at 12, 14 and 16, then detail
 						// text from 18 (length - 30 equals data.length - 18).
-						int i1 = ByteReader.readInt(msgRec.data, 0);
-						int j1 = ByteReader.readInt(msgRec.data, 4);
+						int gameid = ByteReader.readInt(msgRec.data, 0);
+						int matchid = ByteReader.readInt(msgRec.data, 4);
 						Logger.log((new StringBuilder("10-13  gameid="))
-								.append(i1).append(" matchid=").append(j1)
+								.append(gameid).append(" matchid=").append(matchid)
 								.append(" matchindex=").append(ByteReader.readInt(msgRec.data, 8)).append(
 										" postion=").append(selectedPos)
 								.toString());
-						byte byte5 = getMatchIndex(i1, j1);
+						byte index = getMatchIndex(gameid, matchid);
 						Logger.log((new StringBuilder("10-13 index="))
-								.append(byte5).toString());
+								.append(index).toString());
 						((MatchInfo) matchList.get(selectedPos)).prizeTime = System
 								.currentTimeMillis();
-						if (i1 != ((MatchInfo) matchList.get(selectedPos)).gameId) {
+						if (gameid != ((MatchInfo) matchList.get(selectedPos)).gameId) {
 							Logger
 									.log((new StringBuilder(
 											"10-13 DealAwardMsg gameID = "))
@@ -1763,7 +1763,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 													((MatchInfo) matchList
 															.get(selectedPos)).gameId)
 											.toString());
-						} else if (j1 != ((MatchInfo) matchList.get(selectedPos)).matchId) {
+						} else if (matchid != ((MatchInfo) matchList.get(selectedPos)).matchId) {
 							Logger
 									.log((new StringBuilder(
 											"10-13 DealAwardMsg matchID = "))
@@ -1771,7 +1771,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 													((MatchInfo) matchList
 															.get(selectedPos)).matchId)
 											.toString());
-						} else if (byte5 != -1) {
+						} else if (index != -1) {
 							if (((MatchInfo) matchList.get(selectedPos)).prizes == null)
 								((MatchInfo) matchList.get(selectedPos)).prizes = new ArrayList();
 							PrizeEntry prizeentry = new PrizeEntry();
