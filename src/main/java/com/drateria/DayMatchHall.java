@@ -628,24 +628,24 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	private static List getCheckListItems(byte index) {
 		List listItems = null;
 		try {
-			byte byte1 = (byte) ((MatchConfig) AppConfig.pending
+			byte count = (byte) ((MatchConfig) AppConfig.pending
 					.get(index)).fees.size();
 			Logger.log((new StringBuilder(
 					"getCheckListItems index = ")).append(index).append(
-					"num = ").append(byte1).toString());
-			if (byte1 != 0) {
+					"num = ").append(count).toString());
+			if (count != 0) {
 				listItems = new ArrayList();
-				for (byte byte2 = 0; byte2 < byte1; byte2++) {
+				for (byte n = 0; n < count; n++) {
 					Map map = new HashMap();
-					String str = ((CheckItem) ((MatchConfig) AppConfig.pending
-							.get(index)).fees.get(byte2)).content;
+					String content = ((CheckItem) ((MatchConfig) AppConfig.pending
+							.get(index)).fees.get(n)).content;
 					Logger.log((new StringBuilder(
-							"getCheckListItems str = ")).append(str)
+							"getCheckListItems str = ")).append(content)
 							.toString());
-					map.put("content", str);
+					map.put("content", content);
 					map.put("state",
 							((CheckItem) ((MatchConfig) AppConfig.pending
-									.get(index)).fees.get(byte2)).state);
+									.get(index)).fees.get(n)).state);
 					listItems.add(map);
 				}
 				Logger.log((new StringBuilder(
@@ -665,19 +665,19 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * text from 14 (length - 26 equals data.length - 14).
 	 */
 	private void enterGame(OutPacket outpacket) {
-		int i = ByteReader.readInt(outpacket.data, 0);
-		int j = ByteReader.readInt(outpacket.data, 4);
-		int k = ByteReader.readInt(outpacket.data, 8);
-		gameId = i;
-		matchId = j;
-		matchIndex = k;
-		byte byte0 = getMatchIndex(gameId, matchId);
-		Logger.log((new StringBuilder("10-3 i2=")).append(byte0).toString());
+		int gameid = ByteReader.readInt(outpacket.data, 0);
+		int matchid = ByteReader.readInt(outpacket.data, 4);
+		int matchindex = ByteReader.readInt(outpacket.data, 8);
+		gameId = gameid;
+		matchId = matchid;
+		matchIndex = matchindex;
+		byte index = getMatchIndex(gameId, matchId);
+		Logger.log((new StringBuilder("10-3 i2=")).append(index).toString());
 		// Entering a match counts as leaving the applied state: the entry returns to state 1 and
 		// applyCount drops, never below 0.
-		if (byte0 != -1) {
-			((MatchInfo) matchList.get(byte0)).applyState = 1;
-			((MatchInfo) matchList.get(byte0)).lastState = 1;
+		if (index != -1) {
+			((MatchInfo) matchList.get(index)).applyState = 1;
+			((MatchInfo) matchList.get(index)).lastState = 1;
 			applyCount--;
 			if (applyCount < 0)
 				applyCount = 0;
@@ -685,8 +685,8 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			sendLeftCountMsg(applyCount);
 		}
 		setRule();
-		Logger.log((new StringBuilder("10-7 gameid=")).append(i).append(
-				" matchid=").append(j).append(" matchindex=").append(k)
+		Logger.log((new StringBuilder("10-7 gameid=")).append(gameid).append(
+				" matchid=").append(matchid).append(" matchindex=").append(matchindex)
 				.append(" serverport=").append(ByteReader.readShort(outpacket.data, 12)).append(" str=").append(
 						ByteReader.readString(outpacket.data, 14, outpacket.length - 26))
 				.toString());
@@ -705,7 +705,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			gameClient.renderer.game.inMatch = true;
 		}
 		sendBytes(MsgBuilder.buildEnterMatch(userInfo.userNo, userInfo.token, imei,
-				j, k));
+				matchid, matchindex));
 	}
 
 	private void sendLeftCountMsg(byte count) {
@@ -813,13 +813,13 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	private int countApplied() {
-		byte byte1 = (byte) matchList.size();
-		int l = 0;
-		for (byte byte0 = 0; byte0 < byte1; byte0++) {
-			if (((MatchInfo) matchList.get(byte0)).applyState == 2)
-				l++;
+		byte count = (byte) matchList.size();
+		int applied = 0;
+		for (byte n = 0; n < count; n++) {
+			if (((MatchInfo) matchList.get(n)).applyState == 2)
+				applied++;
 		}
-		return l;
+		return applied;
 	}
 
 	/**
@@ -829,31 +829,31 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	private List buildListItems() {
 		try {
 			if (matchList.size() != 0) {
-				List arraylist = new ArrayList();
-				byte byte0 = (byte) matchList.size();
-				for (byte byte1 = 0; byte1 < byte0; byte1++) {
-					byte byte2 = getConfigIndex(
-							((MatchInfo) matchList.get(byte1)).gameId,
-							((MatchInfo) matchList.get(byte1)).matchId);
-					if (byte2 != -1) {
-						Map hashmap = new HashMap();
-						hashmap.put("title",
-								((MatchConfig) AppConfig.pending.get(byte2)).title);
+				List rows = new ArrayList();
+				byte count = (byte) matchList.size();
+				for (byte n = 0; n < count; n++) {
+					byte configIndex = getConfigIndex(
+							((MatchInfo) matchList.get(n)).gameId,
+							((MatchInfo) matchList.get(n)).matchId);
+					if (configIndex != -1) {
+						Map row = new HashMap();
+						row.put("title",
+								((MatchConfig) AppConfig.pending.get(configIndex)).title);
 						// Type 1 rows show a start time. Type 2 rows show how many players are
 						// needed before the match starts.
-						if (((MatchInfo) matchList.get(byte1)).matchType == 1)
-							hashmap.put("time", "比赛时间  "
-									+ ByteReader.formatClock(((MatchInfo) matchList.get(byte1)).matchIndex));
-						else if (((MatchInfo) matchList.get(byte1)).matchType == 2)
-							hashmap.put("time", "满:"
-									+ ((MatchInfo) matchList.get(byte1)).fullNum + "人开赛");
-						hashmap.put("applynum", "报名人数："
-								+ ((MatchInfo) matchList.get(byte1)).applyNum);
-						hashmap.put("state", ((MatchInfo) matchList.get(byte1)).applyState);
-						arraylist.add(hashmap);
+						if (((MatchInfo) matchList.get(n)).matchType == 1)
+							row.put("time", "比赛时间  "
+									+ ByteReader.formatClock(((MatchInfo) matchList.get(n)).matchIndex));
+						else if (((MatchInfo) matchList.get(n)).matchType == 2)
+							row.put("time", "满:"
+									+ ((MatchInfo) matchList.get(n)).fullNum + "人开赛");
+						row.put("applynum", "报名人数："
+								+ ((MatchInfo) matchList.get(n)).applyNum);
+						row.put("state", ((MatchInfo) matchList.get(n)).applyState);
+						rows.add(row);
 					}
 				}
-				return arraylist;
+				return rows;
 			}
 			return null;
 		} catch (Exception exception) {
@@ -865,11 +865,11 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	private void setRule() {
-		byte byte0 = getConfigIndex(gameId, matchId);
+		byte configIndex = getConfigIndex(gameId, matchId);
 		Logger.log((new StringBuilder("setRule-->gameid="))
 				.append(gameId).append(" matchindex=").append(matchIndex)
-				.append(" index=").append(byte0).toString());
-		if (byte0 != -1)
+				.append(" index=").append(configIndex).toString());
+		if (configIndex != -1)
 			try {
 				ruleTimeText.setText("比赛计时: 00:00:00");
 				ruleNumTitle.setText("名次");
@@ -877,13 +877,13 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				ruleJifenTitle.setText("积分");
 				ruleExplainText
 						.setText(((MatchConfig) AppConfig.pending
-								.get(byte0)).explain);
+								.get(configIndex)).explain);
 				ruleFlowText
 						.setText(((MatchConfig) AppConfig.pending
-								.get(byte0)).flow);
+								.get(configIndex)).flow);
 			} catch (Exception exception) {
 				Logger.log((new StringBuilder(
-						"Exception err in setRule index=")).append(byte0)
+						"Exception err in setRule index=")).append(configIndex)
 						.append("   ").append(exception.toString())
 						.toString());
 			}
@@ -892,14 +892,14 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	private String getMatchPrize() {
 		try {
 			if (matchList != null) {
-				byte byte0 = getMatchIndex(gameId, matchId);
-				byte byte1 = (byte) ((MatchInfo) matchList.get(byte0)).prizes
+				byte index = getMatchIndex(gameId, matchId);
+				byte count = (byte) ((MatchInfo) matchList.get(index)).prizes
 						.size();
-				for (byte i = 0; i < byte1; i++) {
-					if (((PrizeEntry) ((MatchInfo) matchList.get(byte0)).prizes
+				for (byte i = 0; i < count; i++) {
+					if (((PrizeEntry) ((MatchInfo) matchList.get(index)).prizes
 							.get(i)).startNum == 1)
 						return ((PrizeEntry) ((MatchInfo) matchList
-								.get(byte0)).prizes.get(i)).detail;
+								.get(index)).prizes.get(i)).detail;
 				}
 			}
 			return null;
@@ -951,8 +951,8 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		matchId = savedMatchId;
 		matchIndex = savedMatchIndex;
     AppConfig.title = getMatchName();
-		byte byte0 = getMatchIndex(gameId, matchId);
-    AppConfig.mode = ((MatchInfo)matchList.get(byte0)).applyNum;
+		byte index = getMatchIndex(gameId, matchId);
+    AppConfig.mode = ((MatchInfo)matchList.get(index)).applyNum;
     AppConfig.currentTag = getMatchPrize();
 		// The game view is built only once and then kept until closeMatch.
 		if (gameClient == null)
@@ -985,18 +985,18 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * popup keeps its previous texts.
 	 */
 	public final void updatePrizeFromList(List list) {
-		CharSequence s = ruleAwardNum.getText();
-		CharSequence s1 = ruleAwardText.getText();
+		CharSequence oldNums = ruleAwardNum.getText();
+		CharSequence oldTexts = ruleAwardText.getText();
 		try {
 			ByteReader.sortPrizes(list);
 			awardNumStr = "名次";
 			awardTextStr = "奖励";
-			byte byte0 = (byte) list.size();
-			for (int i = 0; i < byte0; i++) {
-				StringBuilder stringbuilder = (new StringBuilder(
+			byte count = (byte) list.size();
+			for (int i = 0; i < count; i++) {
+				StringBuilder nums = (new StringBuilder(
 						String.valueOf(awardNumStr))).append("\n");
-				int j = ((PrizeEntry) list.get(i)).startNum;
-				awardNumStr = stringbuilder.append(j).toString();
+				int startNum = ((PrizeEntry) list.get(i)).startNum;
+				awardNumStr = nums.append(startNum).toString();
 				if (((PrizeEntry) list.get(i)).endNum > ((PrizeEntry) list.get(i)).startNum)
 					awardNumStr = (new StringBuilder(String
 							.valueOf(awardNumStr))).append("-").append(
@@ -1017,8 +1017,8 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			Logger.log((new StringBuilder(
 					"Exception err in updatePrize")).append(
 					exception.toString()).toString());
-			ruleAwardNum.setText(s);
-			ruleAwardText.setText(s1);
+			ruleAwardNum.setText(oldNums);
+			ruleAwardText.setText(oldTexts);
 		}
 	}
 
@@ -1151,10 +1151,10 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * exactly one fee is selected whatever its previous state.
 	 */
 	public final void updateFeiYong() {
-		byte byte0 = getConfigIndex(((MatchInfo) matchList.get(selectedPos)).gameId,
+		byte configIndex = getConfigIndex(((MatchInfo) matchList.get(selectedPos)).gameId,
 				((MatchInfo) matchList.get(selectedPos)).matchId);
 		try {
-			byte byte1 = getConfigIndex(((MatchInfo) matchList.get(selectedPos)).gameId,
+			byte feeConfigIndex = getConfigIndex(((MatchInfo) matchList.get(selectedPos)).gameId,
 					((MatchInfo) matchList.get(selectedPos)).matchId);
 			Logger.log((new StringBuilder("tiaojiannum: ")).append(feeCount)
 					.append(" postionTiaojian: ").append(checkPos).toString());
@@ -1162,16 +1162,16 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				if (((Map) checkListItems.get(checkPos)).get("state")
 						.toString().trim().equals("1")) {
 					((CheckItem) ((MatchConfig) AppConfig.pending
-							.get(byte1)).fees.get(checkPos)).state = "1";
+							.get(feeConfigIndex)).fees.get(checkPos)).state = "1";
 					if (i != checkPos)
 						((CheckItem) ((MatchConfig) AppConfig.pending
-								.get(byte1)).fees.get(i)).state = "0";
+								.get(feeConfigIndex)).fees.get(i)).state = "0";
 				} else {
 					((CheckItem) ((MatchConfig) AppConfig.pending
-							.get(byte1)).fees.get(checkPos)).state = "1";
+							.get(feeConfigIndex)).fees.get(checkPos)).state = "1";
 					if (i != checkPos)
 						((CheckItem) ((MatchConfig) AppConfig.pending
-								.get(byte1)).fees.get(i)).state = "0";
+								.get(feeConfigIndex)).fees.get(i)).state = "0";
 				}
 
 		} catch (Exception exception) {
@@ -1180,7 +1180,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 							.append(exception.toString()).toString());
 		}
 		// The flag is true so the refresh moves focus back to the apply button.
-		refreshCheckList(byte0, true);
+		refreshCheckList(configIndex, true);
 	}
 
 	/**
@@ -1897,34 +1897,34 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * and requested again with cmd 10, value 13, using token, gameId, matchId and matchIndex (16
 	 * bytes, 28 in total).
 	 */
-	public final void showMatchDetail(int i) {
-		selectedPos = i;
+	public final void showMatchDetail(int position) {
+		selectedPos = position;
 		if (System.currentTimeMillis()
-				- ((MatchInfo) matchList.get(i)).prizeTime <= 20000L) {
+				- ((MatchInfo) matchList.get(position)).prizeTime <= 20000L) {
 			awardNumStr = "名次";
 			awardTextStr = "奖励";
-			byte byte0 = (byte) ((MatchInfo) matchList
+			byte count = (byte) ((MatchInfo) matchList
 					.get(selectedPos)).prizes.size();
-			for (byte byte1 = 0; byte1 < byte0; byte1++) {
+			for (byte n = 0; n < count; n++) {
 				StringBuilder stringbuilder = (new StringBuilder(
 						String.valueOf(awardNumStr))).append("\n");
-				int j1 = ((PrizeEntry) ((MatchInfo) matchList
-						.get(selectedPos)).prizes.get(byte1)).startNum;
-				awardNumStr = stringbuilder.append(j1).toString();
+				int startNum = ((PrizeEntry) ((MatchInfo) matchList
+						.get(selectedPos)).prizes.get(n)).startNum;
+				awardNumStr = stringbuilder.append(startNum).toString();
 				if (((PrizeEntry) ((MatchInfo) matchList.get(selectedPos)).prizes
-						.get(byte1)).endNum > ((PrizeEntry) ((MatchInfo) matchList
-						.get(selectedPos)).prizes.get(byte1)).startNum)
+						.get(n)).endNum > ((PrizeEntry) ((MatchInfo) matchList
+						.get(selectedPos)).prizes.get(n)).startNum)
 					awardNumStr = (new StringBuilder(String
 							.valueOf(awardNumStr)))
 							.append("-")
 							.append(
 									((PrizeEntry) ((MatchInfo) matchList
 											.get(selectedPos)).prizes
-											.get(byte1)).endNum).toString();
+											.get(n)).endNum).toString();
 				awardTextStr = (new StringBuilder(String
 						.valueOf(awardTextStr))).append("\n").append(
 						((PrizeEntry) ((MatchInfo) matchList
-								.get(selectedPos)).prizes.get(byte1)).detail)
+								.get(selectedPos)).prizes.get(n)).detail)
 						.toString();
 			}
 
@@ -1937,33 +1937,33 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			ruleAwardNum.setText(awardNumStr);
 			ruleAwardText.setText(awardTextStr);
 		} else {
-			if (((MatchInfo) matchList.get(i)).prizes != null
-					&& !((MatchInfo) matchList.get(i)).prizes
+			if (((MatchInfo) matchList.get(position)).prizes != null
+					&& !((MatchInfo) matchList.get(position)).prizes
 							.isEmpty()) {
-				((MatchInfo) matchList.get(i)).prizes.clear();
+				((MatchInfo) matchList.get(position)).prizes.clear();
 			}
-			int j = userInfo.token;
-			int k = ((MatchInfo) matchList.get(i)).gameId;
-			int l = ((MatchInfo) matchList.get(i)).matchId;
-			int i1 = ((MatchInfo) matchList.get(i)).matchIndex;
+			int token = userInfo.token;
+			int gameid = ((MatchInfo) matchList.get(position)).gameId;
+			int matchid = ((MatchInfo) matchList.get(position)).matchId;
+			int matchindex = ((MatchInfo) matchList.get(position)).matchIndex;
 			OutPacket outpacket = new OutPacket();
 			outpacket.head = -1;
 			outpacket.length = 12;
 			outpacket.cmd = 10;
 			outpacket.value = 13;
 			outpacket.data = ByteReader.writeInt(outpacket.data,
-					0, j);
+					0, token);
 			outpacket.data = ByteReader.writeInt(outpacket.data,
-					4, k);
+					4, gameid);
 			outpacket.data = ByteReader.writeInt(outpacket.data,
-					8, l);
+					8, matchid);
 			outpacket.data = ByteReader.writeInt(outpacket.data,
-					12, i1);
+					12, matchindex);
 			outpacket.length += 16;
 			Logger.log((new StringBuilder(
-					"sendGetAwardMsg--token=")).append(j).append(
-					" gameid=").append(k).append(" matchid=").append(l)
-					.append(" matchindex=").append(i1).toString());
+					"sendGetAwardMsg--token=")).append(token).append(
+					" gameid=").append(gameid).append(" matchid=").append(matchid)
+					.append(" matchindex=").append(matchindex).toString());
 			sendBytes(ByteReader.pack(outpacket));
 		}
 		// Calling this again while the popup is showing closes it instead.
@@ -1975,49 +1975,49 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				hallPopup.dismiss();
 			}
 		}
-		byte byte2 = getConfigIndex(((MatchInfo) matchList
-				.get(i)).gameId, ((MatchInfo) matchList
-				.get(i)).matchId);
-		if (byte2 != -1) {
+		byte configIndex = getConfigIndex(((MatchInfo) matchList
+				.get(position)).gameId, ((MatchInfo) matchList
+				.get(position)).matchId);
+		if (configIndex != -1) {
 			titleText.setText((new StringBuilder(
 					String
 							.valueOf(((MatchConfig) AppConfig.pending
-									.get(byte2)).title))).append("[").append(
+									.get(configIndex)).title))).append("[").append(
 					ByteReader
 							.formatTime(
-									((MatchInfo) matchList.get(i)).matchIndex,
+									((MatchInfo) matchList.get(position)).matchIndex,
 									false)).append("]").toString());
 			pnumText.setText((new StringBuilder(
 					String
-							.valueOf(((MatchInfo) matchList.get(i)).applyNum)))
+							.valueOf(((MatchInfo) matchList.get(position)).applyNum)))
 					.append("人").toString());
 			timeText
 					.setText(ByteReader
 							.formatTime(
-									((MatchInfo) matchList.get(i)).matchIndex,
+									((MatchInfo) matchList.get(position)).matchIndex,
 									false));
 			maxPnumText
 					.setText(((MatchConfig) AppConfig.pending
-							.get(byte2)).maxNum);
-			if (((MatchConfig) AppConfig.pending.get(byte2)).conditions
+							.get(configIndex)).maxNum);
+			if (((MatchConfig) AppConfig.pending.get(configIndex)).conditions
 					.size() > 0) {
-				String s = (String) ((MatchConfig) AppConfig.pending
-						.get(byte2)).conditions.get(0);
-				byte byte3 = (byte) ((MatchConfig) AppConfig.pending
-						.get(byte2)).conditions.size();
-				for (byte byte4 = 1; byte4 < byte3; byte4++)
-					s = (new StringBuilder(String.valueOf(s)))
+				String conditions = (String) ((MatchConfig) AppConfig.pending
+						.get(configIndex)).conditions.get(0);
+				byte count = (byte) ((MatchConfig) AppConfig.pending
+						.get(configIndex)).conditions.size();
+				for (byte n = 1; n < count; n++)
+					conditions = (new StringBuilder(String.valueOf(conditions)))
 							.append("\n").append(
 									(String) ((MatchConfig) AppConfig.pending
-											.get(byte2)).conditions.get(byte4))
+											.get(configIndex)).conditions.get(n))
 							.toString();
 
-				conditionText.setText(s);
+				conditionText.setText(conditions);
 			} else {
 				conditionText.setText("无限制");
 			}
 			feeCount = (byte) ((MatchConfig) AppConfig.pending
-					.get(byte2)).fees.size();
+					.get(configIndex)).fees.size();
 			applyCostLevel = 1;
 			Logger.log((new StringBuilder("条件个数tiaojiannum = "))
 					.append(feeCount).append(" postionTiaojian: ")
@@ -2026,66 +2026,66 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			// fee has a non-blank state is the first fee selected.
 			if (((MatchInfo) matchList.get(selectedPos)).lastState == 2) {
 				Logger.log("已经处于报名状态");
-				boolean flag1 = false;
-				for (byte i2 = 0; i2 < feeCount; i2++) {
+				boolean feeChosen = false;
+				for (byte n = 0; n < feeCount; n++) {
 					Logger
 							.log((new StringBuilder(
 									"ConstVar.matchLists.get(index).feiyong.get("))
-									.append(i2).append("): ")
+									.append(n).append("): ")
 									.append(
 											((CheckItem) ((MatchConfig) AppConfig.pending
-													.get(byte2)).fees
-													.get(i2)).state.toString()
+													.get(configIndex)).fees
+													.get(n)).state.toString()
 													.trim()).toString());
 					if (((CheckItem) ((MatchConfig) AppConfig.pending
-							.get(byte2)).fees.get(i2)).state.toString()
+							.get(configIndex)).fees.get(n)).state.toString()
 							.trim().compareTo("") != 0) {
-						flag1 = true;
+						feeChosen = true;
 						break;
 					}
 				}
 				Logger.log((new StringBuilder("已经处于报名状态flag: "))
-						.append(flag1).toString());
-				if (!flag1) {
+						.append(feeChosen).toString());
+				if (!feeChosen) {
 					((CheckItem) ((MatchConfig) AppConfig.pending
-							.get(byte2)).fees.get(0)).state = "1";
-					refreshCheckListView(byte2);
+							.get(configIndex)).fees.get(0)).state = "1";
+					refreshCheckListView(configIndex);
 				} else {
-					refreshCheckList(byte2, false);
+					refreshCheckList(configIndex, false);
 				}
 			} else {
 				// For any other match, the fee choice is reset so that only the first fee is
 				// selected.
-				for (byte j1 = 0; j1 < feeCount; j1++) {
-					if (j1 == 0)
+				for (byte n = 0; n < feeCount; n++) {
+					if (n == 0)
 						((CheckItem) ((MatchConfig) AppConfig.pending
-								.get(byte2)).fees.get(j1)).state = "1";
+								.get(configIndex)).fees.get(n)).state = "1";
 					else
 						((CheckItem) ((MatchConfig) AppConfig.pending
-								.get(byte2)).fees.get(j1)).state = "0";
+								.get(configIndex)).fees.get(n)).state = "0";
 					Logger
 							.log((new StringBuilder(
 									"postionTiao为0时jianstate1 = "))
 									.append(
 											((CheckItem) ((MatchConfig) AppConfig.pending
-													.get(byte2)).fees
-													.get(j1)).state)
+													.get(configIndex)).fees
+													.get(n)).state)
 									.append(" content: ").append(
 											((CheckItem) ((MatchConfig) AppConfig.pending
-													.get(byte2)).fees
-													.get(j1)).content)
+													.get(configIndex)).fees
+													.get(n)).content)
 									.toString());
 				}
-				refreshCheckListView(byte2);
+				refreshCheckListView(configIndex);
 			}
 			explainText.setText(((MatchConfig) AppConfig.pending
-					.get(byte2)).explain);
+					.get(configIndex)).explain);
 			flowText.setText(((MatchConfig) AppConfig.pending
-					.get(byte2)).flow);
+					.get(configIndex)).flow);
 		}
 		Logger.log((new StringBuilder("do event dmHallApply.hasFocus(): "))
 				.append(applyButton.hasFocus()).toString());
-		if (((MatchInfo) matchList.get(i)).lastState == 2) {
+		if (((MatchInfo) matchList.get(position)).lastState == 2) {
 			applyButton
 					.setBackgroundResource(R.drawable.daymatch_outmatch);
 			if (applyButton.hasFocus())
@@ -2126,13 +2126,13 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * one applied match. The selected match is marked as a pending apply until the 10-4 reply.
 	 */
 	public final void applyMatch() {
-		byte byte0 = (byte) matchList.size();
-		for (byte byte1 = 0; byte1 < byte0; byte1++)
-			if (((MatchInfo) matchList.get(byte1)).applyState == 2) {
+		byte count = (byte) matchList.size();
+		for (byte n = 0; n < count; n++)
+			if (((MatchInfo) matchList.get(n)).applyState == 2) {
 				sendBytes(MsgBuilder.buildQuitMatch(userInfo.token,
-						((MatchInfo) matchList.get(byte1)).gameId,
-						((MatchInfo) matchList.get(byte1)).matchId,
-						((MatchInfo) matchList.get(byte1)).matchIndex));
+						((MatchInfo) matchList.get(n)).gameId,
+						((MatchInfo) matchList.get(n)).matchId,
+						((MatchInfo) matchList.get(n)).matchIndex));
 			}
 
 		((MatchInfo) matchList.get(selectedPos)).lastState = 1;
@@ -2177,13 +2177,13 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				&& userInfo != null
 				&& userInfo.loginState == 1) {
 			Logger.log("竞技场心跳指令。。。");
-			int i = userInfo.token;
+			int token = userInfo.token;
 			OutPacket outpacket = new OutPacket();
 			outpacket.head = -1;
 			outpacket.length = 12;
 			outpacket.cmd = 18;
 			outpacket.value = 30;
-			outpacket.data = ByteReader.writeInt(outpacket.data, 0, i);
+			outpacket.data = ByteReader.writeInt(outpacket.data, 0, token);
 			outpacket.length += 4;
 			sendBytes(ByteReader.pack(outpacket));
 		}
@@ -2262,14 +2262,14 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 */
 	public final void updateApplyText() {
 		try {
-			byte byte0 = (byte) matchList.size();
-			for (byte byte1 = 0; byte1 < byte0; byte1++) {
-				String s2 = (new StringBuilder(
+			byte count = (byte) matchList.size();
+			for (byte n = 0; n < count; n++) {
+				String text = (new StringBuilder(
 						String
-								.valueOf(((MatchInfo) matchList.get(byte1)).applyNum)))
+								.valueOf(((MatchInfo) matchList.get(n)).applyNum)))
 						.append("人").toString();
-				if (selectedPos != -1 && byte1 == selectedPos)
-					pnumText.setText(s2);
+				if (selectedPos != -1 && n == selectedPos)
+					pnumText.setText(text);
 			}
 		} catch (Exception exception) {
 			Logger.log((new StringBuilder(
@@ -2296,29 +2296,29 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				.sortPrizes(((MatchInfo) matchList.get(selectedPos)).prizes);
 		awardNumStr = "名次";
 		awardTextStr = "奖励";
-		byte byte0 = (byte) ((MatchInfo) matchList.get(selectedPos)).prizes
+		byte count = (byte) ((MatchInfo) matchList.get(selectedPos)).prizes
 				.size();
-		for (byte byte1 = 0; byte1 < byte0; byte1++) {
-			StringBuilder stringbuilder = (new StringBuilder(
+		for (byte n = 0; n < count; n++) {
+			StringBuilder nums = (new StringBuilder(
 					String.valueOf(awardNumStr))).append("\n");
-			int j = ((PrizeEntry) ((MatchInfo) matchList.get(selectedPos)).prizes
-					.get(byte1)).startNum;
-			awardNumStr = stringbuilder.append(j).toString();
+			int startNum = ((PrizeEntry) ((MatchInfo) matchList.get(selectedPos)).prizes
+					.get(n)).startNum;
+			awardNumStr = nums.append(startNum).toString();
 			if (((PrizeEntry) ((MatchInfo) matchList.get(selectedPos)).prizes
-					.get(byte1)).endNum > ((PrizeEntry) ((MatchInfo) matchList
-					.get(selectedPos)).prizes.get(byte1)).startNum)
+					.get(n)).endNum > ((PrizeEntry) ((MatchInfo) matchList
+					.get(selectedPos)).prizes.get(n)).startNum)
 				awardNumStr = (new StringBuilder(String
 						.valueOf(awardNumStr)))
 						.append("-")
 						.append(
 								((PrizeEntry) ((MatchInfo) matchList
-										.get(selectedPos)).prizes.get(byte1)).endNum)
+										.get(selectedPos)).prizes.get(n)).endNum)
 						.toString();
 			awardTextStr = (new StringBuilder(String
 					.valueOf(awardTextStr)))
 					.append("\n").append(
 							((PrizeEntry) ((MatchInfo) matchList
-									.get(selectedPos)).prizes.get(byte1)).detail)
+									.get(selectedPos)).prizes.get(n)).detail)
 					.toString();
 		}
 
@@ -2365,13 +2365,13 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     Logger.log("closeMatch111");
     if (userInfo != null
         && userInfo.loginState == 1) {
-      int i = userInfo.token;
+      int token = userInfo.token;
       OutPacket outpacket = new OutPacket();
       outpacket.head = -1;
       outpacket.length = 12;
       outpacket.cmd = 10;
       outpacket.value = 9;
-      outpacket.data = ByteReader.writeInt(outpacket.data, 0, i);
+      outpacket.data = ByteReader.writeInt(outpacket.data, 0, token);
       outpacket.length += 4;
       Logger.log((new StringBuilder("sendLoginHallOut--cmd="))
           .append(outpacket.cmd).append(" value=").append(outpacket.value)
@@ -2431,8 +2431,8 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	public final String getMatchName() {
-		byte byte0 = getConfigIndex(gameId, matchId);
-		return ((MatchConfig) AppConfig.pending.get(byte0)).title;
+		byte configIndex = getConfigIndex(gameId, matchId);
+		return ((MatchConfig) AppConfig.pending.get(configIndex)).title;
 	}
 
 	// Tries once more after a second if the first send fails.
@@ -2454,40 +2454,40 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * are put back.
 	 */
 	public final void updateSortList(CardImage ranks[]) {
-		CharSequence s = ruleNumTitle.getText();
-		CharSequence s1 = ruleNameTitle.getText();
-		CharSequence s2 = ruleJifenTitle.getText();
+		CharSequence oldNums = ruleNumTitle.getText();
+		CharSequence oldNames = ruleNameTitle.getText();
+		CharSequence oldScores = ruleJifenTitle.getText();
 		try {
-			String s3 = "名次";
-			String s4 = "昵称";
-			String s5 = "积分";
-			byte byte0 = (byte) ranks.length;
-			for (byte byte1 = 0; byte1 < byte0; byte1++) {
-				StringBuilder stringbuilder = (new StringBuilder(
-						String.valueOf(s3))).append("\n");
-				int i = byte1 + 1;
-				s3 = stringbuilder.append(i).toString();
-				StringBuilder stringbuilder1 = (new StringBuilder(
-						String.valueOf(s4))).append("\n");
-				s4 = stringbuilder1.append(ranks[byte1].nickname).toString();
-				StringBuilder stringbuilder2 = (new StringBuilder(
-						String.valueOf(s5))).append("\n");
-				s5 = stringbuilder2.append(ranks[byte1].score).toString();
+			String nums = "名次";
+			String names = "昵称";
+			String scores = "积分";
+			byte count = (byte) ranks.length;
+			for (byte n = 0; n < count; n++) {
+				StringBuilder numsBuilder = (new StringBuilder(
+						String.valueOf(nums))).append("\n");
+				int rank = n + 1;
+				nums = numsBuilder.append(rank).toString();
+				StringBuilder namesBuilder = (new StringBuilder(
+						String.valueOf(names))).append("\n");
+				names = namesBuilder.append(ranks[n].nickname).toString();
+				StringBuilder scoresBuilder = (new StringBuilder(
+						String.valueOf(scores))).append("\n");
+				scores = scoresBuilder.append(ranks[n].score).toString();
 			}
 
 			Logger.log((new StringBuilder("updatSort--num="))
-					.append(s3).append("\nname=").append(s4).append(
-							"\njifen=").append(s5).toString());
-			ruleNumTitle.setText(s3);
-			ruleNameTitle.setText(s4);
-			ruleJifenTitle.setText(s5);
+					.append(nums).append("\nname=").append(names).append(
+							"\njifen=").append(scores).toString());
+			ruleNumTitle.setText(nums);
+			ruleNameTitle.setText(names);
+			ruleJifenTitle.setText(scores);
 		} catch (Exception exception) {
 			Logger.log((new StringBuilder(
 					"Exception err in updateSort-daymatch ")).append(
 					exception.toString()).toString());
-			ruleNumTitle.setText(s);
-			ruleNameTitle.setText(s1);
-			ruleJifenTitle.setText(s2);
+			ruleNumTitle.setText(oldNums);
+			ruleNameTitle.setText(oldNames);
+			ruleJifenTitle.setText(oldScores);
 		}
 	}
 
