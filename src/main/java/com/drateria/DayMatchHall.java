@@ -179,16 +179,16 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     this.checkListAdapter = new ChecklistAdapter(this.appContext, this.checkListItems);
     this.checkListAdapter.setActionListener(this);
     this.closeButton = ((ImageButton)this.hallView.findViewById(R.id.daymatch_close));
-    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.closeButton.getLayoutParams();
-    localLayoutParams.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_close_width)));
-    localLayoutParams.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_close_height)));
-    localLayoutParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_close_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_close_top)), 0, 0);
+    RelativeLayout.LayoutParams closeParams = (RelativeLayout.LayoutParams)this.closeButton.getLayoutParams();
+    closeParams.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_close_width)));
+    closeParams.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_close_height)));
+    closeParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_close_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_close_top)), 0, 0);
     this.closeButton.setOnClickListener(this);
     this.closeButton.setOnFocusChangeListener(this);
     this.titleText = ((TextView)this.hallView.findViewById(R.id.daymatch_title));
     this.baseScroll = ((ScrollView)this.hallView.findViewById(R.id.daymatch_scroll_base));
-    RelativeLayout.LayoutParams localLayoutParams1 = (RelativeLayout.LayoutParams)this.baseScroll.getLayoutParams();
-    localLayoutParams1.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_top)), (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_right)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_bottom)));
+    RelativeLayout.LayoutParams baseScrollParams = (RelativeLayout.LayoutParams)this.baseScroll.getLayoutParams();
+    baseScrollParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_top)), (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_right)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_bottom)));
     this.pnumTitle = ((TextView)this.hallView.findViewById(R.id.daymatch_pnum_title));
     this.pnumText = ((TextView)this.hallView.findViewById(R.id.daymatch_pnum_text));
     this.timeTitle = ((TextView)this.hallView.findViewById(R.id.daymatch_time_title));
@@ -202,21 +202,21 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     this.maxPnumText.setText("10000");
     this.conditionText.setText("无");
     this.txt2Text = ((TextView)this.hallView.findViewById(R.id.daymatch_txt2));
-    RelativeLayout.LayoutParams localLayoutParams2 = (RelativeLayout.LayoutParams)this.txt2Text.getLayoutParams();
-    localLayoutParams2.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_txt2_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_txt2_top)), 0, 0);
+    RelativeLayout.LayoutParams txt2Params = (RelativeLayout.LayoutParams)this.txt2Text.getLayoutParams();
+    txt2Params.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_txt2_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_txt2_top)), 0, 0);
     this.checkListView = ((ListView)this.hallView.findViewById(R.id.daymatch_check_list));
     this.checkListView.setItemsCanFocus(true);
     this.checkListView.setAdapter(this.checkListAdapter);
-    RelativeLayout.LayoutParams localLayoutParams3 = (RelativeLayout.LayoutParams)this.checkListView.getLayoutParams();
-    localLayoutParams3.topMargin = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_top)));
-    localLayoutParams3.leftMargin = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_left)));
-    localLayoutParams3.rightMargin = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_right)));
-    localLayoutParams3.bottomMargin = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_bottom)));
+    RelativeLayout.LayoutParams checkListParams = (RelativeLayout.LayoutParams)this.checkListView.getLayoutParams();
+    checkListParams.topMargin = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_top)));
+    checkListParams.leftMargin = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_left)));
+    checkListParams.rightMargin = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_right)));
+    checkListParams.bottomMargin = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_bottom)));
     this.applyButton = ((ImageButton)this.hallView.findViewById(R.id.daymatch_apply));
-    RelativeLayout.LayoutParams localLayoutParams4 = (RelativeLayout.LayoutParams)this.applyButton.getLayoutParams();
-    localLayoutParams4.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_apply_width)));
-    localLayoutParams4.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_apply_height)));
-    localLayoutParams4.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_apply_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_apply_top)), 0, 0);
+    RelativeLayout.LayoutParams applyParams = (RelativeLayout.LayoutParams)this.applyButton.getLayoutParams();
+    applyParams.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_apply_width)));
+    applyParams.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_apply_height)));
+    applyParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_apply_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_apply_top)), 0, 0);
     this.applyButton.setOnClickListener(this);
     this.applyButton.setOnFocusChangeListener(this);
     Logger.log("报名比赛按钮聚焦： " + this.applyButton.hasFocus());
@@ -245,15 +245,15 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
       Logger.log("报名比赛按钮聚焦6： " + this.applyButton.hasFocus());
     }
     this.hallScroll = ((ScrollView)this.hallView.findViewById(R.id.daymatch_scroll));
-    RelativeLayout.LayoutParams localLayoutParams5 = (RelativeLayout.LayoutParams)this.hallScroll.getLayoutParams();
-    localLayoutParams5.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_top)), (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_right)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_bottom)));
+    RelativeLayout.LayoutParams hallScrollParams = (RelativeLayout.LayoutParams)this.hallScroll.getLayoutParams();
+    hallScrollParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_top)), (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_right)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_bottom)));
     this.awardTitle = ((TextView)this.hallView.findViewById(R.id.daymatch_hall_awardtitle));
     this.awardNum = ((TextView)this.hallView.findViewById(R.id.daymatch_hall_awardnum));
-    RelativeLayout.LayoutParams localLayoutParams6 = (RelativeLayout.LayoutParams)this.awardNum.getLayoutParams();
-    localLayoutParams6.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_info_placing_left)), 0, 0, 0);
+    RelativeLayout.LayoutParams awardNumParams = (RelativeLayout.LayoutParams)this.awardNum.getLayoutParams();
+    awardNumParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_info_placing_left)), 0, 0, 0);
     this.awardText = ((TextView)this.hallView.findViewById(R.id.daymatch_hall_awardtext));
-    RelativeLayout.LayoutParams localLayoutParams7 = (RelativeLayout.LayoutParams)this.awardText.getLayoutParams();
-    localLayoutParams7.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_info_award_left)), 0, 0, 0);
+    RelativeLayout.LayoutParams awardTextParams = (RelativeLayout.LayoutParams)this.awardText.getLayoutParams();
+    awardTextParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_info_award_left)), 0, 0, 0);
     this.explainTitle = ((TextView)this.hallView.findViewById(R.id.daymatch_hall_explaintitle));
     this.explainText = ((TextView)this.hallView.findViewById(R.id.daymatch_hall_explaintext));
     this.flowTitle = ((TextView)this.hallView.findViewById(R.id.daymatch_hall_flowtitle));
@@ -313,10 +313,10 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     this.rulePopup.setOutsideTouchable(false);
     this.rulePopup.setBackgroundDrawable(new BitmapDrawable(this.appContext.getResources()));
     this.ruleCloseButton = ((ImageButton)this.ruleView.findViewById(R.id.dmtwo_close));
-    RelativeLayout.LayoutParams localLayoutParams8 = (RelativeLayout.LayoutParams)this.ruleCloseButton.getLayoutParams();
-    localLayoutParams8.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_close_width)));
-    localLayoutParams8.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_close_height)));
-    localLayoutParams8.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_close_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_close_top)), 0, 0);
+    RelativeLayout.LayoutParams ruleCloseParams = (RelativeLayout.LayoutParams)this.ruleCloseButton.getLayoutParams();
+    ruleCloseParams.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_close_width)));
+    ruleCloseParams.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_close_height)));
+    ruleCloseParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_close_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_close_top)), 0, 0);
     if (!this.ruleCloseButton.hasFocus())
     {
       this.ruleCloseButton.setFocusable(true);
@@ -327,37 +327,37 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     this.ruleCloseButton.setOnFocusChangeListener(this);
     this.ruleCloseButton.setOnClickListener(new DismissClickListener(this));
     this.ruleSortButton = ((ImageButton)this.ruleView.findViewById(R.id.dmsort1));
-    RelativeLayout.LayoutParams localLayoutParams9 = (RelativeLayout.LayoutParams)this.ruleSortButton.getLayoutParams();
-    localLayoutParams9.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_sort1_width)));
-    localLayoutParams9.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_sort1_height)));
-    localLayoutParams9.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_sort1_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_sort1_top)), 0, 0);
+    RelativeLayout.LayoutParams ruleSortParams = (RelativeLayout.LayoutParams)this.ruleSortButton.getLayoutParams();
+    ruleSortParams.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_sort1_width)));
+    ruleSortParams.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_sort1_height)));
+    ruleSortParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_sort1_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_sort1_top)), 0, 0);
     this.ruleSortButton.setOnClickListener(new ShowClickListener(this));
     Logger.log("initDayMatchRule1--初始化基本信息");
     this.ruleContent = ((RelativeLayout)this.ruleView.findViewById(R.id.dmtwo_content1));
-    RelativeLayout.LayoutParams localLayoutParams10 = (RelativeLayout.LayoutParams)this.ruleContent.getLayoutParams();
-    localLayoutParams10.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_content_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_content_top)), 0, 0);
+    RelativeLayout.LayoutParams ruleContentParams = (RelativeLayout.LayoutParams)this.ruleContent.getLayoutParams();
+    ruleContentParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_content_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_content_top)), 0, 0);
     this.ruleTimeText = ((TextView)this.ruleView.findViewById(R.id.dmtwo_time));
     this.ruleTimeText.setText("比赛计时: 00:00:00");
     this.rulePnumText = ((TextView)this.ruleView.findViewById(R.id.dmtwo_pnum));
     this.ruleDifenText = ((TextView)this.ruleView.findViewById(R.id.dmtwo_difen));
     Logger.log("initDayMatchRule1--初始化排行榜");
     this.sortScroll = ((ScrollView)this.ruleView.findViewById(R.id.dmtwo_sortscroll));
-    RelativeLayout.LayoutParams localLayoutParams11 = (RelativeLayout.LayoutParams)this.sortScroll.getLayoutParams();
-    int i1 = (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_scroll_left));
-    int i2 = (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmsort1_scroll_top));
-    localLayoutParams11.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_scroll_width)));
-    localLayoutParams11.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmsort1_scroll_height)));
-    localLayoutParams11.setMargins(i1, i2, 0, 0);
-    int i3 = (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmsort1_num_top));
+    RelativeLayout.LayoutParams sortScrollParams = (RelativeLayout.LayoutParams)this.sortScroll.getLayoutParams();
+    int sortLeft = (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_scroll_left));
+    int sortTop = (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmsort1_scroll_top));
+    sortScrollParams.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_scroll_width)));
+    sortScrollParams.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmsort1_scroll_height)));
+    sortScrollParams.setMargins(sortLeft, sortTop, 0, 0);
+    int sortTitleTop = (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmsort1_num_top));
     this.ruleNumTitle = ((TextView)this.ruleView.findViewById(R.id.dmtwo_num));
-    RelativeLayout.LayoutParams localLayoutParams12 = (RelativeLayout.LayoutParams)this.ruleNumTitle.getLayoutParams();
-    localLayoutParams12.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_num_left)), i3, 0, 0);
+    RelativeLayout.LayoutParams ruleNumParams = (RelativeLayout.LayoutParams)this.ruleNumTitle.getLayoutParams();
+    ruleNumParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_num_left)), sortTitleTop, 0, 0);
     this.ruleNameTitle = ((TextView)this.ruleView.findViewById(R.id.dmtwo_name));
-    RelativeLayout.LayoutParams localLayoutParams13 = (RelativeLayout.LayoutParams)this.ruleNameTitle.getLayoutParams();
-    localLayoutParams13.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_name_left)), i3, 0, 0);
+    RelativeLayout.LayoutParams ruleNameParams = (RelativeLayout.LayoutParams)this.ruleNameTitle.getLayoutParams();
+    ruleNameParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_name_left)), sortTitleTop, 0, 0);
     this.ruleJifenTitle = ((TextView)this.ruleView.findViewById(R.id.dmtwo_jifen));
-    RelativeLayout.LayoutParams localLayoutParams14 = (RelativeLayout.LayoutParams)this.ruleJifenTitle.getLayoutParams();
-    localLayoutParams14.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_jifen_left)), i3, 0, 0);
+    RelativeLayout.LayoutParams ruleJifenParams = (RelativeLayout.LayoutParams)this.ruleJifenTitle.getLayoutParams();
+    ruleJifenParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_jifen_left)), sortTitleTop, 0, 0);
     Logger.log("dm-->num=" + "名次");
     Logger.log("dm-->name=" + "昵称");
     Logger.log("dm-->jifen=" + "积分");
@@ -366,23 +366,23 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     this.ruleJifenTitle.setText("积分");
     Logger.log("initDayMatchRule1--初始化赛制详情");
     this.ruleScroll = ((ScrollView)this.ruleView.findViewById(R.id.dmtwo_rulescroll));
-    RelativeLayout.LayoutParams localLayoutParams15 = (RelativeLayout.LayoutParams)this.ruleScroll.getLayoutParams();
-    int i4 = (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmrule1_scroll_left));
-    int i5 = (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmrule1_scroll_top));
-    localLayoutParams15.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmrule1_scroll_width)));
-    localLayoutParams15.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmrule1_scroll_height)));
-    localLayoutParams15.setMargins(i4, i5, 0, 0);
+    RelativeLayout.LayoutParams ruleScrollParams = (RelativeLayout.LayoutParams)this.ruleScroll.getLayoutParams();
+    int ruleLeft = (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmrule1_scroll_left));
+    int ruleTop = (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmrule1_scroll_top));
+    ruleScrollParams.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmrule1_scroll_width)));
+    ruleScrollParams.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmrule1_scroll_height)));
+    ruleScrollParams.setMargins(ruleLeft, ruleTop, 0, 0);
     this.ruleExplainTitle = ((TextView)this.ruleView.findViewById(R.id.dmtwo_explaintitle));
     this.ruleExplainText = ((TextView)this.ruleView.findViewById(R.id.dmtwo_explaintext));
     this.ruleFlowTitle = ((TextView)this.ruleView.findViewById(R.id.dmtwo_flowtitle));
     this.ruleFlowText = ((TextView)this.ruleView.findViewById(R.id.dmtwo_flowtext));
     this.ruleAwardTitle = ((TextView)this.ruleView.findViewById(R.id.dmtwo_awardtitle));
     this.ruleAwardNum = ((TextView)this.ruleView.findViewById(R.id.dmtwo_awardnum));
-    RelativeLayout.LayoutParams localLayoutParams16 = (RelativeLayout.LayoutParams)this.ruleAwardNum.getLayoutParams();
-    localLayoutParams16.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmrule1_award_left)), 0, 0, 0);
+    RelativeLayout.LayoutParams ruleAwardNumParams = (RelativeLayout.LayoutParams)this.ruleAwardNum.getLayoutParams();
+    ruleAwardNumParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmrule1_award_left)), 0, 0, 0);
     this.ruleAwardText = ((TextView)this.ruleView.findViewById(R.id.dmtwo_awardtext));
-    RelativeLayout.LayoutParams localLayoutParams17 = (RelativeLayout.LayoutParams)this.ruleAwardText.getLayoutParams();
-    localLayoutParams17.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmrule1_award_left2)), 0, 0, 0);
+    RelativeLayout.LayoutParams ruleAwardTextParams = (RelativeLayout.LayoutParams)this.ruleAwardText.getLayoutParams();
+    ruleAwardTextParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmrule1_award_left2)), 0, 0, 0);
     this.ruleExplainText.setText(this.explainStr);
     this.ruleFlowText.setText(this.flowStr);
     this.ruleAwardNum.setText(this.awardNumStr);
@@ -480,7 +480,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		}
 	}
 
-	private void refreshCheckList(byte index, boolean flag) {
+	private void refreshCheckList(byte index, boolean focusApply) {
 		try {
 			if (checkListItems != null)
 				checkListItems.clear();
@@ -496,19 +496,19 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 								+ ((Map) checkListItems.get(0)).get("state"));
 				checkListAdapter.notifyDataSetChanged();
 				Logger.log((new StringBuilder("refreshCheckList flag: "))
-						.append(flag).append("dmHallcheckList.hasFocus(): ")
+						.append(focusApply).append("dmHallcheckList.hasFocus(): ")
 						.append(checkListView.hasFocus()).toString());
 				Logger.log((new StringBuilder("refreshCheckList flag: "))
-						.append(flag).append("dmHallClose.hasFocus(): ")
+						.append(focusApply).append("dmHallClose.hasFocus(): ")
 						.append(closeButton.hasFocus()).toString());
 				Logger
 						.log(
 								(new StringBuilder("refreshCheckList flag: "))
-										.append(flag)
+										.append(focusApply)
 										.append("dmHallApply.hasFocus(): ")
 										.append(applyButton.hasFocus())
 										.toString());
-				if (flag && !applyButton.hasFocus()) {
+				if (focusApply && !applyButton.hasFocus()) {
 					applyButton.setFocusable(true);
 					applyButton.requestFocus();
 				}
@@ -1179,7 +1179,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 					.log((new StringBuilder("Exception err in updateFeiYong: "))
 							.append(exception.toString()).toString());
 		}
-		// The flag is true so the refresh moves focus back to the apply button.
+		// focusApply is true so the refresh moves focus back to the apply button.
 		refreshCheckList(configIndex, true);
 	}
 
