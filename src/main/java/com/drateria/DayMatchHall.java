@@ -64,7 +64,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	public UserInfo userInfo;
 	private IdleTimer loginTask;
 	Handler uiHandler;
-	private IdleTimer reLoginTask;
+	private IdleTimer keepAliveTimer;
   public boolean matchStarted = false;
   public  int gameId=-1;
   public int matchId = -1;
@@ -74,8 +74,8 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
   public int savedMatchIndex=-1;
   public CounterTimer leftTimer;
   public int checkPos;
-  public byte conditionCount;
-  int loginFailWhat = 410;
+  public byte feeCount;
+  int matchEventWhat = 410;
   private LoadingDialog loadingDialog;
   public boolean loggedIn = true;
   public boolean inRoom = false;
@@ -86,8 +86,8 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
   private PopupWindow hallPopup;
   private List checkListItems;
   private ChecklistAdapter checkListAdapter;
-  private List checkList;
-  private byte applyCostLevel = (byte)1;
+  private List matchListItems;
+  private byte applyCostLevel = 1;
   private Thread checkThread;
   boolean ready = true;
   private boolean needLogin = false;
@@ -105,11 +105,11 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
   private String explainStr = "";
   private String flowTitleStr = "";
   private String flowStr = "";
-  public byte clientState = (byte)10;
+  public byte clientState = 10;
   private View ruleView = null;
   private int selectedPos = -1;
   public int leftSeconds = 0;
-  public byte applyCount = (byte)0;
+  public byte applyCount = 0;
   long lastMsgTime;
   private ImageButton closeButton;
   private TextView titleText;
@@ -179,16 +179,16 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     this.checkListAdapter = new ChecklistAdapter(this.appContext, this.checkListItems);
     this.checkListAdapter.setActionListener(this);
     this.closeButton = ((ImageButton)this.hallView.findViewById(R.id.daymatch_close));
-    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.closeButton.getLayoutParams();
-    localLayoutParams.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_close_width)));
-    localLayoutParams.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_close_height)));
-    localLayoutParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_close_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_close_top)), 0, 0);
+    RelativeLayout.LayoutParams closeParams = (RelativeLayout.LayoutParams)this.closeButton.getLayoutParams();
+    closeParams.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_close_width)));
+    closeParams.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_close_height)));
+    closeParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_close_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_close_top)), 0, 0);
     this.closeButton.setOnClickListener(this);
     this.closeButton.setOnFocusChangeListener(this);
     this.titleText = ((TextView)this.hallView.findViewById(R.id.daymatch_title));
     this.baseScroll = ((ScrollView)this.hallView.findViewById(R.id.daymatch_scroll_base));
-    RelativeLayout.LayoutParams localLayoutParams1 = (RelativeLayout.LayoutParams)this.baseScroll.getLayoutParams();
-    localLayoutParams1.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_top)), (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_right)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_bottom)));
+    RelativeLayout.LayoutParams baseScrollParams = (RelativeLayout.LayoutParams)this.baseScroll.getLayoutParams();
+    baseScrollParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_top)), (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_right)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_base_bottom)));
     this.pnumTitle = ((TextView)this.hallView.findViewById(R.id.daymatch_pnum_title));
     this.pnumText = ((TextView)this.hallView.findViewById(R.id.daymatch_pnum_text));
     this.timeTitle = ((TextView)this.hallView.findViewById(R.id.daymatch_time_title));
@@ -202,21 +202,21 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     this.maxPnumText.setText("10000");
     this.conditionText.setText("无");
     this.txt2Text = ((TextView)this.hallView.findViewById(R.id.daymatch_txt2));
-    RelativeLayout.LayoutParams localLayoutParams2 = (RelativeLayout.LayoutParams)this.txt2Text.getLayoutParams();
-    localLayoutParams2.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_txt2_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_txt2_top)), 0, 0);
+    RelativeLayout.LayoutParams txt2Params = (RelativeLayout.LayoutParams)this.txt2Text.getLayoutParams();
+    txt2Params.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_txt2_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_txt2_top)), 0, 0);
     this.checkListView = ((ListView)this.hallView.findViewById(R.id.daymatch_check_list));
     this.checkListView.setItemsCanFocus(true);
     this.checkListView.setAdapter(this.checkListAdapter);
-    RelativeLayout.LayoutParams localLayoutParams3 = (RelativeLayout.LayoutParams)this.checkListView.getLayoutParams();
-    localLayoutParams3.topMargin = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_top)));
-    localLayoutParams3.leftMargin = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_left)));
-    localLayoutParams3.rightMargin = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_right)));
-    localLayoutParams3.bottomMargin = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_bottom)));
+    RelativeLayout.LayoutParams checkListParams = (RelativeLayout.LayoutParams)this.checkListView.getLayoutParams();
+    checkListParams.topMargin = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_top)));
+    checkListParams.leftMargin = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_left)));
+    checkListParams.rightMargin = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_right)));
+    checkListParams.bottomMargin = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmhallcheck_list_bottom)));
     this.applyButton = ((ImageButton)this.hallView.findViewById(R.id.daymatch_apply));
-    RelativeLayout.LayoutParams localLayoutParams4 = (RelativeLayout.LayoutParams)this.applyButton.getLayoutParams();
-    localLayoutParams4.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_apply_width)));
-    localLayoutParams4.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_apply_height)));
-    localLayoutParams4.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_apply_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_apply_top)), 0, 0);
+    RelativeLayout.LayoutParams applyParams = (RelativeLayout.LayoutParams)this.applyButton.getLayoutParams();
+    applyParams.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_apply_width)));
+    applyParams.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_apply_height)));
+    applyParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_apply_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_apply_top)), 0, 0);
     this.applyButton.setOnClickListener(this);
     this.applyButton.setOnFocusChangeListener(this);
     Logger.log("报名比赛按钮聚焦： " + this.applyButton.hasFocus());
@@ -245,15 +245,15 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
       Logger.log("报名比赛按钮聚焦6： " + this.applyButton.hasFocus());
     }
     this.hallScroll = ((ScrollView)this.hallView.findViewById(R.id.daymatch_scroll));
-    RelativeLayout.LayoutParams localLayoutParams5 = (RelativeLayout.LayoutParams)this.hallScroll.getLayoutParams();
-    localLayoutParams5.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_top)), (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_right)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_bottom)));
+    RelativeLayout.LayoutParams hallScrollParams = (RelativeLayout.LayoutParams)this.hallScroll.getLayoutParams();
+    hallScrollParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_top)), (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_right)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.daymatch_scroll_bottom)));
     this.awardTitle = ((TextView)this.hallView.findViewById(R.id.daymatch_hall_awardtitle));
     this.awardNum = ((TextView)this.hallView.findViewById(R.id.daymatch_hall_awardnum));
-    RelativeLayout.LayoutParams localLayoutParams6 = (RelativeLayout.LayoutParams)this.awardNum.getLayoutParams();
-    localLayoutParams6.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_info_placing_left)), 0, 0, 0);
+    RelativeLayout.LayoutParams awardNumParams = (RelativeLayout.LayoutParams)this.awardNum.getLayoutParams();
+    awardNumParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_info_placing_left)), 0, 0, 0);
     this.awardText = ((TextView)this.hallView.findViewById(R.id.daymatch_hall_awardtext));
-    RelativeLayout.LayoutParams localLayoutParams7 = (RelativeLayout.LayoutParams)this.awardText.getLayoutParams();
-    localLayoutParams7.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_info_award_left)), 0, 0, 0);
+    RelativeLayout.LayoutParams awardTextParams = (RelativeLayout.LayoutParams)this.awardText.getLayoutParams();
+    awardTextParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.daymatch_info_award_left)), 0, 0, 0);
     this.explainTitle = ((TextView)this.hallView.findViewById(R.id.daymatch_hall_explaintitle));
     this.explainText = ((TextView)this.hallView.findViewById(R.id.daymatch_hall_explaintext));
     this.flowTitle = ((TextView)this.hallView.findViewById(R.id.daymatch_hall_flowtitle));
@@ -313,10 +313,10 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     this.rulePopup.setOutsideTouchable(false);
     this.rulePopup.setBackgroundDrawable(new BitmapDrawable(this.appContext.getResources()));
     this.ruleCloseButton = ((ImageButton)this.ruleView.findViewById(R.id.dmtwo_close));
-    RelativeLayout.LayoutParams localLayoutParams8 = (RelativeLayout.LayoutParams)this.ruleCloseButton.getLayoutParams();
-    localLayoutParams8.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_close_width)));
-    localLayoutParams8.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_close_height)));
-    localLayoutParams8.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_close_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_close_top)), 0, 0);
+    RelativeLayout.LayoutParams ruleCloseParams = (RelativeLayout.LayoutParams)this.ruleCloseButton.getLayoutParams();
+    ruleCloseParams.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_close_width)));
+    ruleCloseParams.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_close_height)));
+    ruleCloseParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_close_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_close_top)), 0, 0);
     if (!this.ruleCloseButton.hasFocus())
     {
       this.ruleCloseButton.setFocusable(true);
@@ -327,37 +327,37 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     this.ruleCloseButton.setOnFocusChangeListener(this);
     this.ruleCloseButton.setOnClickListener(new DismissClickListener(this));
     this.ruleSortButton = ((ImageButton)this.ruleView.findViewById(R.id.dmsort1));
-    RelativeLayout.LayoutParams localLayoutParams9 = (RelativeLayout.LayoutParams)this.ruleSortButton.getLayoutParams();
-    localLayoutParams9.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_sort1_width)));
-    localLayoutParams9.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_sort1_height)));
-    localLayoutParams9.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_sort1_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_sort1_top)), 0, 0);
+    RelativeLayout.LayoutParams ruleSortParams = (RelativeLayout.LayoutParams)this.ruleSortButton.getLayoutParams();
+    ruleSortParams.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_sort1_width)));
+    ruleSortParams.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_sort1_height)));
+    ruleSortParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_sort1_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_sort1_top)), 0, 0);
     this.ruleSortButton.setOnClickListener(new ShowClickListener(this));
     Logger.log("initDayMatchRule1--初始化基本信息");
     this.ruleContent = ((RelativeLayout)this.ruleView.findViewById(R.id.dmtwo_content1));
-    RelativeLayout.LayoutParams localLayoutParams10 = (RelativeLayout.LayoutParams)this.ruleContent.getLayoutParams();
-    localLayoutParams10.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_content_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_content_top)), 0, 0);
+    RelativeLayout.LayoutParams ruleContentParams = (RelativeLayout.LayoutParams)this.ruleContent.getLayoutParams();
+    ruleContentParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dm_content_left)), (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dm_content_top)), 0, 0);
     this.ruleTimeText = ((TextView)this.ruleView.findViewById(R.id.dmtwo_time));
     this.ruleTimeText.setText("比赛计时: 00:00:00");
     this.rulePnumText = ((TextView)this.ruleView.findViewById(R.id.dmtwo_pnum));
     this.ruleDifenText = ((TextView)this.ruleView.findViewById(R.id.dmtwo_difen));
     Logger.log("initDayMatchRule1--初始化排行榜");
     this.sortScroll = ((ScrollView)this.ruleView.findViewById(R.id.dmtwo_sortscroll));
-    RelativeLayout.LayoutParams localLayoutParams11 = (RelativeLayout.LayoutParams)this.sortScroll.getLayoutParams();
-    int i1 = (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_scroll_left));
-    int i2 = (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmsort1_scroll_top));
-    localLayoutParams11.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_scroll_width)));
-    localLayoutParams11.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmsort1_scroll_height)));
-    localLayoutParams11.setMargins(i1, i2, 0, 0);
-    int i3 = (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmsort1_num_top));
+    RelativeLayout.LayoutParams sortScrollParams = (RelativeLayout.LayoutParams)this.sortScroll.getLayoutParams();
+    int sortLeft = (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_scroll_left));
+    int sortTop = (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmsort1_scroll_top));
+    sortScrollParams.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_scroll_width)));
+    sortScrollParams.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmsort1_scroll_height)));
+    sortScrollParams.setMargins(sortLeft, sortTop, 0, 0);
+    int sortTitleTop = (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmsort1_num_top));
     this.ruleNumTitle = ((TextView)this.ruleView.findViewById(R.id.dmtwo_num));
-    RelativeLayout.LayoutParams localLayoutParams12 = (RelativeLayout.LayoutParams)this.ruleNumTitle.getLayoutParams();
-    localLayoutParams12.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_num_left)), i3, 0, 0);
+    RelativeLayout.LayoutParams ruleNumParams = (RelativeLayout.LayoutParams)this.ruleNumTitle.getLayoutParams();
+    ruleNumParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_num_left)), sortTitleTop, 0, 0);
     this.ruleNameTitle = ((TextView)this.ruleView.findViewById(R.id.dmtwo_name));
-    RelativeLayout.LayoutParams localLayoutParams13 = (RelativeLayout.LayoutParams)this.ruleNameTitle.getLayoutParams();
-    localLayoutParams13.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_name_left)), i3, 0, 0);
+    RelativeLayout.LayoutParams ruleNameParams = (RelativeLayout.LayoutParams)this.ruleNameTitle.getLayoutParams();
+    ruleNameParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_name_left)), sortTitleTop, 0, 0);
     this.ruleJifenTitle = ((TextView)this.ruleView.findViewById(R.id.dmtwo_jifen));
-    RelativeLayout.LayoutParams localLayoutParams14 = (RelativeLayout.LayoutParams)this.ruleJifenTitle.getLayoutParams();
-    localLayoutParams14.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_jifen_left)), i3, 0, 0);
+    RelativeLayout.LayoutParams ruleJifenParams = (RelativeLayout.LayoutParams)this.ruleJifenTitle.getLayoutParams();
+    ruleJifenParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmsort1_jifen_left)), sortTitleTop, 0, 0);
     Logger.log("dm-->num=" + "名次");
     Logger.log("dm-->name=" + "昵称");
     Logger.log("dm-->jifen=" + "积分");
@@ -366,23 +366,23 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     this.ruleJifenTitle.setText("积分");
     Logger.log("initDayMatchRule1--初始化赛制详情");
     this.ruleScroll = ((ScrollView)this.ruleView.findViewById(R.id.dmtwo_rulescroll));
-    RelativeLayout.LayoutParams localLayoutParams15 = (RelativeLayout.LayoutParams)this.ruleScroll.getLayoutParams();
-    int i4 = (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmrule1_scroll_left));
-    int i5 = (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmrule1_scroll_top));
-    localLayoutParams15.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmrule1_scroll_width)));
-    localLayoutParams15.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmrule1_scroll_height)));
-    localLayoutParams15.setMargins(i4, i5, 0, 0);
+    RelativeLayout.LayoutParams ruleScrollParams = (RelativeLayout.LayoutParams)this.ruleScroll.getLayoutParams();
+    int ruleLeft = (int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmrule1_scroll_left));
+    int ruleTop = (int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmrule1_scroll_top));
+    ruleScrollParams.width = ((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmrule1_scroll_width)));
+    ruleScrollParams.height = ((int)(AppConfig.scaleY * this.appContext.getResources().getDimension(R.dimen.dmrule1_scroll_height)));
+    ruleScrollParams.setMargins(ruleLeft, ruleTop, 0, 0);
     this.ruleExplainTitle = ((TextView)this.ruleView.findViewById(R.id.dmtwo_explaintitle));
     this.ruleExplainText = ((TextView)this.ruleView.findViewById(R.id.dmtwo_explaintext));
     this.ruleFlowTitle = ((TextView)this.ruleView.findViewById(R.id.dmtwo_flowtitle));
     this.ruleFlowText = ((TextView)this.ruleView.findViewById(R.id.dmtwo_flowtext));
     this.ruleAwardTitle = ((TextView)this.ruleView.findViewById(R.id.dmtwo_awardtitle));
     this.ruleAwardNum = ((TextView)this.ruleView.findViewById(R.id.dmtwo_awardnum));
-    RelativeLayout.LayoutParams localLayoutParams16 = (RelativeLayout.LayoutParams)this.ruleAwardNum.getLayoutParams();
-    localLayoutParams16.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmrule1_award_left)), 0, 0, 0);
+    RelativeLayout.LayoutParams ruleAwardNumParams = (RelativeLayout.LayoutParams)this.ruleAwardNum.getLayoutParams();
+    ruleAwardNumParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmrule1_award_left)), 0, 0, 0);
     this.ruleAwardText = ((TextView)this.ruleView.findViewById(R.id.dmtwo_awardtext));
-    RelativeLayout.LayoutParams localLayoutParams17 = (RelativeLayout.LayoutParams)this.ruleAwardText.getLayoutParams();
-    localLayoutParams17.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmrule1_award_left2)), 0, 0, 0);
+    RelativeLayout.LayoutParams ruleAwardTextParams = (RelativeLayout.LayoutParams)this.ruleAwardText.getLayoutParams();
+    ruleAwardTextParams.setMargins((int)(AppConfig.scaleX * this.appContext.getResources().getDimension(R.dimen.dmrule1_award_left2)), 0, 0, 0);
     this.ruleExplainText.setText(this.explainStr);
     this.ruleFlowText.setText(this.flowStr);
     this.ruleAwardNum.setText(this.awardNumStr);
@@ -419,9 +419,9 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     }
     try
     {
-      // checkList is still null at this point. The adapter receives its rows later through
+      // matchListItems is still null at this point. The adapter receives its rows later through
       // updateList in refreshList.
-      this.matchListView = new DayMatchAdapter(this.appContext, this.checkList);
+      this.matchListView = new DayMatchAdapter(this.appContext, this.matchListItems);
     } catch (Exception localException) {
       Logger.log("Exception err in initHallMain " + localException.toString());
     }
@@ -436,11 +436,11 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * Matches on gameId and matchId only, returns the first hit, and ignores matchIndex. Sizes are
 	 * cast to byte, so the search assumes at most 127 entries. Returns -1 when nothing matches.
 	 */
-	private byte getMatchIndex(int gameIdtmp, int matchIdtmp) {
+	private byte getMatchIndex(int gameId, int matchId) {
 		byte len = (byte) matchList.size();
 		for (byte index = 0; index < len; index++) {
-			if (gameIdtmp == ((MatchInfo) matchList.get(index)).gameId
-					&& matchIdtmp == ((MatchInfo) matchList.get(index)).matchId)
+			if (gameId == ((MatchInfo) matchList.get(index)).gameId
+					&& matchId == ((MatchInfo) matchList.get(index)).matchId)
 				return index;
 		}
 		return -1;
@@ -480,7 +480,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		}
 	}
 
-	private void refreshCheckList(byte index, boolean flag) {
+	private void refreshCheckList(byte index, boolean focusApply) {
 		try {
 			if (checkListItems != null)
 				checkListItems.clear();
@@ -496,19 +496,19 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 								+ ((Map) checkListItems.get(0)).get("state"));
 				checkListAdapter.notifyDataSetChanged();
 				Logger.log((new StringBuilder("refreshCheckList flag: "))
-						.append(flag).append("dmHallcheckList.hasFocus(): ")
+						.append(focusApply).append("dmHallcheckList.hasFocus(): ")
 						.append(checkListView.hasFocus()).toString());
 				Logger.log((new StringBuilder("refreshCheckList flag: "))
-						.append(flag).append("dmHallClose.hasFocus(): ")
+						.append(focusApply).append("dmHallClose.hasFocus(): ")
 						.append(closeButton.hasFocus()).toString());
 				Logger
 						.log(
 								(new StringBuilder("refreshCheckList flag: "))
-										.append(flag)
+										.append(focusApply)
 										.append("dmHallApply.hasFocus(): ")
 										.append(applyButton.hasFocus())
 										.toString());
-				if (flag && !applyButton.hasFocus()) {
+				if (focusApply && !applyButton.hasFocus()) {
 					applyButton.setFocusable(true);
 					applyButton.requestFocus();
 				}
@@ -599,16 +599,16 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * Looks up the static match config list rather than matchList. Returns -1 when the entry is
 	 * missing or the lookup throws.
 	 */
-	private static byte getMatchIndex2(int i, int j) {
+	private static byte getConfigIndex(int gameId, int matchId) {
 		try {
 			Logger.log((new StringBuilder("getMatchIndex2   gameid="))
-					.append(i).append("matchid=").append(j).toString());
-			byte byte0 = (byte) AppConfig.pending.size();
-			for (byte byte2 = 0; byte2 < byte0; byte2++) {
-				if (i == ((MatchConfig) AppConfig.pending.get(byte2)).gameId
-						&& j == ((MatchConfig) AppConfig.pending
-								.get(byte2)).matchId) {
-					return byte2;
+					.append(gameId).append("matchid=").append(matchId).toString());
+			byte count = (byte) AppConfig.pending.size();
+			for (byte index = 0; index < count; index++) {
+				if (gameId == ((MatchConfig) AppConfig.pending.get(index)).gameId
+						&& matchId == ((MatchConfig) AppConfig.pending
+								.get(index)).matchId) {
+					return index;
 				}
 			}
 			return -1;
@@ -628,24 +628,24 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	private static List getCheckListItems(byte index) {
 		List listItems = null;
 		try {
-			byte byte1 = (byte) ((MatchConfig) AppConfig.pending
+			byte count = (byte) ((MatchConfig) AppConfig.pending
 					.get(index)).fees.size();
 			Logger.log((new StringBuilder(
 					"getCheckListItems index = ")).append(index).append(
-					"num = ").append(byte1).toString());
-			if (byte1 != 0) {
+					"num = ").append(count).toString());
+			if (count != 0) {
 				listItems = new ArrayList();
-				for (byte byte2 = 0; byte2 < byte1; byte2++) {
+				for (byte n = 0; n < count; n++) {
 					Map map = new HashMap();
-					String str = ((CheckItem) ((MatchConfig) AppConfig.pending
-							.get(index)).fees.get(byte2)).content;
+					String content = ((CheckItem) ((MatchConfig) AppConfig.pending
+							.get(index)).fees.get(n)).content;
 					Logger.log((new StringBuilder(
-							"getCheckListItems str = ")).append(str)
+							"getCheckListItems str = ")).append(content)
 							.toString());
-					map.put("content", str);
+					map.put("content", content);
 					map.put("state",
 							((CheckItem) ((MatchConfig) AppConfig.pending
-									.get(index)).fees.get(byte2)).state);
+									.get(index)).fees.get(n)).state);
 					listItems.add(map);
 				}
 				Logger.log((new StringBuilder(
@@ -665,19 +665,19 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * text from 14 (length - 26 equals data.length - 14).
 	 */
 	private void enterGame(OutPacket outpacket) {
-		int i = ByteReader.readInt(outpacket.data, 0);
-		int j = ByteReader.readInt(outpacket.data, 4);
-		int k = ByteReader.readInt(outpacket.data, 8);
-		gameId = i;
-		matchId = j;
-		matchIndex = k;
-		byte byte0 = getMatchIndex(gameId, matchId);
-		Logger.log((new StringBuilder("10-3 i2=")).append(byte0).toString());
+		int gameid = ByteReader.readInt(outpacket.data, 0);
+		int matchid = ByteReader.readInt(outpacket.data, 4);
+		int matchindex = ByteReader.readInt(outpacket.data, 8);
+		gameId = gameid;
+		matchId = matchid;
+		matchIndex = matchindex;
+		byte index = getMatchIndex(gameId, matchId);
+		Logger.log((new StringBuilder("10-3 i2=")).append(index).toString());
 		// Entering a match counts as leaving the applied state: the entry returns to state 1 and
 		// applyCount drops, never below 0.
-		if (byte0 != -1) {
-			((MatchInfo) matchList.get(byte0)).applyState = 1;
-			((MatchInfo) matchList.get(byte0)).lastState = 1;
+		if (index != -1) {
+			((MatchInfo) matchList.get(index)).applyState = 1;
+			((MatchInfo) matchList.get(index)).lastState = 1;
 			applyCount--;
 			if (applyCount < 0)
 				applyCount = 0;
@@ -685,9 +685,9 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			sendLeftCountMsg(applyCount);
 		}
 		setRule();
-		Logger.log((new StringBuilder("10-7 gameid=")).append(i).append(
-				" matchid=").append(j).append(" matchindex=").append(k)
-				.append(" serverport=").append((int) ByteReader.readShort(outpacket.data, 12)).append(" str=").append(
+		Logger.log((new StringBuilder("10-7 gameid=")).append(gameid).append(
+				" matchid=").append(matchid).append(" matchindex=").append(matchindex)
+				.append(" serverport=").append(ByteReader.readShort(outpacket.data, 12)).append(" str=").append(
 						ByteReader.readString(outpacket.data, 14, outpacket.length - 26))
 				.toString());
 		// Waits on this receiving thread until startGame creates gameClient, unless clientState
@@ -704,15 +704,14 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		if (clientState == 20) {
 			gameClient.renderer.game.inMatch = true;
 		}
-		byte abyte1[] = MsgBuilder.buildEnterMatch(userInfo.userNo, userInfo.token, imei,
-				j, k);
-		sendBytes(abyte1);
+		sendBytes(MsgBuilder.buildEnterMatch(userInfo.userNo, userInfo.token, imei,
+				matchid, matchindex));
 	}
 
-	private void sendLeftCountMsg(byte byte0) {
+	private void sendLeftCountMsg(byte count) {
 		Message message = new Message();
 		message.what = 1003;
-		message.arg1 = byte0;
+		message.arg1 = count;
 		uiHandler.sendMessage(message);
 	}
 
@@ -736,7 +735,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			Logger.log("10-3 matchid=" + matchid);
 			offset += 4;
 			byte matchType = outpacket.data[offset];
-			Logger.log("10-3 matchType=" + (int) matchType);
+			Logger.log("10-3 matchType=" + matchType);
 			offset += 1;
 			byte indexCount = outpacket.data[offset];
 			offset += 1;
@@ -747,7 +746,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				int pnum = ByteReader.readInt(outpacket.data, offset);
 				offset += 4;
 				byte index = getMatchIndex(gameid, matchid);
-				Logger.log("10-3 i2=" + (int) index);
+				Logger.log("10-3 i2=" + index);
 				if (index != -1) {
 					MatchInfo info = (MatchInfo) matchList.get(index);
 					// For type 1 the int read as matchindex is the start slot shown with
@@ -804,23 +803,23 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		}
 	}
 
-	private static boolean isKnownGame(int i) {
-		byte byte1 = (byte) AppConfig.codes.length;
-		for (byte byte0 = 0; byte0 < byte1; byte0++) {
-			if (i == AppConfig.codes[byte0])
+	private static boolean isKnownGame(int gameId) {
+		byte count = (byte) AppConfig.codes.length;
+		for (byte n = 0; n < count; n++) {
+			if (gameId == AppConfig.codes[n])
 				return true;
 		}
 		return false;
 	}
 
 	private int countApplied() {
-		byte byte1 = (byte) matchList.size();
-		int l = 0;
-		for (byte byte0 = 0; byte0 < byte1; byte0++) {
-			if (((MatchInfo) matchList.get(byte0)).applyState == 2)
-				l++;
+		byte count = (byte) matchList.size();
+		int applied = 0;
+		for (byte n = 0; n < count; n++) {
+			if (((MatchInfo) matchList.get(n)).applyState == 2)
+				applied++;
 		}
-		return l;
+		return applied;
 	}
 
 	/**
@@ -830,31 +829,31 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	private List buildListItems() {
 		try {
 			if (matchList.size() != 0) {
-				List arraylist = new ArrayList();
-				byte byte0 = (byte) matchList.size();
-				for (byte byte1 = 0; byte1 < byte0; byte1++) {
-					byte byte2 = getMatchIndex2(
-							((MatchInfo) matchList.get(byte1)).gameId,
-							((MatchInfo) matchList.get(byte1)).matchId);
-					if (byte2 != -1) {
-						Map hashmap = new HashMap();
-						hashmap.put("title",
-								((MatchConfig) AppConfig.pending.get(byte2)).title);
+				List rows = new ArrayList();
+				byte count = (byte) matchList.size();
+				for (byte n = 0; n < count; n++) {
+					byte configIndex = getConfigIndex(
+							((MatchInfo) matchList.get(n)).gameId,
+							((MatchInfo) matchList.get(n)).matchId);
+					if (configIndex != -1) {
+						Map row = new HashMap();
+						row.put("title",
+								((MatchConfig) AppConfig.pending.get(configIndex)).title);
 						// Type 1 rows show a start time. Type 2 rows show how many players are
 						// needed before the match starts.
-						if (((MatchInfo) matchList.get(byte1)).matchType == 1)
-							hashmap.put("time", "比赛时间  "
-									+ ByteReader.formatClock(((MatchInfo) matchList.get(byte1)).matchIndex));
-						else if (((MatchInfo) matchList.get(byte1)).matchType == 2)
-							hashmap.put("time", "满:"
-									+ ((MatchInfo) matchList.get(byte1)).fullNum + "人开赛");
-						hashmap.put("applynum", "报名人数："
-								+ ((MatchInfo) matchList.get(byte1)).applyNum);
-						hashmap.put("state", ((MatchInfo) matchList.get(byte1)).applyState);
-						arraylist.add(hashmap);
+						if (((MatchInfo) matchList.get(n)).matchType == 1)
+							row.put("time", "比赛时间  "
+									+ ByteReader.formatClock(((MatchInfo) matchList.get(n)).matchIndex));
+						else if (((MatchInfo) matchList.get(n)).matchType == 2)
+							row.put("time", "满:"
+									+ ((MatchInfo) matchList.get(n)).fullNum + "人开赛");
+						row.put("applynum", "报名人数："
+								+ ((MatchInfo) matchList.get(n)).applyNum);
+						row.put("state", ((MatchInfo) matchList.get(n)).applyState);
+						rows.add(row);
 					}
 				}
-				return arraylist;
+				return rows;
 			}
 			return null;
 		} catch (Exception exception) {
@@ -866,11 +865,11 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	private void setRule() {
-		byte byte0 = getMatchIndex2(gameId, matchId);
+		byte configIndex = getConfigIndex(gameId, matchId);
 		Logger.log((new StringBuilder("setRule-->gameid="))
 				.append(gameId).append(" matchindex=").append(matchIndex)
-				.append(" index=").append(byte0).toString());
-		if (byte0 != -1)
+				.append(" index=").append(configIndex).toString());
+		if (configIndex != -1)
 			try {
 				ruleTimeText.setText("比赛计时: 00:00:00");
 				ruleNumTitle.setText("名次");
@@ -878,13 +877,13 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				ruleJifenTitle.setText("积分");
 				ruleExplainText
 						.setText(((MatchConfig) AppConfig.pending
-								.get(byte0)).explain);
+								.get(configIndex)).explain);
 				ruleFlowText
 						.setText(((MatchConfig) AppConfig.pending
-								.get(byte0)).flow);
+								.get(configIndex)).flow);
 			} catch (Exception exception) {
 				Logger.log((new StringBuilder(
-						"Exception err in setRule index=")).append(byte0)
+						"Exception err in setRule index=")).append(configIndex)
 						.append("   ").append(exception.toString())
 						.toString());
 			}
@@ -893,14 +892,14 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	private String getMatchPrize() {
 		try {
 			if (matchList != null) {
-				byte byte0 = getMatchIndex(gameId, matchId);
-				byte byte1 = (byte) ((MatchInfo) matchList.get(byte0)).prizes
+				byte index = getMatchIndex(gameId, matchId);
+				byte count = (byte) ((MatchInfo) matchList.get(index)).prizes
 						.size();
-				for (byte i = 0; i < byte1; i++) {
-					if (((PrizeEntry) ((MatchInfo) matchList.get(byte0)).prizes
+				for (byte i = 0; i < count; i++) {
+					if (((PrizeEntry) ((MatchInfo) matchList.get(index)).prizes
 							.get(i)).startNum == 1)
 						return ((PrizeEntry) ((MatchInfo) matchList
-								.get(byte0)).prizes.get(i)).detail;
+								.get(index)).prizes.get(i)).detail;
 				}
 			}
 			return null;
@@ -922,21 +921,21 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	@Override
-	public final void onBaseScore(int i) {
+	public final void onBaseScore(int baseScore) {
 		Message message = new Message();
 		message.what = 414;
-		message.obj = i;
+		message.obj = baseScore;
 		uiHandler.sendMessage(message);
 	}
 
 	@Override
-	public final void onMatchOver(int i, String s) {
+	public final void onMatchOver(int type, String text) {
 		try {
 			matchStarted = false;
 			Message message = new Message();
 			message.what = 417;
-			message.arg1 = i;
-			message.obj = s;
+			message.arg1 = type;
+			message.obj = text;
 			uiHandler.sendMessage(message);
 		} catch (Exception exception) {
 		}
@@ -947,19 +946,19 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * get(-1) below throws. Creating gameClient is what releases the receiving thread's wait
 	 * loops.
 	 */
-	public final void startGame(Context arg5) {
+	public final void startGame(Context context) {
 		gameId = savedGameId;
 		matchId = savedMatchId;
 		matchIndex = savedMatchIndex;
     AppConfig.title = getMatchName();
-		byte byte0 = getMatchIndex(gameId, matchId);
-    AppConfig.mode = ((MatchInfo)matchList.get(byte0)).applyNum;
+		byte index = getMatchIndex(gameId, matchId);
+    AppConfig.mode = ((MatchInfo)matchList.get(index)).applyNum;
     AppConfig.currentTag = getMatchPrize();
 		// The game view is built only once and then kept until closeMatch.
 		if (gameClient == null)
       {
         Logger.log("start game2013.10.12");
-        this.gameClient = new GameSurfaceView(arg5, leftTime, false);
+        this.gameClient = new GameSurfaceView(context, leftTime, false);
         gameClient.renderer.setListener(this);
       }
     dismissDetail();
@@ -986,18 +985,18 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * popup keeps its previous texts.
 	 */
 	public final void updatePrizeFromList(List list) {
-		CharSequence s = ruleAwardNum.getText();
-		CharSequence s1 = ruleAwardText.getText();
+		CharSequence oldNums = ruleAwardNum.getText();
+		CharSequence oldTexts = ruleAwardText.getText();
 		try {
 			ByteReader.sortPrizes(list);
 			awardNumStr = "名次";
 			awardTextStr = "奖励";
-			byte byte0 = (byte) list.size();
-			for (int i = 0; i < byte0; i++) {
-				StringBuilder stringbuilder = (new StringBuilder(
+			byte count = (byte) list.size();
+			for (int i = 0; i < count; i++) {
+				StringBuilder nums = (new StringBuilder(
 						String.valueOf(awardNumStr))).append("\n");
-				int j = ((PrizeEntry) list.get(i)).startNum;
-				awardNumStr = stringbuilder.append(j).toString();
+				int startNum = ((PrizeEntry) list.get(i)).startNum;
+				awardNumStr = nums.append(startNum).toString();
 				if (((PrizeEntry) list.get(i)).endNum > ((PrizeEntry) list.get(i)).startNum)
 					awardNumStr = (new StringBuilder(String
 							.valueOf(awardNumStr))).append("-").append(
@@ -1018,15 +1017,15 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			Logger.log((new StringBuilder(
 					"Exception err in updatePrize")).append(
 					exception.toString()).toString());
-			ruleAwardNum.setText(s);
-			ruleAwardText.setText(s1);
+			ruleAwardNum.setText(oldNums);
+			ruleAwardText.setText(oldTexts);
 		}
 	}
 
 	@Override
-	public final void onScore(short word0)
+	public final void onScore(short chip)
   {
-    ((PhoneMajiongActivity)activity).onShortEvent(word0);
+    ((PhoneMajiongActivity)activity).onShortEvent(chip);
 	}
 
 
@@ -1043,8 +1042,8 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * means the player may apply. 2 means the player has applied and may quit.
 	 */
 	@Override
-	public final void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public final void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.daymatch_close:
 			if (hallPopup != null)
 				hallPopup.dismiss();
@@ -1070,12 +1069,11 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				Logger.log((new StringBuilder("10-4  applycount="))
 						.append(i).toString());
 				if (i == 0) {
-					byte abyte0[] = MsgBuilder.buildApplyMatch(userInfo.token,
+					sendBytes(MsgBuilder.buildApplyMatch(userInfo.token,
 							((MatchInfo) matchList.get(selectedPos)).gameId,
 							((MatchInfo) matchList.get(selectedPos)).matchId,
 							((MatchInfo) matchList.get(selectedPos)).matchIndex,
-							applyCostLevel);
-					sendBytes(abyte0);
+							applyCostLevel));
 				} else {
 					Message message = new Message();
 					message.what = 425;
@@ -1088,11 +1086,10 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				showWaitDialog("正在退赛中,请稍后...");
 				((MatchInfo) matchList.get(selectedPos)).lastState = 2;
 				((MatchInfo) matchList.get(selectedPos)).applyState = 0;
-				byte abyte1[] = MsgBuilder.buildQuitMatch(userInfo.token,
+				sendBytes(MsgBuilder.buildQuitMatch(userInfo.token,
 						((MatchInfo) matchList.get(selectedPos)).gameId,
 						((MatchInfo) matchList.get(selectedPos)).matchId,
-						((MatchInfo) matchList.get(selectedPos)).matchIndex);
-				sendBytes(abyte1);
+						((MatchInfo) matchList.get(selectedPos)).matchIndex));
 			}
 			Logger.log((new StringBuilder("dmApply--applyCost="))
 					.append(applyCostLevel).toString());
@@ -1111,9 +1108,8 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		if (heartbeat != null) {
 			heartbeat.stop();
 		}
-		byte abyte0[] = MsgBuilder.buildQuitMatch(userInfo.token, savedGameId,
-				savedMatchId, savedMatchIndex);
-      sendBytes(abyte0);
+		sendBytes(MsgBuilder.buildQuitMatch(userInfo.token, savedGameId,
+				savedMatchId, savedMatchIndex));
 	}
 
 	public final void dismissRule() {
@@ -1155,27 +1151,27 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * exactly one fee is selected whatever its previous state.
 	 */
 	public final void updateFeiYong() {
-		byte byte0 = getMatchIndex2(((MatchInfo) matchList.get(selectedPos)).gameId,
+		byte configIndex = getConfigIndex(((MatchInfo) matchList.get(selectedPos)).gameId,
 				((MatchInfo) matchList.get(selectedPos)).matchId);
 		try {
-			byte byte1 = getMatchIndex2(((MatchInfo) matchList.get(selectedPos)).gameId,
+			byte feeConfigIndex = getConfigIndex(((MatchInfo) matchList.get(selectedPos)).gameId,
 					((MatchInfo) matchList.get(selectedPos)).matchId);
-			Logger.log((new StringBuilder("tiaojiannum: ")).append(conditionCount)
+			Logger.log((new StringBuilder("tiaojiannum: ")).append(feeCount)
 					.append(" postionTiaojian: ").append(checkPos).toString());
-			for (int i = 0; i < conditionCount; i++)
+			for (int i = 0; i < feeCount; i++)
 				if (((Map) checkListItems.get(checkPos)).get("state")
 						.toString().trim().equals("1")) {
 					((CheckItem) ((MatchConfig) AppConfig.pending
-							.get(byte1)).fees.get(checkPos)).state = "1";
+							.get(feeConfigIndex)).fees.get(checkPos)).state = "1";
 					if (i != checkPos)
 						((CheckItem) ((MatchConfig) AppConfig.pending
-								.get(byte1)).fees.get(i)).state = "0";
+								.get(feeConfigIndex)).fees.get(i)).state = "0";
 				} else {
 					((CheckItem) ((MatchConfig) AppConfig.pending
-							.get(byte1)).fees.get(checkPos)).state = "1";
+							.get(feeConfigIndex)).fees.get(checkPos)).state = "1";
 					if (i != checkPos)
 						((CheckItem) ((MatchConfig) AppConfig.pending
-								.get(byte1)).fees.get(i)).state = "0";
+								.get(feeConfigIndex)).fees.get(i)).state = "0";
 				}
 
 		} catch (Exception exception) {
@@ -1183,8 +1179,8 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 					.log((new StringBuilder("Exception err in updateFeiYong: "))
 							.append(exception.toString()).toString());
 		}
-		// The flag is true so the refresh moves focus back to the apply button.
-		refreshCheckList(byte0, true);
+		// focusApply is true so the refresh moves focus back to the apply button.
+		refreshCheckList(configIndex, true);
 	}
 
 	/**
@@ -1193,17 +1189,17 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * focus.
 	 */
 	@Override
-	public final void onFocusChange(View arg0, boolean arg1) {
-		switch (arg0.getId()) {
+	public final void onFocusChange(View view, boolean hasFocus) {
+		switch (view.getId()) {
 		case R.id.daymatch_close:
-			if (arg1)
+			if (hasFocus)
 				closeButton
 						.setBackgroundResource(R.drawable.daymatch_hall_back_select);
 			else
 				closeButton.setBackgroundResource(R.drawable.daymatch_back);
 			break;
 		case R.id.daymatch_apply:
-			if (arg1) {
+			if (hasFocus) {
 				if (matchList != null && matchList.size() > 0)
 					if (((MatchInfo) matchList.get(selectedPos)).lastState == 2)
 						applyButton
@@ -1220,7 +1216,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 							.setBackgroundResource(R.drawable.daymatch_apply);
 			break;
 		case R.id.dmtwo_close:
-			if (arg1)
+			if (hasFocus)
 				ruleCloseButton.setImageResource(R.drawable.game_kuang);
 			else
 				ruleCloseButton.setImageResource(0);
@@ -1236,11 +1232,11 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 */
 	public final void refreshList() {
 		try {
-			checkList = null;
-			checkList = buildListItems();
-			if (checkList != null) {
-				if (checkList.size() != 0) {
-					matchListView.updateList(checkList);
+			matchListItems = null;
+			matchListItems = buildListItems();
+			if (matchListItems != null) {
+				if (matchListItems.size() != 0) {
+					matchListView.updateList(matchListItems);
 					uiHandler.sendEmptyMessage(427);
 				} else {
 					Logger.log("refreshList--listItems.size()==0");
@@ -1262,32 +1258,32 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * from one frame to the next. Any exception is caught at the bottom and logged with cmd and
 	 * value, so a bad frame never reaches the caller.
 	 */
-	public final void dealMessage(byte[] abyte0) {
+	public final void dealMessage(byte[] frame) {
 		try {
 			OutPacket msgTemp = msgRec;
 			if (msgTemp == null)
 				msgTemp = new OutPacket();
-			msgTemp.head = ByteReader.readShort(abyte0, 0);
-			msgTemp.length = ByteReader.readShort(abyte0, 2);
+			msgTemp.head = ByteReader.readShort(frame, 0);
+			msgTemp.length = ByteReader.readShort(frame, 2);
 			// The body is sized from the header's length field minus the 12 header bytes. For
 			// example, length 28 gives a 16-byte data array. The data.length - N reads below
 			// depend on this sizing.
 			msgTemp.data = new byte[(short) (msgTemp.length - 12)];
-			msgTemp.sequence = ByteReader.readShort(abyte0, 4);
-			msgTemp.cmd = ByteReader.readShort(abyte0, 6);
-			msgTemp.version = abyte0[8];
-			msgTemp.encrypt = abyte0[9];
-			msgTemp.reserved = abyte0[10];
-			msgTemp.value = abyte0[11];
+			msgTemp.sequence = ByteReader.readShort(frame, 4);
+			msgTemp.cmd = ByteReader.readShort(frame, 6);
+			msgTemp.version = frame[8];
+			msgTemp.encrypt = frame[9];
+			msgTemp.reserved = frame[10];
+			msgTemp.value = frame[11];
 			// The value byte is read as signed and moved back into 0..255, so 0xF0 becomes 240
 			// rather than -16 before the switch compares it.
 			if (msgTemp.value < 0)
 				msgTemp.value += 256;
 			// Copies everything after the header from the received array into data.
-			ByteReader.copyBytes(abyte0, 12, msgTemp.data, 0, abyte0.length - 12);
+			ByteReader.copyBytes(frame, 12, msgTemp.data, 0, frame.length - 12);
 			msgRec = msgTemp;
-			short word0 = msgRec.cmd;
-			short word1 = msgRec.value;
+			short cmd = msgRec.cmd;
+			short value = msgRec.value;
 			lastMsgTime = System.currentTimeMillis();
 			// A UserInfo is created on the first frame if none exists, so the sequence can always
 			// be stored. closeMatch sets it back to null.
@@ -1300,7 +1296,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			// Frames arrive again: the link has network, and the next drop is watched for.
 			userInfo.networkState = 1;
 			Logger.log((new StringBuilder("DM处理消息cmd="))
-					.append(word0).append(" msgRec.value=").append(word1)
+					.append(cmd).append(" msgRec.value=").append(value)
 					.toString());
 			switch (msgRec.cmd) {
 			case 1:
@@ -1320,7 +1316,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 														.readString(msgRec.data, 1, msgRec.data.length - 1))
 										.toString());
 						Message message = new Message();
-						message.what = loginFailWhat;
+						message.what = matchEventWhat;
 						message.arg1 = 4;
 						message.arg2 = 1;
 						message.obj = ByteReader.readString(msgRec.data, 1, ByteReader
@@ -1365,7 +1361,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			case 10:
 				switch (msgRec.value) {
 				case 1: {
-					String s = null;
+					String reason = null;
 					if (msgRec.data[0] == 1) {
 						Logger.log("10-1登陆竞技场大厅成功");
 						userInfo.loginState = 1;
@@ -1381,11 +1377,11 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						loggedIn = false;
 						// Created only on the first successful hall login and reused afterwards.
 						// closeMatch stops it by clearing idle and then drops the reference.
-						if (reLoginTask == null) {
-							reLoginTask = new IdleTimer();
-							reLoginTask.setListener(this);
-							reLoginTask.idle = true;
-							reLoginTask.start();
+						if (keepAliveTimer == null) {
+							keepAliveTimer = new IdleTimer();
+							keepAliveTimer.setListener(this);
+							keepAliveTimer.idle = true;
+							keepAliveTimer.start();
 						}
 
 						// needLogin is set by the 10-29 fallback below. After a fresh hall login,
@@ -1393,10 +1389,9 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						// matchIndex.
 						if (needLogin || clientState == 20) {
 							needLogin = false;
-							byte abyte12[] = MsgBuilder.buildEnterMatch(userInfo.userNo,
+							sendBytes(MsgBuilder.buildEnterMatch(userInfo.userNo,
 									userInfo.token, imei, matchId,
-									matchIndex);
-							sendBytes(abyte12);
+									matchIndex));
 						}
 					} else {
 						userInfo.loginState = 0;
@@ -1404,28 +1399,28 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 							// The failure text starts at body offset 9. msgRec.length - 21 equals
 							// data.length - 9, so the text runs to the end of the body. For
 							// example, length 40 gives a 28-byte body and 19 bytes of text.
-							s = ByteReader.readString(msgRec.data, 9, msgRec.length - 21);
+							reason = ByteReader.readString(msgRec.data, 9, msgRec.length - 21);
 							Logger.log((new StringBuilder(
 									"10-1登陆竞技场大厅失败， 失败原因：")).append(
-									s).toString());
+									reason).toString());
 							// A blank reason becomes null, so the handler message carries no text
 							// rather than an empty prefix.
-							if (s.toString().trim().equals(""))
-								s = null;
+							if (reason.toString().trim().equals(""))
+								reason = null;
 							else
-								s = (new StringBuilder(
+								reason = (new StringBuilder(
 										"登陆竞技场大厅失败， 失败原因：")).append(
-										s).toString();
+										reason).toString();
 						} catch (Exception exception1) {
 							Logger.log("Exception err in 10-1 登陆失败");
 						}
 					}
-					// This message is sent for both outcomes. On success obj is null, because s is
+					// This message is sent for both outcomes. On success obj is null, because reason is
 					// only filled on failure.
 					Message message2 = new Message();
-					message2.what = loginFailWhat;
+					message2.what = matchEventWhat;
 					message2.arg1 = 5;
-					message2.obj = s;
+					message2.obj = reason;
 					uiHandler.sendMessage(message2);
 					break;
 				}
@@ -1441,32 +1436,32 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 					updateMatchList(msgRec);
 					break;
 				case 4: {
-					String s2 = null;
+					String text = null;
 					// Body layout: gameId, matchId, matchIndex and applicant count as ints at 0,
 					// 4, 8 and 12, then a result byte at 16, then text from 17 (length - 29 equals
 					// data.length - 17).
-					int i1 = ByteReader.readInt(msgRec.data, 0);
-					int j2 = ByteReader.readInt(msgRec.data, 4);
-					int k2 = ByteReader.readInt(msgRec.data, 8);
-					int j = ByteReader.readInt(msgRec.data, 12);
+					int gameid = ByteReader.readInt(msgRec.data, 0);
+					int matchid = ByteReader.readInt(msgRec.data, 4);
+					int matchindex = ByteReader.readInt(msgRec.data, 8);
+					int pnum = ByteReader.readInt(msgRec.data, 12);
 					Logger.log((new StringBuilder("tgameid="))
-							.append(i1).append(" tmatchid=").append(j2)
-							.append(" tmatchindex=").append(k2).append(
-									" tmatchpeoplenum=").append(j).toString());
-					byte byte0 = getMatchIndex(i1, j2);
-					if (byte0 != -1) {
-						((MatchInfo) matchList.get(byte0)).matchIndex = k2;
-						((MatchInfo) matchList.get(byte0)).applyNum = j;
+							.append(gameid).append(" tmatchid=").append(matchid)
+							.append(" tmatchindex=").append(matchindex).append(
+									" tmatchpeoplenum=").append(pnum).toString());
+					byte index = getMatchIndex(gameid, matchid);
+					if (index != -1) {
+						((MatchInfo) matchList.get(index)).matchIndex = matchindex;
+						((MatchInfo) matchList.get(index)).applyNum = pnum;
 						// For an apply reply, result 0 means success. The quit reply in case 5
 						// uses the opposite convention: 1 means success.
 						if (msgRec.data[16] == 0) {
 							Logger.log("10-4 报名成功");
 							applyCount++;
 							sendLeftCountMsg(applyCount);
-							((MatchInfo) matchList.get(byte0)).applyState = 2;
-							((MatchInfo) matchList.get(byte0)).lastState = 2;
-							s2 = ByteReader.readString(msgRec.data, 17, msgRec.length - 29);
-							int i3 = userInfo.token;
+							((MatchInfo) matchList.get(index)).applyState = 2;
+							((MatchInfo) matchList.get(index)).lastState = 2;
+							text = ByteReader.readString(msgRec.data, 17, msgRec.length - 29);
+							int token = userInfo.token;
 							// Acknowledgement frame with cmd 3, value 1 and the token as a 4-byte
 							// body. length starts at the 12 header bytes and grows by the body
 							// size, giving 16.
@@ -1475,7 +1470,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 							outpacket.length = 12;
 							outpacket.cmd = 3;
 							outpacket.value = 1;
-							outpacket.data = ByteReader.writeInt(outpacket.data, 0, i3);
+							outpacket.data = ByteReader.writeInt(outpacket.data, 0, token);
 							outpacket.length += 4;
 							Logger.log((new StringBuilder("SendMsgMatch--cmd="))
 									.append(outpacket.cmd).append(" value=")
@@ -1487,17 +1482,17 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 											"10-4 报名失败,失败原因:")).append(
 											ByteReader.readString(msgRec.data, 17, msgRec.length - 29))
 											.toString());
-							((MatchInfo) matchList.get(byte0)).applyState = 1;
-							((MatchInfo) matchList.get(byte0)).lastState = 1;
-							s2 = ByteReader.readString(msgRec.data, 17, msgRec.length - 29);
+							((MatchInfo) matchList.get(index)).applyState = 1;
+							((MatchInfo) matchList.get(index)).lastState = 1;
+							text = ByteReader.readString(msgRec.data, 17, msgRec.length - 29);
 						}
 					}
 					// Sent even when the match is not in matchList, in which case obj stays null.
 					Message message8 = new Message();
-					message8.what = loginFailWhat;
+					message8.what = matchEventWhat;
 					message8.arg1 = 1;
 					message8.arg2 = 3;
-					message8.obj = s2;
+					message8.obj = text;
 					uiHandler.sendMessage(message8);
 					// Holds this receiving thread for a full second before closing the wait
 					// dialog. No other frame is processed during that time.
@@ -1515,33 +1510,33 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				}
 				case 5:
 					try {
-						String s3;
-						int l1 = ByteReader.readInt(msgRec.data, 0);
-						int k3 = ByteReader.readInt(msgRec.data, 4);
-						int l3 = ByteReader.readInt(msgRec.data, 8);
-						int j1 = ByteReader.readInt(msgRec.data, 12);
+						String text;
+						int gameid = ByteReader.readInt(msgRec.data, 0);
+						int matchid = ByteReader.readInt(msgRec.data, 4);
+						int matchindex = ByteReader.readInt(msgRec.data, 8);
+						int pnum = ByteReader.readInt(msgRec.data, 12);
 						Logger.log((new StringBuilder("10-5 tgameid="))
-								.append(l1).append(" tmatchid=").append(k3)
-								.append(" tmatchindex=").append(l3).toString());
-						// If the match is unknown, byte3 is -1 and the first matchList.get(byte3)
+								.append(gameid).append(" tmatchid=").append(matchid)
+								.append(" tmatchindex=").append(matchindex).toString());
+						// If the match is unknown, index is -1 and the first matchList.get(index)
 						// below throws. The catch at the end of this case then logs it, and no
 						// result message is posted.
-						byte byte3 = getMatchIndex(l1, k3);
-						if (byte3 != -1) {
-							((MatchInfo) matchList.get(byte3)).matchIndex = l3;
-							((MatchInfo) matchList.get(byte3)).applyNum = j1;
+						byte index = getMatchIndex(gameid, matchid);
+						if (index != -1) {
+							((MatchInfo) matchList.get(index)).matchIndex = matchindex;
+							((MatchInfo) matchList.get(index)).applyNum = pnum;
 						}
 						if (1 == msgRec.data[16]) {
-							((MatchInfo) matchList.get(byte3)).applyState = 1;
-							((MatchInfo) matchList.get(byte3)).lastState = 1;
+							((MatchInfo) matchList.get(index)).applyState = 1;
+							((MatchInfo) matchList.get(index)).lastState = 1;
 							Logger
 									.log((new StringBuilder(
 											"10-5  退赛成功  applyState="))
 											.append(
 													((MatchInfo) matchList
-															.get(byte3)).applyState)
+															.get(index)).applyState)
 											.toString());
-							s3 = ByteReader.readString(msgRec.data, 17, msgRec.length - 29);
+							text = ByteReader.readString(msgRec.data, 17, msgRec.length - 29);
 							// Unlike the other decrements, this one has no floor at 0.
 							applyCount--;
 							sendLeftCountMsg(applyCount);
@@ -1549,12 +1544,12 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 							// A failed quit falls back to the last requested direction. onClick
 							// sets lastState to 2 before sending a quit, so the normal result is
 							// to restore the applied state (2).
-							if (((MatchInfo) matchList.get(byte3)).lastState == 1) {
-								((MatchInfo) matchList.get(byte3)).applyState = 1;
-								((MatchInfo) matchList.get(byte3)).lastState = 1;
+							if (((MatchInfo) matchList.get(index)).lastState == 1) {
+								((MatchInfo) matchList.get(index)).applyState = 1;
+								((MatchInfo) matchList.get(index)).lastState = 1;
 							} else {
-								((MatchInfo) matchList.get(byte3)).applyState = 2;
-								((MatchInfo) matchList.get(byte3)).lastState = 2;
+								((MatchInfo) matchList.get(index)).applyState = 2;
+								((MatchInfo) matchList.get(index)).lastState = 2;
 							}
 							Logger
 									.log((new StringBuilder(
@@ -1564,17 +1559,17 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 															msgRec.length - 29))
 											.append(" applyState=").append(
 													((MatchInfo) matchList
-															.get(byte3)).applyState)
+															.get(index)).applyState)
 											.toString());
-							s3 = ByteReader.readString(msgRec.data, 17, msgRec.length - 29);
+							text = ByteReader.readString(msgRec.data, 17, msgRec.length - 29);
 						} else {
-							s3 = "";
+							text = "";
 						}
 						Message message4 = new Message();
-						message4.what = loginFailWhat;
+						message4.what = matchEventWhat;
 						message4.arg1 = 1;
 						message4.arg2 = 3;
-						message4.obj = s3;
+						message4.obj = text;
 						uiHandler.sendMessage(message4);
 						try {
 							Thread.sleep(1000L);
@@ -1597,37 +1592,37 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						// Body layout: gameId, matchId, matchIndex, applicant count and seconds
 						// until start, as ints at 0, 4, 8, 12 and 16. The ids are saved for
 						// startGame, resumeMatch and onTick.
-						int i2 = ByteReader.readInt(msgRec.data, 0);
-						int i3 = ByteReader.readInt(msgRec.data, 4);
-						int i4 = ByteReader.readInt(msgRec.data, 8);
-						int k1 = ByteReader.readInt(msgRec.data, 12);
-						int j = ByteReader.readInt(msgRec.data, 16);
-						byte byte0 = getMatchIndex2(i2, i3);
-						// If the match has no config entry, byte0 is -1 and this lookup throws.
+						int gameid = ByteReader.readInt(msgRec.data, 0);
+						int matchid = ByteReader.readInt(msgRec.data, 4);
+						int matchindex = ByteReader.readInt(msgRec.data, 8);
+						int pnum = ByteReader.readInt(msgRec.data, 12);
+						int seconds = ByteReader.readInt(msgRec.data, 16);
+						byte configIndex = getConfigIndex(gameid, matchid);
+						// If the match has no config entry, configIndex is -1 and this lookup throws.
 						// The bare catch below then ends the case silently, before the saved ids
 						// are set.
 						Logger
 								.log((new StringBuilder(
 										"10-6  您报名的")).append(
 										((MatchConfig) AppConfig.pending
-												.get(byte0)).title).append(
-										",距离比赛开始时间：").append(j).append(
-										" timestr=").append(ByteReader.formatTime(j, true))
+												.get(configIndex)).title).append(
+										",距离比赛开始时间：").append(seconds).append(
+										" timestr=").append(ByteReader.formatTime(seconds, true))
 										.toString());
 						Logger.log((new StringBuilder("10-6 gameid="))
-								.append(i2).append(" matchid=").append(i3)
-								.append(" matchindex=").append(i4).append(
-										" pnum=").append(k1).append(
+								.append(gameid).append(" matchid=").append(matchid)
+								.append(" matchindex=").append(matchindex).append(
+										" pnum=").append(pnum).append(
 										" dmclientState=").append(
-										(int) clientState).toString());
-						savedGameId = i2;
-						savedMatchId = i3;
-						savedMatchIndex = i4;
+										clientState).toString());
+						savedGameId = gameid;
+						savedMatchId = matchid;
+						savedMatchIndex = matchindex;
 						// When a game view already exists in match state, only the countdown is
 						// restarted and no prompt is shown.
 						if (clientState == 20 && gameClient != null) {
-							gameClient.renderer.onDeskEvent(j, false);
-							leftTime = j;
+							gameClient.renderer.onDeskEvent(seconds, false);
+							leftTime = seconds;
 							heartbeat.remaining = leftTime;
 							heartbeat.start();
 							break;
@@ -1637,25 +1632,25 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						// More than 10 seconds left: ask the player whether to start, and run
 						// heartbeat as the countdown. 10 seconds or less: post the other variant
 						// (arg1 3) and start no timer.
-						if (j > 10) {
+						if (seconds > 10) {
 							Message message3 = new Message();
-							message3.what = loginFailWhat;
+							message3.what = matchEventWhat;
 							message3.arg1 = 2;
 							message3.obj = (new StringBuilder("您报名的")).append(
 									((MatchConfig) AppConfig.pending
-											.get(byte0)).title).append(
+											.get(configIndex)).title).append(
 									",距离比赛开始时间：").append(
-									ByteReader.formatTime(j, true)).append(
+									ByteReader.formatTime(seconds, true)).append(
 									",是否开始比赛?点取消为放弃比赛!").toString();
 							uiHandler.sendMessage(message3);
-							leftTime = j;
+							leftTime = seconds;
 							heartbeat.remaining = leftTime;
 							heartbeat.start();
 							break;
 						}
-						leftTime = j;
+						leftTime = seconds;
 						Message message = new Message();
-						message.what = loginFailWhat;
+						message.what = matchEventWhat;
 						message.arg1 = 3;
 						uiHandler.sendMessage(message);
 						break;
@@ -1685,21 +1680,21 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 					break;
 				case 10: {
 					// The cancel reason starts at body offset 12 and runs to the end of the body.
-					String s6 = ByteReader
+					String reason = ByteReader
 							.readString(msgRec.data, 12, msgRec.data.length - 12);
 					Logger.log((new StringBuilder(
 							"10-10 比赛取消  取消原因:")).append(
-							s6).toString());
+							reason).toString());
 					// The match named by gameId and matchId at 0 and 4 is no longer applied.
-					byte b10 = getMatchIndex(ByteReader.readInt(msgRec.data, 0), ByteReader.readInt(msgRec.data, 4));
-					if (b10 != -1) {
-						((MatchInfo) matchList.get(b10)).applyState = 1;
-						((MatchInfo) matchList.get(b10)).lastState = 1;
+					byte index = getMatchIndex(ByteReader.readInt(msgRec.data, 0), ByteReader.readInt(msgRec.data, 4));
+					if (index != -1) {
+						((MatchInfo) matchList.get(index)).applyState = 1;
+						((MatchInfo) matchList.get(index)).lastState = 1;
 						uiHandler.sendEmptyMessage(424);
 					}
 					Message message7 = new Message();
 					message7.what = 416;
-					message7.obj = s6;
+					message7.obj = reason;
 					uiHandler.sendMessage(message7);
 					break;
 				}
@@ -1738,10 +1733,9 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						leftTimer.elapsed = 0;
 						// Here the elapsed counter is reset and stopped, whereas case 7 starts it.
 						leftTimer.stop();
-						byte abyte5[] = MsgBuilder.buildEnterMatch(userInfo.userNo,
+						sendBytes(MsgBuilder.buildEnterMatch(userInfo.userNo,
 								userInfo.token, imei, matchId,
-								matchIndex);
-						sendBytes(abyte5);
+								matchIndex));
 					}
 					break;
 				case 13:
@@ -1749,19 +1743,19 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						// Body layout: gameId and matchId at 0 and 4, matchIndex at 8, prize
 						// level, start rank and end rank as shorts at 12, 14 and 16, then detail
 						// text from 18 (length - 30 equals data.length - 18).
-						int i1 = ByteReader.readInt(msgRec.data, 0);
-						int j1 = ByteReader.readInt(msgRec.data, 4);
+						int gameid = ByteReader.readInt(msgRec.data, 0);
+						int matchid = ByteReader.readInt(msgRec.data, 4);
 						Logger.log((new StringBuilder("10-13  gameid="))
-								.append(i1).append(" matchid=").append(j1)
+								.append(gameid).append(" matchid=").append(matchid)
 								.append(" matchindex=").append(ByteReader.readInt(msgRec.data, 8)).append(
 										" postion=").append(selectedPos)
 								.toString());
-						byte byte5 = getMatchIndex(i1, j1);
+						byte index = getMatchIndex(gameid, matchid);
 						Logger.log((new StringBuilder("10-13 index="))
-								.append(byte5).toString());
+								.append(index).toString());
 						((MatchInfo) matchList.get(selectedPos)).prizeTime = System
 								.currentTimeMillis();
-						if (i1 != ((MatchInfo) matchList.get(selectedPos)).gameId) {
+						if (gameid != ((MatchInfo) matchList.get(selectedPos)).gameId) {
 							Logger
 									.log((new StringBuilder(
 											"10-13 DealAwardMsg gameID = "))
@@ -1769,7 +1763,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 													((MatchInfo) matchList
 															.get(selectedPos)).gameId)
 											.toString());
-						} else if (j1 != ((MatchInfo) matchList.get(selectedPos)).matchId) {
+						} else if (matchid != ((MatchInfo) matchList.get(selectedPos)).matchId) {
 							Logger
 									.log((new StringBuilder(
 											"10-13 DealAwardMsg matchID = "))
@@ -1777,7 +1771,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 													((MatchInfo) matchList
 															.get(selectedPos)).matchId)
 											.toString());
-						} else if (byte5 != -1) {
+						} else if (index != -1) {
 							if (((MatchInfo) matchList.get(selectedPos)).prizes == null)
 								((MatchInfo) matchList.get(selectedPos)).prizes = new ArrayList();
 							PrizeEntry prizeentry = new PrizeEntry();
@@ -1800,7 +1794,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 							((MatchInfo) matchList.get(selectedPos)).prizes
 									.add(prizeentry);
 							Message message6 = new Message();
-							message6.what = loginFailWhat;
+							message6.what = matchEventWhat;
 							message6.arg1 = 7;
 							message6.arg2 = 1;
 							uiHandler.sendMessage(message6);
@@ -1821,14 +1815,12 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
           if (msgRec.data[0] == 1) {
             userInfo.loginState = 1;
             if (clientState == 20 && matchStarted) {
-              byte abyte11[] = MsgBuilder.buildEnterMatch(userInfo.userNo,
-                  userInfo.token, imei, matchId, matchIndex);
-              sendBytes(abyte11);
+              sendBytes(MsgBuilder.buildEnterMatch(userInfo.userNo,
+                  userInfo.token, imei, matchId, matchIndex));
             }
           }else {
-            byte abyte13[] = MsgBuilder.buildLogin(userId, userName,
-                userPwd, imei, ServerConfig.protocolVersion);
-            sendBytes(abyte13);
+            sendBytes(MsgBuilder.buildLogin(userId, userName,
+                userPwd, imei, ServerConfig.protocolVersion));
             needLogin = true;
           }
           break;
@@ -1864,10 +1856,10 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	@Override
-	public final void onCardsDealt(CardImage acardimage[]) {
+	public final void onCardsDealt(CardImage ranks[]) {
 		Message message = new Message();
 		message.what = 412;
-		message.obj = acardimage;
+		message.obj = ranks;
 		uiHandler.sendMessage(message);
 	}
 
@@ -1875,10 +1867,10 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		return rulePopup;
 	}
 
-	public final void updateTotalNum(int i) {
+	public final void updateTotalNum(int total) {
 		try {
 			rulePnumText.setText((new StringBuilder("参赛人数:"))
-					.append(i).toString());
+					.append(total).toString());
 		} catch (Exception exception) {
 			Logger.log((new StringBuilder(
 					"Exception err in updateTotalNum")).append(
@@ -1887,9 +1879,9 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	@Override
-	public final void onChatMessage(byte[] abyte0) {
+	public final void onChatMessage(byte[] data) {
 		Logger.log("in DayMatchMain: sendMsg");
-		sendBytes(abyte0);
+		sendBytes(data);
 	}
 
 	public final void dismissWaitDialog() {
@@ -1905,34 +1897,34 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * and requested again with cmd 10, value 13, using token, gameId, matchId and matchIndex (16
 	 * bytes, 28 in total).
 	 */
-	public final void showMatchDetail(int i) {
-		selectedPos = i;
+	public final void showMatchDetail(int position) {
+		selectedPos = position;
 		if (System.currentTimeMillis()
-				- ((MatchInfo) matchList.get(i)).prizeTime <= 20000L) {
+				- ((MatchInfo) matchList.get(position)).prizeTime <= 20000L) {
 			awardNumStr = "名次";
 			awardTextStr = "奖励";
-			byte byte0 = (byte) ((MatchInfo) matchList
+			byte count = (byte) ((MatchInfo) matchList
 					.get(selectedPos)).prizes.size();
-			for (byte byte1 = 0; byte1 < byte0; byte1++) {
+			for (byte n = 0; n < count; n++) {
 				StringBuilder stringbuilder = (new StringBuilder(
 						String.valueOf(awardNumStr))).append("\n");
-				int j1 = ((PrizeEntry) ((MatchInfo) matchList
-						.get(selectedPos)).prizes.get(byte1)).startNum;
-				awardNumStr = stringbuilder.append(j1).toString();
+				int startNum = ((PrizeEntry) ((MatchInfo) matchList
+						.get(selectedPos)).prizes.get(n)).startNum;
+				awardNumStr = stringbuilder.append(startNum).toString();
 				if (((PrizeEntry) ((MatchInfo) matchList.get(selectedPos)).prizes
-						.get(byte1)).endNum > ((PrizeEntry) ((MatchInfo) matchList
-						.get(selectedPos)).prizes.get(byte1)).startNum)
+						.get(n)).endNum > ((PrizeEntry) ((MatchInfo) matchList
+						.get(selectedPos)).prizes.get(n)).startNum)
 					awardNumStr = (new StringBuilder(String
 							.valueOf(awardNumStr)))
 							.append("-")
 							.append(
 									((PrizeEntry) ((MatchInfo) matchList
 											.get(selectedPos)).prizes
-											.get(byte1)).endNum).toString();
+											.get(n)).endNum).toString();
 				awardTextStr = (new StringBuilder(String
 						.valueOf(awardTextStr))).append("\n").append(
 						((PrizeEntry) ((MatchInfo) matchList
-								.get(selectedPos)).prizes.get(byte1)).detail)
+								.get(selectedPos)).prizes.get(n)).detail)
 						.toString();
 			}
 
@@ -1945,35 +1937,34 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			ruleAwardNum.setText(awardNumStr);
 			ruleAwardText.setText(awardTextStr);
 		} else {
-			if (((MatchInfo) matchList.get(i)).prizes != null
-					&& !((MatchInfo) matchList.get(i)).prizes
+			if (((MatchInfo) matchList.get(position)).prizes != null
+					&& !((MatchInfo) matchList.get(position)).prizes
 							.isEmpty()) {
-				((MatchInfo) matchList.get(i)).prizes.clear();
+				((MatchInfo) matchList.get(position)).prizes.clear();
 			}
-			int j = userInfo.token;
-			int k = ((MatchInfo) matchList.get(i)).gameId;
-			int l = ((MatchInfo) matchList.get(i)).matchId;
-			int i1 = ((MatchInfo) matchList.get(i)).matchIndex;
+			int token = userInfo.token;
+			int gameid = ((MatchInfo) matchList.get(position)).gameId;
+			int matchid = ((MatchInfo) matchList.get(position)).matchId;
+			int matchindex = ((MatchInfo) matchList.get(position)).matchIndex;
 			OutPacket outpacket = new OutPacket();
 			outpacket.head = -1;
 			outpacket.length = 12;
 			outpacket.cmd = 10;
 			outpacket.value = 13;
 			outpacket.data = ByteReader.writeInt(outpacket.data,
-					0, j);
+					0, token);
 			outpacket.data = ByteReader.writeInt(outpacket.data,
-					4, k);
+					4, gameid);
 			outpacket.data = ByteReader.writeInt(outpacket.data,
-					8, l);
+					8, matchid);
 			outpacket.data = ByteReader.writeInt(outpacket.data,
-					12, i1);
+					12, matchindex);
 			outpacket.length += 16;
 			Logger.log((new StringBuilder(
-					"sendGetAwardMsg--token=")).append(j).append(
-					" gameid=").append(k).append(" matchid=").append(l)
-					.append(" matchindex=").append(i1).toString());
-			byte abyte0[] = ByteReader.pack(outpacket);
-			sendBytes(abyte0);
+					"sendGetAwardMsg--token=")).append(token).append(
+					" gameid=").append(gameid).append(" matchid=").append(matchid)
+					.append(" matchindex=").append(matchindex).toString());
+			sendBytes(ByteReader.pack(outpacket));
 		}
 		// Calling this again while the popup is showing closes it instead.
 		if (hallView != null) {
@@ -1984,117 +1975,117 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				hallPopup.dismiss();
 			}
 		}
-		byte byte2 = getMatchIndex2(((MatchInfo) matchList
-				.get(i)).gameId, ((MatchInfo) matchList
-				.get(i)).matchId);
-		if (byte2 != -1) {
+		byte configIndex = getConfigIndex(((MatchInfo) matchList
+				.get(position)).gameId, ((MatchInfo) matchList
+				.get(position)).matchId);
+		if (configIndex != -1) {
 			titleText.setText((new StringBuilder(
 					String
 							.valueOf(((MatchConfig) AppConfig.pending
-									.get(byte2)).title))).append("[").append(
+									.get(configIndex)).title))).append("[").append(
 					ByteReader
 							.formatTime(
-									((MatchInfo) matchList.get(i)).matchIndex,
+									((MatchInfo) matchList.get(position)).matchIndex,
 									false)).append("]").toString());
 			pnumText.setText((new StringBuilder(
 					String
-							.valueOf(((MatchInfo) matchList.get(i)).applyNum)))
+							.valueOf(((MatchInfo) matchList.get(position)).applyNum)))
 					.append("人").toString());
 			timeText
 					.setText(ByteReader
 							.formatTime(
-									((MatchInfo) matchList.get(i)).matchIndex,
+									((MatchInfo) matchList.get(position)).matchIndex,
 									false));
 			maxPnumText
 					.setText(((MatchConfig) AppConfig.pending
-							.get(byte2)).maxNum);
-			if (((MatchConfig) AppConfig.pending.get(byte2)).conditions
+							.get(configIndex)).maxNum);
+			if (((MatchConfig) AppConfig.pending.get(configIndex)).conditions
 					.size() > 0) {
-				String s = (String) ((MatchConfig) AppConfig.pending
-						.get(byte2)).conditions.get(0);
-				byte byte3 = (byte) ((MatchConfig) AppConfig.pending
-						.get(byte2)).conditions.size();
-				for (byte byte4 = 1; byte4 < byte3; byte4++)
-					s = (new StringBuilder(String.valueOf(s)))
+				String conditions = (String) ((MatchConfig) AppConfig.pending
+						.get(configIndex)).conditions.get(0);
+				byte count = (byte) ((MatchConfig) AppConfig.pending
+						.get(configIndex)).conditions.size();
+				for (byte n = 1; n < count; n++)
+					conditions = (new StringBuilder(String.valueOf(conditions)))
 							.append("\n").append(
 									(String) ((MatchConfig) AppConfig.pending
-											.get(byte2)).conditions.get(byte4))
+											.get(configIndex)).conditions.get(n))
 							.toString();
 
-				conditionText.setText(s);
+				conditionText.setText(conditions);
 			} else {
 				conditionText.setText("无限制");
 			}
-			conditionCount = (byte) ((MatchConfig) AppConfig.pending
-					.get(byte2)).fees.size();
+			feeCount = (byte) ((MatchConfig) AppConfig.pending
+					.get(configIndex)).fees.size();
 			applyCostLevel = 1;
 			Logger.log((new StringBuilder("条件个数tiaojiannum = "))
-					.append(conditionCount).append(" postionTiaojian: ")
+					.append(feeCount).append(" postionTiaojian: ")
 					.append(checkPos).toString());
 			// For a match the player has already applied to, the fee choice is kept. Only when no
 			// fee has a non-blank state is the first fee selected.
 			if (((MatchInfo) matchList.get(selectedPos)).lastState == 2) {
 				Logger.log("已经处于报名状态");
-				boolean flag1 = false;
-				for (byte i2 = 0; i2 < conditionCount; i2++) {
+				boolean feeChosen = false;
+				for (byte n = 0; n < feeCount; n++) {
 					Logger
 							.log((new StringBuilder(
 									"ConstVar.matchLists.get(index).feiyong.get("))
-									.append(i2).append("): ")
+									.append(n).append("): ")
 									.append(
 											((CheckItem) ((MatchConfig) AppConfig.pending
-													.get(byte2)).fees
-													.get(i2)).state.toString()
+													.get(configIndex)).fees
+													.get(n)).state.toString()
 													.trim()).toString());
 					if (((CheckItem) ((MatchConfig) AppConfig.pending
-							.get(byte2)).fees.get(i2)).state.toString()
+							.get(configIndex)).fees.get(n)).state.toString()
 							.trim().compareTo("") != 0) {
-						flag1 = true;
+						feeChosen = true;
 						break;
 					}
 				}
 				Logger.log((new StringBuilder("已经处于报名状态flag: "))
-						.append(flag1).toString());
-				if (!flag1) {
+						.append(feeChosen).toString());
+				if (!feeChosen) {
 					((CheckItem) ((MatchConfig) AppConfig.pending
-							.get(byte2)).fees.get(0)).state = "1";
-					refreshCheckListView(byte2);
+							.get(configIndex)).fees.get(0)).state = "1";
+					refreshCheckListView(configIndex);
 				} else {
-					refreshCheckList(byte2, false);
+					refreshCheckList(configIndex, false);
 				}
 			} else {
 				// For any other match, the fee choice is reset so that only the first fee is
 				// selected.
-				for (byte j1 = 0; j1 < conditionCount; j1++) {
-					if (j1 == 0)
+				for (byte n = 0; n < feeCount; n++) {
+					if (n == 0)
 						((CheckItem) ((MatchConfig) AppConfig.pending
-								.get(byte2)).fees.get(j1)).state = "1";
+								.get(configIndex)).fees.get(n)).state = "1";
 					else
 						((CheckItem) ((MatchConfig) AppConfig.pending
-								.get(byte2)).fees.get(j1)).state = "0";
+								.get(configIndex)).fees.get(n)).state = "0";
 					Logger
 							.log((new StringBuilder(
 									"postionTiao为0时jianstate1 = "))
 									.append(
 											((CheckItem) ((MatchConfig) AppConfig.pending
-													.get(byte2)).fees
-													.get(j1)).state)
+													.get(configIndex)).fees
+													.get(n)).state)
 									.append(" content: ").append(
 											((CheckItem) ((MatchConfig) AppConfig.pending
-													.get(byte2)).fees
-													.get(j1)).content)
+													.get(configIndex)).fees
+													.get(n)).content)
 									.toString());
 				}
-				refreshCheckListView(byte2);
+				refreshCheckListView(configIndex);
 			}
 			explainText.setText(((MatchConfig) AppConfig.pending
-					.get(byte2)).explain);
+					.get(configIndex)).explain);
 			flowText.setText(((MatchConfig) AppConfig.pending
-					.get(byte2)).flow);
+					.get(configIndex)).flow);
 		}
 		Logger.log((new StringBuilder("do event dmHallApply.hasFocus(): "))
 				.append(applyButton.hasFocus()).toString());
-		if (((MatchInfo) matchList.get(i)).lastState == 2) {
+		if (((MatchInfo) matchList.get(position)).lastState == 2) {
 			applyButton
 					.setBackgroundResource(R.drawable.daymatch_outmatch);
 			if (applyButton.hasFocus())
@@ -2135,24 +2126,22 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * one applied match. The selected match is marked as a pending apply until the 10-4 reply.
 	 */
 	public final void applyMatch() {
-		byte byte0 = (byte) matchList.size();
-		for (byte byte1 = 0; byte1 < byte0; byte1++)
-			if (((MatchInfo) matchList.get(byte1)).applyState == 2) {
-				byte abyte1[] = MsgBuilder.buildQuitMatch(userInfo.token,
-						((MatchInfo) matchList.get(byte1)).gameId,
-						((MatchInfo) matchList.get(byte1)).matchId,
-						((MatchInfo) matchList.get(byte1)).matchIndex);
-				sendBytes(abyte1);
+		byte count = (byte) matchList.size();
+		for (byte n = 0; n < count; n++)
+			if (((MatchInfo) matchList.get(n)).applyState == 2) {
+				sendBytes(MsgBuilder.buildQuitMatch(userInfo.token,
+						((MatchInfo) matchList.get(n)).gameId,
+						((MatchInfo) matchList.get(n)).matchId,
+						((MatchInfo) matchList.get(n)).matchIndex));
 			}
 
 		((MatchInfo) matchList.get(selectedPos)).lastState = 1;
 		((MatchInfo) matchList.get(selectedPos)).applyState = 0;
-		byte abyte0[] = MsgBuilder.buildApplyMatch(userInfo.token,
+		sendBytes(MsgBuilder.buildApplyMatch(userInfo.token,
 				((MatchInfo) matchList.get(selectedPos)).gameId,
 				((MatchInfo) matchList.get(selectedPos)).matchId,
 				((MatchInfo) matchList.get(selectedPos)).matchIndex,
-				applyCostLevel);
-		sendBytes(abyte0);
+				applyCostLevel));
 	}
 
 	/**
@@ -2160,18 +2149,17 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * it leaves state 20, sends a quit for the saved match and stops the countdown.
 	 */
 	@Override
-	public final void onTick(int i) {
+	public final void onTick(int remaining) {
 		try {
 			Logger.log((new StringBuilder("开始倒计时 count="))
-					.append(i).append(" dmclientState=").append(
-							(int) clientState).toString());
-			leftTime = i;
-			if (clientState == 20 && gameClient == null && i < 3) {
+					.append(remaining).append(" dmclientState=").append(
+							clientState).toString());
+			leftTime = remaining;
+			if (clientState == 20 && gameClient == null && remaining < 3) {
 				clientState = 10;
 				uiHandler.sendEmptyMessage(423);
-				byte abyte0[] = MsgBuilder.buildQuitMatch(userInfo.token,
-						savedGameId, savedMatchId, savedMatchIndex);
-				sendBytes(abyte0);
+				sendBytes(MsgBuilder.buildQuitMatch(userInfo.token,
+						savedGameId, savedMatchId, savedMatchIndex));
 				leftTime = 0;
 				heartbeat.stop();
 			}
@@ -2189,25 +2177,24 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				&& userInfo != null
 				&& userInfo.loginState == 1) {
 			Logger.log("竞技场心跳指令。。。");
-			int i = userInfo.token;
+			int token = userInfo.token;
 			OutPacket outpacket = new OutPacket();
 			outpacket.head = -1;
 			outpacket.length = 12;
 			outpacket.cmd = 18;
 			outpacket.value = 30;
-			outpacket.data = ByteReader.writeInt(outpacket.data, 0, i);
+			outpacket.data = ByteReader.writeInt(outpacket.data, 0, token);
 			outpacket.length += 4;
-			byte abyte0[] = ByteReader.pack(outpacket);
-			sendBytes(abyte0);
+			sendBytes(ByteReader.pack(outpacket));
 		}
 	}
 
 	@Override
-	public final void onBaseChanged(int i) {
-		Logger.log("updateTotalNum totalNum = " + i);
+	public final void onBaseChanged(int total) {
+		Logger.log("updateTotalNum totalNum = " + total);
 		Message message = new Message();
 		message.what = 415;
-		message.obj = i;
+		message.obj = total;
 		uiHandler.sendMessage(message);
 	}
 
@@ -2248,20 +2235,20 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	@Override
-	public final void onElapsedTime(int i) {
+	public final void onElapsedTime(int seconds) {
 		try {
 			Logger.log((new StringBuilder("updateLeftTime--leftTime="))
-					.append(i).append(" leftTimerEnd=").append(
+					.append(seconds).append(" leftTimerEnd=").append(
 							reduceTimer).toString());
 			// Negative times are clamped to 0 before the elapsed counter restarts from this value.
-			if (i < 0)
-				i = 0;
+			if (seconds < 0)
+				seconds = 0;
 			if (leftTimer == null) {
 				leftTimer = new CounterTimer();
 				leftTimer.setListener(this);
 			}
-			leftSeconds = i;
-			leftTimer.elapsed = i;
+			leftSeconds = seconds;
+			leftTimer.elapsed = seconds;
 			leftTimer.start();
 			uiHandler.sendEmptyMessage(411);
 		} catch (Exception exception) {
@@ -2275,14 +2262,14 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 */
 	public final void updateApplyText() {
 		try {
-			byte byte0 = (byte) matchList.size();
-			for (byte byte1 = 0; byte1 < byte0; byte1++) {
-				String s2 = (new StringBuilder(
+			byte count = (byte) matchList.size();
+			for (byte n = 0; n < count; n++) {
+				String text = (new StringBuilder(
 						String
-								.valueOf(((MatchInfo) matchList.get(byte1)).applyNum)))
+								.valueOf(((MatchInfo) matchList.get(n)).applyNum)))
 						.append("人").toString();
-				if (selectedPos != -1 && byte1 == selectedPos)
-					pnumText.setText(s2);
+				if (selectedPos != -1 && n == selectedPos)
+					pnumText.setText(text);
 			}
 		} catch (Exception exception) {
 			Logger.log((new StringBuilder(
@@ -2292,9 +2279,9 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	@Override
-	public final void onCount(int i) {
+	public final void onCount(int elapsed) {
 		try {
-			leftSeconds = i;
+			leftSeconds = elapsed;
 			uiHandler.sendEmptyMessage(411);
 		} catch (Exception e) {
 		}
@@ -2309,29 +2296,29 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				.sortPrizes(((MatchInfo) matchList.get(selectedPos)).prizes);
 		awardNumStr = "名次";
 		awardTextStr = "奖励";
-		byte byte0 = (byte) ((MatchInfo) matchList.get(selectedPos)).prizes
+		byte count = (byte) ((MatchInfo) matchList.get(selectedPos)).prizes
 				.size();
-		for (byte byte1 = 0; byte1 < byte0; byte1++) {
-			StringBuilder stringbuilder = (new StringBuilder(
+		for (byte n = 0; n < count; n++) {
+			StringBuilder nums = (new StringBuilder(
 					String.valueOf(awardNumStr))).append("\n");
-			int j = ((PrizeEntry) ((MatchInfo) matchList.get(selectedPos)).prizes
-					.get(byte1)).startNum;
-			awardNumStr = stringbuilder.append(j).toString();
+			int startNum = ((PrizeEntry) ((MatchInfo) matchList.get(selectedPos)).prizes
+					.get(n)).startNum;
+			awardNumStr = nums.append(startNum).toString();
 			if (((PrizeEntry) ((MatchInfo) matchList.get(selectedPos)).prizes
-					.get(byte1)).endNum > ((PrizeEntry) ((MatchInfo) matchList
-					.get(selectedPos)).prizes.get(byte1)).startNum)
+					.get(n)).endNum > ((PrizeEntry) ((MatchInfo) matchList
+					.get(selectedPos)).prizes.get(n)).startNum)
 				awardNumStr = (new StringBuilder(String
 						.valueOf(awardNumStr)))
 						.append("-")
 						.append(
 								((PrizeEntry) ((MatchInfo) matchList
-										.get(selectedPos)).prizes.get(byte1)).endNum)
+										.get(selectedPos)).prizes.get(n)).endNum)
 						.toString();
 			awardTextStr = (new StringBuilder(String
 					.valueOf(awardTextStr)))
 					.append("\n").append(
 							((PrizeEntry) ((MatchInfo) matchList
-									.get(selectedPos)).prizes.get(byte1)).detail)
+									.get(selectedPos)).prizes.get(n)).detail)
 					.toString();
 		}
 
@@ -2349,11 +2336,11 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * matches the default set in showMatchDetail, where the first fee is preselected.
 	 */
 	@Override
-	public final void onItemSelected(int i) {
+	public final void onItemSelected(int position) {
 		Logger.log((new StringBuilder("doEventOnCheck pos = "))
-				.append(i).toString());
-		applyCostLevel = (byte) (i + 1);
-		checkPos = i;
+				.append(position).toString());
+		applyCostLevel = (byte) (position + 1);
+		checkPos = position;
 		uiHandler.sendEmptyMessage(429);
 	}
 
@@ -2378,13 +2365,13 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     Logger.log("closeMatch111");
     if (userInfo != null
         && userInfo.loginState == 1) {
-      int i = userInfo.token;
+      int token = userInfo.token;
       OutPacket outpacket = new OutPacket();
       outpacket.head = -1;
       outpacket.length = 12;
       outpacket.cmd = 10;
       outpacket.value = 9;
-      outpacket.data = ByteReader.writeInt(outpacket.data, 0, i);
+      outpacket.data = ByteReader.writeInt(outpacket.data, 0, token);
       outpacket.length += 4;
       Logger.log((new StringBuilder("sendLoginHallOut--cmd="))
           .append(outpacket.cmd).append(" value=").append(outpacket.value)
@@ -2431,9 +2418,9 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
       leftTimer.stop();
       leftTimer = null;
     }
-    if (reLoginTask != null) {
-      reLoginTask.idle = false;
-      reLoginTask = null;
+    if (keepAliveTimer != null) {
+      keepAliveTimer.idle = false;
+      keepAliveTimer = null;
     }
     Logger.log("closeMatch777");
     if (uiHandler != null){
@@ -2444,21 +2431,21 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	public final String getMatchName() {
-		byte byte0 = getMatchIndex2(gameId, matchId);
-		return ((MatchConfig) AppConfig.pending.get(byte0)).title;
+		byte configIndex = getConfigIndex(gameId, matchId);
+		return ((MatchConfig) AppConfig.pending.get(configIndex)).title;
 	}
 
 	// Tries once more after a second if the first send fails.
-	public final void sendBytes(byte abyte0[]) {
+	public final void sendBytes(byte data[]) {
 		// With no socket, nothing is sent. The second send's result is ignored, and the caller is
 		// blocked for one second when the first send fails.
-		if (socketSender != null && !socketSender.send(abyte0)) {
+		if (socketSender != null && !socketSender.send(data)) {
 			try {
 				Thread.sleep(1000L);
 			} catch (InterruptedException interruptedexception) {
 				interruptedexception.printStackTrace();
 			}
-			socketSender.send(abyte0);
+			socketSender.send(data);
 		}
 	}
 
@@ -2466,50 +2453,50 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * Ranks are numbered 1..n by array order, not by score. On failure, the previous three columns
 	 * are put back.
 	 */
-	public final void updateSortList(CardImage acardimage[]) {
-		CharSequence s = ruleNumTitle.getText();
-		CharSequence s1 = ruleNameTitle.getText();
-		CharSequence s2 = ruleJifenTitle.getText();
+	public final void updateSortList(CardImage ranks[]) {
+		CharSequence oldNums = ruleNumTitle.getText();
+		CharSequence oldNames = ruleNameTitle.getText();
+		CharSequence oldScores = ruleJifenTitle.getText();
 		try {
-			String s3 = "名次";
-			String s4 = "昵称";
-			String s5 = "积分";
-			byte byte0 = (byte) acardimage.length;
-			for (byte byte1 = 0; byte1 < byte0; byte1++) {
-				StringBuilder stringbuilder = (new StringBuilder(
-						String.valueOf(s3))).append("\n");
-				int i = byte1 + 1;
-				s3 = stringbuilder.append(i).toString();
-				StringBuilder stringbuilder1 = (new StringBuilder(
-						String.valueOf(s4))).append("\n");
-				s4 = stringbuilder1.append(acardimage[byte1].nickname).toString();
-				StringBuilder stringbuilder2 = (new StringBuilder(
-						String.valueOf(s5))).append("\n");
-				s5 = stringbuilder2.append(acardimage[byte1].score).toString();
+			String nums = "名次";
+			String names = "昵称";
+			String scores = "积分";
+			byte count = (byte) ranks.length;
+			for (byte n = 0; n < count; n++) {
+				StringBuilder numsBuilder = (new StringBuilder(
+						String.valueOf(nums))).append("\n");
+				int rank = n + 1;
+				nums = numsBuilder.append(rank).toString();
+				StringBuilder namesBuilder = (new StringBuilder(
+						String.valueOf(names))).append("\n");
+				names = namesBuilder.append(ranks[n].nickname).toString();
+				StringBuilder scoresBuilder = (new StringBuilder(
+						String.valueOf(scores))).append("\n");
+				scores = scoresBuilder.append(ranks[n].score).toString();
 			}
 
 			Logger.log((new StringBuilder("updatSort--num="))
-					.append(s3).append("\nname=").append(s4).append(
-							"\njifen=").append(s5).toString());
-			ruleNumTitle.setText(s3);
-			ruleNameTitle.setText(s4);
-			ruleJifenTitle.setText(s5);
+					.append(nums).append("\nname=").append(names).append(
+							"\njifen=").append(scores).toString());
+			ruleNumTitle.setText(nums);
+			ruleNameTitle.setText(names);
+			ruleJifenTitle.setText(scores);
 		} catch (Exception exception) {
 			Logger.log((new StringBuilder(
 					"Exception err in updateSort-daymatch ")).append(
 					exception.toString()).toString());
-			ruleNumTitle.setText(s);
-			ruleNameTitle.setText(s1);
-			ruleJifenTitle.setText(s2);
+			ruleNumTitle.setText(oldNums);
+			ruleNameTitle.setText(oldNames);
+			ruleJifenTitle.setText(oldScores);
 		}
 	}
 
-	public final void updateBaseNum(int i) {
+	public final void updateBaseNum(int baseNum) {
 		try {
 			Logger.log((new StringBuilder("updateBaseNum2 baseNum = "))
-					.append(i).toString());
+					.append(baseNum).toString());
 			ruleDifenText.setText((new StringBuilder("当前底分:"))
-					.append(i).toString());
+					.append(baseNum).toString());
 		} catch (Exception exception) {
 			Logger.log((new StringBuilder(
 					"Exception err in updateBaseNum")).append(
@@ -2559,13 +2546,13 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     		Logger.log((new StringBuilder("SendMsgMatch--cmd="))
     		          .append(outpacket.cmd).append(" value=")
     		          .append(outpacket.value).toString());
-    		byte abyte0[] = ByteReader.pack(outpacket);
+    		byte frame[] = ByteReader.pack(outpacket);
     		// Retries roughly once a second, giving up after about a dozen failed attempts.
     		byte retries = 0;
     		// Uses sendDirect rather than sendBytes. Each failure sleeps one second, and the loop
     		// stops after the 12th failed attempt (retries reaches 11). An interrupt retries
     		// without counting.
-    		while (socketSender != null && !socketSender.sendDirect(abyte0)) {
+    		while (socketSender != null && !socketSender.sendDirect(frame)) {
     			try {
     				Thread.sleep(1000L);
     				if (retries <= 10) {
