@@ -37,7 +37,7 @@ import com.drateria.msg.MsgBuilder;
 import com.drateria.net.GameSocket;
 import com.drateria.net.OutPacket;
 import com.drateria.net.ReconnectListener;
-import com.drateria.data.CardImage;
+import com.drateria.data.RankEntry;
 import com.drateria.data.PrizeEntry;
 import com.game.view.GameListener;
 import com.game.view.GameSurfaceView;
@@ -72,7 +72,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
   public int savedGameId=-1;
   public int savedMatchId=-1;
   public int savedMatchIndex=-1;
-  public CounterTimer leftTimer;
+  public CounterTimer elapsedTimer;
   public int checkPos;
   public byte feeCount;
   int matchEventWhat = 410;
@@ -108,7 +108,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
   public byte clientState = 10;
   private View ruleView = null;
   private int selectedPos = -1;
-  public int leftSeconds = 0;
+  public int elapsedSeconds = 0;
   public byte applyCount = 0;
   long lastMsgTime;
   private ImageButton closeButton;
@@ -152,9 +152,9 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
   private TextView ruleAwardTitle;
   private TextView ruleAwardNum;
   private TextView ruleAwardText;
-  public DayMatchAdapter matchListView;
+  public DayMatchAdapter matchListAdapter;
   private List matchList;
-  public CountdownTimer heartbeat;
+  public CountdownTimer startCountdown;
   public TimerController reduceTimer;
   
 	/**
@@ -421,13 +421,13 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     {
       // matchListItems is still null at this point. The adapter receives its rows later through
       // updateList in refreshList.
-      this.matchListView = new DayMatchAdapter(this.appContext, this.matchListItems);
+      this.matchListAdapter = new DayMatchAdapter(this.appContext, this.matchListItems);
     } catch (Exception localException) {
       Logger.log("Exception err in initHallMain " + localException.toString());
     }
     this.matchList = new ArrayList();
-    this.heartbeat = new CountdownTimer();
-    this.heartbeat.setListener(this);
+    this.startCountdown = new CountdownTimer();
+    this.startCountdown.setListener(this);
     this.reduceTimer = new TimerController();
     this.reduceTimer.setListener(this);
 	}
@@ -1025,7 +1025,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	@Override
 	public final void onScore(short chip)
   {
-    ((PhoneMajiongActivity)activity).onShortEvent(chip);
+    ((PhoneMajiongActivity)activity).playSound(chip);
 	}
 
 
@@ -1105,8 +1105,8 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 */
 	public final void resumeMatch() {
 		clientState = 10;
-		if (heartbeat != null) {
-			heartbeat.stop();
+		if (startCountdown != null) {
+			startCountdown.stop();
 		}
 		sendBytes(MsgBuilder.buildQuitMatch(userInfo.token, savedGameId,
 				savedMatchId, savedMatchIndex));
@@ -1236,7 +1236,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			matchListItems = buildListItems();
 			if (matchListItems != null) {
 				if (matchListItems.size() != 0) {
-					matchListView.updateList(matchListItems);
+					matchListAdapter.updateList(matchListItems);
 					uiHandler.sendEmptyMessage(427);
 				} else {
 					Logger.log("refreshList--listItems.size()==0");
@@ -1623,14 +1623,14 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						if (clientState == 20 && gameClient != null) {
 							gameClient.renderer.onDeskEvent(seconds, false);
 							leftTime = seconds;
-							heartbeat.remaining = leftTime;
-							heartbeat.start();
+							startCountdown.remaining = leftTime;
+							startCountdown.start();
 							break;
 						}
 						if (clientState != 20)
 							clientState = 20;
 						// More than 10 seconds left: ask the player whether to start, and run
-						// heartbeat as the countdown. 10 seconds or less: post the other variant
+						// startCountdown as the countdown. 10 seconds or less: post the other variant
 						// (arg1 3) and start no timer.
 						if (seconds > 10) {
 							Message message3 = new Message();
@@ -1644,8 +1644,8 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 									",是否开始比赛?点取消为放弃比赛!").toString();
 							uiHandler.sendMessage(message3);
 							leftTime = seconds;
-							heartbeat.remaining = leftTime;
-							heartbeat.start();
+							startCountdown.remaining = leftTime;
+							startCountdown.start();
 							break;
 						}
 						leftTime = seconds;
@@ -1662,18 +1662,18 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 					// timers are only reset once the match is entered.
 					enterGame(msgRec);
 					matchStarted = true;
-					heartbeat.stop();
+					startCountdown.stop();
 					// A new controller replaces the previous one here, and the old one is not
 					// stopped.
 					reduceTimer = new TimerController();
 					reduceTimer.setListener(this);
-					if (leftTimer == null) {
-						leftTimer = new CounterTimer();
-						leftTimer.setListener(this);
+					if (elapsedTimer == null) {
+						elapsedTimer = new CounterTimer();
+						elapsedTimer.setListener(this);
 					}
-					leftTimer.elapsed = 0;
-					leftTimer.start();
-					((PhoneMajiongActivity) activity).onSoundDone();
+					elapsedTimer.elapsed = 0;
+					elapsedTimer.start();
+					((PhoneMajiongActivity) activity).stopSounds();
           break;
 				case 8:
 					updateMatchStatus(msgRec);
@@ -1726,13 +1726,13 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						} while (true);
 						if (clientState == 20)
 							gameClient.renderer.game.inMatch = true;
-						if (leftTimer == null) {
-							leftTimer = new CounterTimer();
-							leftTimer.setListener(this);
+						if (elapsedTimer == null) {
+							elapsedTimer = new CounterTimer();
+							elapsedTimer.setListener(this);
 						}
-						leftTimer.elapsed = 0;
+						elapsedTimer.elapsed = 0;
 						// Here the elapsed counter is reset and stopped, whereas case 7 starts it.
-						leftTimer.stop();
+						elapsedTimer.stop();
 						sendBytes(MsgBuilder.buildEnterMatch(userInfo.userNo,
 								userInfo.token, imei, matchId,
 								matchIndex));
@@ -1856,7 +1856,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	@Override
-	public final void onCardsDealt(CardImage ranks[]) {
+	public final void onRankList(RankEntry ranks[]) {
 		Message message = new Message();
 		message.what = 412;
 		message.obj = ranks;
@@ -2161,7 +2161,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				sendBytes(MsgBuilder.buildQuitMatch(userInfo.token,
 						savedGameId, savedMatchId, savedMatchIndex));
 				leftTime = 0;
-				heartbeat.stop();
+				startCountdown.stop();
 			}
 		} catch (Exception exception) {
 			Logger.log((new StringBuilder(
@@ -2243,13 +2243,13 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			// Negative times are clamped to 0 before the elapsed counter restarts from this value.
 			if (seconds < 0)
 				seconds = 0;
-			if (leftTimer == null) {
-				leftTimer = new CounterTimer();
-				leftTimer.setListener(this);
+			if (elapsedTimer == null) {
+				elapsedTimer = new CounterTimer();
+				elapsedTimer.setListener(this);
 			}
-			leftSeconds = seconds;
-			leftTimer.elapsed = seconds;
-			leftTimer.start();
+			elapsedSeconds = seconds;
+			elapsedTimer.elapsed = seconds;
+			elapsedTimer.start();
 			uiHandler.sendEmptyMessage(411);
 		} catch (Exception exception) {
 			Logger.log((new StringBuilder("Exception err in updateLeftTime"))
@@ -2281,7 +2281,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	@Override
 	public final void onCount(int elapsed) {
 		try {
-			leftSeconds = elapsed;
+			elapsedSeconds = elapsed;
 			uiHandler.sendEmptyMessage(411);
 		} catch (Exception e) {
 		}
@@ -2348,7 +2348,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		try {
 			ruleTimeText.setText((new StringBuilder("比赛计时:"))
 					.append(
-							ByteReader.formatTime(leftSeconds, true))
+							ByteReader.formatTime(elapsedSeconds, true))
 					.toString());
 		} catch (Exception exception) {
 			Logger.log((new StringBuilder("Exception err in updateLeftTime"))
@@ -2406,17 +2406,17 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
       loginTask = null;
     }
     Logger.log("closeMatch666");
-    if (heartbeat != null) {
-      heartbeat.stop();
-      heartbeat = null;
+    if (startCountdown != null) {
+      startCountdown.stop();
+      startCountdown = null;
     }
     if (reduceTimer != null) {
       reduceTimer.stop();
       reduceTimer = null;
     }
-    if (leftTimer != null) {
-      leftTimer.stop();
-      leftTimer = null;
+    if (elapsedTimer != null) {
+      elapsedTimer.stop();
+      elapsedTimer = null;
     }
     if (keepAliveTimer != null) {
       keepAliveTimer.idle = false;
@@ -2453,7 +2453,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * Ranks are numbered 1..n by array order, not by score. On failure, the previous three columns
 	 * are put back.
 	 */
-	public final void updateSortList(CardImage ranks[]) {
+	public final void updateSortList(RankEntry ranks[]) {
 		CharSequence oldNums = ruleNumTitle.getText();
 		CharSequence oldNames = ruleNameTitle.getText();
 		CharSequence oldScores = ruleJifenTitle.getText();

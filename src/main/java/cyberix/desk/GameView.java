@@ -166,7 +166,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	@Override
 	public final void playSound(short sound) {
 		if (listener != null) {
-			listener.onShortEvent(sound);
+			listener.playSound(sound);
 		}
 	}
 
@@ -202,7 +202,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	@Override
 	public final void onGameStart() {
 		if (listener != null) {
-			listener.onSoundDone();
+			listener.stopSounds();
 		}
 	}
 }

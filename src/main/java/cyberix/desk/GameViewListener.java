@@ -4,7 +4,7 @@ package cyberix.desk;
  * 牌桌界面回调大厅：音效、背景音乐、发送数据、返回确认、停止音效、退回大厅。
  */
 public interface GameViewListener {
-	void onShortEvent(short sound);
+	void playSound(short sound);
 
 	void onMusicToggle(boolean stop);
 
@@ -12,7 +12,7 @@ public interface GameViewListener {
 
 	void onBackConfirm();
 
-	void onSoundDone();
+	void stopSounds();
 
 	void onGameQuit();
 }

@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.drateria.GameToast;
-import com.drateria.data.CardImage;
+import com.drateria.data.RankEntry;
 import com.game.view.GameSurfaceView;
 import com.umeng.analytics.MobclickAgent;
 import net.cyberix.pk.dealmsg.MessageBuilder;
@@ -352,7 +352,7 @@ final class PhoneActivityHandler extends Handler {
 				activity.matchManager.updateLeftTimeText();
 				break;
 			case 412:
-				CardImage[] rankings = (CardImage[]) message.obj;
+				RankEntry[] rankings = (RankEntry[]) message.obj;
 				activity.matchManager.updateSortList(rankings);
 				break;
 			case 413:
@@ -489,7 +489,7 @@ final class PhoneActivityHandler extends Handler {
 			case 427:
 				// 绑定比赛列表
 				if (activity.dayMatchGrid != null) {
-					activity.dayMatchGrid.setAdapter(activity.matchManager.matchListView);
+					activity.dayMatchGrid.setAdapter(activity.matchManager.matchListAdapter);
 					activity.dayMatchGrid.setOnItemClickListener(new DayMatchItemClickListener(activity));
 				}
 				break;

@@ -1145,10 +1145,10 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                             matchManager.getMatchDialog().dismiss();
                         } else {
                             Logger.log("doOnKeyDown()");
-                            if (matchManager.leftTimer != null) {
-                                matchManager.leftTimer.stop();
-                                matchManager.leftTimer = null;
-                                matchManager.leftSeconds = 0;
+                            if (matchManager.elapsedTimer != null) {
+                                matchManager.elapsedTimer.stop();
+                                matchManager.elapsedTimer = null;
+                                matchManager.elapsedSeconds = 0;
                             }
                             if ((matchManager.gameClient != null)
                                     && matchManager.gameClient.renderer.game.inMatch) {
@@ -1543,8 +1543,8 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
 
         gridChildList = (GridView) findViewById(R.id.gridview);
         dayMatchGrid = (GridView) findViewById(R.id.daymatch_hallmain_girdview);
-        if (matchManager != null && matchManager.matchListView != null)
-            dayMatchGrid.setAdapter(matchManager.matchListView);
+        if (matchManager != null && matchManager.matchListAdapter != null)
+            dayMatchGrid.setAdapter(matchManager.matchListAdapter);
 
         if (roomAdapter == null) {
             roomAdapter = new RoomAdapter(getApplicationContext(),
@@ -2010,7 +2010,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public final void onShortEvent(short sound) {
+    public final void playSound(short sound) {
         if (null != soundManager) {
             soundManager.playSound(sound);
         }
@@ -2205,7 +2205,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public final void onSoundDone() {
+    public final void stopSounds() {
         soundManager.stopAll();
     }
 
@@ -2333,9 +2333,9 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             matchManager.reduceTimer.stop();
             matchManager.reduceTimer = null;
         }
-        if (matchManager.heartbeat != null) {
-            matchManager.heartbeat.stop();
-            matchManager.heartbeat = null;
+        if (matchManager.startCountdown != null) {
+            matchManager.startCountdown.stop();
+            matchManager.startCountdown = null;
         }
         if (matchManager.gameClient != null) {
             matchManager.gameClient.closeGame();
@@ -2364,9 +2364,9 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             matchManager.reduceTimer.stop();
             matchManager.reduceTimer = null;
         }
-        if (matchManager.heartbeat != null) {
-            matchManager.heartbeat.stop();
-            matchManager.heartbeat = null;
+        if (matchManager.startCountdown != null) {
+            matchManager.startCountdown.stop();
+            matchManager.startCountdown = null;
         }
         byte[] buffer = MsgBuilder.buildQuitMatch(matchManager.userInfo.token, matchManager.gameId,
                 matchManager.matchId, matchManager.matchIndex);

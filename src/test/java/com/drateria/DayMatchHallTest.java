@@ -78,10 +78,10 @@ public class DayMatchHallTest {
 		hall.onElapsedTime(5);
 		Thread.sleep(500);
 		hall.closeMatch();
-		int seconds = hall.leftSeconds;
+		int seconds = hall.elapsedSeconds;
 		Thread.sleep(1500);
 
-		assertEquals(seconds, hall.leftSeconds);
+		assertEquals(seconds, hall.elapsedSeconds);
 	}
 
 	@Test

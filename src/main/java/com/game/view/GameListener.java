@@ -1,6 +1,6 @@
 package com.game.view;
 
-import com.drateria.data.CardImage;
+import com.drateria.data.RankEntry;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public interface GameListener {
     void onMatchOver(int type, String text);
     void onScore(short chip);
     void onPrizeList(List prizes);
-    void onCardsDealt(CardImage[] cards);
+    void onRankList(RankEntry[] ranks);
     void onChatMessage(byte[] data);
     void onBaseChanged(int total);
     void onElapsedTime(int seconds);

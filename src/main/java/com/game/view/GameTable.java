@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 
 import com.solnodex.Card;
 import com.solnodex.OutCardPainter;
-import com.drateria.data.CardImage;
+import com.drateria.data.RankEntry;
 import com.drateria.util.AppConfig;
 import com.drateria.util.Logger;
 import com.game.sprite.AlarmDrawer;
@@ -40,7 +40,7 @@ public final class GameTable {
 	private Resources resources;
 	
 	/* 手牌资源文件 */
-	public CardImage[] cardHands;
+	public RankEntry[] rankList;
 	public boolean inMatch = false;	/* 比赛已开始 */
 	public String message = "";
 	public int status = 0;

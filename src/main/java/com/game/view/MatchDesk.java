@@ -21,7 +21,7 @@ import com.drateria.util.ByteReader;
 import com.drateria.util.CountdownListener;
 import com.drateria.util.CountdownTimer;
 import com.drateria.util.Logger;
-import com.drateria.data.CardImage;
+import com.drateria.data.RankEntry;
 import com.drateria.net.OutPacket;
 import com.solnovik.CardAnalyzer;
 import com.solnovik.FocusController;
@@ -603,18 +603,18 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			int count = CardUtils.readShort(data, 0);
 			int flag = CardUtils.readShort(data, 2);
 			if (flag == 1) {
-				if (this.game.cardHands == null) {
-					this.game.cardHands = new CardImage[count];
+				if (this.game.rankList == null) {
+					this.game.rankList = new RankEntry[count];
 				} else {
-					this.game.cardHands = null;
-					this.game.cardHands = new CardImage[count];
+					this.game.rankList = null;
+					this.game.rankList = new RankEntry[count];
 				}
 				for (int k = 0; k < count; k++) {
-					this.game.cardHands[k] = new CardImage();
+					this.game.rankList[k] = new RankEntry();
 				}
 			}
-			this.messageHandler.parseSortList(data, this.game.cardHands);
-			this.gameListener.onCardsDealt(this.game.cardHands);
+			this.messageHandler.parseSortList(data, this.game.rankList);
+			this.gameListener.onRankList(this.game.rankList);
 			break;
 		}
 		case 15: {

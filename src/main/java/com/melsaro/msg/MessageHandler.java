@@ -2,7 +2,7 @@ package com.melsaro.msg;
 
 import com.solnodex.Card;
 import com.pritadex.CardUtils;
-import com.drateria.data.CardImage;
+import com.drateria.data.RankEntry;
 import com.drateria.data.PrizeEntry;
 import com.drateria.util.Logger;
 import com.solnovik.CardAnalyzer;
@@ -653,7 +653,7 @@ public final class MessageHandler {
 	 * @param data 数据
 	 * @param names 排名列表
 	 */
-	public static void parseSortList( byte[] data,CardImage[] names) {
+	public static void parseSortList( byte[] data,RankEntry[] names) {
 		try {
 			short totalNum = 0;
 			int offset = 0;
