@@ -40,10 +40,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
 		instance = this;
 		// The QR dialog is sized by the screen scale before the hall has set it.
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		AppConfig.tickCount = Math.max(metrics.widthPixels, metrics.heightPixels);
-		AppConfig.tickLimit = Math.min(metrics.widthPixels, metrics.heightPixels);
-		AppConfig.scaleX = AppConfig.tickCount / 1920f;
-		AppConfig.scaleY = AppConfig.tickLimit / 1080f;
+		AppConfig.screenWidth = Math.max(metrics.widthPixels, metrics.heightPixels);
+		AppConfig.screenHeight = Math.min(metrics.widthPixels, metrics.heightPixels);
+		AppConfig.scaleX = AppConfig.screenWidth / 1920f;
+		AppConfig.scaleY = AppConfig.screenHeight / 1080f;
 		setContentView(R.layout.login);
 		userNameEdit = (EditText) findViewById(R.id.login_username);
 		passwordEdit = (EditText) findViewById(R.id.login_password);

@@ -769,8 +769,8 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                 Logger.log("initpm: xZoom: "
                         + AppConfig.scaleX + " yzoom: "
                         + AppConfig.scaleY);
-                AppConfig.tickCount = longSide;
-                AppConfig.tickLimit = shortSide;
+                AppConfig.screenWidth = longSide;
+                AppConfig.screenHeight = shortSide;
             }
             setContentView(R.layout.loginwait);
             ImageView imgWait = (ImageView) findViewById(R.id.imgWait);

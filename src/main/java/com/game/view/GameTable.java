@@ -119,7 +119,7 @@ public final class GameTable {
 		bottomBackground = new BackgroundLayer();
 		bottomBackground.initBottomBg();
 				
-		Logger.log("initbackground: screenWidth: " + AppConfig.tickCount + " screenheight: " + AppConfig.tickLimit);
+		Logger.log("initbackground: screenWidth: " + AppConfig.screenWidth + " screenheight: " + AppConfig.screenHeight);
 					
 		//记分牌初始化
 		scorePanel = new ScorePanel(this.context);
