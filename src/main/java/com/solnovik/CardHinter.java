@@ -53,7 +53,7 @@ public final class CardHinter {
      * Only a bomb of the tapped rank counts. It needs four natural cards, because wilds are not
      * counted per rank, and its rank must be in 3 to 14.
      */
-    private void findBombBeat(HandView hand, Card lastCard, int formernum, int[] paixing, OnKey view) {
+    private void findBombBeat(HandView hand, Card tappedCard, int formernum, int[] lastRanks, OnKey view) {
         Logger.log("searchLiandui: formernum: " + formernum);
         int[] count = new int[18];
         for (int index = 0; index < 18; index++) {
@@ -76,14 +76,14 @@ public final class CardHinter {
         int bombRank = 0;
         int flag = 0;
         for (int j = 3; j < 15; j++) {
-            if (j == lastCard.getValue() / 256 % 256 && 4 == count[j]) {
+            if (j == tappedCard.getValue() / 256 % 256 && 4 == count[j]) {
                 Logger.log("说明找到了炸弹，点的牌值： " + j);
                 bombRank = j;
                 flag = 1;
             }
         }
         // The bomb must outrank the first entry of the last play's ranks.
-        if (flag != 0 && bombRank >= paixing[0] && bombRank > paixing[0]) {
+        if (flag != 0 && bombRank >= lastRanks[0] && bombRank > lastRanks[0]) {
             byte found = 0;
             // Selects the four bomb cards from the right end, keeping cards that are already
             // selected.
@@ -104,7 +104,7 @@ public final class CardHinter {
         }
     }
 
-    private void findPlaneBeat(HandView hand, Card lastCard, int formerNum, int[] counts, OnKey view, byte mode) {
+    private void findPlaneBeat(HandView hand, Card tappedCard, int formerNum, int[] lastRanks, OnKey view, byte mode) {
         Logger.log("searchLiandui: formernum: " + formerNum);
         int[] count = new int[18];
         for (int i = 0; i < 18; i++) {
@@ -168,7 +168,7 @@ public final class CardHinter {
             byte startRank = 0;
             int findPlane = 0;
             for (byte rank = 3; rank < 15; rank++) {
-                if (rank == lastCard.getValue() / 256 % 256 && findPlane == 0 && (count[rank] == 3 || count[rank] == 4)) {
+                if (rank == tappedCard.getValue() / 256 % 256 && findPlane == 0 && (count[rank] == 3 || count[rank] == 4)) {
                     // Needs targetLenth / 3 consecutive ranks, starting at the tapped rank, each
                     // holding 3 or 4 natural cards. Example: targetLenth 9 needs ranks r, r+1 and
                     // r+2.
@@ -183,9 +183,9 @@ public final class CardHinter {
                 }
             }
             if (findPlane != 0) {
-                // lastCard is the lowest rank of the found plane. It must be above the last play's
+                // tappedCard is the lowest rank of the found plane. It must be above the last play's
                 // highest triple rank.
-                if (isHigherThanTriples(counts, formerNum, lastCard)) {
+                if (isHigherThanTriples(lastRanks, formerNum, tappedCard)) {
                     byte picked = 0;
                     byte m = 0;
                     int currentRank = startRank;
@@ -274,7 +274,7 @@ public final class CardHinter {
         int triRank = 0;
         int flag = 0;
         for (int rank = 3; rank < 16; rank++) {
-            if (rank == lastCard.getValue() / 256 % 256 && 3 == count[rank]) {
+            if (rank == tappedCard.getValue() / 256 % 256 && 3 == count[rank]) {
                 Logger.log("说明找到三不带，点的牌值： " + rank);
                 flag = 1;
                 triRank = rank;
@@ -282,7 +282,7 @@ public final class CardHinter {
         }
         // Mode 0 compares against the first rank of the last play. Modes 1 and 2 look for the last
         // play's triple rank among its formerNum entries.
-        if (flag != 0 && (mode == 0 ? triRank > counts[0] : isHigherThanTriples(counts, formerNum, lastCard))) {
+        if (flag != 0 && (mode == 0 ? triRank > lastRanks[0] : isHigherThanTriples(lastRanks, formerNum, tappedCard))) {
             // Clears every selection except the tapped card at getCardIndex(), and that card
             // stays only if it is already selected.
             for (byte index = 0; index < hand.getCount(); index++) {
@@ -322,7 +322,7 @@ public final class CardHinter {
      * when the tapped rank is held once. With two, it moves when the tapped rank is held exactly
      * twice. Any other number of selected cards does nothing.
      */
-    public static void hintLastCards(HandView hand, Card lastcard, OnKey view) {
+    public static void hintLastCards(HandView hand, Card tappedCard, OnKey view) {
         int i = 0;
         int[] count = new int[18];
         ArrayList<Card> arrayList = new ArrayList<>();
@@ -349,21 +349,21 @@ public final class CardHinter {
         switch (arrayList.size()) {
             case 1:
                 // Ranks 16 and 17 are kept out of this branch so they reach the check below.
-                if (lastcard.getValue() / 256 % 256 != 16 && lastcard.getValue() / 256 % 256 != 17
-                        && 1 == count[lastcard.getValue() / 256 % 256] && !hasStraightFromRank(hand, lastcard)) {
+                if (tappedCard.getValue() / 256 % 256 != 16 && tappedCard.getValue() / 256 % 256 != 17
+                        && 1 == count[tappedCard.getValue() / 256 % 256] && !hasStraightFromRank(hand, tappedCard)) {
                     view.focusOutCardButton();
                     break;
                 }
                 // With rank 16 tapped and a 17 in hand, or the reverse, the method returns before
                 // the focus moves.
-                if (1 == count[lastcard.getValue() / 256 % 256]) {
-                    if (lastcard.getValue() / 256 % 256 == 16) {
+                if (1 == count[tappedCard.getValue() / 256 % 256]) {
+                    if (tappedCard.getValue() / 256 % 256 == 16) {
                         for (; i < hand.getCount(); i++) {
                             if (hand.getCards().get(i).getValue() / 256 % 256 == 17) {
                                 return;
                             }
                         }
-                    } else if (lastcard.getValue() / 256 % 256 == 17) {
+                    } else if (tappedCard.getValue() / 256 % 256 == 17) {
                         for (; i < hand.getCount(); i++) {
                             if (hand.getCards().get(i).getValue() / 256 % 256 == 16) {
                                 return;
@@ -374,7 +374,7 @@ public final class CardHinter {
                 }
                 break;
             case 2:
-                if (2 == count[lastcard.getValue() / 256 % 256]) {
+                if (2 == count[tappedCard.getValue() / 256 % 256]) {
                     view.focusOutCardButton();
                 }
                 break;
@@ -418,7 +418,7 @@ public final class CardHinter {
      * True when the tapped rank r is in 3 to 14 and ranks r+1 to r+4, all below 15, hold natural
      * cards. Example: tapped 5 with 6, 7, 8 and 9 in hand gives a five-card straight.
      */
-    private static boolean hasStraightFromRank(HandView hand, Card lastcard) {
+    private static boolean hasStraightFromRank(HandView hand, Card tappedCard) {
         boolean found = true;
         int[] paixing = new int[18];
         for (int i = 0; i < 18; i++) {
@@ -436,7 +436,7 @@ public final class CardHinter {
             }
         }
         for (byte cPos = 3; cPos < 15; cPos++) {
-            if (cPos == lastcard.getValue() / 256 % 256) {
+            if (cPos == tappedCard.getValue() / 256 % 256) {
                 for (int j = 1; cPos + j < 15 && paixing[cPos + j] > 0; j++) {
                     if (j == 4) {
                         return found;
@@ -448,19 +448,19 @@ public final class CardHinter {
     }
 
     /**
-     * Takes the last play's ranks, one entry per card, in counts[0..formerNum-1]. It returns true
+     * Takes the last play's ranks, one entry per card, in lastRanks[0..formerNum-1]. It returns true
      * when the tapped rank is above the highest rank that appears exactly three times there.
      * Example: last play 5,5,5,6,6,6,9,J gives triple ranks 5 and 6, so a tapped rank of 7 or more
      * returns true.
      */
-    private static boolean isHigherThanTriples(int[] counts, int formerNum, Card lastCard) {
+    private static boolean isHigherThanTriples(int[] lastRanks, int formerNum, Card tappedCard) {
         int[] pairs = new int[18];
         byte[] pl = new byte[6];
         for (int i = 0; i < 18; i++) {
             pairs[i] = 0;
         }
         for (int i = 0; i < formerNum; i++) {
-            pairs[counts[i]]++;
+            pairs[lastRanks[i]]++;
         }
         int n = 0;
         // A rank played four times is not treated as a triple. Only ranks 3 to 14 are looked at.
@@ -486,7 +486,7 @@ public final class CardHinter {
                 }
             }
         }
-        return lastCard.getValue() / 256 % 256 > maxPairs[0];
+        return tappedCard.getValue() / 256 % 256 > maxPairs[0];
     }
 
     /**
@@ -518,7 +518,7 @@ public final class CardHinter {
      * formerNum cards form formerNum / 2 pairs. The new sequence starts at the tapped rank and
      * must top the last play's highest rank.
      */
-    private void findPairSequenceBeat(HandView hand, Card lastCard, int formerNum, int[] counts, OnKey view) {
+    private void findPairSequenceBeat(HandView hand, Card tappedCard, int formerNum, int[] lastRanks, OnKey view) {
         Logger.log("searchLiandui: formernum: " + formerNum);
         int[] count = new int[18];
         for (int index = 0; index < 18; index++) {
@@ -538,7 +538,7 @@ public final class CardHinter {
         int startRank = 0;
         int findLiandui = 0;
         for (int j = 3; j < 15; j++) {
-            if (j == lastCard.getValue() / 256 % 256 && (count[j] == 2 || count[j] == 3) && findLiandui == 0) {
+            if (j == tappedCard.getValue() / 256 % 256 && (count[j] == 2 || count[j] == 3) && findLiandui == 0) {
                 // Each rank from the tapped one upward needs 2 or 3 natural cards. Example: 6
                 // cards needs ranks r, r+1 and r+2, all below 15.
                 for (int i = 1; i < formerNum / 2 && (count[j + i] == 2 || count[j + i] == 3) && j + i < 15; i++) {
@@ -556,7 +556,7 @@ public final class CardHinter {
             // top rank.
             int[] maxlinaduis = new int[formerNum];
             for (int i = 0; i < formerNum; i++) {
-                maxlinaduis[i] = counts[i];
+                maxlinaduis[i] = lastRanks[i];
             }
             for (int i = 0; i < formerNum; i++) {
                 for (int index = 0; index < formerNum - 1; index++) {
@@ -653,7 +653,7 @@ public final class CardHinter {
      * The new straight has formerNum ranks, starting at the tapped rank, each with at least one
      * natural card. It must end no higher than 14.
      */
-    private void findStraightBeat(HandView hand, Card lastCard, int formerNum, int[] counts, OnKey view) {
+    private void findStraightBeat(HandView hand, Card tappedCard, int formerNum, int[] lastRanks, OnKey view) {
         byte count = 0;
         int[] rankCounts = new int[18];
         for (int index = 0; index < 18; index++) {
@@ -673,7 +673,7 @@ public final class CardHinter {
         int startRank = 0;
         int findShunzi = 0;
         for (int j = 3; j < 15; j++) {
-            if (j == lastCard.getValue() / 256 % 256 && findShunzi == 0) {
+            if (j == tappedCard.getValue() / 256 % 256 && findShunzi == 0) {
                 // Example: formerNum 5 with tapped rank 6 needs cards at 7, 8, 9 and 10.
                 for (int i = 1; i < formerNum && rankCounts[j + i] > 0 && j + i < 15; i++) {
                     if (i == formerNum - 1) {
@@ -688,7 +688,7 @@ public final class CardHinter {
         if (findShunzi != 0) {
             int[] maxshunzi = new int[formerNum];
             for (int index = 0; index < formerNum; index++) {
-                maxshunzi[index] = counts[index];
+                maxshunzi[index] = lastRanks[index];
             }
             for (int index = 0; index < formerNum; index++) {
                 for (int m = 0; m < formerNum - 1; m++) {
@@ -1119,19 +1119,19 @@ public final class CardHinter {
      * how many there are. Types 3 to 7 and 11 hand the search to the finders above; types 5, 6 and
      * 7 map to plane modes 0, 1 and 2.
      */
-    public final void hintBeat(HandView hand, int type, int lastCardsNumInThisTurn, int[] lastCards, Card lastCard, OnKey view) {
+    public final void hintBeat(HandView hand, int type, int lastCardsNumInThisTurn, int[] lastCards, Card tappedCard, OnKey view) {
         switch (type) {
             case 1:
                 // A single beats when the tapped rank is above the last play's rank. Ranks 16 and
                 // 17 keep the focus back while the other one is in hand.
-                if (lastCard.getValue() / 256 % 256 > lastCards[0]) {
-                    if (lastCard.getValue() / 256 % 256 == 16) {
+                if (tappedCard.getValue() / 256 % 256 > lastCards[0]) {
+                    if (tappedCard.getValue() / 256 % 256 == 16) {
                         for (int index = 0; index < hand.getCount(); index++) {
                             if (hand.getCards().get(index).getValue() / 256 % 256 == 17) {
                                 return;
                             }
                         }
-                    } else if (lastCard.getValue() / 256 % 256 == 17) {
+                    } else if (tappedCard.getValue() / 256 % 256 == 17) {
                         for (int index = 0; index < hand.getCount(); index++) {
                             if (hand.getCards().get(index).getValue() / 256 % 256 == 16) {
                                 return;
@@ -1167,7 +1167,7 @@ public final class CardHinter {
                         canChupai = 0;
                         break;
                     }
-                    if (rank == lastCard.getValue() / 256 % 256 && (paixing[rank] == 2 || paixing[rank] == 3)) {
+                    if (rank == tappedCard.getValue() / 256 % 256 && (paixing[rank] == 2 || paixing[rank] == 3)) {
                         Logger.log("说明点的那张牌有对子的，点的牌值： " + rank);
                         index2 = rank;
                         canChupai = 1;
@@ -1210,22 +1210,22 @@ public final class CardHinter {
                 break;
             }
             case 3:
-                findStraightBeat(hand, lastCard, lastCardsNumInThisTurn, lastCards, view);
+                findStraightBeat(hand, tappedCard, lastCardsNumInThisTurn, lastCards, view);
                 break;
             case 4:
-                findPairSequenceBeat(hand, lastCard, lastCardsNumInThisTurn, lastCards, view);
+                findPairSequenceBeat(hand, tappedCard, lastCardsNumInThisTurn, lastCards, view);
                 break;
             case 5:
-                findPlaneBeat(hand, lastCard, lastCardsNumInThisTurn, lastCards, view, (byte) 0);
+                findPlaneBeat(hand, tappedCard, lastCardsNumInThisTurn, lastCards, view, (byte) 0);
                 break;
             case 6:
-                findPlaneBeat(hand, lastCard, lastCardsNumInThisTurn, lastCards, view, (byte) 1);
+                findPlaneBeat(hand, tappedCard, lastCardsNumInThisTurn, lastCards, view, (byte) 1);
                 break;
             case 7:
-                findPlaneBeat(hand, lastCard, lastCardsNumInThisTurn, lastCards, view, (byte) 2);
+                findPlaneBeat(hand, tappedCard, lastCardsNumInThisTurn, lastCards, view, (byte) 2);
                 break;
             case 11:
-                findBombBeat(hand, lastCard, lastCardsNumInThisTurn, lastCards, view);
+                findBombBeat(hand, tappedCard, lastCardsNumInThisTurn, lastCards, view);
                 break;
             default:
                 break;
