@@ -3,6 +3,7 @@ package com.solnovik;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.drateria.util.Logger;
@@ -40,7 +41,7 @@ public final class ScoreRecordView {
     private float top;
     private int width;
     private int height;
-    private float sceneWidth;
+    private float beginLeft;
     private float beginTop;
     private float lineHeight;
 
@@ -54,7 +55,7 @@ public final class ScoreRecordView {
         this.top = 0.0F;
         this.width = 0;
         this.height = 0;
-        this.sceneWidth = 0.0F;
+        this.beginLeft = 0.0F;
         this.beginTop = 0.0F;
         this.lineHeight = 0.0F;
         this.context = context;
@@ -63,10 +64,10 @@ public final class ScoreRecordView {
         this.top = this.context.getResources().getDimension(R.dimen.zhanjibg_top);
         this.width = (int) this.context.getResources().getDimension(R.dimen.zhanjibg_width);
         this.height = (int) this.context.getResources().getDimension(R.dimen.zhanjibg_height);
-        this.sceneWidth = 838.0F;
+        this.beginLeft = 838.0F;
         this.beginTop = this.context.getResources().getDimension(R.dimen.zhanji_begin_top);
         if (this.background == null) {
-            this.background = new Sprite((short) ((int) this.left), (short) ((int) this.top), 0);
+            this.background = new Sprite((short) this.left, (short) this.top, 0);
         }
 
         this.background.spriteWidth = (short) this.width;
@@ -74,7 +75,7 @@ public final class ScoreRecordView {
         this.background.imageId = R.drawable.zhanjibg2;
         Bitmap disabledBitmap = BitmapCache.getInstance().getBitmap(R.drawable.zhanji_begin_disable);
         Bitmap normalBitmap = BitmapCache.getInstance().getBitmap(R.drawable.zhanji_begin_normal);
-        this.beginButton = new PanelButton(this.sceneWidth, this.beginTop, 0, false, normalBitmap, normalBitmap, disabledBitmap);
+        this.beginButton = new PanelButton(this.beginLeft, this.beginTop, 0, false, normalBitmap, normalBitmap, disabledBitmap);
         // The button is also kept in sprites, which release() drops.
         this.sprites.add(this.beginButton);
         byte index;
@@ -88,14 +89,14 @@ public final class ScoreRecordView {
 
         // Only slot 0 gets lineY, the top of the landlord's stacked lines.
         this.lineHeight = this.context.getResources().getDimension(R.dimen.zhanji_height3);
-        this.players[0].x = (short) ((int) this.context.getResources().getDimension(R.dimen.zhanji_player0na_left));
-        this.players[0].y = (short) ((int) this.context.getResources().getDimension(R.dimen.zhanji_player0na_top));
-        this.players[0].lineY = (short) ((int) this.context.getResources().getDimension(R.dimen.zhanji_player0other_top));
-        this.players[1].x = (short) ((int) this.context.getResources().getDimension(R.dimen.zhanji_player1na_left));
-        this.players[1].y = (short) ((int) this.context.getResources().getDimension(R.dimen.zhanji_player1na_top));
+        this.players[0].x = (short) this.context.getResources().getDimension(R.dimen.zhanji_player0na_left);
+        this.players[0].y = (short) this.context.getResources().getDimension(R.dimen.zhanji_player0na_top);
+        this.players[0].lineY = (short) this.context.getResources().getDimension(R.dimen.zhanji_player0other_top);
+        this.players[1].x = (short) this.context.getResources().getDimension(R.dimen.zhanji_player1na_left);
+        this.players[1].y = (short) this.context.getResources().getDimension(R.dimen.zhanji_player1na_top);
         // The farmer slots share one column and differ only in y.
         this.players[2].x = this.players[1].x;
-        this.players[2].y = (short) ((int) this.context.getResources().getDimension(R.dimen.zhanji_player2na_top));
+        this.players[2].y = (short) this.context.getResources().getDimension(R.dimen.zhanji_player2na_top);
     }
 
     /**
@@ -130,54 +131,53 @@ public final class ScoreRecordView {
 
             this.paint.setTextSize(36.0F);
             // Landlord text is yellow; farmer colors are set per seat below.
-            this.paint.setColor(-256);
+            this.paint.setColor(Color.YELLOW);
             // Names over 7 characters are cut to the first 7.
-            String landlordText = "(地主)" + this.players[this.landlordSeat].name;
-            String landlordLabel = landlordText;
+            String landlordLabel = "(地主)" + this.players[this.landlordSeat].name;
             if (this.players[this.landlordSeat].name.length() > 7) {
                 landlordLabel = "(地主)" + this.players[this.landlordSeat].name.substring(0, 7);
             }
 
-            canvas.drawText(landlordLabel, (float) this.players[0].x, (float) this.players[0].y, this.paint);
+            canvas.drawText(landlordLabel, this.players[0].x, this.players[0].y, this.paint);
             this.paint.setTextSize(36.0F);
             // Each line sits lineHeight (h) below the previous: multiplier at lineY + h, base
             // score at lineY + 2h, then the optional lines, then the total.
-            short lineY = (short) ((int) ((float) this.players[0].lineY + this.lineHeight));
-            canvas.drawText("基数:" + this.multiplier, (float) this.players[0].x, (float) lineY, this.paint);
-            lineY = (short) ((int) ((float) lineY + this.lineHeight));
+            short lineY = (short) (this.players[0].lineY + this.lineHeight);
+            canvas.drawText("基数:" + this.multiplier, this.players[0].x, lineY, this.paint);
+            lineY = (short) (lineY + this.lineHeight);
             String baseText = "底分：" + this.baseScore;
             if (baseText != null) {
-                canvas.drawText(baseText, (float) this.players[0].x, (float) lineY, this.paint);
+                canvas.drawText(baseText, this.players[0].x, lineY, this.paint);
             }
 
             // Spring and rocket lines appear only when the count is exactly 1; the bomb line
             // appears when the count is above 0.
             if (1 == this.springCount) {
-                lineY = (short) ((int) ((float) lineY + this.lineHeight));
-                canvas.drawText("春天：  × 2", (float) this.players[0].x, (float) lineY, this.paint);
+                lineY = (short) (lineY + this.lineHeight);
+                canvas.drawText("春天：  × 2", this.players[0].x, lineY, this.paint);
             }
 
             if (1 == this.rocketCount) {
-                lineY = (short) ((int) ((float) lineY + this.lineHeight));
-                canvas.drawText("火箭：  × 2", (float) this.players[0].x, (float) lineY, this.paint);
+                lineY = (short) (lineY + this.lineHeight);
+                canvas.drawText("火箭：  × 2", this.players[0].x, lineY, this.paint);
             }
 
             if (this.bombCount > 0) {
-                lineY = (short) ((int) ((float) lineY + this.lineHeight));
+                lineY = (short) (lineY + this.lineHeight);
                 // Shows the count and the count times 2, e.g. 3 bombs give "3炸：×6".
                 String bombText = (new StringBuilder(String.valueOf(this.bombCount))).append("炸：×").append(this.bombCount * 2).toString();
                 if (bombText != null) {
-                    canvas.drawText(bombText, (float) this.players[0].x, (float) lineY, this.paint);
+                    canvas.drawText(bombText, this.players[0].x, lineY, this.paint);
                 }
             }
 
             // With a spring line and a bomb line present, the total lands at lineY + 5h.
-            short totalY = (short) ((int) ((float) lineY + this.lineHeight));
+            short totalY = (short) (lineY + this.lineHeight);
             // landlordSeat must be 0 to 2 and valid for totalScores; otherwise the exception skips
             // the rest of the panel.
             String totalText = "总分" + this.game.totalScores[this.landlordSeat];
             if (totalText != null) {
-                canvas.drawText(totalText, (float) this.players[0].x, (float) totalY, this.paint);
+                canvas.drawText(totalText, this.players[0].x, totalY, this.paint);
             }
 
             // Non-landlord seats are remapped so the farmers fill slots 1 and 2 in seat order.
@@ -188,9 +188,9 @@ public final class ScoreRecordView {
                     this.paint.setTextSize(36.0F);
                     // The local player, seat 0, is green; the other farmer is white.
                     if (seat == 0) {
-                        this.paint.setColor(-16711936);
+                        this.paint.setColor(Color.GREEN);
                     } else {
-                        this.paint.setColor(-1);
+                        this.paint.setColor(Color.WHITE);
                     }
 
                     String nameText;
@@ -203,38 +203,38 @@ public final class ScoreRecordView {
                     // Landlord 0: seats keep their own slots. Landlord 1: seat 0 moves to slot 1.
                     // Landlord 2: seats 0 and 1 move to slots 1 and 2.
                     if (this.landlordSeat == 0) {
-                        canvas.drawText(nameText, (float) this.players[seat].x, (float) this.players[seat].y, this.paint);
+                        canvas.drawText(nameText, this.players[seat].x, this.players[seat].y, this.paint);
                     } else if (this.landlordSeat == 1) {
                         if (seat == 0) {
-                            canvas.drawText(nameText, (float) this.players[1].x, (float) this.players[1].y, this.paint);
+                            canvas.drawText(nameText, this.players[1].x, this.players[1].y, this.paint);
                         } else {
-                            canvas.drawText(nameText, (float) this.players[seat].x, (float) this.players[seat].y, this.paint);
+                            canvas.drawText(nameText, this.players[seat].x, this.players[seat].y, this.paint);
                         }
                     } else if (this.landlordSeat == 2) {
                         if (seat == 0) {
-                            canvas.drawText(nameText, (float) this.players[1].x, (float) this.players[1].y, this.paint);
+                            canvas.drawText(nameText, this.players[1].x, this.players[1].y, this.paint);
                         } else if (seat == 1) {
-                            canvas.drawText(nameText, (float) this.players[2].x, (float) this.players[2].y, this.paint);
+                            canvas.drawText(nameText, this.players[2].x, this.players[2].y, this.paint);
                         }
                     }
 
                     this.paint.setTextSize(36.0F);
                     // The score line sits one lineHeight under the name in the same slot.
-                    short scoreY = (short) ((int) ((float) this.players[seat].y + this.lineHeight));
+                    short scoreY = (short) (this.players[seat].y + this.lineHeight);
                     String scoreText = "总分：" + this.game.totalScores[seat];
                     if (this.landlordSeat == 0) {
-                        canvas.drawText(scoreText, (float) this.players[seat].x, (float) scoreY, this.paint);
+                        canvas.drawText(scoreText, this.players[seat].x, scoreY, this.paint);
                     } else if (this.landlordSeat == 1) {
                         if (seat == 0) {
-                            canvas.drawText(scoreText, (float) this.players[1].x, (float) this.players[1].y + this.lineHeight, this.paint);
+                            canvas.drawText(scoreText, this.players[1].x, this.players[1].y + this.lineHeight, this.paint);
                         } else {
-                            canvas.drawText(scoreText, (float) this.players[seat].x, (float) scoreY, this.paint);
+                            canvas.drawText(scoreText, this.players[seat].x, scoreY, this.paint);
                         }
                     } else if (this.landlordSeat == 2) {
                         if (seat == 0) {
-                            canvas.drawText(scoreText, (float) this.players[1].x, (float) this.players[1].y + this.lineHeight, this.paint);
+                            canvas.drawText(scoreText, this.players[1].x, this.players[1].y + this.lineHeight, this.paint);
                         } else if (seat == 1) {
-                            canvas.drawText(scoreText, (float) this.players[2].x, (float) this.players[2].y + this.lineHeight, this.paint);
+                            canvas.drawText(scoreText, this.players[2].x, this.players[2].y + this.lineHeight, this.paint);
                         }
                     }
                 }
