@@ -15,12 +15,12 @@ import cyberix.desk.R;
 import com.drateria.util.Logger;
 
 /**
- * Draws the cards each of the three other seats last played, at fixed rows taken from dimension
+ * Draws the cards each of the three seats last played, at fixed rows taken from dimension
  * resources.
  */
 public final class OutCardPainter {
 	private Resources resources;
-	private ArrayList oppositeCards = new ArrayList();
+	private ArrayList selfCards = new ArrayList();
 	private ArrayList leftCards = new ArrayList();
 	private ArrayList rightCards = new ArrayList();
 	public int cardSpacing = 0;
@@ -28,14 +28,14 @@ public final class OutCardPainter {
 	private Paint paint = null;
 	public int cardNumWidth = 0, cardNumHeight = 0;
 	private int leftOffsetX = 0;
-	private int oppositeOffsetX = 0;
+	private int selfOffsetX = 0;
 	private int rightOffsetX = 0;
 	private int leftCardTop = 0;
 	public int middleMarginLeft = 0;
 	public int middleMarginTop = 0;
 	private int middleWidth = 0;
 	private int middleHeight = 0;
-	private int oppositeCardTop = 0;
+	private int selfCardTop = 0;
 	public int cardWidth = 0, cardHeight = 0;
 	private int backgroundWidth = 0, backgroundHeight = 0;
 
@@ -52,7 +52,7 @@ public final class OutCardPainter {
 		cardNumWidth = ((int) resources.getDimension(R.dimen.match_out_cardnum_width));
 		cardNumHeight = ((int) resources.getDimension(R.dimen.match_out_cardnum_height));
 		leftCardTop = ((int) resources.getDimension(R.dimen.match_lp_card_top));
-		oppositeCardTop = ((int) resources.getDimension(R.dimen.match_op_card_top));
+		selfCardTop = ((int) resources.getDimension(R.dimen.match_op_card_top));
 		cardWidth = ((int) resources.getDimension(R.dimen.match_out_card_width));
 		cardHeight = ((int) resources.getDimension(R.dimen.match_out_card_height));
 		cardSpacing = ((int) resources.getDimension(R.dimen.match_out_card_dis));
@@ -66,16 +66,16 @@ public final class OutCardPainter {
 	 * Card num goes at xoffset + num * cardSpacing, so cards overlap when the spacing is below
 	 * cardWidth. A non-Card element throws ClassCastException.
 	 */
-	private void drawCard(Canvas canvas, ArrayList maids, int num, int xoffset,
+	private void drawCard(Canvas canvas, ArrayList cards, int num, int xoffset,
 			int yoffset) {
 		drawRect = new Rect(cardSpacing * num + xoffset, yoffset, cardSpacing
 				* num + xoffset + cardWidth, cardHeight + yoffset);
 		canvas.drawBitmap(BitmapCache.getInstance().getBitmap(
-				((Card) maids.get(num)).getFaceResId()), null, drawRect, paint);
+				((Card) cards.get(num)).getFaceResId()), null, drawRect, paint);
 	}
 
 	public final void clearCards() {
-		oppositeCards.clear();
+		selfCards.clear();
 		leftCards.clear();
 		rightCards.clear();
 	}
@@ -89,13 +89,13 @@ public final class OutCardPainter {
 	public final void setSeat(byte side) {
 		switch (side) {
 		case 0:
-			if (1 == oppositeCards.size() % 2) {
-				oppositeOffsetX = backgroundWidth / 2 - cardWidth / 2
-						- oppositeCards.size() / 2 * cardSpacing;
+			if (1 == selfCards.size() % 2) {
+				selfOffsetX = backgroundWidth / 2 - cardWidth / 2
+						- selfCards.size() / 2 * cardSpacing;
 				return;
 			}
-			oppositeOffsetX = backgroundWidth / 2 - cardSpacing / 2
-					- oppositeCards.size() / 2 * cardSpacing;
+			selfOffsetX = backgroundWidth / 2 - cardSpacing / 2
+					- selfCards.size() / 2 * cardSpacing;
 			return;
 		case 2:
 			if (1 == rightCards.size() % 2) {
@@ -126,21 +126,21 @@ public final class OutCardPainter {
 	public final void clearOpposingCards(int direction) {
 		switch (direction) {
 		case 0:
-			oppositeCards.clear();
+			selfCards.clear();
 			if (this.leftCards.size() > 0) {
 				rightCards.clear();
 			}
 			break;
 		case 1:
 			rightCards.clear();
-			if (oppositeCards.size() > 0) {
+			if (selfCards.size() > 0) {
 				this.leftCards.clear();
 			}
 			break;
 		case 2:
 			this.leftCards.clear();
 			if (rightCards.size() > 0) {
-				oppositeCards.clear();
+				selfCards.clear();
 			}
 			break;
 		}
@@ -159,9 +159,9 @@ public final class OutCardPainter {
 			for (int i = 0; i < this.leftCards.size(); i++) {
 				drawCard(canvas, this.leftCards, i, leftOffsetX, leftCardTop);
 			}
-			for (int i = 0; i < oppositeCards.size(); i++) {
-				drawCard(canvas, oppositeCards, i, oppositeOffsetX,
-						oppositeCardTop);
+			for (int i = 0; i < selfCards.size(); i++) {
+				drawCard(canvas, selfCards, i, selfOffsetX,
+						selfCardTop);
 			}
 		} catch (Exception e) {
 			Logger.log("showOutcard....." + e.toString());
@@ -172,9 +172,9 @@ public final class OutCardPainter {
 	 * The list is stored, not copied. Passing the list already held empties it, because clear runs
 	 * first.
 	 */
-	public final void showSelfCards(ArrayList oppositeCards) {
-		this.oppositeCards.clear();
-		this.oppositeCards = oppositeCards;
+	public final void showSelfCards(ArrayList selfCards) {
+		this.selfCards.clear();
+		this.selfCards = selfCards;
 	}
 
 	public final void showLeftCards(ArrayList leftCards) {
