@@ -19,7 +19,7 @@ public final class PrizeUtil {
 		// Any exception, including a null list or an element that is not a PrizeEntry, is logged
 		// and answered with "无".
 		try {
-			int tmpPlace = -1;
+			int prizeIndex = -1;
 			Logger.log("findMyPrize myPlace=" + myPlace + " myMatchPrize.size()="
 					+ myMatchPrize.size());
 			for (byte i = 0, count = (byte) myMatchPrize.size(); i < count; i++) {
@@ -38,15 +38,15 @@ public final class PrizeUtil {
 				if (((PrizeEntry) myMatchPrize.get(i)).startNum > 0
 						&& myPlace >= ((PrizeEntry) myMatchPrize.get(i)).startNum
 						&& myPlace <= ((PrizeEntry) myMatchPrize.get(i)).endNum) {
-					tmpPlace = i;
+					prizeIndex = i;
 					break;
 				}
 			}
-			Logger.log("findMyPrize tmpPlace=" + tmpPlace);
-			if (tmpPlace < 0 || tmpPlace > myMatchPrize.size() - 1) {
+			Logger.log("findMyPrize tmpPlace=" + prizeIndex);
+			if (prizeIndex < 0 || prizeIndex > myMatchPrize.size() - 1) {
 				return "无";
 			} else {
-				return ((PrizeEntry) myMatchPrize.get(tmpPlace)).detail;
+				return ((PrizeEntry) myMatchPrize.get(prizeIndex)).detail;
 			}
 
 		} catch (Exception ex) {
