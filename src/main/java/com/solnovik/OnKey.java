@@ -22,7 +22,7 @@ public final class OnKey {
 
 	private Figure gameFrame, optionFrame, buttonFrame;
 
-	public DeskConfig deskInfo;
+	public DeskConfig deskConfig;
 	public HandView ownCard;
 
 	/**
@@ -62,11 +62,11 @@ public final class OnKey {
 	private boolean gaming = false;// 游戏中
 	private boolean gameOver = false;// 游戏结束
 
-	public OnKey(Context context, DeskConfig deskInfo,
+	public OnKey(Context context, DeskConfig deskConfig,
 					DeskInfo gameState, HandView ownCard) {
 
 		this.context = context;
-		this.deskInfo = deskInfo;
+		this.deskConfig = deskConfig;
 		this.gameState = gameState;
 		this.ownCard = ownCard;
 		// The frame fields are always null at this point, so all three frames are always created.
@@ -777,7 +777,7 @@ public final class OnKey {
 	public final void drawButtonFocus(Canvas canvas, float add) {
 		for (byte i = 4; i < 8; i++) {
 			if (gameState.buttons.get(i).visible) {
-				float x = (float) (gameState.buttons.get(i).getX() - add - 8.0f);
+				float x = gameState.buttons.get(i).getX() - add - 8.0f;
 
 				float y = (float) (gameState.buttons.get(i).getY() - 7.5);
 				optionFrame.draw(canvas, x, y);
@@ -870,7 +870,7 @@ public final class OnKey {
 					.draw(
 							canvas,
 							continueButton.getX() - 12.0f,
-							(float) (continueButton.getY() - 13.0f));
+							continueButton.getY() - 13.0f);
 		}
 
 		if (returnButton.visible) {
@@ -882,7 +882,7 @@ public final class OnKey {
 	public final void drawButtonFrames(Canvas canvas) {
 		for (byte i = 0; i < 4; i++) {
 			if (gameState.buttons.get(i).visible) {
-				float x = (float) (gameState.buttons.get(i).getX() - 8.0f);
+				float x = gameState.buttons.get(i).getX() - 8.0f;
 
 				float y = (float) (gameState.buttons.get(i).getY() - 7.5);
 				optionFrame.draw(canvas, x, y);
@@ -1047,8 +1047,8 @@ public final class OnKey {
 			returnButton.release();
 			returnButton = null;
 		}
-		if (deskInfo != null) {
-			deskInfo = null;
+		if (deskConfig != null) {
+			deskConfig = null;
 		}
 
 		if (gameState != null) {
