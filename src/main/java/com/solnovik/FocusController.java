@@ -193,19 +193,19 @@ public final class FocusController {
 				+ " ownCard.getCardsCount(): " + ownCard.getCardCount());
 		if (cardIndex > 0) {
 			cardIndex = (byte) (cardIndex - 1);
-			byte temp;
-			for (temp = 0; temp < ownCard.getCardCount(); temp++) {
-				if (cardIndex == temp) {
+			byte index;
+			for (index = 0; index < ownCard.getCardCount(); index++) {
+				if (cardIndex == index) {
 
-					ownCard.getCards().get(temp).setHighlighted(true);
-					ownCard.pressedIndex = temp;
+					ownCard.getCards().get(index).setHighlighted(true);
+					ownCard.pressedIndex = index;
 
 					Logger.log("dealMjLeft cardindex = " + cardIndex);
 				}
 
 				else {
 
-					ownCard.getCards().get(temp).setHighlighted(false);
+					ownCard.getCards().get(index).setHighlighted(false);
 
 				}
 			}
@@ -324,14 +324,14 @@ public final class FocusController {
 				+ " ownCard.getCardsCount(): " + ownCard.getCardCount());
 		if (cardIndex < ownCard.getCardCount() - 1) {
 			cardIndex = (byte) (cardIndex + 1);
-			byte temp = 0;
-			for (; temp < ownCard.getCardCount(); temp++) {
-				if (cardIndex == temp) {
-					ownCard.pressedIndex = temp;
-					ownCard.getCards().get(temp).setHighlighted(true);
+			byte index = 0;
+			for (; index < ownCard.getCardCount(); index++) {
+				if (cardIndex == index) {
+					ownCard.pressedIndex = index;
+					ownCard.getCards().get(index).setHighlighted(true);
 					Logger.log("dealMjRight cardindex = " + cardIndex);
 				} else {
-					ownCard.getCards().get(temp).setHighlighted(false);
+					ownCard.getCards().get(index).setHighlighted(false);
 				}
 			}
 		} else if (cardIndex == ownCard.getCardCount() - 1) {
@@ -436,17 +436,17 @@ public final class FocusController {
 		if (cardIndex != -1) {
 			return;
 		}
-		byte temp;
+		byte index;
 		if (!clickRight) {
 			// Left: focus the card just left of the first raised card, wrapping to the last card
 			// when the raised card is card 0.
-			for (temp = 0; temp < ownCard.getCardCount(); temp++) {
-				if (ownCard.getCards().get(temp).isRaised()) {
-					if (temp == 0) {
+			for (index = 0; index < ownCard.getCardCount(); index++) {
+				if (ownCard.getCards().get(index).isRaised()) {
+					if (index == 0) {
 						cardIndex = (byte) (ownCard.getCardCount() - 1);
 						ownCard.getCards().get(cardIndex).setHighlighted(true);
 					} else {
-						cardIndex = (byte) (temp - 1);
+						cardIndex = (byte) (index - 1);
 						ownCard.getCards().get(cardIndex).setHighlighted(true);
 					}
 					Logger.log("点击功能按钮之后的牌的聚焦：cardindex：  " + cardIndex);
@@ -457,10 +457,10 @@ public final class FocusController {
 			// Right: focus the card just right of the last raised card. If that raised card is the
 			// last one, go three back instead, clamped at 0: with 17 cards and card 16 raised,
 			// focus lands on 13; with 2 cards, on 0.
-			for (temp = (byte) (ownCard.getCardCount() - 1); temp >= 0; temp--) {
-				if (ownCard.getCards().get(temp).isRaised()) {
-					if (temp == ownCard.getCardCount() - 1) {
-						cardIndex = (byte) (temp - 3);
+			for (index = (byte) (ownCard.getCardCount() - 1); index >= 0; index--) {
+				if (ownCard.getCards().get(index).isRaised()) {
+					if (index == ownCard.getCardCount() - 1) {
+						cardIndex = (byte) (index - 3);
 
 						if (cardIndex < 0) {
 							cardIndex = 0;
@@ -469,7 +469,7 @@ public final class FocusController {
 						ownCard.getCards().get(cardIndex)
 								.setHighlighted(true);
 					} else {
-						cardIndex = (byte) (temp + 1);
+						cardIndex = (byte) (index + 1);
 
 						ownCard.getCards().get(cardIndex)
 								.setHighlighted(true);
@@ -958,8 +958,8 @@ public final class FocusController {
 	}
 
 	public final void clearCardFocus() {
-		for (byte temp = 0; temp < ownCard.getCardCount(); temp++) {
-			ownCard.getCards().get(temp).setHighlighted(false);
+		for (byte index = 0; index < ownCard.getCardCount(); index++) {
+			ownCard.getCards().get(index).setHighlighted(false);
 		}
 		cardIndex = -1;
 	}
