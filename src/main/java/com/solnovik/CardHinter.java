@@ -394,14 +394,14 @@ public final class CardHinter {
             paixing[i] = 0;
         }
         for (int j = 0; j < hand.getCount(); j++) {
-            int tmp = hand.getCards().get(j).getValue() / 256 % 256;
+            int rank = hand.getCards().get(j).getValue() / 256 % 256;
             if (hand.getCards().get(j).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
-                    paixing[1] = tmp;
+                    paixing[1] = rank;
                 }
             } else {
-                paixing[tmp] = paixing[tmp] + 1;
+                paixing[rank] = paixing[rank] + 1;
             }
         }
         for (int rank = 3; rank < 16; rank++) {
@@ -425,14 +425,14 @@ public final class CardHinter {
             paixing[i] = 0;
         }
         for (int j = 0; j < hand.getCount(); j++) {
-            int tmp = hand.getCards().get(j).getValue() / 256 % 256;
+            int rank = hand.getCards().get(j).getValue() / 256 % 256;
             if (hand.getCards().get(j).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
-                    paixing[1] = tmp;
+                    paixing[1] = rank;
                 }
             } else {
-                paixing[tmp] = paixing[tmp] + 1;
+                paixing[rank] = paixing[rank] + 1;
             }
         }
         for (byte cPos = 3; cPos < 15; cPos++) {
@@ -454,39 +454,40 @@ public final class CardHinter {
      * returns true.
      */
     private static boolean isHigherThanTriples(int[] lastRanks, int formerNum, Card tappedCard) {
-        int[] pairs = new int[18];
-        byte[] pl = new byte[6];
+        int[] rankCounts = new int[18];
+        byte[] tripleRanks = new byte[6];
         for (int i = 0; i < 18; i++) {
-            pairs[i] = 0;
+            rankCounts[i] = 0;
         }
         for (int i = 0; i < formerNum; i++) {
-            pairs[lastRanks[i]]++;
+            rankCounts[lastRanks[i]]++;
         }
         int n = 0;
         // A rank played four times is not treated as a triple. Only ranks 3 to 14 are looked at.
-        for (int i3 = 3; i3 < 15; i3++) {
-            if (pairs[i3] == 3) {
-                pl[n] = (byte) i3;
+        for (int rank = 3; rank < 15; rank++) {
+            if (rankCounts[rank] == 3) {
+                tripleRanks[n] = (byte) rank;
                 n = (byte) (n + 1);
             }
         }
         Logger.log("三张牌相同的个数： " + n);
-        // The last play must hold at least one rank three times; with none, maxPairs is empty and
-        // reading maxPairs[0] throws. pl has room for the six triple ranks that 20 cards can hold.
-        int[] maxPairs = new int[n];
-        for (int i3 = 0; i3 < n; i3++) {
-            maxPairs[i3] = pl[i3];
+        // The last play must hold at least one rank three times; with none, sortedTriples is empty
+        // and reading sortedTriples[0] throws. tripleRanks has room for the six triple ranks that
+        // 20 cards can hold.
+        int[] sortedTriples = new int[n];
+        for (int i = 0; i < n; i++) {
+            sortedTriples[i] = tripleRanks[i];
         }
-        for (int i3 = 0; i3 < n; i3++) {
-            for (int pairtmp = 0; pairtmp < n - 1; pairtmp++) {
-                if (maxPairs[pairtmp] < maxPairs[pairtmp + 1]) {
-                    int maxNum = maxPairs[pairtmp];
-                    maxPairs[pairtmp] = maxPairs[pairtmp + 1];
-                    maxPairs[pairtmp + 1] = maxNum;
+        for (int i = 0; i < n; i++) {
+            for (int index = 0; index < n - 1; index++) {
+                if (sortedTriples[index] < sortedTriples[index + 1]) {
+                    int maxNum = sortedTriples[index];
+                    sortedTriples[index] = sortedTriples[index + 1];
+                    sortedTriples[index + 1] = maxNum;
                 }
             }
         }
-        return tappedCard.getValue() / 256 % 256 > maxPairs[0];
+        return tappedCard.getValue() / 256 % 256 > sortedTriples[0];
     }
 
     /**
@@ -629,14 +630,14 @@ public final class CardHinter {
             paixing[i] = 0;
         }
         for (int j = 0; j < hand.getCount(); j++) {
-            int tmp = hand.getCards().get(j).getValue() / 256 % 256;
+            int rank = hand.getCards().get(j).getValue() / 256 % 256;
             if (hand.getCards().get(j).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
-                    paixing[1] = tmp;
+                    paixing[1] = rank;
                 }
             } else {
-                paixing[tmp] = paixing[tmp] + 1;
+                paixing[rank] = paixing[rank] + 1;
             }
         }
         for (int rank = 3; rank < 14; rank++) {
@@ -744,14 +745,14 @@ public final class CardHinter {
             paixing[i] = 0;
         }
         for (int j = 0; j < hand.getCount(); j++) {
-            int tmp = hand.getCards().get(j).getValue() / 256 % 256;
+            int rank = hand.getCards().get(j).getValue() / 256 % 256;
             if (hand.getCards().get(j).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
-                    paixing[1] = tmp;
+                    paixing[1] = rank;
                 }
             } else {
-                paixing[tmp] = paixing[tmp] + 1;
+                paixing[rank] = paixing[rank] + 1;
             }
         }
         for (byte rank = 3; rank < 13; rank++) {
@@ -779,14 +780,14 @@ public final class CardHinter {
             paixing[i] = 0;
         }
         for (int j = 0; j < hand.getCount(); j++) {
-            int tmp = hand.getCards().get(j).getValue() / 256 % 256;
+            int rank = hand.getCards().get(j).getValue() / 256 % 256;
             if (hand.getCards().get(j).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
-                    paixing[1] = tmp;
+                    paixing[1] = rank;
                 }
             } else {
-                paixing[tmp] = paixing[tmp] + 1;
+                paixing[rank] = paixing[rank] + 1;
             }
         }
         for (byte rank = 3; rank < 15; rank++) {
@@ -819,14 +820,14 @@ public final class CardHinter {
             }
         }
         for (int index = 0; index < hand.getCount(); index++) {
-            int tmp = hand.getCards().get(index).getValue() / 256 % 256;
+            int rank = hand.getCards().get(index).getValue() / 256 % 256;
             if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
-                    paixing[1] = tmp;
+                    paixing[1] = rank;
                 }
             } else {
-                paixing[tmp] = paixing[tmp] + 1;
+                paixing[rank] = paixing[rank] + 1;
             }
         }
         byte[] feijiWing = new byte[2];
@@ -919,14 +920,14 @@ public final class CardHinter {
             }
         }
         for (int index = 0; index < hand.getCount(); index++) {
-            int tmp = hand.getCards().get(index).getValue() / 256 % 256;
+            int rank = hand.getCards().get(index).getValue() / 256 % 256;
             if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
-                    paixing[1] = tmp;
+                    paixing[1] = rank;
                 }
             } else {
-                paixing[tmp] = paixing[tmp] + 1;
+                paixing[rank] = paixing[rank] + 1;
             }
         }
         int startRank = 0;
@@ -983,14 +984,14 @@ public final class CardHinter {
             }
         }
         for (int index = 0; index < hand.getCount(); index++) {
-            int tmp = hand.getCards().get(index).getValue() / 256 % 256;
+            int rank = hand.getCards().get(index).getValue() / 256 % 256;
             if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                 paixing[0] = paixing[0] + 1;
                 if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
-                    paixing[1] = tmp;
+                    paixing[1] = rank;
                 }
             } else {
-                paixing[tmp] = paixing[tmp] + 1;
+                paixing[rank] = paixing[rank] + 1;
             }
         }
         int findShunziFlag = 0;
@@ -1059,14 +1060,14 @@ public final class CardHinter {
                     }
                 }
                 for (int index = 0; index < hand.getCount(); index++) {
-                    int tmp = hand.getCards().get(index).getValue() / 256 % 256;
+                    int rank = hand.getCards().get(index).getValue() / 256 % 256;
                     if (hand.getCards().get(index).getValue() / 256 / 256 % 16 == 1) {
                         paixing[0] = paixing[0] + 1;
                         if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
-                            paixing[1] = tmp;
+                            paixing[1] = rank;
                         }
                     } else {
-                        paixing[tmp] = paixing[tmp] + 1;
+                        paixing[rank] = paixing[rank] + 1;
                     }
                 }
                 int threeSameRank = 3;
@@ -1148,14 +1149,14 @@ public final class CardHinter {
                 }
                 int index2;
                 for (index2 = 0; index2 < hand.getCount(); index2++) {
-                    int tmp = hand.getCards().get(index2).getValue() / 256 % 256;
+                    int rank = hand.getCards().get(index2).getValue() / 256 % 256;
                     if (hand.getCards().get(index2).getValue() / 256 / 256 % 16 == 1) {
                         paixing[0] = paixing[0] + 1;
                         if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
-                            paixing[1] = tmp;
+                            paixing[1] = rank;
                         }
                     } else {
-                        paixing[tmp] = paixing[tmp] + 1;
+                        paixing[rank] = paixing[rank] + 1;
                     }
                 }
                 // Finds the tapped rank among ranks 3 to 15 with 2 or 3 natural cards. index2 is
