@@ -35,8 +35,8 @@ public final class MessageHandler {
 			for (int i = 0; i < count && 2 * i + 3 < data.length; i++) {
 				// Cards are big-endian shorts. The low byte is masked so its sign does not fill
 				// the high byte: 0x01, 0x8E gives 0x018E, not 0xFF8E.
-				short temp = (short) ((short) (data[2 * i + 2] << 8) | ((short) (data[2 * i + 3]) & 0xFF));
-				Card card = new Card(temp);
+				short cardValue = (short) ((short) (data[2 * i + 2] << 8) | ((short) (data[2 * i + 3]) & 0xFF));
+				Card card = new Card(cardValue);
 				cards.add(card);
 			}
 			// Seat 0 is this player, 1 left, 2 right; any other seat shows no cards but still
@@ -133,8 +133,8 @@ public final class MessageHandler {
 		byte count = data[0];
 		// Byte 0 is the count; cards follow from byte 1.
 		for (int i = 0; i < count && 2 * i + 2 < data.length; i++) {
-			short temp = (short) ((short) (data[2 * i + 1] << 8) | ((short) (data[2 * i + 2]) & 0xFF));
-			Card card = new Card(temp);
+			short cardValue = (short) ((short) (data[2 * i + 1] << 8) | ((short) (data[2 * i + 2]) & 0xFF));
+			Card card = new Card(cardValue);
 			cardArr.add(card);
 		}
 		table.scorePanel.setCards(cardArr);
@@ -186,8 +186,8 @@ public final class MessageHandler {
 			for (int i = 0; i < cardCount && i < table.playerCards.length
 					&& 2 * i + 7 + 1 < data.length; i++) {
 				// 2字节的原始数据转换成卡牌数据
-				short temp = (short) ((short) (data[2 * i + 7] << 8) | ((short) (data[2 * i + 7 + 1]) & 0xFF));
-				Card card = new Card(temp);
+				short cardValue = (short) ((short) (data[2 * i + 7] << 8) | ((short) (data[2 * i + 7 + 1]) & 0xFF));
+				Card card = new Card(cardValue);
 				// 添加到卡牌数组
 				cards.add(card);
 				table.playerCards[i].copyFrom(card);
@@ -441,9 +441,9 @@ public final class MessageHandler {
 			for (int i = 0; i < count && 2 * i + 7 + 1 < data.length; i++) {
 				Logger.log("in dealMsg83 4444");
 				// 2字节的原始数据转换成卡牌数据
-				short temp = (short) ((short) (data[2 * i + 7] << 8) | ((short) (data[2 * i + 7 + 1]) & 0xFF));
+				short cardValue = (short) ((short) (data[2 * i + 7] << 8) | ((short) (data[2 * i + 7 + 1]) & 0xFF));
 
-				Card card = new Card(temp);
+				Card card = new Card(cardValue);
 				// 添加到卡牌数组
 				cards.add(card);
 			}
@@ -481,8 +481,8 @@ public final class MessageHandler {
 
 		ArrayList<Card> tempCards = new ArrayList<Card>(3);
 		for (int i = 0; i < cardCount && 2 * i + 6 < data.length; i++) {
-			short temp = (short) ((short) (data[2 * i + 5] << 8) | ((short) (data[2 * i + 6]) & 0xFF));
-			Card card = new Card(temp);
+			short cardValue = (short) ((short) (data[2 * i + 5] << 8) | ((short) (data[2 * i + 6]) & 0xFF));
+			Card card = new Card(cardValue);
 
 			if (seat == 0) { // 是自己的底牌就添加到自己手牌里
 				table.selfHand.cardView.addCard(card);
@@ -563,8 +563,8 @@ public final class MessageHandler {
 
 		// 解析底牌数据
 		for (int i = 0; i < bottomCardCount && 2 * i + 4 < data.length; i++) {
-			short temp = (short) ((short) (data[2 * i + 3] << 8) | ((short) (data[2 * i + 4]) & 0xFF));
-			Card card = new Card(temp);
+			short cardValue = (short) ((short) (data[2 * i + 3] << 8) | ((short) (data[2 * i + 4]) & 0xFF));
+			Card card = new Card(cardValue);
 			tempCards.add(card);
 		}
 		// 显示底牌
@@ -604,12 +604,12 @@ public final class MessageHandler {
 		// Cleared first so the packet replaces the whole hand.
 		table.selfHand.cardView.clear();
 
-		short temp = 0;
+		short cardValue = 0;
 		for (int i = 0; i < count && 2 * i + 2 < data.length; i++) {
 			// 依次取出每一张牌
-			temp = (short) (((short) data[2 * i + 1] << 8) | ((short) data[2
+			cardValue = (short) (((short) data[2 * i + 1] << 8) | ((short) data[2
 					* i + 2] & 0xFF));
-			Card card = new Card(temp);
+			Card card = new Card(cardValue);
 			table.selfHand.cardView.addCard(card);
 		}
 		table.selfHand.cardView.setCards(table.selfHand.cardView.getCards());
@@ -715,34 +715,34 @@ public final class MessageHandler {
 		short level = CardUtils.readShort(data, offset);
 
 		offset += 2;
-		short tempStart = CardUtils.readShort(data, offset);
+		short start = CardUtils.readShort(data, offset);
 		offset += 2;
-		short tempEnd = CardUtils.readShort(data, offset);
+		short end = CardUtils.readShort(data, offset);
 		offset += 2;
-		int tempResIndex = -1;
+		int prizeIndex = -1;
 		// Entries are matched by start; a match is updated in place, otherwise a new entry is
 		// appended.
 		for (short i = 0, prizeSize = (short) matchPrize.size(); i < prizeSize; i++) {
-			if (((PrizeEntry) matchPrize.get(i)).startNum == tempStart) {
-				tempResIndex = i;
+			if (((PrizeEntry) matchPrize.get(i)).startNum == start) {
+				prizeIndex = i;
 				break;
 			}
 		}
-		if (tempResIndex >= 0) { // 存在
+		if (prizeIndex >= 0) { // 存在
 
-			PrizeEntry tmp = ((PrizeEntry) matchPrize.get(tempResIndex));
-			tmp.detail = CardUtils.readString(data, offset, data.length - offset);
-			tmp.endNum = tempEnd;
-			tmp.level = level;
+			PrizeEntry entry = ((PrizeEntry) matchPrize.get(prizeIndex));
+			entry.detail = CardUtils.readString(data, offset, data.length - offset);
+			entry.endNum = end;
+			entry.level = level;
 		} else { // 不存在
-			PrizeEntry tmp = new PrizeEntry();
+			PrizeEntry entry = new PrizeEntry();
 
-			tmp.startNum = tempStart;
-			tmp.detail = CardUtils.readString(data, offset, data.length - offset);
-			tmp.endNum = tempEnd;
-			tmp.level = level;
+			entry.startNum = start;
+			entry.detail = CardUtils.readString(data, offset, data.length - offset);
+			entry.endNum = end;
+			entry.level = level;
 
-			matchPrize.add(tmp);
+			matchPrize.add(entry);
 		}
 		
 		String prize = "\t名次\t\t奖励\n";
