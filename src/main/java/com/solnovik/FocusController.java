@@ -680,7 +680,7 @@ public final class FocusController {
 													.size())
 											&& (this.game.cardMenu.buttons
 													.get(functionIndex).selected)) {
-										this.gameActions.onScoreChanged(this.game.cardMenu.buttons
+										this.gameActions.onFunctionButton(this.game.cardMenu.buttons
 												.get(functionIndex).getId());
 										Logger.log("功能按钮Ok处理： " + this.functionIndex);
 
@@ -693,10 +693,10 @@ public final class FocusController {
 														.getCardCount())) {
 											Logger.log("dealkeycenter: cardindex: " + cardIndex);
 
-											// So that onReset runs with pressedIndex on the
+											// So that onCardPressed runs with pressedIndex on the
 											// focused card.
 											this.ownCard.pressedIndex = cardIndex;
-											this.gameActions.onReset();
+											this.gameActions.onCardPressed();
 
 										}
 									}
@@ -771,7 +771,7 @@ public final class FocusController {
 								&& (this.continueButton.selected)) {
 
 							Logger.log("游戏结束继续按钮响应事件：" + continueButton.getId());
-							gameActions.onTurnChanged(continueButton.getId());
+							gameActions.onContinueButton(continueButton.getId());
 						}
 
 					} catch (Exception ex) {

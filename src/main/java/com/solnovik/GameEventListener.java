@@ -10,11 +10,11 @@ public interface GameEventListener {
 
     void onButtonClick(int value);
 
-    void onScoreChanged(int value);
+    void onFunctionButton(int value);
 
     void onRoundEnd();
 
-    void onReset();
+    void onCardPressed();
 
-    void onTurnChanged(int value);
+    void onContinueButton(int value);
 }

@@ -1085,10 +1085,10 @@ public final class OnKey {
 	}
 
 	/**
-	 * Focuses the pass button at index 4, not the prompt button. The hand focus is dropped even if
+	 * Focuses the pass button at index 4. The hand focus is dropped even if
 	 * the pass button is not usable.
 	 */
-	public final void focusPromptButton() {
+	public final void focusPassButton() {
 		Logger.log("6号setFocusprompt：buttonindex:  " + buttonIndex
 				+ " 手牌数目： " + ownCard.getCount());
 		Logger.log("6号setFocusprompt：cardindex:    " + cardIndex);

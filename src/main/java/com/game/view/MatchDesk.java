@@ -1492,7 +1492,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			this.deskControl.setOperateToCard();
 			break;
 		case 1:  /* 重新选择  */
-			// Setting found to 0 lets onReset run evaluateMove again after a manual reselect. The
+			// Setting found to 0 lets onCardPressed run evaluateMove again after a manual reselect. The
 			// prompt case sets it to 1, so hint-chosen cards are not evaluated again.
 			this.cardAnalyzer.found = 0;
 			this.game.selfHand.cardView.deselectAll();
@@ -1542,7 +1542,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 	}
 	
 	@Override
-	public final void onScoreChanged(int id) {
+	public final void onFunctionButton(int id) {
 		Logger.log("功能按钮操作: id = " + id);
 		// Ids 0-3 map to rules 6, 5, 4 and 3. Only id 3 passes true to focusAfterFunction, and
 		// every id requires cardMenu.enabled.
@@ -1607,7 +1607,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 	 * @todo 多牌抉择事件选牌事件回调
 	 */
 	@Override
-	public final void onReset() {
+	public final void onCardPressed() {
 		Logger.log("keyCenterInCard: ownCard.last_select_index " + this.game.selfHand.cardView.pressedIndex);
 		// A pressedIndex of -1 means no pending press, so repeat calls do nothing until the next
 		// press. Every highlighted card toggles its raised state, and sound 41 plays once per
@@ -1644,7 +1644,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 	 * @todo 战绩确认继续按钮点击事件
 	 */
 	@Override
-	public final void onTurnChanged(int option) {
+	public final void onContinueButton(int option) {
 		Logger.log("战绩按钮相应事件：" + option);
 		switch (option) {
 		case 0:

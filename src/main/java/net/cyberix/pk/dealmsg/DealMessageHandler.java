@@ -1036,7 +1036,7 @@ public final class DealMessageHandler {
             if (desk.passButton.isVisible()) {
                 ruleChecker.hint(hand, false);
                 if (desk.hintCount == 0) {
-                    keyHelper.focusPromptButton();
+                    keyHelper.focusPassButton();
                 }
                 hinter.bombFound = 0;
             }
