@@ -39,7 +39,6 @@ import com.drateria.util.Logger;
 import net.cyberix.pk.util.TimerListener;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.Random;
 
 /**
@@ -313,7 +312,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			case 7:
 				this.deskInfo.promptButton.setFrame((byte) 0);
 				this.ruleChecker.hint(this.ownCard, true);
-				// searchNum 1 stops keyCenterInCard from running its automatic search until the
+				// bombFound 1 stops onAction from running its automatic search until the
 				// reselect button sets it back to 0.
 				this.searcher.bombFound = 1;
 				// A hint count of zero turns the hint press into a pass. It clears our shown
@@ -333,7 +332,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						this.deskInfo.paused = false;
 						this.timer.type = 0;
 					}
-					for (Card card : (LinkedList<Card>) this.ownCard.getCards()) {
+					for (Card card : this.ownCard.getCards()) {
 						if (card.isSelected()) {
 							card.setSelected(false);
 							card.setPressed(false);
@@ -362,7 +361,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			case 8:
 				if (this.deskInfo.isSpring) {
 					ArrayList selectedCards = new ArrayList<>();
-					for (Card card : (LinkedList<Card>) this.ownCard.getCards()) {
+					for (Card card : this.ownCard.getCards()) {
 						if (card.isSelected()) {
 							selectedCards.add(card);
 						}
@@ -421,7 +420,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 									break;
 								}
 							}
-							// With exactly one reading of the selection, row 0 of playOptions
+							// With exactly one reading of the selection, row 0 of cardTable
 							// decides it. Column 0 and the values from column 5 on are what
 							// canBeat compares against the former play.
 							if (this.deskInfo.bgIndex == 1) {
@@ -461,7 +460,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				break;
 			case 6:
 				this.deskInfo.reselectButton.setFrame((byte) 0);
-				for (Card card : (LinkedList<Card>) this.ownCard.getCards()) {
+				for (Card card : this.ownCard.getCards()) {
 					if (card.isSelected()) {
 						card.setSelected(false);
 						card.setPressed(false);
@@ -492,7 +491,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						this.deskInfo.paused = false;
 						this.timer.type = 0;
 					}
-					for (Card card : (LinkedList<Card>) this.ownCard.getCards()) {
+					for (Card card : this.ownCard.getCards()) {
 						if (card.isSelected()) {
 							card.setSelected(false);
 							card.setPressed(false);
@@ -532,7 +531,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 						this.deskInfo.players[0].serverSeat, 0));
 				this.deskInfo.noGrabButton.setFrame((byte) 0);
-				this.connection.playSound((short) sex);
+				this.connection.playSound(sex);
 				break;
 			}
 			case 35:
@@ -636,7 +635,6 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 	@Override
 	public void onTimer(byte tick) {
 		byte wildFlag = 0;
-		new GameMessage();
 		int sex = this.deskInfo.players[0].gender;
 		try {
 			Logger.log("\u8ba1\u65f6\u5668\u8d85\u65f6! type = " + tick);
@@ -793,7 +791,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 									+ this.keyHelper.getCardIndex());
 						}
 					}
-					for (Card card : (LinkedList<Card>) this.ownCard.getCards()) {
+					for (Card card : this.ownCard.getCards()) {
 						if (card.isSelected()) {
 							card.setSelected(false);
 							card.setPressed(false);
@@ -871,7 +869,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 	public void onEvent(byte type, byte param) {
 		if (1 == type) {
 			Logger.log("\u8be2\u95ee\u6e38\u620f\u662f\u5426\u5f00\u59cb");
-			String s = "";
+			String names = "";
 			// 15 - param flips the low four bits of param. For example, param 13 gives 2, so only
 			// the seat with flag 2 is reported. The loop below walks flags 1, 2 and 4 only.
 			byte seatIndex = ByteUtil.toLocalSeat((byte) (15 - param),
@@ -883,32 +881,30 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				for (int i = 0; i < 3; i++) {
 					if ((quitFlags & seatFlag) > 0) {
 						seatIndex = ByteUtil.toLocalSeat(seatFlag, deskInfo.players[0].serverSeat);
-						s = (new StringBuilder(s))
+						names = (new StringBuilder(names))
 								.append(deskInfo.players[seatIndex].nickname).append(",")
 								.toString();
 					}
 					seatFlag *= 2;
 				}
 			}
-			deskInfo.label = "\u7528\u6237" + s + "\u9000\u51fa\u4e86\u6e38\u620f";
+			deskInfo.label = "\u7528\u6237" + names + "\u9000\u51fa\u4e86\u6e38\u620f";
 			// Clears the ready flags of the two other players.
 			for (int i = 1; i < 3; i++) {
 				deskInfo.players[i].ready = false;
 			}
 			// seatIndex is the last seat matched in the loop, or the first conversion's result
-			// when that was 0. readyMarks has three entries, so seatIndex must stay below 3.
+			// when that was 0. readyImages has three entries, so seatIndex must stay below 3.
 			deskInfo.readyImages[seatIndex].visible = false;
 			tipEffect.visible = true;
 		} else if (2 == type) {
-			String s = " ";
+			String names = " ";
 			byte noMoneySeat = (byte) (param & 0xf);
 			Logger.log("noMoneySeat = " + noMoneySeat);
 			Logger.log("deskInfo.players[0].serverseat = " + deskInfo.players[0].serverSeat);
 			// The own server seat is a single-bit flag. The money warning is ours when that bit is
 			// set in the mask. For example, own seat 2 and mask 6 gives 6 & 2 == 2.
 			if ((deskInfo.players[0].serverSeat & noMoneySeat) == deskInfo.players[0].serverSeat) {
-				(new StringBuilder(" ")).append("  ").append(
-						deskInfo.players[0].nickname).toString();
 				deskInfo.label = "\u60a8\u7684\u91d1\u5e01\u4e0d\u591f\u623f\u95f4\u4e0b\u9650,\u9000\u51fa\u4e86\u623f\u95f4!";
 				tipEffect.visible = true;
 				// When we are the seat short of money, we leave the room instead of getting a
@@ -951,13 +947,13 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 							// For example, our flag index 1 and i = 2 give (1 + 3 - 2) % 3 = 2.
 							byte seat = (byte) ((ByteUtil
 									.seatFlagToIndex(deskInfo.players[0].serverSeat) + 3 - i) % 3);
-							s = (new StringBuilder(s))
+							names = (new StringBuilder(names))
 									.append(deskInfo.players[seat].nickname).append("  ")
 									.toString();
 						}
 					}
 				}
-				deskInfo.label = "\u7528\u6237" + s
+				deskInfo.label = "\u7528\u6237" + names
 						+ "\u7684\u91d1\u5e01\u4e0d\u591f\u623f\u95f4\u4e0b\u9650,\u9000\u51fa\u4e86\u623f\u95f4";
 				tipEffect.visible = true;
 			}
