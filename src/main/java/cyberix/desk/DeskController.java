@@ -1965,7 +1965,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						.setCardCount(this.deskInfo.players[2].cardCount);
 				this.deskInfo.isLocked = true;
 				this.ownCard.dealReady = false;
-				this.deskInfo.isLastTrick = true;
+				this.deskInfo.cardsDealt = true;
 				this.connection.playSound((short) 37);
 				this.ownCard.dealing = false;
 				Logger.log("\u6d4b\u8bd5dealmsg1  onkey.getCardIndex(): " + this.keyHelper.getCardIndex());

@@ -264,7 +264,7 @@ public final class DeskInfo {
 	public long skyBombRate = 0L;
 	public int hintCount = 0;                    // 提示找到的出法数
 	public int hintIndex = 0;                    // 下一次提示选第几种
-	public boolean isLastTrick = false;          // 已发牌
+	public boolean cardsDealt = false;           // 已发牌
 	public boolean isLandBombLeft = false;       // 地炸提示
 	public boolean isLandBombRight = false;
 	public boolean leftGrabbed = false;          // 抢地主提示

@@ -93,8 +93,7 @@ public final class GameDeskDraw {
 		try{
 			Paint paint = new Paint();
 			paint.setColor(Color.WHITE);
-			float ts = 36;
-			paint.setTextSize(ts);
+			paint.setTextSize(36);
 			paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			if(isLeft){
 				// Fixed coordinates that are not taken from the layout. Left and right differ only
@@ -195,58 +194,58 @@ public final class GameDeskDraw {
 			count = 4;
 		}
 		for (i = 0; i < count; i++) {
-			String s = "";
+			String rowText = "";
 			for (byte v = 0; v < playCardCount; v++) {
 				// Card ranks start at column 5 of each row. Values 3 to 10 are shown as numbers,
 				// 11 to 15 as J, Q, K, A, 2, and 16 and 17 as the two jokers. Any other value adds
 				// nothing to the row.
 				switch (ds.cardTable[i][v + 5]) {
 				case 3:
-					s = s + Integer.toString(ds.cardTable[i][v + 5]) + "  ";
+					rowText = rowText + Integer.toString(ds.cardTable[i][v + 5]) + "  ";
 					break;
 				case 4:
-					s = s + Integer.toString(ds.cardTable[i][v + 5]) + "  ";
+					rowText = rowText + Integer.toString(ds.cardTable[i][v + 5]) + "  ";
 					break;
 				case 5:
-					s = s + Integer.toString(ds.cardTable[i][v + 5]) + "  ";
+					rowText = rowText + Integer.toString(ds.cardTable[i][v + 5]) + "  ";
 					break;
 				case 6:
-					s = s + Integer.toString(ds.cardTable[i][v + 5]) + "  ";
+					rowText = rowText + Integer.toString(ds.cardTable[i][v + 5]) + "  ";
 					break;
 				case 7:
-					s = s + Integer.toString(ds.cardTable[i][v + 5]) + "  ";
+					rowText = rowText + Integer.toString(ds.cardTable[i][v + 5]) + "  ";
 					break;
 				case 8:
-					s = s + Integer.toString(ds.cardTable[i][v + 5]) + "  ";
+					rowText = rowText + Integer.toString(ds.cardTable[i][v + 5]) + "  ";
 					break;
 				case 9:
-					s = s + Integer.toString(ds.cardTable[i][v + 5]) + "  ";
+					rowText = rowText + Integer.toString(ds.cardTable[i][v + 5]) + "  ";
 					break;
 				case 10:
 					// The two-digit "10" gets one trailing space instead of two, so the columns
 					// stay aligned.
-					s = s + Integer.toString(ds.cardTable[i][v + 5]) + " ";
+					rowText = rowText + Integer.toString(ds.cardTable[i][v + 5]) + " ";
 					break;
 				case 11:
-					s = s + "J" + "  ";
+					rowText = rowText + "J" + "  ";
 					break;
 				case 12:
-					s = s + "Q" + "  ";
+					rowText = rowText + "Q" + "  ";
 					break;
 				case 13:
-					s = s + "K" + "  ";
+					rowText = rowText + "K" + "  ";
 					break;
 				case 14:
-					s = s + "A" + "  ";
+					rowText = rowText + "A" + "  ";
 					break;
 				case 15:
-					s = s + "2" + "  ";
+					rowText = rowText + "2" + "  ";
 					break;
 				case 16:
-					s = s + "小王";
+					rowText = rowText + "小王";
 					break;
 				case 17:
-					s = s + "大王";
+					rowText = rowText + "大王";
 					break;
 				}
 
@@ -255,7 +254,7 @@ public final class GameDeskDraw {
 			// Integer division centres shorter rows: 5 or 6 cards both give (20 - n) / 2 = 7, and
 			// 7 * 38 = 266 px. Each row steps down by gap plus height, and the baseline sits two
 			// thirds of the way into the row.
-			canvas.drawText(s, ds.selectBg.x + layout.cellWidth * 3
+			canvas.drawText(rowText, ds.selectBg.x + layout.cellWidth * 3
 					+ (20 - playCardCount) / 2 * 38, ds.selectBg.y + layout.historyTop
 					+ layout.historyRowGap * i + layout.historyRowHeight * i + layout.historyRowHeight * 2 / 3, paint);
 		}
@@ -343,7 +342,7 @@ public final class GameDeskDraw {
 				// With no hole cards known, backs are drawn face down: three for the plain and
 				// cyberix games, four for the wulai game. The cyberix and wulai games add one more
 				// back in the cyberix card slot.
-				if (ds.isLastTrick) {
+				if (ds.cardsDealt) {
 					if (DeskGlobals.gameType == GameType.GAMEDDZ) {
 						for (i = 0; i < 3; i++) {
 							index = width * i;
@@ -358,12 +357,8 @@ public final class GameDeskDraw {
 						for (i = 0; i < 3; i++) {
 							index = width * i;
 							index += layout.cyberixHoleCardX;
-							float tempX = (short) index;
-							float tempY = ds.backImage.y;
-							short tempWidth = ds.backImage.width;
-							short tempHeight = ds.backImage.height;
-							ds.backImage.drawAt(canvas, tempX, tempY, tempWidth,
-									tempHeight);
+							ds.backImage.drawAt(canvas, (short) index, ds.backImage.y, ds.backImage.width,
+									ds.backImage.height);
 						}
 					} else if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
 						for (i = 0; i < 4; i++) {
@@ -633,10 +628,10 @@ public final class GameDeskDraw {
 	 * 绘制提示信息
 	 * @param canvas  相当于是一张画布，调用Canvas类中的各种方法来绘图
 	 * @param fe	绘制的对象FloatingEffect
-	 * @param str   提示的内容，"1"、"2"、"3"表示对应的提示图片
-	 * @param gd 获取该画布的DeskInfo对象
+	 * @param tip   提示的内容，"1"、"2"、"3"表示对应的提示图片
+	 * @param ds 获取该画布的DeskInfo对象
 	 * */
-	public final void drawTips(Canvas canvas, FloatingEffect fe, String str, DeskInfo gd) {
+	public final void drawTips(Canvas canvas, FloatingEffect fe, String tip, DeskInfo ds) {
 		try {
 			Paint paint = new Paint();
 			paint.setColor(Color.WHITE);
@@ -644,16 +639,16 @@ public final class GameDeskDraw {
 			paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			// "1", "2" and "3" select the three tip images. Any other string is drawn as text at
 			// the text position.
-			if (str.equals("1")) {
-				fe.drawFigure(canvas, gd.meipaiImage, layout.tipImageX, layout.tipImageY,
+			if (tip.equals("1")) {
+				fe.drawFigure(canvas, ds.meipaiImage, layout.tipImageX, layout.tipImageY,
 						paint);
-			} else if (str.equals("2")) {
-				fe.drawFigure(canvas, gd.feifaImage, layout.tipImageX, layout.tipImageY,
+			} else if (tip.equals("2")) {
+				fe.drawFigure(canvas, ds.feifaImage, layout.tipImageX, layout.tipImageY,
 						paint);
-			} else if (str.equals("3")) {
-				fe.drawFigure(canvas, gd.mustImage, layout.tipImageX, layout.tipImageY, paint);
+			} else if (tip.equals("3")) {
+				fe.drawFigure(canvas, ds.mustImage, layout.tipImageX, layout.tipImageY, paint);
 			} else {
-				fe.drawLabel(canvas, str, layout.tipTextX, layout.tipTextY, paint);
+				fe.drawLabel(canvas, tip, layout.tipTextX, layout.tipTextY, paint);
 			}
 		} catch (Exception ex) {
 			Logger.log("Exception in drawTips err:" + ex.toString());
