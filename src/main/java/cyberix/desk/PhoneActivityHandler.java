@@ -251,12 +251,12 @@ final class PhoneActivityHandler extends Handler {
 			}
 
 			case 400: {
-				String str = activity.player.nickname;
-				str += "说道：";
-				str += message.obj;
+				String chatText = activity.player.nickname;
+				chatText += "说道：";
+				chatText += message.obj;
 				int chatIndex = message.arg1;
-				Logger.log("发送聊天消息 :消息为" + str + " chatindex=" + chatIndex);
-				byte[] chatData = MessageBuilder.buildChatMessage(activity.pendingState, str, chatIndex);
+				Logger.log("发送聊天消息 :消息为" + chatText + " chatindex=" + chatIndex);
+				byte[] chatData = MessageBuilder.buildChatMessage(activity.pendingState, chatText, chatIndex);
 				activity.sendData(chatData);
 				break;
 			}
@@ -531,8 +531,6 @@ final class PhoneActivityHandler extends Handler {
 				}
 				break;
 			case 1003: {
-				PhoneMajiongActivity target = activity;
-				int arg1 = message.arg1;
 				PhoneMajiongActivity.onNotice();
 				break;
 			}

@@ -916,7 +916,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
             }
             promoteCloseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     promotePopup.dismiss();
                 }
             });
