@@ -90,12 +90,12 @@ public final class OnKey {
 			// While this state is set, a direction key only resets the round fields and restarts
 			// the countdown at 15. Focus does not move on that press. Up, down, right and OK do
 			// the same.
-			if (gameState.isDisplayed)
+			if (gameState.autoPlay)
 			{
 				Logger.log("dealKeyLeft键取消托管");
 				gameState.bidResult = 0;
 				gameState.countdown = 15;
-				gameState.isDisplayed = false;
+				gameState.autoPlay = false;
 				gameState.roundStatus = 0;
 			} else if (gameState.isDouble) {
 				Logger.log("dealKeyLeft --> 叫分操作jiaofenbtindex :  "
@@ -114,7 +114,7 @@ public final class OnKey {
 					}
 				}
 
-			} else if (gameState.isTrust) {
+			} else if (gameState.shovelButtonsVisible) {
 				if (!gameState.chanpassButton.visible) {
 					gameState.chanpassButton.visible = true;
 					gameState.chanButton.visible = false;
@@ -146,7 +146,7 @@ public final class OnKey {
 						}
 					}
 				}
-			} else if (gameState.isPaused && functionIndex >= 18
+			} else if (gameState.typeButtonsVisible && functionIndex >= 18
 					&& functionIndex <= 21 && gameState.buttons.get(functionIndex).visible) {
 				
 					Logger.log("dealKeyLeft --> 功能按钮functionindex1 :  "
@@ -211,12 +211,12 @@ public final class OnKey {
 
 	private void moveFocusRight() {
 		try {
-			if (gameState.isDisplayed)
+			if (gameState.autoPlay)
 			{
 				Logger.log("dealKeyRight键取消托管");
 				gameState.bidResult = 0;
 				gameState.countdown = 15;
-				gameState.isDisplayed = false;
+				gameState.autoPlay = false;
 				gameState.roundStatus = 0;
 			} else if (gameState.isDouble) {
 				Logger.log("dealKeyRight --> 叫分操作jiaofenbtindex :  "
@@ -235,7 +235,7 @@ public final class OnKey {
 					}
 				}
 
-			} else if (gameState.isTrust) {
+			} else if (gameState.shovelButtonsVisible) {
 				if (!gameState.chanButton.visible) {
 					gameState.chanButton.visible = true;
 					gameState.chanpassButton.visible = false;
@@ -273,7 +273,7 @@ public final class OnKey {
 						break;
 					}
 				}
-			} else if (gameState.isPaused && functionIndex >= 18
+			} else if (gameState.typeButtonsVisible && functionIndex >= 18
 					&& functionIndex <= 21 && gameState.buttons.get(functionIndex).visible) {
 
 				Logger.log("dealKeyRight -- >功能按钮functionindex1 : "
@@ -431,18 +431,18 @@ public final class OnKey {
 				switch (keyCode) {
 					case KeyEvent.KEYCODE_DPAD_UP:
 						try {
-							if (gameState.isDisplayed) {
+							if (gameState.autoPlay) {
 								Logger.log("dealKeyUp键取消托管");
 								gameState.bidResult = 0;
 								gameState.countdown = 15;
-								gameState.isDisplayed = false;
+								gameState.autoPlay = false;
 								gameState.roundStatus = 0;
 
 							}else if( gameState.isDouble){
 								Logger.log("从手牌上移到叫分操作码上: ");
 								focusCallBid();
 
-							} else if (gameState.isTrust
+							} else if (gameState.shovelButtonsVisible
 									&& !gameState.chanButton.visible
 									&& !gameState.chanpassButton.visible) {
 								Logger.log("从手牌上移到铲操作码上: ");
@@ -525,7 +525,7 @@ public final class OnKey {
 
 										}
 									}else if (functionIndex >= 0 && cardIndex == -1
-											&& gameState.isPaused) {// 从功能按钮上移到手牌上，
+											&& gameState.typeButtonsVisible) {// 从功能按钮上移到手牌上，
 										Logger.log("从功能按钮上移到手牌上：functionindex:  "
 														+ functionIndex);
 										
@@ -549,18 +549,18 @@ public final class OnKey {
 						break;
 					case KeyEvent.KEYCODE_DPAD_DOWN:
 						try {
-							if (gameState.isDisplayed)
+							if (gameState.autoPlay)
 							{
 								Logger.log("dealKeyDown键取消托管");
 								gameState.bidResult = 0;
 								gameState.countdown = 15;
-								gameState.isDisplayed = false;
+								gameState.autoPlay = false;
 								gameState.roundStatus = 0;
 							}else if( gameState.isDouble && (bidIndex>=0 && gameState.buttons.get(bidIndex).visible)){
 								Logger.log("叫分操作码下移： ");
 								moveFocusDown();
 								
-							}else if (gameState.isTrust ) {
+							}else if (gameState.shovelButtonsVisible ) {
 								Logger.log("铲按钮下移");
 								moveFocusDown();
 							} else if (gameState.isSeziShown && (moreSelectIndex >=0)	&& moreSelectIndex < selectNum - 1) {
@@ -579,7 +579,7 @@ public final class OnKey {
 									Logger.log("出牌操作码下移： ");
 									moveFocusDown();
 								} else if (!ownCard.dealing && functionIndex == -1
-										&& cardIndex >= 0 && gameState.isPaused) {
+										&& cardIndex >= 0 && gameState.typeButtonsVisible) {
 									Logger.log("手牌下移： ");
 									moveFocusToFunction();
 								}
@@ -600,11 +600,11 @@ public final class OnKey {
 					case KeyEvent.KEYCODE_ENTER:
 						try {
 							Logger.log("ok键处理1");
-							if (gameState.isDisplayed) {
+							if (gameState.autoPlay) {
 								Logger.log("center键取消托管");
 								gameState.bidResult = 0;
 								gameState.countdown = 15;
-								gameState.isDisplayed = false;
+								gameState.autoPlay = false;
 								gameState.roundStatus = 0;
 							} else {
 								Logger.log("ok键处理2");
@@ -620,7 +620,7 @@ public final class OnKey {
 									
 								} else {
 									Logger.log("ok键处理3");
-									if (gameState.isTrust) {
+									if (gameState.shovelButtonsVisible) {
 										if(gameState.chanButton.visible){
 										Logger.log("铲按钮getid： "
 														+ gameState.chanButton.getId());
@@ -655,7 +655,7 @@ public final class OnKey {
 												Logger.log("操作码Ok处理： " + buttonIndex);
 											} else {
 												Logger.log("ok键处理4——1");
-												if (gameState.isPaused													&& functionIndex >= 18
+												if (gameState.typeButtonsVisible													&& functionIndex >= 18
 														&& functionIndex <= 21
 														&&gameState.buttons.get(functionIndex).visible
 														) {
@@ -909,7 +909,7 @@ public final class OnKey {
 			}
 
 		} else {
-			if (gameState.isTrust) {
+			if (gameState.shovelButtonsVisible) {
 				Logger.log("产按钮下移至手牌上：chanpassButton.isSelect: " + gameState.chanpassButton.visible
 								+ "deskInfo.chanButton.isSelect: " + gameState.chanButton.visible);
 				// Leaving the chan pair clears both chan buttons and returns, so no later branch
@@ -940,9 +940,9 @@ public final class OnKey {
 				buttonIndex = -1;
 				if (cardIndex == -1) { 
 
-					// When the pass button is shown and isSpring is set, focus lands on the middle
+					// When the pass button is shown and myTurn is set, focus lands on the middle
 					// card. Example: 17 cards gives index 8.
-					if (gameState.passButton.isVisible() && gameState.isSpring )
+					if (gameState.passButton.isVisible() && gameState.myTurn )
 					{
 						cardIndex = (byte) (ownCard.getCount() / 2 );
 						ownCard.getCards().get(cardIndex).setFocused(true);

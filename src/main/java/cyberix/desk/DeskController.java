@@ -150,9 +150,9 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				break;
 			case 19:
 			case 18:
-				Logger.log("\u70b9\u51fb\u94f2\u6309\u94aechanButtonIsVisible\uff1a " + this.deskInfo.isTrust);
+				Logger.log("\u70b9\u51fb\u94f2\u6309\u94aechanButtonIsVisible\uff1a " + this.deskInfo.shovelButtonsVisible);
 				this.keyHelper.moveFocusDown();
-				this.deskInfo.isTrust = false;
+				this.deskInfo.shovelButtonsVisible = false;
 				this.deskInfo.landlordShovelButton.setFrame((byte) 0);
 				if ((DeskGlobals.gameType == GameType.GAMEDDZ)
 						|| (DeskGlobals.gameType == GameType.GAMELAIZIDDZ)) {
@@ -164,9 +164,9 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				}
 				break;
 			case 17:
-				Logger.log("\u70b9\u51fb\u4e0d\u94f2\u6309\u94aechanButtonIsVisible\uff1a " + this.deskInfo.isTrust);
+				Logger.log("\u70b9\u51fb\u4e0d\u94f2\u6309\u94aechanButtonIsVisible\uff1a " + this.deskInfo.shovelButtonsVisible);
 				this.keyHelper.moveFocusDown();
-				this.deskInfo.isTrust = false;
+				this.deskInfo.shovelButtonsVisible = false;
 				this.connection.playSound((short) (sex + 32));
 				this.deskInfo.chanpassButton.setFrame((byte) 0);
 				if ((DeskGlobals.gameType == GameType.GAMEDDZ)
@@ -359,7 +359,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						+ this.keyHelper.getButtonIndex());
 				break;
 			case 8:
-				if (this.deskInfo.isSpring) {
+				if (this.deskInfo.myTurn) {
 					ArrayList selectedCards = new ArrayList<>();
 					for (Card card : this.ownCard.getCards()) {
 						if (card.isSelected()) {
@@ -441,7 +441,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 										this.timer.stop();
 										this.deskInfo.paused = false;
 									}
-									this.deskInfo.isSpring = false;
+									this.deskInfo.myTurn = false;
 								} else {
 									this.tipEffect.visible = true;
 									this.deskInfo.label = "2";
@@ -477,9 +477,9 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			case 5:
 				// Pass does nothing unless it is our turn. When it is, the same cleanup as the
 				// hint pass runs: shown cards, timer and selection.
-				if (this.deskInfo.isSpring) {
+				if (this.deskInfo.myTurn) {
 					this.connection.send(DeskMessageBuilder.buildPass(this.deskInfo.players[0].serverSeat));
-					this.deskInfo.isSpring = false;
+					this.deskInfo.myTurn = false;
 					this.deskInfo.isPassed = false;
 					if (this.deskInfo.tempCards.size() > 0) {
 						this.deskInfo.tempCards.clear();
@@ -542,7 +542,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				}
 				break;
 			case 36:
-				if (this.deskInfo.isPaused) {
+				if (this.deskInfo.typeButtonsVisible) {
 					this.searcher.hintByType(this.ownCard, 3);
 					Logger.log("cardindex\uff1a\u4e0d\u4e3a-1\u5fc5\u9519 " + this.keyHelper.getCardIndex());
 					Logger.log("functionindex\u4e00\u5b9a\u4e0d\u4e3a-1: " + this.keyHelper.getFunctionIndex());
@@ -550,14 +550,14 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				}
 				break;
 			case 37:
-				if (this.deskInfo.isPaused) {
+				if (this.deskInfo.typeButtonsVisible) {
 					this.searcher.hintByType(this.ownCard, 4);
 					Logger.log("cardindex\uff1a\u4e0d\u4e3a-1\u5fc5\u9519 " + this.keyHelper.getCardIndex());
 					this.keyHelper.focusAfterFunction(false);
 				}
 				break;
 			case 38:
-				if (this.deskInfo.isPaused) {
+				if (this.deskInfo.typeButtonsVisible) {
 					this.searcher.hintByType(this.ownCard, 5);
 					Logger.log("cardindex\uff1a\u4e0d\u4e3a-1\u5fc5\u9519 " + this.keyHelper.getCardIndex());
 					this.keyHelper.focusAfterFunction(false);
@@ -565,7 +565,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				break;
 			case 39:
 				Logger.log("\u70b9\u51fb\u98de\u673a\u6309\u94ae");
-				if (this.deskInfo.isPaused) {
+				if (this.deskInfo.typeButtonsVisible) {
 					this.searcher.hintByType(this.ownCard, 6);
 					Logger.log("cardindex\uff1a\u4e0d\u4e3a-1\u5fc5\u9519 " + this.keyHelper.getCardIndex());
 					this.keyHelper.focusAfterFunction(false);
@@ -609,7 +609,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					card.setSelected(!card.isSelected());
 					// Following a play (pass visible), selecting a card runs the search only when
 					// no hint has been used since the last reselect.
-					if ((this.deskInfo.passButton.isVisible()) && (this.deskInfo.isSpring)) {
+					if ((this.deskInfo.passButton.isVisible()) && (this.deskInfo.myTurn)) {
 						Logger.log("keyCenterInCard\uff1adeskInfo.formerType\uff1a " + this.deskInfo.rankScore
 								+ "deskInfo.baseScore: " + this.deskInfo.baseScore);
 						Logger.log("cyberixSdk2.searchnum\uff1a " + this.searcher.bombFound);
@@ -617,7 +617,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 							this.searcher.hintBeat(this.ownCard, this.deskInfo.rankScore,
 									this.deskInfo.baseScore, this.deskInfo.bombCounts,
 									card, this.keyHelper);
-					} else if ((this.deskInfo.isSpring)
+					} else if ((this.deskInfo.myTurn)
 							&& (!this.deskInfo.passButton.isVisible()))
 						if ((DeskGlobals.gameType == GameType.GAMELAIZIDDZ)
 								&& (this.hasWildInHand()))
@@ -663,9 +663,9 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					this.waitTick = 0;
 					break;
 				case 80:
-					Logger.log("\u94f2\u8d85\u65f6chanButtonIsVisible\uff1a " + this.deskInfo.isTrust);
+					Logger.log("\u94f2\u8d85\u65f6chanButtonIsVisible\uff1a " + this.deskInfo.shovelButtonsVisible);
 					this.keyHelper.moveFocusDown();
-					this.deskInfo.isTrust = false;
+					this.deskInfo.shovelButtonsVisible = false;
 					if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
 						this.connection.send(DeskMessageBuilder.buildCall((short) 5,
 								this.deskInfo.players[0].serverSeat, 0));
@@ -693,7 +693,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					}
 					// The one-second sleep blocks the timer callback. The automatic play happens
 					// only if it is still pending and still our turn afterwards.
-					if (!this.deskInfo.isSet || !this.deskInfo.isSpring)
+					if (!this.deskInfo.isSet || !this.deskInfo.myTurn)
 						break;
 					this.deskInfo.hintIndex = 0;
 					// Leading (former type 0) plays the last card in hand, or the wulai timeout
@@ -745,7 +745,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 								playMessage.data[27] = (byte) (lastCard.getValue() / 256 / 256 / 256);
 							}
 							this.connection.send(ByteUtil.pack(playMessage));
-							this.deskInfo.isSpring = false;
+							this.deskInfo.myTurn = false;
 						} else {
 							this.deskInfo.isSeziShown = false;
 							ArrayList timeoutCards = RuleChecker.pickTimeoutCards(this.ownCard);
@@ -766,7 +766,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 								GameMessage playMessage = this.ruleChecker.buildPlay(cardValues,
 										timeoutCards.size(), wildCount, 0);
 								this.connection.send(ByteUtil.pack(playMessage));
-								this.deskInfo.isSpring = false;
+								this.deskInfo.myTurn = false;
 								Logger.log("\u8d85\u65f6\u51fa\u724c\uff0c\u6253\u4e00\u5f20\u724c");
 							}
 						}
@@ -804,7 +804,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						this.deskInfo.countdown = 10;
 					} else if (this.deskInfo.bidResult == 2) {
 						this.deskInfo.countdown = 2;
-						this.deskInfo.isDisplayed = true;
+						this.deskInfo.autoPlay = true;
 					}
 					break;
 				case 20:
@@ -835,7 +835,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						this.deskInfo.countdown = 10;
 					} else if (this.deskInfo.bidResult == 2) {
 						this.deskInfo.countdown = 2;
-						this.deskInfo.isDisplayed = true;
+						this.deskInfo.autoPlay = true;
 					}
 					// Key focus moves back to the cards only if it was on the call-score row.
 					if (-1 != this.keyHelper.getCallScoreIndex()) {
@@ -1083,7 +1083,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 								info.grabButton.getY());
 					}
 				}
-				if (this.deskInfo.isTrust) {
+				if (this.deskInfo.shovelButtonsVisible) {
 					DeskInfo info = this.deskInfo;
 					Sprite.drawEffect(canvas,
 							info.chanpassButton.getFrameId(),
@@ -1105,8 +1105,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						this.keyHelper.drawChanMarks(canvas);
 					}
 				}
-				if (this.deskInfo.isLocked) {
-					Logger.log("\u7ed8\u5236\u624b\u724c\uff1adeskInfo.ownCardIsVisible: " + this.deskInfo.isLocked);
+				if (this.deskInfo.handVisible) {
+					Logger.log("\u7ed8\u5236\u624b\u724c\uff1adeskInfo.ownCardIsVisible: " + this.deskInfo.handVisible);
 					this.ownCard.drawHand(canvas, this.keyHelper);
 				}
 				DeskInfo ownInfo = this.deskInfo;
@@ -1138,7 +1138,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						this.deskInfo.readyImages[i].draw(canvas);
 					}
 				}
-				if (this.deskInfo.isPaused) {
+				if (this.deskInfo.typeButtonsVisible) {
 					DeskInfo info = this.deskInfo;
 					if (info.sandaiButton.isVisible()) {
 						Sprite.drawEffect(canvas,
@@ -1356,7 +1356,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				if (this.tipEffect.visible)
 					this.painter.drawTips(canvas, this.tipEffect,
 							this.deskInfo.label, this.deskInfo);
-				if ((this.deskInfo.isDisplayed) || (this.deskInfo.roundStatus > 1)) {
+				if ((this.deskInfo.autoPlay) || (this.deskInfo.roundStatus > 1)) {
 					Figure cancelAuto = this.deskInfo.zoomSprite;
 					if (cancelAuto != null) {
 						try {
@@ -1424,7 +1424,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			// restores the 15-second turn that onTimer shortens after timeouts.
 			this.deskInfo.bidResult = 0;
 			this.deskInfo.countdown = 15;
-			this.deskInfo.isDisplayed = false;
+			this.deskInfo.autoPlay = false;
 			this.deskInfo.roundStatus = 0;
 			switch (event.getAction()) {
 			case 0:
@@ -1435,7 +1435,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					break;
 				}
 				if (!this.deskInfo.isDouble && !this.deskInfo.isPassed
-						&& !this.deskInfo.isTrust && !this.deskInfo.wulaiButtonsVisible) {
+						&& !this.deskInfo.shovelButtonsVisible && !this.deskInfo.wulaiButtonsVisible) {
 					this.deskInfo.pressedButton = -1;
 				} else {
 					if (this.deskInfo.isDouble) {
@@ -1500,7 +1500,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 							}
 						}
 					}
-					if (this.deskInfo.isTrust) {
+					if (this.deskInfo.shovelButtonsVisible) {
 						for (int i = 11; i < 14; i++) {
 							Sprite button = this.deskInfo.buttons.get(i);
 							if (ByteUtil.contains(button.getX(), button.getY(),
@@ -1566,7 +1566,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				break;
 			case 1:
 				this.ownCard.releaseCards((int) x, (int) y,
-						this.deskInfo.isSpring, this.connection,
+						this.deskInfo.myTurn, this.connection,
 						this.tipEffect);
 				this.deskInfo.leftInfoShown = false;
 				this.deskInfo.rightInfoShown = false;
@@ -1717,7 +1717,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 								this.timer.type = 80;
 								this.timer.start();
 								this.deskInfo.paused = true;
-								this.deskInfo.isTrust = true;
+								this.deskInfo.shovelButtonsVisible = true;
 								break;
 							case 1:
 								this.deskInfo.tableState.visible = true;
@@ -1777,7 +1777,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						this.timer.type = 80;
 						this.timer.start();
 						this.deskInfo.paused = true;
-						this.deskInfo.isTrust = true;
+						this.deskInfo.shovelButtonsVisible = true;
 						Logger.log("\u81ea\u5df1\u94f2\u4e86");
 						this.keyHelper.focusChanButton();
 						break;
@@ -1963,7 +1963,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						.setCardCount(this.deskInfo.players[1].cardCount);
 				this.seatTwoLabel
 						.setCardCount(this.deskInfo.players[2].cardCount);
-				this.deskInfo.isLocked = true;
+				this.deskInfo.handVisible = true;
 				this.ownCard.dealReady = false;
 				this.deskInfo.cardsDealt = true;
 				this.connection.playSound((short) 37);
@@ -2003,12 +2003,12 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				}
 				break;
 			case 6:
-				this.deskInfo.isPaused = false;
+				this.deskInfo.typeButtonsVisible = false;
 				this.deskInfo.sandaiButton.setVisible(false);
 				this.deskInfo.liandui.setVisible(false);
 				this.deskInfo.shunziButton.setVisible(false);
 				this.deskInfo.feijiButton.setVisible(false);
-				this.deskInfo.isTrust = false;
+				this.deskInfo.shovelButtonsVisible = false;
 				this.deskInfo.playRound = (byte) (1 + this.deskInfo.playRound);
 				// playRound counts up to 2 and stays there.
 				if (this.deskInfo.playRound > 2) {
@@ -2265,7 +2265,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 							cardValues, this.ownCard.getSelectedCount(),
 							wildCount, i);
 					this.connection.send(ByteUtil.pack(playMessage));
-					this.deskInfo.isSpring = false;
+					this.deskInfo.myTurn = false;
 				} else {
 					this.tipEffect.visible = true;
 					this.deskInfo.label = "2";

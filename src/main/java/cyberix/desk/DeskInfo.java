@@ -56,7 +56,7 @@ public final class DeskInfo {
 	public String cachedText;
 	public Figure fcBackground;
 	public boolean isFocused;
-	public long cachedTime;
+	public long jadeTaskTime;
 	public Figure background;                        // 游戏背景
 	public Figure bgBottom;                      // 底部背景
 	public byte stateCode;
@@ -97,7 +97,7 @@ public final class DeskInfo {
 	public int selectedCount = 0;
 	public boolean isDouble = false;
 	public boolean isPassed = false;
-	public boolean isTrust = false;
+	public boolean shovelButtonsVisible = false;
 	public boolean isHosting = false;
 	public int bidLevel = 0;
 	public int bidMax = 1;
@@ -108,7 +108,7 @@ public final class DeskInfo {
 	public int[][] pointTable = new int[3][20];
 	public int[][] countTable = new int[3][20];
 	public boolean isSet = false;
-	public boolean isSpring = false;
+	public boolean myTurn = false;
 	public int rankScore = 0;
 	public int ranking = 0;
 	public int baseScore = 0;
@@ -129,7 +129,7 @@ public final class DeskInfo {
 	public int delay = 1;
 	public int cardNum = 0;
 	public boolean isAnimating = false;
-	public boolean isRobot = false;
+	public boolean hasJadeTask = false;
 	public long[] seatResults = new long[3];
 	public int bgIndex = 0;
 	public int[][] cardTable = new int[10][25];
@@ -138,8 +138,8 @@ public final class DeskInfo {
 	public int[] cardSlotIds = new int[19];
 	public boolean slotsReady = false;
 	public int slotCount = 0;
-	public boolean isLocked = false;
-	public ArrayList actionList = new ArrayList(); // 动作列表
+	public boolean handVisible = false;
+	public ArrayList bottomCards = new ArrayList(); // 底牌
 	public boolean isShown = false;
 	public boolean hasStarted = false;
 	public byte bidResult = 0;
@@ -197,16 +197,16 @@ public final class DeskInfo {
 	public boolean isSorted = false;
 	public List history = new ArrayList();
 	public SeatJadeTask[] seatTasks = new SeatJadeTask[34];
-	public byte stateId = 0;
-	public byte subStateId = 0;
+	public byte jadeLevel = 0;
+	public byte jadeTaskCount = 0;
 	public boolean isClicked = false;
 	public boolean isSelected = false;
 	public boolean isFlipped = false;
 	public int viewIndex = 0;
 	public long timeStamp = 0L;
-	public String cachedRoomId = null;
+	public String jadeTaskTitle = null;
 	public boolean isFirstRound = true;
-	public boolean isDisplayed = false;
+	public boolean autoPlay = false;
 	private Context context;                     // 上下文
 	public Resources resources;                  // 资源引用
 	public short buttonX;
@@ -253,7 +253,7 @@ public final class DeskInfo {
 	public boolean inGame = false;               // 正在游戏中(离开要扣金币)
 	public short pressedButton = -1;             // 触摸按下的按钮id
 	public int playCardCount = 0;                // 要出的牌数(selectedCount是叫的底分)
-	public boolean isPaused = false;             // 牌型按钮(三带/连对/顺子/飞机)可见
+	public boolean typeButtonsVisible = false;             // 牌型按钮(三带/连对/顺子/飞机)可见
 	public byte roundStatus = 0;                 // 连续超时次数
 	public boolean isEnd = false;                // 拖牌出牌后，松手不再切换选中
 	public OutCardRenderer outCardRenderer;
@@ -764,7 +764,7 @@ public final class DeskInfo {
 			// This flag stays true while the fields are cleared. It is set back to false just
 			// before the effect manager is reset.
 			reinitializing = true;
-			actionList.clear();
+			bottomCards.clear();
 			playedCards.clear();
 			playCount = 0;
 			lastPlay = null;
@@ -804,7 +804,7 @@ public final class DeskInfo {
 	        isMarked = false;
 	        isPreview = false;
 	        isRecording = false;
-	        cachedTime = 0;
+	        jadeTaskTime = 0;
 	        cachedText = null;
 	        taskText = null;
 	        
@@ -812,9 +812,9 @@ public final class DeskInfo {
 	        selectedCount = 0;
 	        isDouble = false;
 	        isPassed = false;
-	        isTrust = false;
+	        shovelButtonsVisible = false;
 	        isHosting = false;
-	        isDisplayed = false;
+	        autoPlay = false;
 	        bidLevel = 0;
 	        bidMax = 1;
 	        handCards.clear();
@@ -823,7 +823,7 @@ public final class DeskInfo {
 	        pointTable = new int[3][20];
 	        countTable = new int[3][20];
 	        isSet = false;
-	        isSpring = false;
+	        myTurn = false;
 	        isChanged = false;
 	        isSorted = false;
 	        rankScore = 0;
@@ -840,11 +840,11 @@ public final class DeskInfo {
 	        delay = 1;
 	        cardNum = 0;
 	        isAnimating = false;
-	        isRobot = false;
+	        hasJadeTask = false;
 	        seatResults = new long[3];
 	        bgIndex = 0;
 	        cardTable = new int[10][25];
-	        isLocked = false;
+	        handVisible = false;
 		    isShown = false;
 		    hasStarted = false;
 		    tipImage = null;
@@ -880,9 +880,9 @@ public final class DeskInfo {
 			reinitializing = false;
 			BitmapCache.getInstance().reset();
 			viewIndex = 0;
-			subStateId = 0;
-			stateId = 0;
-			cachedRoomId = null;
+			jadeTaskCount = 0;
+			jadeLevel = 0;
+			jadeTaskTitle = null;
 		} catch (Exception e) {
 			Logger.log("Exception in reinit");
 		}

@@ -338,7 +338,7 @@ public final class GameDeskDraw {
 			int index = 0;
 			short width = layout.holeCardWidth;
 			short offsetX1 = layout.holeCardWidth;
-			if (ds.actionList.size() == 0) {
+			if (ds.bottomCards.size() == 0) {
 				// With no hole cards known, backs are drawn face down: three for the plain and
 				// cyberix games, four for the wulai game. The cyberix and wulai games add one more
 				// back in the cyberix card slot.
@@ -387,17 +387,17 @@ public final class GameDeskDraw {
 					}
 
 				}
-			} else if (ds.actionList.size() == 3) {
+			} else if (ds.bottomCards.size() == 3) {
 				for (i = 0; i < 3; i++) {
 					if (DeskGlobals.gameType == GameType.GAMELAIZIDDZ) {
 						index = width * i;
 						index += layout.cyberixHoleCardX;
-						drawCardFace(canvas, ds, (Card) ds.actionList.get(i),
+						drawCardFace(canvas, ds, (Card) ds.bottomCards.get(i),
 								index);// 在一定位偏移后，画出下一张牌的X坐标
 					} else {
 						index = width * i;
 						index += layout.holeCardX;
-						drawCardFace(canvas, ds, (Card) ds.actionList.get(i),
+						drawCardFace(canvas, ds, (Card) ds.bottomCards.get(i),
 								index);// 在一定位偏移后，画出下一张牌的X坐标
 					}
 				}
@@ -405,12 +405,12 @@ public final class GameDeskDraw {
 					index = (layout.cyberixCardX);
 					drawCardFace(canvas, ds, ds.lastPlay, index);
 				}
-			} else if (ds.actionList.size() == 4) {
+			} else if (ds.bottomCards.size() == 4) {
 				for (i = 0; i < 4; i++) {
 					index = offsetX1 * i;
 					index += layout.holeCardX;
 					index = index - 2 * side;
-					drawCardIcon(canvas, (Card) ds.actionList.get(i), index);
+					drawCardIcon(canvas, (Card) ds.bottomCards.get(i), index);
 				}
 				if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
 					index = (layout.cyberixCardX - side);
@@ -668,9 +668,9 @@ public final class GameDeskDraw {
 				}
 				if (true == ds.isAnimating) {
 					if (null != ds.cachedText) {
-						if (ds.isRobot && null != ds.cachedRoomId) {
+						if (ds.hasJadeTask && null != ds.jadeTaskTitle) {
 							// 每5秒在两种内容之间切换
-							long cnt = ((System.currentTimeMillis() - ds.cachedTime) / 5000L)
+							long cnt = ((System.currentTimeMillis() - ds.jadeTaskTime) / 5000L)
 									% 2L;
 							if (0 == cnt) {
 								// paint is shared by every method of this class. Each size change
@@ -713,14 +713,14 @@ public final class GameDeskDraw {
 								}
 								paint.setTextSize(textSize);// 重置为基础系数
 							} else if (1 == cnt) {
-								if (ds.isRobot && (null != ds.cachedRoomId)) {
+								if (ds.hasJadeTask && (null != ds.jadeTaskTitle)) {
 									paint.setTextSize(textSize - 3);
-									canvas.drawText(ds.cachedRoomId, layout.taskTextX
+									canvas.drawText(ds.jadeTaskTitle, layout.taskTextX
 											- layout.cellWidth, layout.taskTextY - 25, paint);
 								}
 								paint.setTextSize(textSize);// 重置为基础系数
 
-								if (ds.isRobot && (null != ds.taskText)) {
+								if (ds.hasJadeTask && (null != ds.taskText)) {
 									paint.setTextSize(textSize - 6);
 									// Names of 12 to 22 characters split after 11 characters, and
 									// longer names split at 11 and 22. A name of 11 characters or
@@ -758,8 +758,8 @@ public final class GameDeskDraw {
 								}
 							}
 						} else {
-							// This branch runs when the desk is not a robot desk or has no room
-							// id. The title sits 32 px above the text here, against 25 px in the
+							// This branch runs when the desk has no jade task or no jade task
+							// title. The title sits 32 px above the text here, against 25 px in the
 							// alternating view.
 							paint.setTextSize(textSize - 3);
 							canvas.drawText("        飞鸽任务", layout.taskTextX
@@ -802,18 +802,18 @@ public final class GameDeskDraw {
 					}
 				}
 			}
-			// Outside the wulai game the background is drawn without a null check. Room id and
-			// name use smaller fonts and a fixed 22 to 30 px offset from taskTextX.
+			// Outside the wulai game the background is drawn without a null check. The task title and
+			// text use smaller fonts and a fixed 22 to 30 px offset from taskTextX.
 			if (DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
 				ds.fcBackground.draw(canvas);
-				if ((true == ds.isRobot) && (null != ds.cachedRoomId)) {
+				if ((true == ds.hasJadeTask) && (null != ds.jadeTaskTitle)) {
 					paint.setTextSize(textSize - 7);
-					canvas.drawText(ds.cachedRoomId, layout.taskTextX + 30,
+					canvas.drawText(ds.jadeTaskTitle, layout.taskTextX + 30,
 							layout.taskTextY - 43, paint);
 				}
 				paint.setTextSize(textSize);// 重置为基础系数
 
-				if ((true == ds.isRobot) && (null != ds.taskText)) {
+				if ((true == ds.hasJadeTask) && (null != ds.taskText)) {
 					paint.setTextSize(textSize - 10);
 					if ((ds.taskText.length() < 22) && (ds.taskText.length() > 10)) {
 						canvas.drawText(ds.taskText.substring(0, 10), layout.taskTextX

@@ -98,28 +98,28 @@ public class DeskPlayTest {
 		// seed 1: the user calls first; with the bottom cards its lowest cards are 4 4 3 3
 		DeskInfo desk = sitDown(0, 1);
 		keys(OK); // the focus starts on 3分
-		waitFor(() -> desk.isSpring);
+		waitFor(() -> desk.myTurn);
 		assertEquals(1, desk.players[0].role);
 		assertEquals(20, desk.players[0].cardCount);
 		keys(LEFT, LEFT, OK, RIGHT, RIGHT, OK, OK); // a 4 and a 3, then 出牌: refused
 		assertEquals("2", desk.label);
-		assertTrue(desk.isSpring);
+		assertTrue(desk.myTurn);
 		keys(LEFT, OK, OK, LEFT, OK, OK); // 重选, the two 3s, 出牌
 		waitFor(() -> desk.players[0].cardCount == 18);
 		int follows = 0;
 		boolean hinted = false;
 		while (!desk.showScores) {
-			waitFor(() -> desk.isSpring || desk.showScores);
+			waitFor(() -> desk.myTurn || desk.showScores);
 			if (desk.showScores)
 				break;
 			if (desk.rankScore == 0) {
 				keys(OK, UP, OK); // lead the focused card
 			} else if (follows++ == 1) {
 				keys(UP, LEFT, LEFT, OK); // 不出
-				assertTrue(!desk.isSpring);
+				assertTrue(!desk.myTurn);
 			} else {
 				keys(UP, OK); // 提示 selects what beats the last play, or passes when nothing does
-				if (desk.isSpring) {
+				if (desk.myTurn) {
 					keys(OK);
 					hinted = true;
 				}
@@ -138,7 +138,7 @@ public class DeskPlayTest {
 		DeskInfo desk = sitDown(1, 1);
 		server.desks.delay = 2000;
 		keys(OK);
-		waitFor(() -> desk.isSpring);
+		waitFor(() -> desk.myTurn);
 		keys(OK, LEFT, OK, LEFT, OK, RIGHT, RIGHT, RIGHT, OK, UP, OK); // 3 3 3 and the wild 7, 出牌
 		assertTrue(desk.isSeziShown); // 三带一 or a soft bomb of 3s
 		assertEquals(2, desk.bgIndex);
@@ -165,9 +165,9 @@ public class DeskPlayTest {
 		// seed 2110: after 不叫 the seat before the user's calls and leads; the hand holds both jokers and four 5s
 		DeskInfo desk = sitDown(0, 2110);
 		touch(desk.callButton.getX() + 5, desk.callButton.getY() + 5, TOUCH, LIFT); // 不叫
-		waitFor(() -> desk.isTrust); // 不铲 and 铲 up
+		waitFor(() -> desk.shovelButtonsVisible); // 不铲 and 铲 up
 		touch(desk.chanButton.getX() + 5, desk.chanButton.getY() + 5, TOUCH, LIFT); // 铲
-		waitFor(() -> desk.isSpring);
+		waitFor(() -> desk.myTurn);
 		assertEquals(2, desk.bidLevel); // the server took it: the multiple doubled
 		assertEquals(2, desk.players[0].role);
 		assertEquals(1, desk.rankScore); // to follow a single
@@ -177,7 +177,7 @@ public class DeskPlayTest {
 		touch(card(12).getX() + 4, card(12).getY() + 20, TOUCH);
 		touch(card(12).getX() + 4, 300, MotionEvent.ACTION_MOVE, LIFT); // the four 5s dragged up onto the desk
 		waitFor(() -> desk.cyberixFlag); // the bomb's effect
-		waitFor(() -> desk.isSpring && desk.rankScore == 0); // nobody beats it: the user leads
+		waitFor(() -> desk.myTurn && desk.rankScore == 0); // nobody beats it: the user leads
 		touch(card(0).getX() + 4, card(0).getY() + 20, TOUCH, LIFT);
 		touch(card(1).getX() + 4, card(1).getY() + 20, TOUCH, LIFT);
 		touch(desk.outcardButton.getX() + 5, desk.outcardButton.getY() + 5, TOUCH, LIFT); // 出牌
@@ -190,14 +190,14 @@ public class DeskPlayTest {
 		assertEquals(10000, desk.players[1].coins); // the seat panels show the money the server sent
 		keys(OK);
 		while (!desk.showScores) {
-			waitFor(() -> desk.isSpring || desk.showScores);
+			waitFor(() -> desk.myTurn || desk.showScores);
 			if (desk.showScores)
 				break;
 			if (desk.rankScore == 0)
 				keys(OK, UP); // the focused card, up to 出牌
 			else
 				keys(UP, OK); // 提示: selects what beats the last play, or passes
-			if (desk.isSpring)
+			if (desk.myTurn)
 				keys(OK); // 出牌
 		}
 		waitFor(() -> desk.gameOver);
@@ -216,7 +216,7 @@ public class DeskPlayTest {
 		// seed 14: the user calls and leads; its hand starts with both jokers, one 2 and one ace
 		DeskInfo desk = sitDown(0, 14);
 		keys(OK);
-		waitFor(() -> desk.isSpring);
+		waitFor(() -> desk.myTurn);
 		for (int i = 0; i < 16; i++) {
 			keys(LEFT);
 		}
@@ -250,6 +250,6 @@ public class DeskPlayTest {
 		task.data[1] = 1;
 		task.data[4] = 7;
 		hall.gameView.dealMessage(task);
-		assertTrue(desk.isRobot && desk.taskText.contains("单张3收尾"));
+		assertTrue(desk.hasJadeTask && desk.taskText.contains("单张3收尾"));
 	}
 }

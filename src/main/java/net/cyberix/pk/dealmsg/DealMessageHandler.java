@@ -96,10 +96,10 @@ public final class DealMessageHandler {
         Logger.log("----ls ----dealmsg555");
         byte taskCount = gameMessage.data[0];
         Logger.log("----lstmpNum = " + taskCount);
-        deskInfo.subStateId = taskCount;
+        deskInfo.jadeTaskCount = taskCount;
         for (int i = 0; i < taskCount && i + 1 < deskInfo.seatTasks.length && (i * 2) + 5 < gameMessage.data.length; i++) {
-            deskInfo.stateId = gameMessage.data[(i * 2) + 1];
-            Logger.log("deskInfo.CurJadeTasks[i+1].Level = " + deskInfo.stateId);
+            deskInfo.jadeLevel = gameMessage.data[(i * 2) + 1];
+            Logger.log("deskInfo.CurJadeTasks[i+1].Level = " + deskInfo.jadeLevel);
             int taskId = gameMessage.data[(i * 2) + 5];
             for (int k = 3; k > 0; k--) {
                 taskId = (taskId * 256) + gameMessage.data[(i * 2) + 1 + k];
@@ -110,19 +110,19 @@ public final class DealMessageHandler {
             Logger.log("----ls Index = " + index);
             if (index >= 0) {
                 Logger.log("deskInfo.CurJadeTasks[i+1].Level = " + deskInfo.seatTasks[i + 1].level + "getJie(deskInfo.CurJadeTasks[i+1].Level) = " + toChineseNumber(deskInfo.seatTasks[i + 1].level));
-                deskInfo.cachedRoomId = "     " + toChineseNumber(deskInfo.stateId) + "阶翡翠任务";
+                deskInfo.jadeTaskTitle = "     " + toChineseNumber(deskInfo.jadeLevel) + "阶翡翠任务";
                 if (458752L == ((JadeTask) DeskGlobals.jadeTasks.get(index)).taskId) {
-                    deskInfo.taskText = " " + ((JadeTask) DeskGlobals.jadeTasks.get(index)).count + ((JadeTask) DeskGlobals.jadeTasks.get(index)).prizeNum * ByteUtil.levelMultiplier((byte) (deskInfo.stateId - 1)) + "个翡翠" + ((JadeTask) DeskGlobals.jadeTasks.get(index)).desc;
+                    deskInfo.taskText = " " + ((JadeTask) DeskGlobals.jadeTasks.get(index)).count + ((JadeTask) DeskGlobals.jadeTasks.get(index)).prizeNum * ByteUtil.levelMultiplier((byte) (deskInfo.jadeLevel - 1)) + "个翡翠" + ((JadeTask) DeskGlobals.jadeTasks.get(index)).desc;
                 } else if (16843520L == ((JadeTask) DeskGlobals.jadeTasks.get(index)).taskId) {
-                    deskInfo.taskText = "最后一张牌出单3并获胜可获得" + ByteUtil.levelMultiplier((byte) (deskInfo.stateId - 1)) * 10 + "个翡翠";
+                    deskInfo.taskText = "最后一张牌出单3并获胜可获得" + ByteUtil.levelMultiplier((byte) (deskInfo.jadeLevel - 1)) * 10 + "个翡翠";
                 } else {
                     deskInfo.taskText = new StringBuilder(String.valueOf(((JadeTask) DeskGlobals.jadeTasks.get(index)).count)).append(((JadeTask) DeskGlobals.jadeTasks.get(index)).prizeNum).append("个翡翠").append(((JadeTask) DeskGlobals.jadeTasks.get(index)).desc).toString();
                 }
                 Logger.log("ConstVar.JadeTaskLists.get(Index).desc2 = " + ((JadeTask) DeskGlobals.jadeTasks.get(index)).desc);
                 Logger.log("----ls deskInfo.taskName2  = " + deskInfo.taskText);
-                deskInfo.isRobot = true;
+                deskInfo.hasJadeTask = true;
                 deskInfo.isAnimating = true;
-                deskInfo.cachedTime = System.currentTimeMillis();
+                deskInfo.jadeTaskTime = System.currentTimeMillis();
             }
         }
     }
@@ -992,7 +992,7 @@ public final class DealMessageHandler {
             timer.type = 30;
             timer.start();
             desk.paused = true;
-            desk.isSpring = true;
+            desk.myTurn = true;
             desk.isDouble = false;
             desk.isPassed = true;
             desk.passButton.setVisible(true);
@@ -1012,22 +1012,22 @@ public final class DealMessageHandler {
                 if (CardHinter.hasTripleRank(hand)) {
                     desk.sandaiButton.setVisible(true);
                     desk.sandaiButton.setFrame((byte) 0);
-                    desk.isPaused = true;
+                    desk.typeButtonsVisible = true;
                 }
                 if (CardHinter.hasPairSequence(hand)) {
                     desk.liandui.setVisible(true);
                     desk.liandui.setFrame((byte) 0);
-                    desk.isPaused = true;
+                    desk.typeButtonsVisible = true;
                 }
                 if (CardHinter.hasStraight(hand)) {
                     desk.shunziButton.setVisible(true);
                     desk.shunziButton.setFrame((byte) 0);
-                    desk.isPaused = true;
+                    desk.typeButtonsVisible = true;
                 }
                 if (CardHinter.hasAirplane(hand)) {
                     desk.feijiButton.setVisible(true);
                     desk.feijiButton.setFrame((byte) 0);
-                    desk.isPaused = true;
+                    desk.typeButtonsVisible = true;
                 }
             }
             desk.hintIndex = 0;
@@ -1044,7 +1044,7 @@ public final class DealMessageHandler {
             desk.canBid = false;
             desk.hintCount = 0;
         } else {
-            desk.isSpring = false;
+            desk.myTurn = false;
             desk.isSet = false;
             byte nextSeat = ByteUtil.toLocalSeat(msg.valueA & 255 & 7, desk.players[0].serverSeat);
             Logger.log("dealmsg6_9: seatIndex1: " + nextSeat);
@@ -1089,7 +1089,7 @@ public final class DealMessageHandler {
             }
             int index = findJadeIndex(taskId);
             if (index >= 0 && 1L == ((JadeTask) DeskGlobals.jadeTasks.get(index)).type) {
-                Logger.log("----ls ConstVar.JadeTaskLists.get(Index).getPrizeNum() = " + ((JadeTask) DeskGlobals.jadeTasks.get(index)).prizeNum + "deskInfo.jadeLevel = " + deskInfo.stateId);
+                Logger.log("----ls ConstVar.JadeTaskLists.get(Index).getPrizeNum() = " + ((JadeTask) DeskGlobals.jadeTasks.get(index)).prizeNum + "deskInfo.jadeLevel = " + deskInfo.jadeLevel);
             }
         }
     }
@@ -1114,7 +1114,7 @@ public final class DealMessageHandler {
             Card card = new Card();
             card.setRaw(raw);
             card.setColorAndValue(raw & 15, ((raw >> 8) & 255) - 3);
-            desk.actionList.add(card);
+            desk.bottomCards.add(card);
         }
         switch (msg.data[24]) {
             case 3:
@@ -1161,7 +1161,7 @@ public final class DealMessageHandler {
         switch (localSeat) {
             case 0:
                 desk.players[0].cardCount = 21;
-                hand.addCards(desk.actionList);
+                hand.addCards(desk.bottomCards);
                 desk.players[1].role = 2;
                 desk.players[2].role = 2;
                 break;
@@ -1418,7 +1418,7 @@ public final class DealMessageHandler {
                     if (landlord == 0) {
                         hand.addCard(card);
                     }
-                    desk.actionList.add(card);
+                    desk.bottomCards.add(card);
                 }
                 if (landlord == 0) {
                     Logger.log("dealmsg4自己当地主添加底牌后手牌数目： " + hand.getCount());

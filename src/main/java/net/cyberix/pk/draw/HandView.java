@@ -137,8 +137,8 @@ public final class HandView {
 				//绘制癞子
 				if(DeskGlobals.gameType != GameType.GAMEDDZ) {
 					// Bits 16 to 19 equal to 1 mark a cyberix card, e.g. code 0x10105 gives 1. The
-					// frame appears only once actionList has at least 3 entries.
-					if (((tmpcard.getValue() >> 16) % 16) == 1 && deskInfo.actionList.size() >= 3) {
+					// frame appears only once bottomCards has at least 3 entries.
+					if (((tmpcard.getValue() >> 16) % 16) == 1 && deskInfo.bottomCards.size() >= 3) {
 						deskInfo.cyberixFrame.drawScaled(canvas, tmpcard.getX(), y, (short)cardWidth, (short)cardHeight);
 					}
 				}
@@ -279,9 +279,9 @@ public final class HandView {
 			} else {
 				int playCards[] = null;
 				int[] cyberixTmpSrc = null;
-				// Play is sent only while isSpring is set. It is cleared after sending, so
+				// Play is sent only while myTurn is set. It is cleared after sending, so
 				// repeated releases do not resend.
-				if (deskInfo.isSpring) { //确认出牌
+				if (deskInfo.myTurn) { //确认出牌
 					playCards = new int[getSelectedCards().size()];
 					cyberixTmpSrc = new int[getSelectedCards().size()];
 					int cyberixNum = 0;
@@ -383,7 +383,7 @@ public final class HandView {
 											getSelectedCards().size(),
 											cyberixNum, 0);
 									command.send(ByteUtil.pack(message)); // 发送消息
-									deskInfo.isSpring = false;
+									deskInfo.myTurn = false;
 								}
 							} else if (deskInfo.bgIndex == 0) {
 								effect.visible = true;
@@ -411,7 +411,7 @@ public final class HandView {
 										getSelectedCards().size(),
 										cyberixNum, deskInfo.bgIndex - 1);
 								command.send(ByteUtil.pack(message));
-								deskInfo.isSpring = false;
+								deskInfo.myTurn = false;
 							}
 						}
 					}
@@ -485,7 +485,7 @@ public final class HandView {
 											cyberixNum, i);
 									command.send(ByteUtil
 											.pack(message));
-									deskInfo.isSpring = false;
+									deskInfo.myTurn = false;
 								}
 							}
 						}
@@ -537,7 +537,7 @@ public final class HandView {
 						} else {
 							animStep = 0;
 							dealing = false;
-							if(deskInfo.actionList.size() >= 3) {
+							if(deskInfo.bottomCards.size() >= 3) {
 								sortCards(getCards());
 							} else {
 								Collections.sort(cards);
@@ -586,7 +586,7 @@ public final class HandView {
 					}
 				} else {
 					//绘制手牌展示
-					Logger.log("绘制手牌1：deskInfo.ownCardIsVisible: " + deskInfo.isLocked);
+					Logger.log("绘制手牌1：deskInfo.ownCardIsVisible: " + deskInfo.handVisible);
 					drawCards(canvas);
 				}
 			}
