@@ -97,7 +97,7 @@ public final class OnKey {
 				gameState.countdown = 15;
 				gameState.autoPlay = false;
 				gameState.roundStatus = 0;
-			} else if (gameState.isDouble) {
+			} else if (gameState.callButtonsVisible) {
 				Logger.log("dealKeyLeft --> 叫分操作jiaofenbtindex :  "
 						+ bidIndex);
 				// Searches leftward for the nearest bid button that is flipped and on frame 0.
@@ -218,7 +218,7 @@ public final class OnKey {
 				gameState.countdown = 15;
 				gameState.autoPlay = false;
 				gameState.roundStatus = 0;
-			} else if (gameState.isDouble) {
+			} else if (gameState.callButtonsVisible) {
 				Logger.log("dealKeyRight --> 叫分操作jiaofenbtindex :  "
 						+ bidIndex);
 				// Searches rightward up to index 3 for the next usable bid button, without
@@ -438,7 +438,7 @@ public final class OnKey {
 								gameState.autoPlay = false;
 								gameState.roundStatus = 0;
 
-							}else if( gameState.isDouble){
+							}else if( gameState.callButtonsVisible){
 								Logger.log("从手牌上移到叫分操作码上: ");
 								focusCallBid();
 
@@ -556,7 +556,7 @@ public final class OnKey {
 								gameState.countdown = 15;
 								gameState.autoPlay = false;
 								gameState.roundStatus = 0;
-							}else if( gameState.isDouble && (bidIndex>=0 && gameState.buttons.get(bidIndex).visible)){
+							}else if( gameState.callButtonsVisible && (bidIndex>=0 && gameState.buttons.get(bidIndex).visible)){
 								Logger.log("叫分操作码下移： ");
 								moveFocusDown();
 								
@@ -611,7 +611,7 @@ public final class OnKey {
 								// OK is handled in order of precedence: bid button, chan pair,
 								// multi-play choice, play button, function button, focused card.
 								// Only the first match fires.
-								if( gameState.isDouble && (bidIndex>=0 && bidIndex <=3 && gameState.buttons.get(bidIndex).visible)){
+								if( gameState.callButtonsVisible && (bidIndex>=0 && bidIndex <=3 && gameState.buttons.get(bidIndex).visible)){
 									Logger.log("dealKeyCenter -- >jiaofenbtindex: "	+ bidIndex);
 									Logger.log("dealKeyCenter -- >deskInfo.buttons.get(jiaofenbtindex).getId(): "
 													+ gameState.buttons.get(bidIndex).getId());

@@ -288,7 +288,7 @@ public final class ScorePanel {
 			canvas.drawText("底金 : "+ game.chipCount, players[0].x, nPrice , paint);
 
 			short nKiller = (short)( nPrice + lineWidth );
-			String killerStr="底分："+ game.selectedCount;
+			String killerStr="底分："+ game.bidScore;
 			if (killerStr != null) canvas.drawText(killerStr, players[0].x, nKiller, paint);
 			// Detail rows start from lineY, not below the base-score row.
 			short nNextY = players[0].lineY;

@@ -128,7 +128,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			case 1:
 				if ((DeskGlobals.gameType == GameType.GAMEDDZ)
 						|| (DeskGlobals.gameType == GameType.GAMELAIZIDDZ)) {
-					this.deskInfo.isDouble = false;
+					this.deskInfo.callButtonsVisible = false;
 					this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 							this.deskInfo.players[0].serverSeat, 0));
 					this.connection.playSound(sex);
@@ -199,7 +199,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			case 3:
 				if ((DeskGlobals.gameType == GameType.GAMEDDZ)
 						|| (DeskGlobals.gameType == GameType.GAMELAIZIDDZ)) {
-					this.deskInfo.isDouble = false;
+					this.deskInfo.callButtonsVisible = false;
 					this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 							this.deskInfo.players[0].serverSeat, 2));
 					this.connection.playSound((short) (sex + 4));
@@ -220,7 +220,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				}
 				break;
 			case 22:
-				this.deskInfo.isDouble = false;
+				this.deskInfo.callButtonsVisible = false;
 				this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 						this.deskInfo.players[0].serverSeat, 1));
 				this.deskInfo.grabButton.setFrame((byte) 0);
@@ -229,7 +229,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			case 4:
 				if ((DeskGlobals.gameType == GameType.GAMEDDZ)
 						|| (DeskGlobals.gameType == GameType.GAMELAIZIDDZ)) {
-					this.deskInfo.isDouble = false;
+					this.deskInfo.callButtonsVisible = false;
 					this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 							this.deskInfo.players[0].serverSeat, 3));
 					this.deskInfo.threeButton.setFrame((byte) 0);
@@ -244,7 +244,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			case 2:
 				if ((DeskGlobals.gameType == GameType.GAMEDDZ)
 						|| (DeskGlobals.gameType == GameType.GAMELAIZIDDZ)) {
-					this.deskInfo.isDouble = false;
+					this.deskInfo.callButtonsVisible = false;
 					this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 							this.deskInfo.players[0].serverSeat, 1));
 					this.connection.playSound((short) (sex + 2));
@@ -527,7 +527,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					this.deskInfo.label = "3";
 					break;
 				}
-				this.deskInfo.isDouble = false;
+				this.deskInfo.callButtonsVisible = false;
 				this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 						this.deskInfo.players[0].serverSeat, 0));
 				this.deskInfo.noGrabButton.setFrame((byte) 0);
@@ -828,7 +828,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						this.connection.send(DeskMessageBuilder.buildCall((short) 3,
 								this.deskInfo.players[0].serverSeat, 0));
 					}
-					this.deskInfo.isDouble = false;
+					this.deskInfo.callButtonsVisible = false;
 					this.deskInfo.isPassed = false;
 					this.deskInfo.bidResult++;
 					if (this.deskInfo.bidResult == 1) {
@@ -1043,7 +1043,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				if (this.deskInfo.isPassed)
 					this.painter.drawCardPiles(canvas, this.deskInfo,
 							this.keyHelper);
-				if (this.deskInfo.isDouble) {
+				if (this.deskInfo.callButtonsVisible) {
 					DeskInfo info = this.deskInfo;
 					if ((DeskGlobals.gameType == GameType.GAMEDDZ)
 							|| (DeskGlobals.gameType == GameType.GAMELAIZIDDZ)) {
@@ -1434,11 +1434,11 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					this.ownCard.selectAt((int) x, (int) y);
 					break;
 				}
-				if (!this.deskInfo.isDouble && !this.deskInfo.isPassed
+				if (!this.deskInfo.callButtonsVisible && !this.deskInfo.isPassed
 						&& !this.deskInfo.shovelButtonsVisible && !this.deskInfo.wulaiButtonsVisible) {
 					this.deskInfo.pressedButton = -1;
 				} else {
-					if (this.deskInfo.isDouble) {
+					if (this.deskInfo.callButtonsVisible) {
 						if ((DeskGlobals.gameType == GameType.GAMEDDZ)
 								|| (DeskGlobals.gameType == GameType.GAMELAIZIDDZ)) {
 							// Indices 0-3 of deskInfo.buttons are the call buttons here, 4-7 the
@@ -1664,7 +1664,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 						this.ownCard, this.timer, this.connection,
 						this.keyHelper);
 				if (this.deskInfo.players[0].role == 1) {
-					this.deskInfo.isDouble = false;
+					this.deskInfo.callButtonsVisible = false;
 				}
 				if (this.deskInfo.players[1].role == 1) {
 					this.seatOneLabel.setCardCount(

@@ -94,8 +94,8 @@ public final class DeskInfo {
 	public Card lastPlay = null;
 	public Card currentPlay = null;
 	private ArrayList pendingCards = new ArrayList();
-	public int selectedCount = 0;
-	public boolean isDouble = false;
+	public int bidScore = 0;
+	public boolean callButtonsVisible = false;
 	public boolean isPassed = false;
 	public boolean shovelButtonsVisible = false;
 	public boolean isHosting = false;
@@ -252,7 +252,7 @@ public final class DeskInfo {
 
 	public boolean inGame = false;               // 正在游戏中(离开要扣金币)
 	public short pressedButton = -1;             // 触摸按下的按钮id
-	public int playCardCount = 0;                // 要出的牌数(selectedCount是叫的底分)
+	public int playCardCount = 0;                // 要出的牌数(bidScore是叫的底分)
 	public boolean typeButtonsVisible = false;             // 牌型按钮(三带/连对/顺子/飞机)可见
 	public byte roundStatus = 0;                 // 连续超时次数
 	public boolean isEnd = false;                // 拖牌出牌后，松手不再切换选中
@@ -809,8 +809,8 @@ public final class DeskInfo {
 	        taskText = null;
 	        
 	        pendingCards.clear();
-	        selectedCount = 0;
-	        isDouble = false;
+	        bidScore = 0;
+	        callButtonsVisible = false;
 	        isPassed = false;
 	        shovelButtonsVisible = false;
 	        isHosting = false;

@@ -951,8 +951,8 @@ public final class GameDeskDraw {
 			canvas.drawText(time, layout.clockX, layout.clockY, paint); //绘制当前时间
 			canvas.drawText(DeskGlobals.roomName, layout.roomTextX, layout.titleHeight / 2, paint);
 
-			if (ds.selectedCount > 0) {
-				canvas.drawText(String.valueOf(ds.selectedCount), layout.countTextX,
+			if (ds.bidScore > 0) {
+				canvas.drawText(String.valueOf(ds.bidScore), layout.countTextX,
 						layout.titleHeight, paint);
 			}
 

@@ -64,7 +64,7 @@ public class DeskPlayTest {
 		hall.gridParentList.performItemClick(null, tile, tile);
 		waitFor(() -> hall.backType == 2);
 		hall.gridChildList.performItemClick(null, 0, 0);
-		waitFor(() -> hall.gameView != null && hall.gameView.gamePanel.deskInfo.isDouble);
+		waitFor(() -> hall.gameView != null && hall.gameView.gamePanel.deskInfo.callButtonsVisible);
 		return hall.gameView.gamePanel.deskInfo;
 	}
 
@@ -129,7 +129,7 @@ public class DeskPlayTest {
 		waitFor(() -> desk.gameOver);
 		assertEquals(server.account("tester").coins - 10000, desk.seatResults[0]);
 		keys(OK); // 继续
-		waitFor(() -> desk.inGame && desk.isDouble); // dealt again, the call buttons up
+		waitFor(() -> desk.inGame && desk.callButtonsVisible); // dealt again, the call buttons up
 	}
 
 	@Test
@@ -157,7 +157,7 @@ public class DeskPlayTest {
 		waitFor(() -> hall.clientState == 50 && server.desks.table("tester") == null);
 		assertTrue(hall.gameView == null && hall.userCoinsText.isShown());
 		hall.gridChildList.performItemClick(null, 0, 0);
-		waitFor(() -> hall.gameView != null && hall.gameView.gamePanel.deskInfo.isDouble);
+		waitFor(() -> hall.gameView != null && hall.gameView.gamePanel.deskInfo.callButtonsVisible);
 	}
 
 	@Test
@@ -207,7 +207,7 @@ public class DeskPlayTest {
 		hall.exitDialog.getWindow().findViewById(R.id.dialog_cancel).performClick();
 		Object first = server.desks.table("tester");
 		keys(RIGHT, OK); // 换桌 on the score panel
-		waitFor(() -> server.desks.table("tester") != first && desk.isDouble);
+		waitFor(() -> server.desks.table("tester") != first && desk.callButtonsVisible);
 		assertEquals(10000, desk.players[1].coins); // the new opponent's own money
 	}
 

@@ -619,7 +619,7 @@ public final class DealMessageHandler {
             desk.logBuffers[i + 3].append(new StringBuilder(String.valueOf(initial)).append("\n\n").toString());
             String roomChip = "\u623f\u95f4\u5e95\u91d1\uff1a " + desk.chipCount + " \u91d1\u5e01";
             desk.logBuffers[i + 3].append(new StringBuilder(String.valueOf(roomChip)).append("\n").toString());
-            String baseScore = "\u672c\u5c40\u5e95\u5206\uff1a " + desk.selectedCount;
+            String baseScore = "\u672c\u5c40\u5e95\u5206\uff1a " + desk.bidScore;
             desk.logBuffers[i + 3].append(new StringBuilder(String.valueOf(baseScore)).append("\n").toString());
             if (desk.players[i].role == 1) {
                 desk.logBuffers[i + 3].append(new StringBuilder(String.valueOf("\u5730\u4e3b")).append("\n").toString());
@@ -993,7 +993,7 @@ public final class DealMessageHandler {
             timer.start();
             desk.paused = true;
             desk.myTurn = true;
-            desk.isDouble = false;
+            desk.callButtonsVisible = false;
             desk.isPassed = true;
             desk.passButton.setVisible(true);
             desk.promptButton.setVisible(true);
@@ -1288,9 +1288,9 @@ public final class DealMessageHandler {
             byte valueA = (byte) (msg.valueA & 255);
             byte valueB = (byte) (msg.valueB & 255);
             Logger.log("DealMsg4  tmpValueA: " + valueA + " tmpValueB: " + valueB);
-            if (valueB != 2 && desk.selectedCount < valueA) {
-                Logger.log("DealMsg4 deskInfo.difen: " + desk.selectedCount);
-                desk.selectedCount = valueA;
+            if (valueB != 2 && desk.bidScore < valueA) {
+                Logger.log("DealMsg4 deskInfo.difen: " + desk.bidScore);
+                desk.bidScore = valueA;
             }
             if (valueB == 0) {
                 int localSeat = ByteUtil.toLocalSeat(seat, desk.players[0].serverSeat);
@@ -1352,23 +1352,23 @@ public final class DealMessageHandler {
                         if (desk.isDealing) {
                             command.speak("轮到您操作了...");
                         }
-                        switch (desk.selectedCount) {
+                        switch (desk.bidScore) {
                             case 0:
-                                desk.isDouble = true;
+                                desk.callButtonsVisible = true;
                                 desk.oneButton.setFrame((byte) 0);
                                 desk.twoButton.setFrame((byte) 0);
                                 desk.threeButton.setFrame((byte) 0);
                                 desk.callButton.setFrame((byte) 0);
                                 break;
                             case 1:
-                                desk.isDouble = true;
+                                desk.callButtonsVisible = true;
                                 desk.oneButton.setFrame((byte) 2);
                                 desk.twoButton.setFrame((byte) 0);
                                 desk.threeButton.setFrame((byte) 0);
                                 desk.callButton.setFrame((byte) 0);
                                 break;
                             case 2:
-                                desk.isDouble = true;
+                                desk.callButtonsVisible = true;
                                 desk.oneButton.setFrame((byte) 2);
                                 desk.twoButton.setFrame((byte) 2);
                                 desk.threeButton.setFrame((byte) 0);
@@ -1403,8 +1403,8 @@ public final class DealMessageHandler {
                     desk.paused = false;
                     timer.type = 0;
                 }
-                if (desk.isDouble) {
-                    desk.isDouble = false;
+                if (desk.callButtonsVisible) {
+                    desk.callButtonsVisible = false;
                 }
                 byte landlord = ByteUtil.toLocalSeat(seat, desk.players[0].serverSeat);
                 desk.bidMax = 1;
@@ -1597,7 +1597,7 @@ public final class DealMessageHandler {
                         timer.type = 20;
                         timer.start();
                         desk.paused = true;
-                        desk.isDouble = true;
+                        desk.callButtonsVisible = true;
                         desk.oneButton.setFrame((byte) 0);
                         desk.twoButton.setFrame((byte) 0);
                         desk.threeButton.setFrame((byte) 0);
@@ -1631,7 +1631,7 @@ public final class DealMessageHandler {
             if ((msg.valueA & 255) > 0) {
                 byte grabSeat = ByteUtil.toLocalSeat(msg.seat & 7, desk.players[0].serverSeat);
                 desk.bidLevel = 1;
-                desk.selectedCount = 3;
+                desk.bidScore = 3;
                 if (grabSeat == 1) {
                     byte seatCode = desk.players[1].gender;
                     desk.leftGrabbed = true;
@@ -1645,7 +1645,7 @@ public final class DealMessageHandler {
             if ((msg.valueB & 255) > 0) {
                 switch (ByteUtil.toLocalSeat((msg.valueB & 255) & 7, desk.players[0].serverSeat)) {
                     case 0:
-                        desk.isDouble = true;
+                        desk.callButtonsVisible = true;
                         desk.tableState.visible = true;
                         timer.owner = 1;
                         if (desk.countdown == 2) {

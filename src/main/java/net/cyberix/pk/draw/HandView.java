@@ -549,7 +549,7 @@ public final class HandView {
 									/ (cards.size() - 1);
 							Logger.log("发牌动画绘制结束,最后一张牌的牌值： " + ((Card) cards.get(cards.size()-1)).getPoint());
 							Logger.log("发牌动画绘制结束,最后一张牌的花色： " + ((Card) cards.get(cards.size()-1)).getSuit());
-							if (!deskInfo.isDouble || deskInfo.players[0].status != 0) {
+							if (!deskInfo.callButtonsVisible || deskInfo.players[0].status != 0) {
 								Logger.log("发牌结束getCardIndex: " + keyHelper.getCardIndex());
 								if (keyHelper.getCardIndex() >= 0) {
 									keyHelper.clearCardFocus();
