@@ -172,44 +172,44 @@ public final class DealMessageHandler {
 
     private static void handlePlayCard(GameMessage msg, DeskInfo desk, CommandSender cmd, HandView hand, GameTimer timer) {
         byte seatIndex = ByteUtil.toLocalSeat(msg.seat & 15, desk.players[0].serverSeat);
-        byte seatCode = desk.players[seatIndex].gender;
+        byte voice = desk.players[seatIndex].gender;
         Logger.log("dealMsg6...getChupai...cardStyle..." + msg.data[2]);
         Logger.log("dealMsg6...getChupai seatIndex: " + seatIndex);
         if (msg.data[2] == 1 || msg.data[2] == 2) {
             cmd.playSound((short) 42);
         }
         if (msg.data[2] == 3) {
-            cmd.playSound((short) (seatCode + 12));
+            cmd.playSound((short) (voice + 12));
             cmd.playSound((short) 45);
         } else if (msg.data[2] == 4) {
-            cmd.playSound((short) (seatCode + 14));
+            cmd.playSound((short) (voice + 14));
             cmd.playSound((short) 43);
         } else if (msg.data[2] > 4 && msg.data[2] < 8) {
             if (msg.data[1] > 5) {
-                cmd.playSound((short) (seatCode + 22));
+                cmd.playSound((short) (voice + 22));
                 cmd.playSound((short) 48);
             } else {
                 switch (msg.data[2]) {
                     case 5:
-                        cmd.playSound((short) (seatCode + 16));
+                        cmd.playSound((short) (voice + 16));
                         break;
                     case 6:
-                        cmd.playSound((short) (seatCode + 18));
+                        cmd.playSound((short) (voice + 18));
                         break;
                     case 7:
-                        cmd.playSound((short) (seatCode + 20));
+                        cmd.playSound((short) (voice + 20));
                         break;
                 }
                 cmd.playSound((short) 44);
             }
         }
         if (msg.data[2] == 8 || msg.data[2] == 9) {
-            cmd.playSound((short) (seatCode + 24));
+            cmd.playSound((short) (voice + 24));
             cmd.playSound((short) 46);
         }
         if (DeskGlobals.gameType == GameType.GAMEWULAIDDZ) {
             if (msg.data[2] == 10 || msg.data[2] == 11) {
-                cmd.playSound((short) (seatCode + 26));
+                cmd.playSound((short) (voice + 26));
                 cmd.playSound((short) 47);
                 desk.cyberixFlag = true;
                 if (seatIndex == 1) {
@@ -218,7 +218,7 @@ public final class DealMessageHandler {
                     desk.isBombRight = true;
                 }
             } else if (msg.data[2] == 12) {
-                cmd.playSound((short) (seatCode + 26));
+                cmd.playSound((short) (voice + 26));
                 cmd.playSound((short) 47);
                 desk.cyberixFlag = true;
                 if (seatIndex == 1) {
@@ -227,7 +227,7 @@ public final class DealMessageHandler {
                     desk.isLandBombRight = true;
                 }
             } else if (msg.data[2] == 13) {
-                cmd.playSound((short) (seatCode + 28));
+                cmd.playSound((short) (voice + 28));
                 cmd.playSound((short) 49);
                 desk.rocketAnimating = true;
                 if (seatIndex == 1) {
@@ -236,7 +236,7 @@ public final class DealMessageHandler {
                     desk.isRocketRight = true;
                 }
             } else if (msg.data[2] == 14) {
-                cmd.playSound((short) (seatCode + 26));
+                cmd.playSound((short) (voice + 26));
                 cmd.playSound((short) 47);
                 desk.cyberixFlag = true;
                 if (seatIndex == 1) {
@@ -255,7 +255,7 @@ public final class DealMessageHandler {
                 }
                 switch (msg.data[2]) {
                     case 10:
-                        cmd.playSound((short) (seatCode + 26));
+                        cmd.playSound((short) (voice + 26));
                         cmd.playSound((short) 47);
                         desk.cyberixFlag = true;
                         if (seatIndex == 1) {
@@ -266,7 +266,7 @@ public final class DealMessageHandler {
                         desk.bidLevel *= 2;
                         break;
                     case 11:
-                        cmd.playSound((short) (seatCode + 26));
+                        cmd.playSound((short) (voice + 26));
                         cmd.playSound((short) 47);
                         desk.cyberixFlag = true;
                         if (seatIndex == 1) {
@@ -287,7 +287,7 @@ public final class DealMessageHandler {
                         } else {
                             desk.bidLevel *= 2;
                         }
-                        cmd.playSound((short) (seatCode + 28));
+                        cmd.playSound((short) (voice + 28));
                         cmd.playSound((short) 49);
                         desk.rocketAnimating = true;
                         if (seatIndex == 1) {
@@ -399,7 +399,7 @@ public final class DealMessageHandler {
             if (hand.getCount() > 0 && hand.getCount() < 3) {
                 desk.passed[0] = true;
                 if (!desk.isKickOut) {
-                    cmd.playSound((short) (seatCode + 30));
+                    cmd.playSound((short) (voice + 30));
                     desk.isKickOut = true;
                 }
             }
@@ -426,17 +426,17 @@ public final class DealMessageHandler {
         if (seatIndex != 0 && desk.players[seatIndex].cardCount > 0 && desk.players[seatIndex].cardCount < 3) {
             desk.passed[seatIndex] = true;
             if (seatIndex == 1 && !desk.isSpringPending) {
-                cmd.playSound((short) (seatCode + 30));
+                cmd.playSound((short) (voice + 30));
                 desk.isSpringPending = true;
             }
             if (seatIndex == 2 && !desk.isBombPending) {
-                cmd.playSound((short) (seatCode + 30));
+                cmd.playSound((short) (voice + 30));
                 desk.isBombPending = true;
             }
         }
     }
 
-    public static void handlePlayerQuit(GameMessage msg, DeskInfo desk, VoicePrompt scoreBoard) {
+    public static void handlePlayerQuit(GameMessage msg, DeskInfo desk, VoicePrompt voicePrompt) {
         String userName = ByteUtil.readString(msg.data, 0, ByteUtil.stringLength(msg.data, 0, 16));
         for (byte i = 0; i < 3; i++) {
             if (desk.players[i].userName == null || userName.compareTo(desk.players[i].userName) != 0) {
@@ -448,7 +448,7 @@ public final class DealMessageHandler {
             desk.label = new StringBuilder(String.valueOf(desk.players[i].nickname)).append("退出了游戏").toString();
             desk.players[i].nickname = null;
             desk.readyImages[i].visible = false;
-            scoreBoard.release();
+            voicePrompt.release();
             break;
         }
     }
@@ -929,16 +929,16 @@ public final class DealMessageHandler {
             }
         } else {
             Logger.log("dealmsg6_5: deskInfo.firstChuPai: " + desk.isChanged);
-            int seatCode = desk.players[seatIndex].gender;
+            int voice = desk.players[seatIndex].gender;
             if (!desk.isChanged) {
                 desk.isChanged = true;
             } else if (seatIndex == 1 || seatIndex == 2) {
                 if (new Random().nextInt(2) == 0) {
-                    seatCode += 8;
-                    command.playSound((short) seatCode);
+                    voice += 8;
+                    command.playSound((short) voice);
                 } else {
-                    seatCode += 10;
-                    command.playSound((short) seatCode);
+                    voice += 10;
+                    command.playSound((short) voice);
                 }
             }
             if (seatIndex == 0) {
@@ -1294,15 +1294,15 @@ public final class DealMessageHandler {
             }
             if (valueB == 0) {
                 int localSeat = ByteUtil.toLocalSeat(seat, desk.players[0].serverSeat);
-                int seatCode = desk.players[localSeat].gender;
+                int voice = desk.players[localSeat].gender;
                 if (valueA > 0) {
                     if (localSeat == 1 || localSeat == 2) {
                         if (valueA == 1) {
-                            seatCode += 2;
-                            command.playSound((short) seatCode);
+                            voice += 2;
+                            command.playSound((short) voice);
                         } else if (valueA == 2) {
-                            seatCode += 4;
-                            command.playSound((short) seatCode);
+                            voice += 4;
+                            command.playSound((short) voice);
                         }
                     }
                     switch (localSeat) {
@@ -1333,7 +1333,7 @@ public final class DealMessageHandler {
                             desk.isNoCallLeft = true;
                             break;
                         case 2:
-                            command.playSound((short) seatCode);
+                            command.playSound((short) voice);
                             desk.isNoCallRight = true;
                             break;
                     }
@@ -1556,7 +1556,7 @@ public final class DealMessageHandler {
                 desk.players[landlord].role = 1;
                 desk.bidStage = 3;
                 desk.landlordSeat = landlord;
-                byte seatCode = desk.players[landlord].gender;
+                byte voice = desk.players[landlord].gender;
                 switch (landlord) {
                     case 0:
                         desk.players[0].cardCount = 20;
@@ -1565,13 +1565,13 @@ public final class DealMessageHandler {
                         }
                         desk.players[1].role = 2;
                         desk.players[2].role = 2;
-                        command.playSound((short) (seatCode + 6));
+                        command.playSound((short) (voice + 6));
                         Logger.log("自己当地主重新设置手牌焦点1cardindex: " + keyHelper.getCardIndex() + " callfenindex: " + keyHelper.getCallScoreIndex());
                         keyHelper.moveFocusDown();
                         Logger.log("自己当地主重新设置手牌焦点2cardindex: " + keyHelper.getCardIndex() + " callfenindex: " + keyHelper.getCallScoreIndex());
                         return;
                     case 1:
-                        command.playSound((short) (seatCode + 6));
+                        command.playSound((short) (voice + 6));
                         desk.players[1].cardCount = 20;
                         desk.players[0].role = 2;
                         desk.players[2].role = 2;
@@ -1633,13 +1633,13 @@ public final class DealMessageHandler {
                 desk.bidLevel = 1;
                 desk.bidScore = 3;
                 if (grabSeat == 1) {
-                    byte seatCode = desk.players[1].gender;
+                    byte voice = desk.players[1].gender;
                     desk.leftGrabbed = true;
-                    command.playSound((short) (seatCode + 51));
+                    command.playSound((short) (voice + 51));
                 } else if (grabSeat == 2) {
-                    byte seatCode = desk.players[2].gender;
+                    byte voice = desk.players[2].gender;
                     desk.rightGrabbed = true;
-                    command.playSound((short) (seatCode + 51));
+                    command.playSound((short) (voice + 51));
                 }
             }
             if ((msg.valueB & 255) > 0) {
