@@ -255,7 +255,7 @@ public final class HandView {
 			CommandSender command, FloatingEffect effect) {
 		// 松开事件 发送牌
 		int len = 0;
-		int turnCount = 0;
+		int cardType = 0;
 		// While isSeziShown the release runs even without a press, so option rows can be tapped.
 		if (-1 != selectedIndex || deskInfo.isSeziShown) {
 			len = cards.size();
@@ -295,17 +295,17 @@ public final class HandView {
 						}
 					}
 					if(DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
-						turnCount = ruleChecker.checkType(
+						cardType = ruleChecker.checkType(
 								deskInfo.rankScore, getSelectedCards().size(), playCards);						
 					} else {
-						turnCount = ruleChecker.checkTypeWulai(
+						cardType = ruleChecker.checkTypeWulai(
 								deskInfo.rankScore, getSelectedCards().size(), playCards, this);
 					}
 					if (getSelectedCards().size() == 0) {
 						effect.visible = true;
 						deskInfo.label = "2";
 					} else if (getSelectedCards().size() > 0) {
-						if (0 == turnCount) {
+						if (0 == cardType) {
 							effect.visible = true;
 							deskInfo.label = "2";
 						} else {
@@ -435,10 +435,10 @@ public final class HandView {
 						}
 					}
 					if(DeskGlobals.gameType != GameType.GAMEWULAIDDZ) {
-						turnCount = ruleChecker.checkType(deskInfo.rankScore,
+						cardType = ruleChecker.checkType(deskInfo.rankScore,
 								getSelectedCards().size(), playCards);						
 					} else {
-						turnCount = ruleChecker.checkTypeWulai(deskInfo.rankScore,
+						cardType = ruleChecker.checkTypeWulai(deskInfo.rankScore,
 								getSelectedCards().size(), playCards, this);						
 					}
 					

@@ -123,7 +123,7 @@ public final class Sprite
 
 
     /**
-     * This leaves frameIds null, so getBitmap must not be called after it.
+     * This leaves frameIds null, so getFrameId must not be called after it.
      */
     public final void release()
     {
