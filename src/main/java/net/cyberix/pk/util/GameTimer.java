@@ -9,7 +9,7 @@ import java.util.TimerTask;
  * cleared or stop() is called.
  */
 public final class GameTimer {
-	/** Local seat whose clock this is. */
+	/** Whose clock this is: local seat + 1 (1 own, 2 left, 3 right); 0 none. */
 	public byte owner;
 	public int seconds;
 	/** What the countdown is for; passed back to onTimer. */
