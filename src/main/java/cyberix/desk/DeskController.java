@@ -926,7 +926,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				deskInfo.leaveButton.setVisible(true);
 				// The clock starts showing 20 regardless of the timer's seconds. onReduceTimer
 				// then shows the timer value minus two.
-				deskInfo.tableState.kind = 20;
+				deskInfo.tableState.seconds = 20;
 				deskInfo.tableState.visible = true;
 				timer.owner = 1;
 				timer.seconds = 15;
@@ -974,7 +974,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			deskInfo.restartButton.setVisible(true);
 			deskInfo.leaveButton.setFrame((byte) 0);
 			deskInfo.leaveButton.setVisible(true);
-			deskInfo.tableState.kind = 20;
+			deskInfo.tableState.seconds = 20;
 			deskInfo.tableState.visible = true;
 			timer.owner = 1;
 			timer.seconds = 25;
@@ -1929,7 +1929,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				DealMessageHandler.logJadeTasks(this.deskInfo, message);
 				break;
 			case 851:
-				DealMessageHandler.updateCallFlag(message, this.deskInfo);
+				DealMessageHandler.updateOnlineState(message, this.deskInfo);
 				break;
 			case 15:
 			case 18:
@@ -2287,16 +2287,16 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					// For the restart countdown (type 10) the clock shows two seconds less than
 					// the timer, clamped at 0. For example, seconds 6 shows 4 and sounds the tick.
 					// Other types show the raw value and tick below 5.
-					this.deskInfo.tableState.kind = (byte) (seconds - 2);
-					if (this.deskInfo.tableState.kind > 0) {
+					this.deskInfo.tableState.seconds = (byte) (seconds - 2);
+					if (this.deskInfo.tableState.seconds > 0) {
 						if (seconds < 7) {
 							this.connection.playSound((short) 36);
 						}
 					} else {
-						this.deskInfo.tableState.kind = 0;
+						this.deskInfo.tableState.seconds = 0;
 					}
 				} else {
-					this.deskInfo.tableState.kind = seconds;
+					this.deskInfo.tableState.seconds = seconds;
 					if (seconds < 5) {
 						this.connection.playSound((short) 36);
 					}

@@ -573,25 +573,25 @@ public final class GameDeskDraw {
 		try {
 			if (ts.visible == true) {
 				// Seats 1 to 3 set the timer position. Any other seat keeps the values from the
-				// previous call. width and height here hold the text position, not a size.
+				// previous call.
 				switch (timer.owner) {
 				case 1:
 					ts.posX = layout.timer1X;
 					ts.posY = layout.timer1Y;
-					ts.width = layout.timer1TextX;
-					ts.height = layout.timer1TextY;
+					ts.textX = layout.timer1TextX;
+					ts.textY = layout.timer1TextY;
 					break;
 				case 2:
 					ts.posX = layout.timer2X;
 					ts.posY = layout.timer2Y;
-					ts.width = layout.timer2TextX;
-					ts.height = layout.timer2TextY;
+					ts.textX = layout.timer2TextX;
+					ts.textY = layout.timer2TextY;
 					break;
 				case 3:
 					ts.posX = layout.timer3X;
 					ts.posY = layout.timer3Y;
-					ts.width = layout.timer3TextX;
-					ts.height = layout.timer3TextY;
+					ts.textX = layout.timer3TextX;
+					ts.textY = layout.timer3TextY;
 					break;
 				default:
 					break;
@@ -610,13 +610,13 @@ public final class GameDeskDraw {
 				paint.setColor(Color.BLUE);
 				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 				// The count is padded to two digits, so 7 shows as "07". It turns red below 5.
-				if (ts.kind < 10) {
-					if (ts.kind < 5) {
+				if (ts.seconds < 10) {
+					if (ts.seconds < 5) {
 						paint.setColor(Color.RED);
 					}
-					canvas.drawText("0" + Byte.toString(ts.kind), ts.width, ts.height, paint);
+					canvas.drawText("0" + Byte.toString(ts.seconds), ts.textX, ts.textY, paint);
 				} else {
-					canvas.drawText(Byte.toString(ts.kind), ts.width, ts.height, paint);
+					canvas.drawText(Byte.toString(ts.seconds), ts.textX, ts.textY, paint);
 				}
 			}
 		} catch (Exception ex) {

@@ -1182,7 +1182,7 @@ public final class DealMessageHandler {
         hand.layoutCards();
     }
 
-    public static void updateCallFlag(GameMessage msg, DeskInfo desk) {
+    public static void updateOnlineState(GameMessage msg, DeskInfo desk) {
         String userName = ByteUtil.readString(msg.data, 0, ByteUtil.stringLength(msg.data, 0, 16));
         byte callType = (byte) msg.valueA;
         for (byte i = 1; i < 3; i++) {

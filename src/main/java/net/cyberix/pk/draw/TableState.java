@@ -9,7 +9,7 @@ public final class TableState {
 	 */
 	public Figure sprite; // 图片
 	public short posX, posY; // 位置
-	public short width, height; // 宽度,高度
-	public byte kind; // 信息类型
+	public short textX, textY; // 秒数文字的位置
+	public byte seconds; // 显示的秒数
 	public boolean visible; // 是否可见
 }
