@@ -20,10 +20,10 @@ final class ConnectThread extends Thread {
 	@Override
 	public final void run() {
 		owner.msgRec = new OutPacket();
-		owner.socketSender = new GameSocket(ServerConfig.port,
+		owner.socket = new GameSocket(ServerConfig.port,
 				ServerConfig.host);
-		owner.socketSender.setListener(owner);
-		if (!owner.socketSender.isConnected()) {
+		owner.socket.setListener(owner);
+		if (!owner.socket.isConnected()) {
 			// arg1 = 1 marks a connection failure to the UI handler.
 			if (owner.uiHandler != null) {
 				Message msg = new Message();

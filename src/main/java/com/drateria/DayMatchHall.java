@@ -59,7 +59,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	private Activity activity;
 	private Context appContext;
 	public GameSurfaceView gameClient;
-	public GameSocket socketSender;
+	public GameSocket socket;
 	OutPacket msgRec;
 	public UserInfo userInfo;
 	private IdleTimer loginTask;
@@ -2173,7 +2173,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	public final void onIdle() {
 		// A heartbeat is only sent while no reconnect is in progress and the hall login has
 		// succeeded. It is cmd 18, value 30 with the token as a 4-byte body, 16 bytes in total.
-		if (!socketSender.reconnecting 
+		if (!socket.reconnecting 
 				&& userInfo != null
 				&& userInfo.loginState == 1) {
 			Logger.log("竞技场心跳指令。。。");
@@ -2387,9 +2387,9 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
       gameClient.closeGame();
       gameClient = null;
     }
-    if (socketSender != null) {
-      socketSender.close();
-      socketSender = null;
+    if (socket != null) {
+      socket.close();
+      socket = null;
     }
     if (msgRec != null) {
       msgRec = null;
@@ -2439,13 +2439,13 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	public final void sendBytes(byte data[]) {
 		// With no socket, nothing is sent. The second send's result is ignored, and the caller is
 		// blocked for one second when the first send fails.
-		if (socketSender != null && !socketSender.send(data)) {
+		if (socket != null && !socket.send(data)) {
 			try {
 				Thread.sleep(1000L);
 			} catch (InterruptedException interruptedexception) {
 				interruptedexception.printStackTrace();
 			}
-			socketSender.send(data);
+			socket.send(data);
 		}
 	}
 
@@ -2552,7 +2552,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     		// Uses sendDirect rather than sendBytes. Each failure sleeps one second, and the loop
     		// stops after the 12th failed attempt (retries reaches 11). An interrupt retries
     		// without counting.
-    		while (socketSender != null && !socketSender.sendDirect(frame)) {
+    		while (socket != null && !socket.sendDirect(frame)) {
     			try {
     				Thread.sleep(1000L);
     				if (retries <= 10) {
@@ -2565,16 +2565,16 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
     			}
     			break;
     		}
-    		if (socketSender != null)
+    		if (socket != null)
     		{
-    			socketSender.reconnecting = false;
+    			socket.reconnecting = false;
     		}
     		Logger.log("dm发送重连指令!");
     	}else{
     		Logger.log("dm重新连接失败!");
-    		if (socketSender != null)
+    		if (socket != null)
     		{
-    			socketSender.reconnecting = false;
+    			socket.reconnecting = false;
     		}
     	}
     }

@@ -17,7 +17,7 @@ final class ReceiveThread extends Thread {
 	@Override
 	public final void run() {
 		while (owner.ready) {
-			if (owner.socketSender != null && !owner.socketSender.closed) {
+			if (owner.socket != null && !owner.socket.closed) {
 				if (owner.userInfo != null) {
 					if ((1 == owner.userInfo.networkState)
 							&& (System.currentTimeMillis() - owner.lastMsgTime > 28000L)) {
@@ -26,11 +26,11 @@ final class ReceiveThread extends Thread {
 						// Setting the state to 0 stops repeat reconnects until a frame arrives
 						// again (dealMessage sets it back to 1).
 						owner.userInfo.networkState = 0;// 置为没网
-						owner.socketSender.reconnect();
+						owner.socket.reconnect();
 					}
 				}
-				if (owner.socketSender.hasPacket()) {
-					byte[] data = owner.socketSender.readPacket();
+				if (owner.socket.hasPacket()) {
+					byte[] data = owner.socket.readPacket();
 					owner.dealMessage(data);
 				}
 			}
