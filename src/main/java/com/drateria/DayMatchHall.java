@@ -603,10 +603,10 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		try {
 			Logger.log((new StringBuilder("getMatchIndex2   gameid="))
 					.append(gameId).append("matchid=").append(matchId).toString());
-			byte count = (byte) AppConfig.pending.size();
+			byte count = (byte) AppConfig.matchConfigs.size();
 			for (byte index = 0; index < count; index++) {
-				if (gameId == ((MatchConfig) AppConfig.pending.get(index)).gameId
-						&& matchId == ((MatchConfig) AppConfig.pending
+				if (gameId == ((MatchConfig) AppConfig.matchConfigs.get(index)).gameId
+						&& matchId == ((MatchConfig) AppConfig.matchConfigs
 								.get(index)).matchId) {
 					return index;
 				}
@@ -628,7 +628,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	private static List getCheckListItems(byte index) {
 		List listItems = null;
 		try {
-			byte count = (byte) ((MatchConfig) AppConfig.pending
+			byte count = (byte) ((MatchConfig) AppConfig.matchConfigs
 					.get(index)).fees.size();
 			Logger.log((new StringBuilder(
 					"getCheckListItems index = ")).append(index).append(
@@ -637,14 +637,14 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				listItems = new ArrayList();
 				for (byte n = 0; n < count; n++) {
 					Map map = new HashMap();
-					String content = ((CheckItem) ((MatchConfig) AppConfig.pending
+					String content = ((CheckItem) ((MatchConfig) AppConfig.matchConfigs
 							.get(index)).fees.get(n)).content;
 					Logger.log((new StringBuilder(
 							"getCheckListItems str = ")).append(content)
 							.toString());
 					map.put("content", content);
 					map.put("state",
-							((CheckItem) ((MatchConfig) AppConfig.pending
+							((CheckItem) ((MatchConfig) AppConfig.matchConfigs
 									.get(index)).fees.get(n)).state);
 					listItems.add(map);
 				}
@@ -838,7 +838,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 					if (configIndex != -1) {
 						Map row = new HashMap();
 						row.put("title",
-								((MatchConfig) AppConfig.pending.get(configIndex)).title);
+								((MatchConfig) AppConfig.matchConfigs.get(configIndex)).title);
 						// Type 1 rows show a start time. Type 2 rows show how many players are
 						// needed before the match starts.
 						if (((MatchInfo) matchList.get(n)).matchType == 1)
@@ -876,10 +876,10 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				ruleNameTitle.setText("昵称");
 				ruleJifenTitle.setText("积分");
 				ruleExplainText
-						.setText(((MatchConfig) AppConfig.pending
+						.setText(((MatchConfig) AppConfig.matchConfigs
 								.get(configIndex)).explain);
 				ruleFlowText
-						.setText(((MatchConfig) AppConfig.pending
+						.setText(((MatchConfig) AppConfig.matchConfigs
 								.get(configIndex)).flow);
 			} catch (Exception exception) {
 				Logger.log((new StringBuilder(
@@ -1161,16 +1161,16 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			for (int i = 0; i < feeCount; i++)
 				if (((Map) checkListItems.get(checkPos)).get("state")
 						.toString().trim().equals("1")) {
-					((CheckItem) ((MatchConfig) AppConfig.pending
+					((CheckItem) ((MatchConfig) AppConfig.matchConfigs
 							.get(feeConfigIndex)).fees.get(checkPos)).state = "1";
 					if (i != checkPos)
-						((CheckItem) ((MatchConfig) AppConfig.pending
+						((CheckItem) ((MatchConfig) AppConfig.matchConfigs
 								.get(feeConfigIndex)).fees.get(i)).state = "0";
 				} else {
-					((CheckItem) ((MatchConfig) AppConfig.pending
+					((CheckItem) ((MatchConfig) AppConfig.matchConfigs
 							.get(feeConfigIndex)).fees.get(checkPos)).state = "1";
 					if (i != checkPos)
-						((CheckItem) ((MatchConfig) AppConfig.pending
+						((CheckItem) ((MatchConfig) AppConfig.matchConfigs
 								.get(feeConfigIndex)).fees.get(i)).state = "0";
 				}
 
@@ -1604,7 +1604,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						Logger
 								.log((new StringBuilder(
 										"10-6  您报名的")).append(
-										((MatchConfig) AppConfig.pending
+										((MatchConfig) AppConfig.matchConfigs
 												.get(configIndex)).title).append(
 										",距离比赛开始时间：").append(seconds).append(
 										" timestr=").append(ByteReader.formatTime(seconds, true))
@@ -1637,7 +1637,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 							message3.what = matchEventWhat;
 							message3.arg1 = 2;
 							message3.obj = (new StringBuilder("您报名的")).append(
-									((MatchConfig) AppConfig.pending
+									((MatchConfig) AppConfig.matchConfigs
 											.get(configIndex)).title).append(
 									",距离比赛开始时间：").append(
 									ByteReader.formatTime(seconds, true)).append(
@@ -1981,7 +1981,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		if (configIndex != -1) {
 			titleText.setText((new StringBuilder(
 					String
-							.valueOf(((MatchConfig) AppConfig.pending
+							.valueOf(((MatchConfig) AppConfig.matchConfigs
 									.get(configIndex)).title))).append("[").append(
 					ByteReader
 							.formatTime(
@@ -1997,18 +1997,18 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 									((MatchInfo) matchList.get(position)).matchIndex,
 									false));
 			maxPnumText
-					.setText(((MatchConfig) AppConfig.pending
+					.setText(((MatchConfig) AppConfig.matchConfigs
 							.get(configIndex)).maxNum);
-			if (((MatchConfig) AppConfig.pending.get(configIndex)).conditions
+			if (((MatchConfig) AppConfig.matchConfigs.get(configIndex)).conditions
 					.size() > 0) {
-				String conditions = (String) ((MatchConfig) AppConfig.pending
+				String conditions = (String) ((MatchConfig) AppConfig.matchConfigs
 						.get(configIndex)).conditions.get(0);
-				byte count = (byte) ((MatchConfig) AppConfig.pending
+				byte count = (byte) ((MatchConfig) AppConfig.matchConfigs
 						.get(configIndex)).conditions.size();
 				for (byte n = 1; n < count; n++)
 					conditions = (new StringBuilder(String.valueOf(conditions)))
 							.append("\n").append(
-									(String) ((MatchConfig) AppConfig.pending
+									(String) ((MatchConfig) AppConfig.matchConfigs
 											.get(configIndex)).conditions.get(n))
 							.toString();
 
@@ -2016,7 +2016,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			} else {
 				conditionText.setText("无限制");
 			}
-			feeCount = (byte) ((MatchConfig) AppConfig.pending
+			feeCount = (byte) ((MatchConfig) AppConfig.matchConfigs
 					.get(configIndex)).fees.size();
 			applyCostLevel = 1;
 			Logger.log((new StringBuilder("条件个数tiaojiannum = "))
@@ -2033,11 +2033,11 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 									"ConstVar.matchLists.get(index).feiyong.get("))
 									.append(n).append("): ")
 									.append(
-											((CheckItem) ((MatchConfig) AppConfig.pending
+											((CheckItem) ((MatchConfig) AppConfig.matchConfigs
 													.get(configIndex)).fees
 													.get(n)).state.toString()
 													.trim()).toString());
-					if (((CheckItem) ((MatchConfig) AppConfig.pending
+					if (((CheckItem) ((MatchConfig) AppConfig.matchConfigs
 							.get(configIndex)).fees.get(n)).state.toString()
 							.trim().compareTo("") != 0) {
 						feeChosen = true;
@@ -2047,7 +2047,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				Logger.log((new StringBuilder("已经处于报名状态flag: "))
 						.append(feeChosen).toString());
 				if (!feeChosen) {
-					((CheckItem) ((MatchConfig) AppConfig.pending
+					((CheckItem) ((MatchConfig) AppConfig.matchConfigs
 							.get(configIndex)).fees.get(0)).state = "1";
 					refreshCheckListView(configIndex);
 				} else {
@@ -2058,29 +2058,29 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				// selected.
 				for (byte n = 0; n < feeCount; n++) {
 					if (n == 0)
-						((CheckItem) ((MatchConfig) AppConfig.pending
+						((CheckItem) ((MatchConfig) AppConfig.matchConfigs
 								.get(configIndex)).fees.get(n)).state = "1";
 					else
-						((CheckItem) ((MatchConfig) AppConfig.pending
+						((CheckItem) ((MatchConfig) AppConfig.matchConfigs
 								.get(configIndex)).fees.get(n)).state = "0";
 					Logger
 							.log((new StringBuilder(
 									"postionTiao为0时jianstate1 = "))
 									.append(
-											((CheckItem) ((MatchConfig) AppConfig.pending
+											((CheckItem) ((MatchConfig) AppConfig.matchConfigs
 													.get(configIndex)).fees
 													.get(n)).state)
 									.append(" content: ").append(
-											((CheckItem) ((MatchConfig) AppConfig.pending
+											((CheckItem) ((MatchConfig) AppConfig.matchConfigs
 													.get(configIndex)).fees
 													.get(n)).content)
 									.toString());
 				}
 				refreshCheckListView(configIndex);
 			}
-			explainText.setText(((MatchConfig) AppConfig.pending
+			explainText.setText(((MatchConfig) AppConfig.matchConfigs
 					.get(configIndex)).explain);
-			flowText.setText(((MatchConfig) AppConfig.pending
+			flowText.setText(((MatchConfig) AppConfig.matchConfigs
 					.get(configIndex)).flow);
 		}
 		Logger.log((new StringBuilder("do event dmHallApply.hasFocus(): "))
@@ -2432,7 +2432,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 
 	public final String getMatchName() {
 		byte configIndex = getConfigIndex(gameId, matchId);
-		return ((MatchConfig) AppConfig.pending.get(configIndex)).title;
+		return ((MatchConfig) AppConfig.matchConfigs.get(configIndex)).title;
 	}
 
 	// Tries once more after a second if the first send fails.

@@ -71,7 +71,7 @@ public class MatchFlowTest {
 		SocketClient.port = game.getPort();
 		ServerConfig.host = "127.0.0.1";
 		ServerConfig.port = (short) match.getPort();
-		AppConfig.pending = new ArrayList();
+		AppConfig.matchConfigs = new ArrayList();
 	}
 
 	@After

@@ -19,7 +19,7 @@ import com.drateria.util.Logger;
 
 /**
  * Loads the match list on its own thread. It reads the file, parses it with SAX into
- * AppConfig.pending, calls MatchLists.init() and then logs each entry.
+ * AppConfig.matchConfigs, calls MatchLists.init() and then logs each entry.
  */
 final class ConfigLoader extends Thread {
 	private final String filePath;
@@ -65,34 +65,34 @@ final class ConfigLoader extends Thread {
 			}
 			// A new list replaces the previous one before the handler fills it, and
 			// MatchLists.init runs only after parsing ends.
-			AppConfig.pending = new ArrayList();
-			reader.setContentHandler(new MatchListHandler(AppConfig.pending));
+			AppConfig.matchConfigs = new ArrayList();
+			reader.setContentHandler(new MatchListHandler(AppConfig.matchConfigs));
 			reader.parse(new InputSource(new StringReader(configText.toString())));
 
 			MatchLists.init();
 
 			byte index = 0;
-			for (; index < AppConfig.pending.size(); index++) {
+			for (; index < AppConfig.matchConfigs.size(); index++) {
 				Logger.log("matchListInit matchLists["
 						+ index
 						+ "].mainTitle = "
-						+ ((MatchConfig) AppConfig.pending.get(index)).mainTitle);
+						+ ((MatchConfig) AppConfig.matchConfigs.get(index)).mainTitle);
 				Logger.log("matchListInit matchLists["
 						+ index
 						+ "].title = "
-						+ ((MatchConfig) AppConfig.pending.get(index)).title);
+						+ ((MatchConfig) AppConfig.matchConfigs.get(index)).title);
 				Logger.log("matchListInit matchLists["
 						+ index
 						+ "].gameid = "
-						+ ((MatchConfig) AppConfig.pending.get(index)).gameId);
+						+ ((MatchConfig) AppConfig.matchConfigs.get(index)).gameId);
 				Logger.log("matchListInit matchLists["
 						+ index
 						+ "].matchid = "
-						+ ((MatchConfig) AppConfig.pending.get(index)).matchId);
+						+ ((MatchConfig) AppConfig.matchConfigs.get(index)).matchId);
 			}
 		} catch (Exception e) {
 			// A missing file or bad XML ends the run here with just a log line. If the failure
-			// comes before the new list is set, AppConfig.pending keeps its old value.
+			// comes before the new list is set, AppConfig.matchConfigs keeps its old value.
 			Logger.log("Exception in show readSdCardFile err: " + e.toString());
 		}
 	}

@@ -21,7 +21,7 @@ public final class MatchLists {
 	}
 
 	static void init() {
-		Logger.log("matchListInit num = " + AppConfig.pending.size());
+		Logger.log("matchListInit num = " + AppConfig.matchConfigs.size());
 		if (listHandler != null)
 			listHandler.sendEmptyMessage(424);
 	}

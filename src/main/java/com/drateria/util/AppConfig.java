@@ -9,7 +9,7 @@ import java.util.List;
 public final class AppConfig
 {
   public static String channelId = "";
-  public static List pending = new ArrayList<>();
+  public static List matchConfigs = new ArrayList<>();
   public static String title = "laiziddz";
   public static int level;
   /**

@@ -67,15 +67,15 @@ public class MatchMessagesTest {
 		assertTrue(loaded.await(5, TimeUnit.SECONDS));
 
 		assertArrayEquals(xml, (byte[]) MatchFileManager.loadFile("datax_lzddz.xml"));
-		assertEquals(2, AppConfig.pending.size());
-		MatchConfig m = (MatchConfig) AppConfig.pending.get(0);
+		assertEquals(2, AppConfig.matchConfigs.size());
+		MatchConfig m = (MatchConfig) AppConfig.matchConfigs.get(0);
 		assertEquals(Arrays.asList(101, 1, "竞技场", "每日积分赛", "10000", "积分排名,前3名有奖", "满3人开赛"),
 				Arrays.asList(m.gameId, m.matchId, m.mainTitle, m.title, m.maxNum, m.explain, m.flow));
 		assertEquals(Arrays.asList("金币不少于1000", "VIP"), m.conditions);
 		assertEquals("报名费:100金币", ((CheckItem) m.fees.get(0)).content);
 		assertEquals("1", ((CheckItem) m.fees.get(0)).state);
 		assertEquals("", ((CheckItem) m.fees.get(1)).state);
-		MatchConfig m2 = (MatchConfig) AppConfig.pending.get(1);
+		MatchConfig m2 = (MatchConfig) AppConfig.matchConfigs.get(1);
 		assertEquals(Arrays.asList(2, 0, "免费"), Arrays.asList(m2.matchId, m2.conditions.size(), ((CheckItem) m2.fees.get(0)).content));
 	}
 }
