@@ -682,7 +682,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 			if (applyCount < 0)
 				applyCount = 0;
 			uiHandler.sendEmptyMessage(424);
-			sendLeftCountMsg(applyCount);
+			sendApplyCountMsg(applyCount);
 		}
 		setRule();
 		Logger.log((new StringBuilder("10-7 gameid=")).append(gameid).append(
@@ -708,7 +708,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 				matchid, matchindex));
 	}
 
-	private void sendLeftCountMsg(byte count) {
+	private void sendApplyCountMsg(byte count) {
 		Message message = new Message();
 		message.what = 1003;
 		message.arg1 = count;
@@ -765,7 +765,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 							applyCount--;
 							if (applyCount < 0)
 								applyCount = 0;
-							sendLeftCountMsg(applyCount);
+							sendApplyCountMsg(applyCount);
 						}
 					} else if (matchType == 2) {
 						if (matchindex == info.fullNum) {
@@ -778,7 +778,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 							applyCount--;
 							if (applyCount < 0)
 								applyCount = 0;
-							sendLeftCountMsg(applyCount);
+							sendApplyCountMsg(applyCount);
 						}
 					}
 				} else {
@@ -1457,7 +1457,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 						if (msgRec.data[16] == 0) {
 							Logger.log("10-4 报名成功");
 							applyCount++;
-							sendLeftCountMsg(applyCount);
+							sendApplyCountMsg(applyCount);
 							((MatchInfo) matchList.get(index)).applyState = 2;
 							((MatchInfo) matchList.get(index)).lastState = 2;
 							text = ByteReader.readString(msgRec.data, 17, msgRec.length - 29);
@@ -1539,7 +1539,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 							text = ByteReader.readString(msgRec.data, 17, msgRec.length - 29);
 							// Unlike the other decrements, this one has no floor at 0.
 							applyCount--;
-							sendLeftCountMsg(applyCount);
+							sendApplyCountMsg(applyCount);
 						} else if (msgRec.data[16] == 0) {
 							// A failed quit falls back to the last requested direction. onClick
 							// sets lastState to 2 before sending a quit, so the normal result is
