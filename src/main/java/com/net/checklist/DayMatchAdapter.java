@@ -26,10 +26,10 @@ public final class DayMatchAdapter extends BaseAdapter
   private Context context;
   private List items;
   
-  public DayMatchAdapter(Context paramContext, List paramList)
+  public DayMatchAdapter(Context context, List list)
   {
-    this.context = paramContext;
-    items = paramList;
+    this.context = context;
+    items = list;
   }
   
   /**
@@ -37,10 +37,10 @@ public final class DayMatchAdapter extends BaseAdapter
    * else holding it sees it empty, and handing back the same object leaves zero rows. Null is
    * accepted and makes getCount return 0.
    */
-  public final void updateList(List paramList)
+  public final void updateList(List list)
   {
-    if (null != paramList) {
-      Logger.log("refresh  list.size()=" + paramList.size());
+    if (null != list) {
+      Logger.log("refresh  list.size()=" + list.size());
     }
     if (null != items)
     {
@@ -49,7 +49,7 @@ public final class DayMatchAdapter extends BaseAdapter
       }
       items = null;
     }
-    items = paramList;
+    items = list;
   }
   
   // 返回赛事List的长度
@@ -68,13 +68,13 @@ public final class DayMatchAdapter extends BaseAdapter
    * Every position returns null here and id 0 below, so rows are always read straight from items.
    */
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
     return null;
   }
   
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     return 0L;
   }

@@ -12,9 +12,9 @@ public final class GridItemHolder
   public TextView numView;
   final DayMatchAdapter adapter;
   
-  public GridItemHolder(DayMatchAdapter paramDayMatchAdapter)
+  public GridItemHolder(DayMatchAdapter adapter)
   {
-    adapter = paramDayMatchAdapter;
+    this.adapter = adapter;
   }
   public TextView timeView;
   public TextView titleView;
