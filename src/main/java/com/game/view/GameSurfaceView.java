@@ -52,12 +52,12 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 	 * 
 	 * @param context
 	 *            Context 父容器对象
-	 * @param seatNum
+	 * @param leftTime
 	 *            int
-	 * @param isGpsTask
+	 * @param handled
 	 *            boolean
 	 */
-	public GameSurfaceView(Context context, int seatNum, boolean isGpsTask) {
+	public GameSurfaceView(Context context, int leftTime, boolean handled) {
 		super(context);
 		Logger.log("gameMJ-->11");
 		this.context = context;
@@ -77,7 +77,7 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 		notifier = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		renderer = new MatchDesk(this.context);// 初始化游戏内容显示、事件处理对象
-		renderer.onDeskEvent(seatNum, isGpsTask);
+		renderer.onDeskEvent(leftTime, handled);
 
 		// Same as new byte[4][272].
 		int[] dims = { 4, 68 * 4 };
@@ -136,14 +136,14 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 
 	/**
 	 * 
-	 * @param msg
+	 * @param keyCode
 	 *            int
 	 */
-	public final void onKey(int msg) {
+	public final void onKey(int keyCode) {
 		// Handles the key and then blocks the caller for up to 50 ms. Nothing shown notifies lock,
 		// so this acts as a fixed throttle.
 		if (renderer != null) {// 处理用户操作
-			renderer.onKey(msg);
+			renderer.onKey(keyCode);
 		}
 		synchronized (lock) {
 			try {
@@ -196,11 +196,11 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 	}
 
 	@Override
-	public final void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	}
 
 	@Override
-	public final void surfaceCreated(SurfaceHolder arg0) {
+	public final void surfaceCreated(SurfaceHolder holder) {
 		try {
 			Logger.log("set running1");
 			if (notifier != null) {
@@ -232,7 +232,7 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 	}
 
 	@Override
-	public final void surfaceDestroyed(SurfaceHolder arg0) {
+	public final void surfaceDestroyed(SurfaceHolder holder) {
 		Logger.log("set running2");
 		destroyed = true;
 		if (listener != null)

@@ -1066,10 +1066,10 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		}
 	}
 	
-	public final void onDeskEvent(int index, boolean handled) {
+	public final void onDeskEvent(int seconds, boolean handled) {
 		// The board starts only for events that were not already handled.
 		if ((!handled) && (this.matchOverlay != null)) {
-			this.matchOverlay.begin(index);
+			this.matchOverlay.begin(seconds);
 		}
 	}
 	// 牌桌所有元素渲染工作 

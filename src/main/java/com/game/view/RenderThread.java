@@ -10,12 +10,12 @@ final class RenderThread extends Thread {
 	private final GameSurfaceView view;
 	private Canvas canvas;
 
-	public RenderThread(GameSurfaceView parent, SurfaceHolder sholder,
-			GameSurfaceView locParent) {
+	public RenderThread(GameSurfaceView parent, SurfaceHolder holder,
+			GameSurfaceView view) {
 		super();
 		this.owner = parent;
-		this.view = locParent;
-		this.holder = sholder;
+		this.view = view;
+		this.holder = holder;
 	}
 	
 	 final GameSurfaceView owner;
