@@ -207,10 +207,6 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 				notifier.cancelAll();
 			}
 			destroyed = false;
-			if (listener != null) {
-				SurfaceStateListener current = listener;
-				boolean wasDestroyed = destroyed;
-			}
 			running = true;
 			// Keeps at most one render thread. surfaceDestroyed clears the reference, so the next
 			// creation starts a fresh thread.
@@ -235,11 +231,6 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
 	public final void surfaceDestroyed(SurfaceHolder holder) {
 		Logger.log("set running2");
 		destroyed = true;
-		if (listener != null)
-		{
-			SurfaceStateListener current = listener;
-			boolean wasDestroyed = destroyed;
-		}
 		// Stops the loop and drops the reference without waiting for the thread to end.
 		running = false;
 		renderThread = null;
