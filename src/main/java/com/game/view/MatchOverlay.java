@@ -152,16 +152,15 @@ public final class MatchOverlay implements CountdownListener {
 				// gives 1 hour, 125 s within the hour and "1小时2分钟5秒".
 				if (countdown % 86400 > 0) {
 					int hours = countdown % 86400 / 3600;
-					// This holds the seconds within the hour, not minutes.
-					int minutes = countdown % 3600;
+					int secondsInHour = countdown % 3600;
 					if (hours >= 1) {
 						timeStr += hours + "小时";
 					}
-					if (minutes >= 60) {
-						timeStr += (minutes / 60) + "分钟";
+					if (secondsInHour >= 60) {
+						timeStr += (secondsInHour / 60) + "分钟";
 					}
-					if (minutes % 60 > 0) {
-						timeStr += (minutes % 60) + "秒";
+					if (secondsInHour % 60 > 0) {
+						timeStr += (secondsInHour % 60) + "秒";
 					} else {
 						timeStr += "0秒";
 					}
