@@ -15,7 +15,7 @@ public final class EffectAnimator {
 	private int offsetY = 0;
 
 	public boolean active = false;
-	public boolean finished = false;
+	public boolean floatActive = false;
 
 	public EffectAnimator() {
 
@@ -45,7 +45,7 @@ public final class EffectAnimator {
 		// Draws on calls 1..9 and resets on the 10th without drawing. By call 9, offsetY is 135
 		// and alpha is 183.
 		if (frame > 9) {
-			finished = needClear;
+			floatActive = needClear;
 			frame = needClear ? 1 : 0;
 			alpha = 255;
 			offsetY = 0;

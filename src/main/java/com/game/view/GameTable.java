@@ -162,10 +162,10 @@ public final class GameTable {
 		int tipHeight = (int) resources.getDimension(R.dimen.tip_height);		
 		tipLeft = (int)resources.getDimension(R.dimen.tip_left);
 		tipTop = (int)resources.getDimension(R.dimen.tip_top);
-		// An imageId of 0 makes every Sprite draw method return early, so this sprite never draws
-		// anything.
-		if (null == defaultSprite) {
-			defaultSprite = new Sprite(0,0,0);
+		// An imageId of 0 makes every Sprite draw method return early, so this sprite draws
+		// nothing until MatchDesk gives it the feifa or meipai image.
+		if (null == tipSprite) {
+			tipSprite = new Sprite(0,0,0);
 		}
 		if (null == feifaSprite) {
 			feifaSprite = new Sprite(0,0,R.drawable.deskui_feifa);
@@ -192,6 +192,6 @@ public final class GameTable {
 		}
 	}
 
-	public Sprite defaultSprite;
+	public Sprite tipSprite;
 
 }

@@ -61,7 +61,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 	
 	private EffectAnimator effectAnimator;				/* 渲染处理器   */
 	private DrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-	private CountdownTimer cardTimer;				/* 定时器对象  */
+	private CountdownTimer countdownTimer;				/* 定时器对象  */
 	private GameListener gameListener;			/* 网络模块对象 */
 	private PacketBuilder builder;					/* 建包组包析包模块  */
 	private ScoreRecordView scoreRecordView;			/* 牌局记分UI  */
@@ -681,12 +681,12 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			int seconds = CardUtils.readInt(data, 0);
 			Logger.log("1-22 time=" + seconds);
 			// The timer is created once and reused. Each message restarts it with the new seconds.
-			if (this.cardTimer == null) {
-				this.cardTimer = new CountdownTimer();
-				this.cardTimer.setListener(this);
+			if (this.countdownTimer == null) {
+				this.countdownTimer = new CountdownTimer();
+				this.countdownTimer.setListener(this);
 			}
-			this.cardTimer.remaining = seconds;
-			this.cardTimer.start();
+			this.countdownTimer.remaining = seconds;
+			this.countdownTimer.start();
 			if (this.game.countdownWidget != null) {
 				this.game.countdownWidget.updateCountdown(seconds);
 			}
@@ -775,16 +775,16 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		byte count = (byte)this.game.selfHand.cardView.getCardCount();
 		// Hints are computed on copies of the hand's cards. Matching back to the hand is done by
 		// code, not by object.
-		Card[] tmp = new Card[count];
+		Card[] handCopy = new Card[count];
 
 		for (int j = 0; j < count; j++) {
-			tmp[j] = new Card();
+			handCopy[j] = new Card();
 		}
 		
 		if (-1 == this.game.hintCount) {  /* 开始新局 */
 			this.game.hintTurn = 0;
 			for (byte b = 0; b < count; b++) {
-				tmp[b].copyFrom(this.game.selfHand.cardView.getCards().get(b));
+				handCopy[b].copyFrom(this.game.selfHand.cardView.getCards().get(b));
 			}
 			int cardType = this.cardCalc.parseCardType(this.game.playerCards, (byte)this.game.cardCount);
 			// The low 16 bits are the type head. The mask keeps bits 8-31, and the byte cast after
@@ -794,10 +794,10 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 
 			TypeInfo typeinfo = new TypeInfo((short)style, (byte)(high >> 16));
 
-			this.game.hintCount = (byte)this.cardCalc.findHints(tmp, count, typeinfo);
+			this.game.hintCount = (byte)this.cardCalc.findHints(handCopy, count, typeinfo);
 			if (this.game.hintCount == 0) {
-				this.game.defaultSprite.imageId = this.game.meipaiSprite.imageId;
-				this.effectAnimator.finished = true;
+				this.game.tipSprite.imageId = this.game.meipaiSprite.imageId;
+				this.effectAnimator.floatActive = true;
 				onButtonClick(0);
 				return;
 			}
@@ -844,8 +844,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		
 		if (cardhead == 0) {
 			Logger.log("牌型错误!");
-			this.game.defaultSprite.imageId = this.game.feifaSprite.imageId;
-			this.effectAnimator.finished = true;
+			this.game.tipSprite.imageId = this.game.feifaSprite.imageId;
+			this.effectAnimator.floatActive = true;
 			return;
 		} else {
 			// The head is split by nibble: bits 12-15, 8-11 and 4-7. For example, head 0x3210 with
@@ -924,8 +924,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				} while (false);
 				
 				if (!ok) {
-					this.game.defaultSprite.imageId = this.game.feifaSprite.imageId;
-					this.effectAnimator.finished = true;
+					this.game.tipSprite.imageId = this.game.feifaSprite.imageId;
+					this.effectAnimator.floatActive = true;
 					return;
 				}
 			}
@@ -1233,15 +1233,15 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				}
 			} catch (Exception e) {
 			}
-			if ((this.effectAnimator != null) && (this.effectAnimator.finished)) {
+			if ((this.effectAnimator != null) && (this.effectAnimator.floatActive)) {
 				EffectAnimator tipEffect = this.effectAnimator;
 				GameTable table15 = this.game;
-				if ((table15 != null) && (tipEffect.finished)) {
+				if ((table15 != null) && (tipEffect.floatActive)) {
 					Paint tipPaint = new Paint();
 					tipPaint.setColor(Color.WHITE);
 					tipPaint.setTextSize(40.0F);
 					tipPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-					tipEffect.drawFloat(canvas, table15.defaultSprite, table15.tipLeft, table15.tipTop, tipPaint);
+					tipEffect.drawFloat(canvas, table15.tipSprite, table15.tipLeft, table15.tipTop, tipPaint);
 				}
 			}
 			try {
