@@ -1084,13 +1084,12 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			canvas.setDrawFilter(this.drawFilter);
 	
 			// 绘制牌桌背景
-			GameTable table1 = this.game;
-			if (table1 != null) {
-				if (table1.gameBackground != null) {
-					table1.gameBackground.drawGameBg(canvas);
+			if (this.game != null) {
+				if (this.game.gameBackground != null) {
+					this.game.gameBackground.drawGameBg(canvas);
 				}
-				if (table1.bottomBackground != null) {
-					table1.bottomBackground.drawBottomBg(canvas);
+				if (this.game.bottomBackground != null) {
+					this.game.bottomBackground.drawBottomBg(canvas);
 				}
 			}
 			
@@ -1107,16 +1106,13 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			}
 	
 			// 绘制该局倍数，叫分显示
-			GameTable table3 = this.game;
-			if ((table3 != null) && (table3.scorePanel != null)) {
-				table3.scorePanel.draw(canvas);
+			if ((this.game != null) && (this.game.scorePanel != null)) {
+				this.game.scorePanel.draw(canvas);
 			}
 	
 			// 左下角过，要，飞，发按钮
-			GameTable table4 = this.game;
-			FocusController controller4 = this.deskControl;
-			if ((table4 != null) && (table4.playPanel != null)) {
-				PlayButtonPanel playPanel = table4.playPanel;
+			if ((this.game != null) && (this.game.playPanel != null)) {
+				PlayButtonPanel playPanel = this.game.playPanel;
 				Rect rec;
 				if (playPanel.enabled) {
 					rec = new Rect((int)playPanel.promptButton.getX(), (int)playPanel.promptButton.getY(), (int)(playPanel.promptButton.getX() + playPanel.buttonWidth), (int)(playPanel.promptButton.getY() + playPanel.buttonHeight));
@@ -1129,30 +1125,26 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 					canvas.drawBitmap(playPanel.passButton.getBitmap(), null, rec, null);
 					
 					// 按钮变成灰色
-					controller4.drawOperateButtons(canvas);
+					this.deskControl.drawOperateButtons(canvas);
 				}
 			}
 	
 			// 三方手牌，扑克牌
-			GameTable table5 = this.game;
-			FocusController controller5 = this.deskControl;
-			if (table5 != null) {
-				if (table5.selfHand != null) {
-					table5.selfHand.draw(canvas, controller5);
+			if (this.game != null) {
+				if (this.game.selfHand != null) {
+					this.game.selfHand.draw(canvas, this.deskControl);
 				}
-				if (table5.rightHand != null) {
-					table5.rightHand.draw(canvas);
+				if (this.game.rightHand != null) {
+					this.game.rightHand.draw(canvas);
 				}
-				if (table5.leftHand != null) {
-					table5.leftHand.draw(canvas);
+				if (this.game.leftHand != null) {
+					this.game.leftHand.draw(canvas);
 				}
 			}
 	
 			// 中间叫分按钮
-			GameTable table6 = this.game;
-			FocusController controller6 = this.deskControl;
-			if ((table6 != null) && (table6.buttonPanel != null)) {
-				ButtonPanel callPanel = table6.buttonPanel;
+			if ((this.game != null) && (this.game.buttonPanel != null)) {
+				ButtonPanel callPanel = this.game.buttonPanel;
 				Rect rect;
 				if (callPanel.enabled) {
 					rect = new Rect((int)callPanel.oneButton.getX(), (int)callPanel.oneButton.getY(), (int)(callPanel.oneButton.getX() + callPanel.buttonWidth), (int)(callPanel.oneButton.getY() + callPanel.buttonHeight));
@@ -1168,24 +1160,21 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 					canvas.drawBitmap(callPanel.nocallButton.getBitmap(), null, rect, null);
 					
 					// 按钮变成灰色
-					controller6.drawCallScoreButtons(canvas);
+					this.deskControl.drawCallScoreButtons(canvas);
 				}
 			}
 	
-			GameTable table7 = this.game;
-			if ((table7 != null) && (table7.countdownView != null)) {
-				table7.countdownView.draw(canvas);
+			if ((this.game != null) && (this.game.countdownView != null)) {
+				this.game.countdownView.draw(canvas);
 			}
 	
-			GameTable table8 = this.game;
-			if ((table8 != null) && (table8.outCardPainter != null)) {
-				table8.outCardPainter.drawOutCards(canvas);
+			if ((this.game != null) && (this.game.outCardPainter != null)) {
+				this.game.outCardPainter.drawOutCards(canvas);
 			}
 	
 			// 倒计时
-			GameTable table9 = this.game;
-			if ((table9 != null) && (table9.countdownWidget != null)) {
-				table9.countdownWidget.draw(canvas);
+			if ((this.game != null) && (this.game.countdownWidget != null)) {
+				this.game.countdownWidget.draw(canvas);
 			}
 	
 			// 分数，房间号等信息
@@ -1195,10 +1184,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			}
 	
 			// 底下功能按钮
-			GameTable table11 = this.game;
-			FocusController controller11 = this.deskControl;
-			if ((table11 != null) && (table11.cardMenu != null)) {
-				ActionButtonPanel menu = table11.cardMenu;
+			if ((this.game != null) && (this.game.cardMenu != null)) {
+				ActionButtonPanel menu = this.game.cardMenu;
 				if (menu.enabled) {
 					if (menu.sandaiButton.isEnabled()) {
 						canvas.drawBitmap(menu.sandaiButton.getBitmap(), menu.sandaiButton.getX(), menu.sandaiButton.getY(), null);
@@ -1212,36 +1199,32 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 					if (menu.planeButton.isEnabled()) {
 						canvas.drawBitmap(menu.planeButton.getBitmap(), menu.planeButton.getX(), menu.planeButton.getY(), null);
 					}
-					controller11.drawFunctionButtons(canvas);
+					this.deskControl.drawFunctionButtons(canvas);
 				}
 			}
 	
-			GameTable table12 = this.game;
-			if (table12.chatBubble != null) {
-				table12.chatBubble.draw(canvas);
+			if (this.game.chatBubble != null) {
+				this.game.chatBubble.draw(canvas);
 			}
 	
-			GameTable table13 = this.game;
-			if (table13.alarm != null) {
-				table13.alarm.draw(canvas);
+			if (this.game.alarm != null) {
+				this.game.alarm.draw(canvas);
 			}
 	
-			GameTable table14 = this.game;
 			try {
-				if ((table14.rocketEffect != null)) {
-					table14.rocketEffect.draw(canvas);
+				if ((this.game.rocketEffect != null)) {
+					this.game.rocketEffect.draw(canvas);
 				}
 			} catch (Exception e) {
 			}
 			if ((this.effectAnimator != null) && (this.effectAnimator.floatActive)) {
 				EffectAnimator tipEffect = this.effectAnimator;
-				GameTable table15 = this.game;
-				if ((table15 != null) && (tipEffect.floatActive)) {
+				if ((this.game != null) && (tipEffect.floatActive)) {
 					Paint tipPaint = new Paint();
 					tipPaint.setColor(Color.WHITE);
 					tipPaint.setTextSize(40.0F);
 					tipPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-					tipEffect.drawFloat(canvas, table15.tipSprite, table15.tipLeft, table15.tipTop, tipPaint);
+					tipEffect.drawFloat(canvas, this.game.tipSprite, this.game.tipLeft, this.game.tipTop, tipPaint);
 				}
 			}
 			try {
