@@ -77,7 +77,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
   public byte feeCount;
   int matchEventWhat = 410;
   private LoadingDialog loadingDialog;
-  public boolean loggedIn = true;
+  public boolean connecting = true;
   public boolean inRoom = false;
   public boolean hallShown = false;
   public boolean ruleShown = false;
@@ -914,7 +914,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * The connect thread is started before the receiving thread.
 	 */
 	public final void startCheckThread() {
-		startApplyThread();
+		startConnectThread();
 		Logger.log("initCheckMsg_NO272()");
 		checkThread = new ReceiveThread(this);
 		checkThread.start();
@@ -952,8 +952,8 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		matchIndex = savedMatchIndex;
     AppConfig.title = getMatchName();
 		byte index = getMatchIndex(gameId, matchId);
-    AppConfig.mode = ((MatchInfo)matchList.get(index)).applyNum;
-    AppConfig.currentTag = getMatchPrize();
+    AppConfig.applyNum = ((MatchInfo)matchList.get(index)).applyNum;
+    AppConfig.matchPrize = getMatchPrize();
 		// The game view is built only once and then kept until closeMatch.
 		if (gameClient == null)
       {
@@ -1103,7 +1103,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	 * Leaves match state, stops the countdown and sends a quit for the match saved from the 10-6
 	 * frame.
 	 */
-	public final void resumeMatch() {
+	public final void quitMatch() {
 		clientState = 10;
 		if (startCountdown != null) {
 			startCountdown.stop();
@@ -1374,7 +1374,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 										.append(
 												userInfo.token)
 										.toString());
-						loggedIn = false;
+						connecting = false;
 						// Created only on the first successful hall login and reused afterwards.
 						// closeMatch stops it by clearing idle and then drops the reference.
 						if (keepAliveTimer == null) {
@@ -1591,7 +1591,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 					try {
 						// Body layout: gameId, matchId, matchIndex, applicant count and seconds
 						// until start, as ints at 0, 4, 8, 12 and 16. The ids are saved for
-						// startGame, resumeMatch and onTick.
+						// startGame, quitMatch and onTick.
 						int gameid = ByteReader.readInt(msgRec.data, 0);
 						int matchid = ByteReader.readInt(msgRec.data, 4);
 						int matchindex = ByteReader.readInt(msgRec.data, 8);
@@ -2344,7 +2344,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		uiHandler.sendEmptyMessage(429);
 	}
 
-	public final void updateLeftTimeText() {
+	public final void updateElapsedTimeText() {
 		try {
 			ruleTimeText.setText((new StringBuilder("比赛计时:"))
 					.append(
@@ -2504,7 +2504,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		}
 	}
 
-	public final void startApplyThread() {
+	public final void startConnectThread() {
 		try {
 			(new ConnectThread(this)).start();
 		} catch (Exception exception) {

@@ -15,7 +15,7 @@ final class MatchNoticeClickListener implements DialogInterface.OnClickListener 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		if (handler.activity.matchManager != null) {
-			handler.activity.matchManager.resumeMatch();
+			handler.activity.matchManager.quitMatch();
 			if (handler.activity.matchManager.gameClient != null) {
 				handler.activity.matchManager.gameClient.closeGame();
 				handler.activity.matchManager.gameClient = null;

@@ -349,7 +349,7 @@ final class PhoneActivityHandler extends Handler {
 				break;
 
 			case 411:
-				activity.matchManager.updateLeftTimeText();
+				activity.matchManager.updateElapsedTimeText();
 				break;
 			case 412:
 				RankEntry[] rankings = (RankEntry[]) message.obj;

@@ -1082,8 +1082,8 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
                         waitTimer.seconds = 10;
                         waitTimer.start();
                         matchManager.inRoom = true;
-                        if (!matchManager.loggedIn) {
-                            matchManager.startApplyThread();
+                        if (!matchManager.connecting) {
+                            matchManager.startConnectThread();
                         }
                     }
                 }
@@ -2075,7 +2075,7 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
 
             } else if (40 == step) {
                 message = "登陆竞技场超时,请重新尝试";
-                matchManager.loggedIn = false;
+                matchManager.connecting = false;
             }
 
             if (waitTimer != null) {

@@ -15,7 +15,7 @@ final class ResetTableClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int which) {
-		handler.activity.matchManager.resumeMatch();
+		handler.activity.matchManager.quitMatch();
 
 		if (handler.activity.matchManager.gameClient != null) {
 			handler.activity.matchManager.gameClient.closeGame();

@@ -29,6 +29,6 @@ public final class AppConfig
 
   public static int[] codes = { 101 };
 
-  public static int mode = 0;
-  public static String currentTag;
+  public static int applyNum = 0;
+  public static String matchPrize;
 }

@@ -169,9 +169,9 @@ public final class MatchOverlay implements CountdownListener {
 				}
 				timeText += timeStr;
 				canvas.drawText(timeText, 675, 375, p);
-				String count = "报名人数: " + AppConfig.mode;
+				String count = "报名人数: " + AppConfig.applyNum;
 				canvas.drawText(count, 675, 441, p);
-				count = "比赛奖励: " + AppConfig.currentTag;
+				count = "比赛奖励: " + AppConfig.matchPrize;
 				canvas.drawText(count, 675, 507, p);
 
 				p.setTextSize(59);
