@@ -1023,9 +1023,9 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	@Override
-	public final void onScore(short chip)
+	public final void playSound(short soundId)
   {
-    ((PhoneMajiongActivity)activity).playSound(chip);
+    ((PhoneMajiongActivity)activity).playSound(soundId);
 	}
 
 
@@ -1879,7 +1879,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	@Override
-	public final void onChatMessage(byte[] data) {
+	public final void sendPacket(byte[] data) {
 		Logger.log("in DayMatchMain: sendMsg");
 		sendBytes(data);
 	}
@@ -2103,7 +2103,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	}
 
 	@Override
-	public final void onGameOver() {
+	public final void onRulesButton() {
 		if (ruleView != null) {
       if (!rulePopup.isShowing()){
         rulePopup.showAtLocation(ruleView, 17, 0, 0);

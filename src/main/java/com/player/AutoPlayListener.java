@@ -2,6 +2,6 @@ package com.player;
 
 public interface AutoPlayListener {
 	
-	public void onRoundEnd() ;
+	public void onCancelAutoPlay() ;
 
 }

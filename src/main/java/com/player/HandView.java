@@ -143,7 +143,7 @@ public final class HandView extends PlayerInfo
 				if (autoPlayListener == null) {
 					return;
 				}
-				autoPlayListener.onRoundEnd();
+				autoPlayListener.onCancelAutoPlay();
 			}
 		}
 	

@@ -95,7 +95,7 @@ public final class FocusController {
 	private void moveLeft() {
 		try {
 			if (1 == game.selfHand.autoPlay) {
-				gameActions.onRoundEnd();
+				gameActions.onCancelAutoPlay();
 			} else if (game.buttonPanel.enabled) {
 				Logger.log("dealKeyLeft --> 叫分操作jiaofenbtindex :  "
 						+ callScoreIndex);
@@ -230,7 +230,7 @@ public final class FocusController {
 	private void moveRight() {
 		try {
 			if (1 == game.selfHand.autoPlay) {
-				gameActions.onRoundEnd();
+				gameActions.onCancelAutoPlay();
 			} else if (game.buttonPanel.enabled) {
 				Logger.log("dealKeyRight --> 叫分操作jiaofenbtindex :  "
 						+ callScoreIndex);
@@ -517,7 +517,7 @@ public final class FocusController {
 				case KeyEvent.KEYCODE_DPAD_CENTER: {
 					// Without a break this falls through to default, which only breaks.
 					if ((this.game.countdownWidget.button.isEnabled())) {
-						gameActions.onFinished();
+						gameActions.onWidgetButton();
 					}
 				}
 
@@ -532,7 +532,7 @@ public final class FocusController {
 				case KeyEvent.KEYCODE_DPAD_UP: {
 					try {
 						if (1 == game.selfHand.autoPlay) {
-							gameActions.onRoundEnd();
+							gameActions.onCancelAutoPlay();
 						} else if ((this.game.buttonPanel.enabled)
 								&& (callScoreIndex == -1)
 								&& (this.cardIndex >= 0)) {
@@ -642,7 +642,7 @@ public final class FocusController {
 				case KeyEvent.KEYCODE_DPAD_CENTER: {
 					try {
 						if (1 == game.selfHand.autoPlay) {
-							gameActions.onRoundEnd();
+							gameActions.onCancelAutoPlay();
 						} else {
 							Logger.log("ok键处理2");
 							// OK goes to the first group whose index is in range and whose button
@@ -722,7 +722,7 @@ public final class FocusController {
 						// the hand to the card menu. The < 4 bounds match the four buttons drawn
 						// for each panel.
 						if (1 == game.selfHand.autoPlay) {
-							this.gameActions.onRoundEnd();
+							this.gameActions.onCancelAutoPlay();
 						} else if ((this.game.buttonPanel.enabled)
 								&& (callScoreIndex >= 0)
 								&& (callScoreIndex < 4)

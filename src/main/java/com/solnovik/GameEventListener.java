@@ -6,13 +6,13 @@ package com.solnovik;
 public interface GameEventListener {
     void onScoreSelected(int value);
 
-    void onFinished();
+    void onWidgetButton();
 
     void onButtonClick(int value);
 
     void onFunctionButton(int value);
 
-    void onRoundEnd();
+    void onCancelAutoPlay();
 
     void onCardPressed();
 

@@ -347,9 +347,9 @@ public class MatchFlowTest {
 		game.selfHand.cardView.relayout();
 		List<Card> l = cards(last);
 		for (int i = 0; i < l.size(); i++) {
-			game.playerCards[i].copyFrom(l.get(i));
+			game.lastPlayCards[i].copyFrom(l.get(i));
 		}
-		game.cardCount = l.size();
+		game.lastPlayCount = l.size();
 		game.selfHand.leading = false;
 		for (int i = 0; i < 40 && !own.getLast().isHighlighted(); i++) {
 			key(KeyEvent.KEYCODE_DPAD_LEFT);

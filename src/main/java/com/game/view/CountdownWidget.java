@@ -52,7 +52,7 @@ public final class CountdownWidget {
 		if (this.running) {
 			this.button.setDefaultState(0);
 			this.running = false;
-			this.listener.onFinished();
+			this.listener.onWidgetButton();
 		}
 	}
 

@@ -5,16 +5,16 @@ import com.drateria.data.RankEntry;
 import java.util.List;
 
 /**
- * Callbacks for game events. The chip value arrives as a short.
+ * Callbacks for game events. The sound id arrives as a short.
  */
 public interface GameListener {
     void onBaseScore(int baseScore);
     void onMatchOver(int type, String text);
-    void onScore(short chip);
+    void playSound(short soundId);
     void onPrizeList(List prizes);
     void onRankList(RankEntry[] ranks);
-    void onChatMessage(byte[] data);
+    void sendPacket(byte[] data);
     void onBaseChanged(int total);
     void onElapsedTime(int seconds);
-    void onGameOver();
+    void onRulesButton();
 }

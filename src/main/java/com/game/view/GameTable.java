@@ -57,8 +57,8 @@ public final class GameTable {
 	public byte hintCount = -1;
 	public byte hintTurn = 0; 
 
-	public Card[] playerCards = new Card[20];
-	public int cardCount = 0;
+	public Card[] lastPlayCards = new Card[20];
+	public int lastPlayCount = 0;
 	public StringBuffer[] textBuffers = new StringBuffer[9];
 	public long[] totalScores = new long[3];
 	public List prizeList = new ArrayList<>();
@@ -148,7 +148,7 @@ public final class GameTable {
 			outCardPainter = new OutCardPainter(context);
 		}
 		
-		// Fills playerCards before anything else can read it, so no slot is left null.
+		// Fills lastPlayCards before anything else can read it, so no slot is left null.
 		initCardPlayers();
 		
 		cardMenu = new ActionButtonPanel(context);
@@ -186,9 +186,9 @@ public final class GameTable {
 	 * 初始化20张牌对象
 	 */
 	private void initCardPlayers() {
-		// Creates exactly 20 cards, matching the size of playerCards.
+		// Creates exactly 20 cards, matching the size of lastPlayCards.
 		for (int i = 0; i < 20; i++) {
-			playerCards[i] = new Card();
+			lastPlayCards[i] = new Card();
 		}
 	}
 

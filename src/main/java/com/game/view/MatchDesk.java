@@ -192,9 +192,9 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 					this.game.selfHand.showTip(resId);
 					if (1 == this.game.selfHand.sex) {
 						sound++;
-						this.gameListener.onScore((short) sound);
+						this.gameListener.playSound((short) sound);
 					} else {
-						this.gameListener.onScore((short) sound);
+						this.gameListener.playSound((short) sound);
 					}
 					// If this player's call arrives while a call button still holds focus (index
 					// not -1), focus is sent back to the cards.
@@ -207,19 +207,19 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 					this.game.rightHand.showTip(resId);
 					if (1 == this.game.rightHand.sex) {
 						sound++;
-						this.gameListener.onScore((short) sound);
+						this.gameListener.playSound((short) sound);
 						break;
 					}
-					this.gameListener.onScore((short) sound);
+					this.gameListener.playSound((short) sound);
 					break;
 				case 1:
 					this.game.leftHand.showTip(resId);
 					if (1 == this.game.leftHand.sex) {
 						sound++;
-						this.gameListener.onScore((short) sound);
+						this.gameListener.playSound((short) sound);
 						break;
 					}
-					this.gameListener.onScore((short) sound);
+					this.gameListener.playSound((short) sound);
 					break;
 				default:
 					break;
@@ -302,7 +302,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 				this.game.leftHand.cardView.setCount(17);
 				this.game.selfHand.cardView.touchEnabled = true;
 				this.game.scorePanel.setState(1);
-				this.gameListener.onScore((short) 37);
+				this.gameListener.playSound((short) 37);
 			}
 			
 			break;
@@ -786,7 +786,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			for (byte b = 0; b < count; b++) {
 				handCopy[b].copyFrom(this.game.selfHand.cardView.getCards().get(b));
 			}
-			int cardType = this.cardCalc.parseCardType(this.game.playerCards, (byte)this.game.cardCount);
+			int cardType = this.cardCalc.parseCardType(this.game.lastPlayCards, (byte)this.game.lastPlayCount);
 			// The low 16 bits are the type head. The mask keeps bits 8-31, and the byte cast after
 			// >> 16 leaves bits 16-23. For example, 0x000A3110 gives style 0x3110 and 10.
 			int style = 65535 & cardType;
@@ -937,7 +937,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 			// against the new last hand.
 			this.game.hintCount = -1;
 			this.game.hintTurn = 0;
-			this.gameListener.onChatMessage(this.builder.buildPlayPacket(selectedCards, info));
+			this.gameListener.sendPacket(this.builder.buildPlayPacket(selectedCards, info));
 			this.game.playPanel.enabled = false;
 			this.game.countdownView.stop();
 		}
@@ -986,7 +986,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		packet.length += 4;
 		packet.data[4] = relive;
 		packet.length++;
-		this.gameListener.onChatMessage(CardUtils.encodeHeader(packet));
+		this.gameListener.sendPacket(CardUtils.encodeHeader(packet));
 	}
 	
 	/**
@@ -1447,7 +1447,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		packet.value = 3;
 		packet.data[0] = (byte) score;
 		packet.length++;
-		this.gameListener.onChatMessage(CardUtils.encodeHeader(packet));
+		this.gameListener.sendPacket(CardUtils.encodeHeader(packet));
 		// Only calls of 1 or 2 move focus back to the cards.
 		if ((1 == score) || (2 == score)) {
 			this.deskControl.setCallScoreToCard();
@@ -1455,8 +1455,8 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 	}
 	
 	@Override
-	public final void onFinished() {
-		this.gameListener.onGameOver();
+	public final void onWidgetButton() {
+		this.gameListener.onRulesButton();
 	}
 	
 	/**
@@ -1467,7 +1467,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		Logger.log("打牌操作: opt = " + option);
 		switch (option) {
 		case 0:  /* 过牌  */
-			this.gameListener.onChatMessage(this.builder.buildPlayPacket(null, null));
+			this.gameListener.sendPacket(this.builder.buildPlayPacket(null, null));
 			this.game.playPanel.enabled = false;
 			this.game.countdownView.stop();
 			this.game.selfHand.cardView.clearSelection();
@@ -1521,7 +1521,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 	 */
 	@Override
 	public final void onWarning() {
-		this.gameListener.onScore((short)36);		
+		this.gameListener.playSound((short)36);		
 	}
 	
 	@Override
@@ -1564,7 +1564,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 	}
 	
 	@Override
-	public final void onRoundEnd() {
+	public final void onCancelAutoPlay() {
 		Logger.log("send cancel autoplay msg");
 		// Autoplay is cleared locally before the request goes out, so the next press reaches the
 		// hand and not the autoplay overlay.
@@ -1578,7 +1578,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 		packet.value = 16;
 		packet.data = CardUtils.writeInt(packet.data, userId);
 		packet.length += 4;
-		this.gameListener.onChatMessage(CardUtils.encodeHeader(packet));
+		this.gameListener.sendPacket(CardUtils.encodeHeader(packet));
 	}
 	
 	@Override
@@ -1604,13 +1604,13 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 						Logger.log("cyberixSdk2.searchnum： " + this.cardAnalyzer.found);
 						refreshButtons();
 						if (this.cardAnalyzer.found == 0) {
-							int cardStyle = this.cardCalc.parseCardType(this.game.playerCards, (byte)this.game.cardCount);
+							int cardStyle = this.cardCalc.parseCardType(this.game.lastPlayCards, (byte)this.game.lastPlayCount);
 							
 							Logger.log("Cardstyle: " + cardStyle);
 							short style = (short)((short)cardStyle & 0xFFFF); 
 							Logger.log("出牌牌型style: " + style);
 							
-							this.cardAnalyzer.evaluateMove(this.game.selfHand.cardView, style, (byte)this.game.cardCount, this.game.playerCards, card, this.deskControl);
+							this.cardAnalyzer.evaluateMove(this.game.selfHand.cardView, style, (byte)this.game.lastPlayCount, this.game.lastPlayCards, card, this.deskControl);
 						}
 					} else if ((this.game.selfHand.canPlay) && (this.game.selfHand.leading)) {
 						refreshButtons();
@@ -1618,7 +1618,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 					}
 				}
 			}
-			this.gameListener.onScore((short)41);
+			this.gameListener.playSound((short)41);
 			this.game.selfHand.cardView.pressedIndex = -1;
 		}
 	}

@@ -1,8 +1,8 @@
 package com.game.view;
 
 /**
- * Called when a running CountdownWidget is stopped.
+ * Called when the pressed CountdownWidget button is released (stop).
  */
 public interface WidgetListener {
-    void onFinished();
+    void onWidgetButton();
 }

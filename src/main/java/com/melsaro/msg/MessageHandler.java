@@ -107,9 +107,9 @@ public final class MessageHandler {
 				table.totalScores[0] = value;
 				// A total of zero plays no sound.
 				if (value > 0) {
-					gameListener.onScore((short) 39);
+					gameListener.playSound((short) 39);
 				} else if (value < 0) {
-					gameListener.onScore((short) 40);
+					gameListener.playSound((short) 40);
 				}
 				break;
 			case 1:
@@ -181,18 +181,18 @@ public final class MessageHandler {
 
 			// 从数据包中解析出卡牌
 			ArrayList<Card> cards = new ArrayList<Card>();
-			// Also bounded by playerCards, which keeps the last play for computePromptAction;
-			// table.cardCount records how many were decoded.
-			for (int i = 0; i < cardCount && i < table.playerCards.length
+			// Also bounded by lastPlayCards, which keeps the last play for computePromptAction;
+			// table.lastPlayCount records how many were decoded.
+			for (int i = 0; i < cardCount && i < table.lastPlayCards.length
 					&& 2 * i + 7 + 1 < data.length; i++) {
 				// 2字节的原始数据转换成卡牌数据
 				short cardValue = (short) ((short) (data[2 * i + 7] << 8) | ((short) (data[2 * i + 7 + 1]) & 0xFF));
 				Card card = new Card(cardValue);
 				// 添加到卡牌数组
 				cards.add(card);
-				table.playerCards[i].copyFrom(card);
+				table.lastPlayCards[i].copyFrom(card);
 			}
-			table.cardCount = (byte) cards.size();
+			table.lastPlayCount = (byte) cards.size();
 			switch (seat) {
 			case 0:
 				applyActions(gameListener, table.playData, table.selfHand.sex);
@@ -221,9 +221,9 @@ public final class MessageHandler {
 				if (0 < table.leftHand.cardView.getCount()
 						&& table.leftHand.cardView.getCount() < 3) { // 只剩两张以下时报警
 					if (1 == table.leftHand.sex) {
-						gameListener.onScore((short) 31);
+						gameListener.playSound((short) 31);
 					} else {
-						gameListener.onScore((short) 30);
+						gameListener.playSound((short) 30);
 					}
 
 					table.alarm.leftAlarm = true;
@@ -243,9 +243,9 @@ public final class MessageHandler {
 				if (0 < table.rightHand.cardView.getCount()
 						&& table.rightHand.cardView.getCount() < 3) {
 					if (1 == table.rightHand.sex) {
-						gameListener.onScore((short) 31);
+						gameListener.playSound((short) 31);
 					} else {
-						gameListener.onScore((short) 30);
+						gameListener.playSound((short) 30);
 					}
 					table.alarm.rightAlarm = true;
 					table.alarm.visible = true;
@@ -259,9 +259,9 @@ public final class MessageHandler {
 			switch (seat) {
 			case 0: // 本方
 				if (1 == table.selfHand.sex) {
-					gameListener.onScore((short) 9);
+					gameListener.playSound((short) 9);
 				} else {
-					gameListener.onScore((short) 8);
+					gameListener.playSound((short) 8);
 				}
 				break;
 			case 1:
@@ -269,9 +269,9 @@ public final class MessageHandler {
 				table.leftHand.showTip(R.drawable.guo);
 
 				if (1 == table.leftHand.sex) {
-					gameListener.onScore((short) 9);
+					gameListener.playSound((short) 9);
 				} else {
-					gameListener.onScore((short) 8);
+					gameListener.playSound((short) 8);
 				}
 
 				break;
@@ -280,9 +280,9 @@ public final class MessageHandler {
 				table.rightHand.showTip(R.drawable.guo);
 
 				if (1 == table.rightHand.sex) {
-					gameListener.onScore((short) 9);
+					gameListener.playSound((short) 9);
 				} else {
-					gameListener.onScore((short) 8);
+					gameListener.playSound((short) 8);
 				}
 				break;
 			}
@@ -423,7 +423,7 @@ public final class MessageHandler {
 	public static void handleBottomCards(byte[] data, GameTable table){
 		byte seat = data[0];
 
-		// Same layout as handlePlayCards, but with no sound, alarm or playerCards update.
+		// Same layout as handlePlayCards, but with no sound, alarm or lastPlayCards update.
 		byte count = data[6];
 		Logger.log("in dealMsg83  seat = " + seat + "  count = " + count);
 		
@@ -502,9 +502,9 @@ public final class MessageHandler {
 
 			// Voice 1 or 2 selects the sound; any other voice is silent.
 			if (1 == table.selfHand.sex) {
-				gameListener.onScore((short) 7);
+				gameListener.playSound((short) 7);
 			} else if (2 == table.selfHand.sex) {
-				gameListener.onScore((short) 6);
+				gameListener.playSound((short) 6);
 			}
 			
 			Logger.log("自己是地主，这时叫分索引： " + focus.getCallScoreIndex() + " cardindex: " + focus.getSelectedIndex());
@@ -519,9 +519,9 @@ public final class MessageHandler {
 			table.rightHand.role = 2;
 
 			if (1 == table.leftHand.sex) {
-				gameListener.onScore((short) 7);
+				gameListener.playSound((short) 7);
 			} else if (2 == table.leftHand.sex) {
-				gameListener.onScore((short) 6);
+				gameListener.playSound((short) 6);
 			}
 
 		} else if (seat == 2) { // 右边
@@ -533,9 +533,9 @@ public final class MessageHandler {
 			table.rightHand.role = 1;
 
 			if (1 == table.rightHand.sex) {
-				gameListener.onScore((short) 7);
+				gameListener.playSound((short) 7);
 			} else if (2 == table.rightHand.sex) {
-				gameListener.onScore((short) 6);
+				gameListener.playSound((short) 6);
 			}
 
 		}
@@ -801,8 +801,8 @@ public final class MessageHandler {
 
 			byte cardCount = 0;
 
-			cardCount = (byte) gameTable.cardCount;
-			Card[] tempCard = gameTable.playerCards;
+			cardCount = (byte) gameTable.lastPlayCount;
+			Card[] tempCard = gameTable.lastPlayCards;
 
 			// 解析上家类型
 			type = CardAlgorithm.parseCardType(tempCard, cardCount);
@@ -836,79 +836,79 @@ public final class MessageHandler {
 		// 0x11 and 0x22 play only the effect sound, whatever the voice.
 		case (byte) 0x11:
 		case (byte) 0x22:
-			gameListener.onScore((short) 42);
+			gameListener.playSound((short) 42);
 			break;
 		
 		case (byte) 0x31:
 			if (1 == who) {
-				gameListener.onScore((short) 13);
+				gameListener.playSound((short) 13);
 			} else if (2 == who) {
-				gameListener.onScore((short) 12);
+				gameListener.playSound((short) 12);
 			}
-			gameListener.onScore((short) 45);
+			gameListener.playSound((short) 45);
 			break;
 		case (byte) 0x43:
 			// Other subtypes of 0x43 play only the effect sound.
 			if (0 == subType) {
 				if (1 == who) {
-					gameListener.onScore((short) 17);
+					gameListener.playSound((short) 17);
 				} else if (2 == who) {
-					gameListener.onScore((short) 16);
+					gameListener.playSound((short) 16);
 				}
 			} else if (0x11 == subType) {
 				if (1 == who) {
-					gameListener.onScore((short) 19);
+					gameListener.playSound((short) 19);
 				} else if (2 == who) {
-					gameListener.onScore((short) 18);
+					gameListener.playSound((short) 18);
 				}
 			} else if (0x22 == subType) {
 				if (1 == who) {
-					gameListener.onScore((short) 21);
+					gameListener.playSound((short) 21);
 				} else if (2 == who) {
-					gameListener.onScore((short) 20);
+					gameListener.playSound((short) 20);
 				}
 			}
-			gameListener.onScore((short) 44);
+			gameListener.playSound((short) 44);
 			break;
 		case (byte) 0x62:
 			if (1 == who) {
-				gameListener.onScore((short) 15);
+				gameListener.playSound((short) 15);
 			} else if (2 == who) {
-				gameListener.onScore((short) 14);
+				gameListener.playSound((short) 14);
 			}
-			gameListener.onScore((short) 43);
+			gameListener.playSound((short) 43);
 			break;
 		case (byte) 0xD4:
 			if (1 == who) {
-				gameListener.onScore((short) 27);
+				gameListener.playSound((short) 27);
 			} else if (2 == who) {
-				gameListener.onScore((short) 26);
+				gameListener.playSound((short) 26);
 			}
-			gameListener.onScore((short) 47);
+			gameListener.playSound((short) 47);
 			break;
 		case (byte) 0xE0:
 			if (1 == who) {
-				gameListener.onScore((short) 29);
+				gameListener.playSound((short) 29);
 			} else if (2 == who) {
-				gameListener.onScore((short) 28);
+				gameListener.playSound((short) 28);
 			}
-			gameListener.onScore((short) 49);
+			gameListener.playSound((short) 49);
 			break;
 		case (byte) 0x83:
 			if (1 == who) {
-				gameListener.onScore((short) 23);
+				gameListener.playSound((short) 23);
 			} else if (2 == who) {
-				gameListener.onScore((short) 22);
+				gameListener.playSound((short) 22);
 			}
-			gameListener.onScore((short) 48);
+			gameListener.playSound((short) 48);
 			break;
 		case (byte) 0x74:
 			if (1 == who) {
-				gameListener.onScore((short) 25);
+				gameListener.playSound((short) 25);
 			} else if (2 == who) {
-				gameListener.onScore((short) 24);
+				gameListener.playSound((short) 24);
 			}
-			gameListener.onScore((short) 46);
+			gameListener.playSound((short) 46);
 			break;
 		default:
 			break;
