@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -1970,7 +1971,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 		if (hallView != null) {
 			if (!hallPopup.isShowing()) {
 				Logger.log("竞技场详情界面打开");
-				hallPopup.showAtLocation(hallView, 17, 0, 0);
+				hallPopup.showAtLocation(hallView, Gravity.CENTER, 0, 0);
 			} else {
 				hallPopup.dismiss();
 			}
@@ -2106,7 +2107,7 @@ public final class DayMatchHall implements View.OnClickListener, View.OnFocusCha
 	public final void onRulesButton() {
 		if (ruleView != null) {
       if (!rulePopup.isShowing()){
-        rulePopup.showAtLocation(ruleView, 17, 0, 0);
+        rulePopup.showAtLocation(ruleView, Gravity.CENTER, 0, 0);
         if (!this.ruleCloseButton.hasFocus()){
           this.ruleCloseButton.setFocusable(true);
           this.ruleCloseButton.setFocusableInTouchMode(true);

@@ -14,6 +14,6 @@ final class ShowClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View view) {
-		owner.sortScroll.setVisibility(0);
+		owner.sortScroll.setVisibility(View.VISIBLE);
 	}
 }

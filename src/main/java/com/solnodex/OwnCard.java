@@ -346,7 +346,6 @@ public final class OwnCard {
 
 				if (null != cardarr) {
 					int cardarrNum = cardarr.size();
-					int cardsNum = cards.size();
 					// 遍历要Remove的Card
 					for (int i = 0; i < cardarrNum; i++) {
 
@@ -365,7 +364,7 @@ public final class OwnCard {
 							}
 						}
 					}
-					// Re-sorts into a new list, then respaces the remaining cards.
+					// Re-sorts in place, then respaces the remaining cards.
 					setCards(cards);
 					relayout();
 				}

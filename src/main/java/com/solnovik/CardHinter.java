@@ -1116,16 +1116,16 @@ public final class CardHinter {
     }
 
     /**
-     * lastCards holds the ranks of the play to beat, one per card, and lastCardsNumInThisTurn is
+     * lastRanks holds the ranks of the play to beat, one per card, and lastCardsNumInThisTurn is
      * how many there are. Types 3 to 7 and 11 hand the search to the finders above; types 5, 6 and
      * 7 map to plane modes 0, 1 and 2.
      */
-    public final void hintBeat(HandView hand, int type, int lastCardsNumInThisTurn, int[] lastCards, Card tappedCard, OnKey view) {
+    public final void hintBeat(HandView hand, int type, int lastCardsNumInThisTurn, int[] lastRanks, Card tappedCard, OnKey view) {
         switch (type) {
             case 1:
                 // A single beats when the tapped rank is above the last play's rank. Ranks 16 and
                 // 17 keep the focus back while the other one is in hand.
-                if (tappedCard.getValue() / 256 % 256 > lastCards[0]) {
+                if (tappedCard.getValue() / 256 % 256 > lastRanks[0]) {
                     if (tappedCard.getValue() / 256 % 256 == 16) {
                         for (int index = 0; index < hand.getCount(); index++) {
                             if (hand.getCards().get(index).getValue() / 256 % 256 == 17) {
@@ -1176,7 +1176,7 @@ public final class CardHinter {
                     }
                     rank = (byte) (rank + 1);
                 }
-                if (canChupai != 0 && index2 > lastCards[0]) {
+                if (canChupai != 0 && index2 > lastRanks[0]) {
                     byte count = 0;
                     for (int index = hand.getCount() - 1; index >= 0; index--) {
                         if (hand.getCards().get(index).getValue() / 256 % 256 == index2) {
@@ -1211,22 +1211,22 @@ public final class CardHinter {
                 break;
             }
             case 3:
-                findStraightBeat(hand, tappedCard, lastCardsNumInThisTurn, lastCards, view);
+                findStraightBeat(hand, tappedCard, lastCardsNumInThisTurn, lastRanks, view);
                 break;
             case 4:
-                findPairSequenceBeat(hand, tappedCard, lastCardsNumInThisTurn, lastCards, view);
+                findPairSequenceBeat(hand, tappedCard, lastCardsNumInThisTurn, lastRanks, view);
                 break;
             case 5:
-                findPlaneBeat(hand, tappedCard, lastCardsNumInThisTurn, lastCards, view, (byte) 0);
+                findPlaneBeat(hand, tappedCard, lastCardsNumInThisTurn, lastRanks, view, (byte) 0);
                 break;
             case 6:
-                findPlaneBeat(hand, tappedCard, lastCardsNumInThisTurn, lastCards, view, (byte) 1);
+                findPlaneBeat(hand, tappedCard, lastCardsNumInThisTurn, lastRanks, view, (byte) 1);
                 break;
             case 7:
-                findPlaneBeat(hand, tappedCard, lastCardsNumInThisTurn, lastCards, view, (byte) 2);
+                findPlaneBeat(hand, tappedCard, lastCardsNumInThisTurn, lastRanks, view, (byte) 2);
                 break;
             case 11:
-                findBombBeat(hand, tappedCard, lastCardsNumInThisTurn, lastCards, view);
+                findBombBeat(hand, tappedCard, lastCardsNumInThisTurn, lastRanks, view);
                 break;
             default:
                 break;

@@ -16,7 +16,7 @@ import cyberix.desk.R;
 public final class FocusController {
 	/**
 	 * Tracks which one of four groups holds the D-pad focus: call-score buttons (callScoreIndex),
-	 * tip-panel buttons (buttonIndex), card-menu buttons (functionIndex) and the cards in hand
+	 * play-panel buttons (buttonIndex), card-menu buttons (functionIndex) and the cards in hand
 	 * (cardIndex). Each index is -1 when its group has no focus. The hand is read once here, so a
 	 * later replacement of selfHand.cardView is not seen.
 	 */
@@ -225,7 +225,7 @@ public final class FocusController {
 	}
 
 	/**
-	 * Mirror of moveLeft; the tip panel wraps from its last button to passButton at index 0.
+	 * Mirror of moveLeft; the play panel wraps from its last button to passButton at index 0.
 	 */
 	private void moveRight() {
 		try {
@@ -393,7 +393,7 @@ public final class FocusController {
 	}
 
 	/**
-	 * Draws the focus frame round the selected tip-panel button, 8 left and 7.5 up. Assumes at
+	 * Draws the focus frame round the selected play-panel button, 8 left and 7.5 up. Assumes at
 	 * least four buttons; fewer throws IndexOutOfBoundsException, which nothing here catches.
 	 */
 	public final void drawOperateButtons(Canvas canvas) {
@@ -545,7 +545,7 @@ public final class FocusController {
 											+ functionIndex
 											+ " cardindex: "
 											+ cardIndex);
-							// Up from the hand to the tip panel: outCardButton (3) when the prompt
+							// Up from the hand to the play panel: outCardButton (3) when the prompt
 							// button is unavailable or cards are already selected, else
 							// promptButton (2). The card focus is dropped first even if the target
 							// button is unavailable, which leaves nothing focused.
@@ -646,7 +646,7 @@ public final class FocusController {
 						} else {
 							Logger.log("ok键处理2");
 							// OK goes to the first group whose index is in range and whose button
-							// is still selected: call score, then tip panel, then card menu, then
+							// is still selected: call score, then play panel, then card menu, then
 							// the focused card.
 							if ((this.game.buttonPanel.enabled)
 									&& (this.callScoreIndex >= 0)
@@ -855,7 +855,7 @@ public final class FocusController {
 
 	/**
 	 * Moves focus from a button group back to the hand. Call-score wins over the menu, which wins
-	 * over the tip panel; only one group is left per call. Assumes a non-empty hand whenever a
+	 * over the play panel; only one group is left per call. Assumes a non-empty hand whenever a
 	 * card must be picked.
 	 */
 	public final void moveFocusDown() {
@@ -885,7 +885,7 @@ public final class FocusController {
 			buttonIndex = -1;
 			if (cardIndex == -1) {
 				if (!game.selfHand.ownCardsReversed) {
-					// From the tip panel the middle card is picked: 17 cards gives 8, 20 gives 10.
+					// From the play panel the middle card is picked: 17 cards gives 8, 20 gives 10.
 					// With ownCardsReversed the last card is used instead.
 					cardIndex = (byte) (ownCard.getCardCount() / 2);
 					ownCard.getCards().get(cardIndex)
@@ -999,7 +999,7 @@ public final class FocusController {
 	}
 
 	/**
-	 * Returns focus from the tip panel to the last card, skipping an empty hand.
+	 * Returns focus from the play panel to the last card, skipping an empty hand.
 	 */
 	public final void setOperateToCard() {
 		if (buttonIndex != -1) {

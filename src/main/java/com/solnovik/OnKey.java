@@ -100,7 +100,7 @@ public final class OnKey {
 			} else if (gameState.callButtonsVisible) {
 				Logger.log("dealKeyLeft --> 叫分操作jiaofenbtindex :  "
 						+ bidIndex);
-				// Searches leftward for the nearest bid button that is flipped and on frame 0.
+				// Searches leftward for the nearest bid button that is shown and on frame 0.
 				// There is no wrap, so focus stays put at the left end.
 				for (byte i = (byte) (bidIndex - 1); i >= 0; i--) {
 					if (gameState.buttons.get(i).isVisible()
@@ -465,7 +465,7 @@ public final class OnKey {
 									// Up from the hand goes to the prompt button (6) when it is
 									// shown and no card is selected. Otherwise it goes to the out
 									// button (7). The prompt button must also be on frame 0, and
-									// the out button must be flipped and on frame 0.
+									// the out button must be shown and on frame 0.
 									if (functionIndex == -1 && cardIndex >= 0 && gameState.isPassed) {
 										Logger.log("从手牌到出牌操作码上移: ");
 										if (gameState.promptButton.isVisible()

@@ -28,7 +28,7 @@ import net.cyberix.pk.effect.FloatingEffect;
 import net.cyberix.pk.effect.Sprite;
 import net.cyberix.pk.player.Player;
 import net.cyberix.pk.util.ByteUtil;
-import net.cyberix.pk.util.BitmapCache;
+import net.cyberix.pk.util.DeskBitmapCache;
 import com.drateria.util.AppConfig;
 import net.cyberix.pk.util.ConstVar;
 import net.cyberix.pk.util.GameGlobals;
@@ -65,7 +65,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 	private CardCountView seatTwoLabel;
 	private HandView ownCard;
 	private FloatingEffect tipEffect;
-	private VoicePrompt popup;
+	private VoicePrompt voicePrompt;
 	private OnKey keyHelper;
 	private CommandSender connection;
 	/**
@@ -106,7 +106,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 		this.paint.setAntiAlias(true);
 		this.paint.setFilterBitmap(true);
 		this.scoreDrawer = new ScoreRenderer(this.context);
-		this.popup = new VoicePrompt(this.context);
+		this.voicePrompt = new VoicePrompt(this.context);
 		this.searcher = new CardHinter();
 		this.keyHelper = new OnKey(this.context, this.config,
 				this.deskInfo, this.ownCard);
@@ -2105,7 +2105,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			}
 			case 21:
 				DealMessageHandler.handlePlayerQuit(message,
-						this.deskInfo, this.popup);
+						this.deskInfo, this.voicePrompt);
 				this.tipEffect.visible = true;
 				Logger.log("\u6e05\u9664\u73a9\u5bb621\u53f7\u6307\u4ee4");
 				break;
@@ -2152,7 +2152,7 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 					if (this.deskInfo.leaveButton != null) {
 						this.deskInfo.leaveButton.setVisible(false);
 					}
-					this.popup.startPending = true;
+					this.voicePrompt.startPending = true;
 					this.deskInfo.waitingRestart = false;
 					this.deskInfo.waitingForPlayers = false;
 				}
@@ -2312,8 +2312,8 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 			// Voice must be on and a start or notice must be pending. Errors while playing are
 			// ignored.
 			if (this.deskInfo.isDealing)
-				if ((this.popup.startPending) || (this.popup.noticePending))
-					this.popup.play();
+				if ((this.voicePrompt.startPending) || (this.voicePrompt.noticePending))
+					this.voicePrompt.play();
 		} catch (Exception e) {
 		}
 	}
@@ -2600,15 +2600,15 @@ public final class DeskController implements ScoreListener, DealListener, TimerL
 				}
 				// Effects are cleared before deskInfo is dropped. After destroyDesk every field is
 				// null, and further calls fail inside their own catch blocks.
-				BitmapCache.getInstance().clear();
+				DeskBitmapCache.getInstance().clear();
 				this.deskInfo = null;
 			}
 			if (this.context != null) {
 				this.context = null;
 			}
-			if (this.popup != null) {
-				this.popup.release();
-				this.popup = null;
+			if (this.voicePrompt != null) {
+				this.voicePrompt.release();
+				this.voicePrompt = null;
 			}
 			if (this.keyHelper != null) {
 				this.keyHelper.release();

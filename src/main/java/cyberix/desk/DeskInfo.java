@@ -16,12 +16,12 @@ import net.cyberix.pk.draw.TableState;
 import net.cyberix.pk.effect.Sprite;
 import net.cyberix.pk.player.Player;
 import net.cyberix.pk.util.ByteUtil;
-import net.cyberix.pk.util.BitmapCache;
+import net.cyberix.pk.util.DeskBitmapCache;
 import com.drateria.util.AppConfig;
 import net.cyberix.pk.util.GameType;
 import com.drateria.util.Logger;
 import net.cyberix.pk.util.DeskGlobals;
-import net.cyberix.pk.view.SeatJadeTask;
+import net.cyberix.pk.view.CurrentJadeTask;
 
 /**
  * 桌面信息类 - 存储所有游戏桌面相关的数据和状态
@@ -181,7 +181,7 @@ public final class DeskInfo {
 	public boolean leftLandlordOpening = false;
 	public boolean rightLandlordOpening = false;
 	public boolean isRecording = false;
-	public String taskText = null;
+	public String jadeTaskText = null;
 	public String nameB = null;
 	public String[] resultTexts = new String[8]; // 结果文本数组
 	public int resultCode = 0;
@@ -196,7 +196,7 @@ public final class DeskInfo {
 	public boolean isPreview = false;
 	public boolean isSorted = false;
 	public List history = new ArrayList();
-	public SeatJadeTask[] seatTasks = new SeatJadeTask[34];
+	public CurrentJadeTask[] currentJadeTasks = new CurrentJadeTask[34];
 	public byte jadeLevel = 0;
 	public byte jadeTaskCount = 0;
 	public boolean isClicked = false;
@@ -303,11 +303,11 @@ public final class DeskInfo {
 
 	public DeskInfo(Context context, DeskConfig config) {
 		this.context = context;
-		// resources must be set here, before BitmapCache.init and initSezi, because both read
+		// resources must be set here, before DeskBitmapCache.init and initSezi, because both read
 		// this field.
 		this.resources = this.context.getResources();
-		BitmapCache.getInstance();
-		BitmapCache.init(resources);
+		DeskBitmapCache.getInstance();
+		DeskBitmapCache.init(resources);
 		// The layout values are copied into fields first, because the button sprites below read
 		// these fields and not config.
 		buttonX = config.buttonX;
@@ -321,8 +321,8 @@ public final class DeskInfo {
 		startY = config.startY;
 		backX = config.backX;
 		backY = config.backY;
-		for (int i = 0; i < seatTasks.length; i++) {
-			seatTasks[i] = new SeatJadeTask();
+		for (int i = 0; i < currentJadeTasks.length; i++) {
+			currentJadeTasks[i] = new CurrentJadeTask();
 		}
 		if (scaleMatrix == null) {
 			scaleMatrix = new Matrix();
@@ -806,7 +806,7 @@ public final class DeskInfo {
 	        isRecording = false;
 	        jadeTaskTime = 0;
 	        cachedText = null;
-	        taskText = null;
+	        jadeTaskText = null;
 	        
 	        pendingCards.clear();
 	        bidScore = 0;
@@ -878,7 +878,7 @@ public final class DeskInfo {
 		    	players[i].status = 0;
 		    }
 			reinitializing = false;
-			BitmapCache.getInstance().reset();
+			DeskBitmapCache.getInstance().reset();
 			viewIndex = 0;
 			jadeTaskCount = 0;
 			jadeLevel = 0;

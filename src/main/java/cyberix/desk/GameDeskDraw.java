@@ -17,7 +17,7 @@ import net.cyberix.pk.effect.FloatingEffect;
 import net.cyberix.pk.effect.Sprite;
 import net.cyberix.pk.util.ByteUtil;
 import net.cyberix.pk.util.GameType;
-import net.cyberix.pk.util.BitmapCache;
+import net.cyberix.pk.util.DeskBitmapCache;
 import com.drateria.util.Logger;
 import net.cyberix.pk.util.DeskGlobals;
 import net.cyberix.pk.util.GameTimer;
@@ -430,7 +430,7 @@ public final class GameDeskDraw {
 	}
 
 	public final void drawCardPiles(Canvas canvas, DeskInfo ds,OnKey keyHelper) {
-		// When flipped, all four piles are drawn in place. Otherwise only the second and fourth
+		// When shown, all four piles are drawn in place. Otherwise only the second and fourth
 		// piles are drawn, moved left by pileOffset, and the button focus is moved by the same
 		// amount so it stays over them.
 		if (ds.passButton.isVisible()) {
@@ -466,14 +466,14 @@ public final class GameDeskDraw {
 	 * 绘制左边玩家的信息，头像等
 	 * @param canvas 相当于是一张画布，调用Canvas类中的各种方法来绘图
 	 * @param ds 获取该画布的DeskInfo对象
-	 * @param pi 玩家信息的CardCountView对象
+	 * @param cardCount 剩余牌数的CardCountView对象
 	 * */
-	public final void drawLeftPlayerInfo(Canvas canvas, DeskInfo ds, CardCountView pi) {
+	public final void drawLeftPlayerInfo(Canvas canvas, DeskInfo ds, CardCountView cardCount) {
 		try {
 			// Seat 1 is the left player, seat 2 the right and seat 0 the local player. A null
 			// nickname skips the whole seat.
 			if (ds.players[1].nickname != null) {
-				pi.draw(canvas);
+				cardCount.draw(canvas);
 				// Only role 0 gets a gender avatar, grayed when status is 1. A gender other than 0
 				// or 1 shows no avatar.
 				if (ds.players[1].role == 0) {
@@ -601,7 +601,7 @@ public final class GameDeskDraw {
 				Figure sprite = ts.sprite;
 				if (sprite.resId != 0) {
 					// The stored position is multiplied by the sprite scale before drawing.
-					BitmapCache.getInstance().draw(sprite.resId, posX * sprite.scale,
+					DeskBitmapCache.getInstance().draw(sprite.resId, posX * sprite.scale,
 							sprite.scale * posY, (short) 0, (short) 0, canvas);
 				}
 
@@ -720,36 +720,36 @@ public final class GameDeskDraw {
 								}
 								paint.setTextSize(textSize);// 重置为基础系数
 
-								if (ds.hasJadeTask && (null != ds.taskText)) {
+								if (ds.hasJadeTask && (null != ds.jadeTaskText)) {
 									paint.setTextSize(textSize - 6);
-									// Names of 12 to 22 characters split after 11 characters, and
-									// longer names split at 11 and 22. A name of 11 characters or
+									// Texts of 12 to 22 characters split after 11 characters, and
+									// longer texts split at 11 and 22. A text of 11 characters or
 									// fewer is not drawn in this view.
-									if ((ds.taskText.length() < 23)
-											&& (ds.taskText.length() > 11)) {
+									if ((ds.jadeTaskText.length() < 23)
+											&& (ds.jadeTaskText.length() > 11)) {
 										canvas.drawText(
-												ds.taskText.substring(0, 11),
+												ds.jadeTaskText.substring(0, 11),
 												layout.taskTextX - layout.cellWidth,
 												layout.taskTextY, paint);
 										canvas.drawText(
-												ds.taskText.substring(
+												ds.jadeTaskText.substring(
 														11,
-														ds.taskText
+														ds.jadeTaskText
 																.length()), layout.taskTextX
 														- layout.cellWidth,
 												layout.taskTextY + 25, paint);
-									} else if (ds.taskText.length() > 22) {
+									} else if (ds.jadeTaskText.length() > 22) {
 										canvas.drawText(
-												ds.taskText.substring(0, 11),
+												ds.jadeTaskText.substring(0, 11),
 												layout.taskTextX - layout.cellWidth,
 												layout.taskTextY, paint);
 										canvas.drawText(
-												ds.taskText.substring(11, 22),
+												ds.jadeTaskText.substring(11, 22),
 												layout.taskTextX - layout.cellWidth,
 												layout.taskTextY + 25, paint);
 										canvas.drawText(
-												ds.taskText.substring(
-														22, ds.taskText
+												ds.jadeTaskText.substring(
+														22, ds.jadeTaskText
 																.length()),
 												layout.taskTextX - layout.cellWidth,
 												layout.taskTextY + 50, paint);
@@ -813,20 +813,20 @@ public final class GameDeskDraw {
 				}
 				paint.setTextSize(textSize);// 重置为基础系数
 
-				if ((true == ds.hasJadeTask) && (null != ds.taskText)) {
+				if ((true == ds.hasJadeTask) && (null != ds.jadeTaskText)) {
 					paint.setTextSize(textSize - 10);
-					if ((ds.taskText.length() < 22) && (ds.taskText.length() > 10)) {
-						canvas.drawText(ds.taskText.substring(0, 10), layout.taskTextX
+					if ((ds.jadeTaskText.length() < 22) && (ds.jadeTaskText.length() > 10)) {
+						canvas.drawText(ds.jadeTaskText.substring(0, 10), layout.taskTextX
 								+ 22, layout.taskTextY, paint);
-						canvas.drawText(ds.taskText.substring(10, ds.taskText
+						canvas.drawText(ds.jadeTaskText.substring(10, ds.jadeTaskText
 								.length()), layout.taskTextX + 22, layout.taskTextY + 35,
 								paint);
-					} else if (ds.taskText.length() > 21) {
-						canvas.drawText(ds.taskText.substring(0, 10), layout.taskTextX
+					} else if (ds.jadeTaskText.length() > 21) {
+						canvas.drawText(ds.jadeTaskText.substring(0, 10), layout.taskTextX
 								+ 22, layout.taskTextY, paint);
-						canvas.drawText(ds.taskText.substring(10, 21), layout.taskTextX
+						canvas.drawText(ds.jadeTaskText.substring(10, 21), layout.taskTextX
 								+ 22, layout.taskTextY + 35, paint);
-						canvas.drawText(ds.taskText.substring(21, ds.taskText
+						canvas.drawText(ds.jadeTaskText.substring(21, ds.jadeTaskText
 								.length()), layout.taskTextX + 22, layout.taskTextY + 70,
 								paint);
 					}
@@ -846,12 +846,12 @@ public final class GameDeskDraw {
 	 * 绘制右边玩家的信息，头像等
 	 * @param canvas 在此画布上作画
 	 * @param ds 获取该画布的DeskInfo对象
-	 * @param pi 玩家信息 CardCountView
+	 * @param cardCount 剩余牌数 CardCountView
 	 */
-	public final void drawRightPlayerInfo(Canvas canvas, DeskInfo ds, CardCountView pi) {
+	public final void drawRightPlayerInfo(Canvas canvas, DeskInfo ds, CardCountView cardCount) {
 		try {
 			if (ds.players[2].nickname != null) {
-				pi.draw(canvas);
+				cardCount.draw(canvas);
 				// 画头像
 				if (ds.players[2].role == 0) {
 					if (ds.players[2].gender == 0) {

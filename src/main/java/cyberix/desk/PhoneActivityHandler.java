@@ -160,7 +160,7 @@ final class PhoneActivityHandler extends Handler {
 					activity.loadingDialog.dismiss();
 					activity.dismissLoading();
 				}
-				// 显示聊天信息
+				// 显示提示信息
 				String messageText = (String) message.obj;
 				// arg2 is cut to a byte, so only its low 8 bits reach showMessageDialog.
 				activity.showMessageDialog(messageText, (byte) message.arg2);

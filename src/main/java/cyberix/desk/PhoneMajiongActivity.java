@@ -2102,8 +2102,8 @@ public class PhoneMajiongActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public final void reconnect(boolean create) {
-        if (create) {
+    public final void reconnect(boolean connected) {
+        if (connected) {
             int token = player.token;
             short lastIndex = player.msgIndex;
             int uid = player.uid;

@@ -39,7 +39,7 @@ public final class GameTable {
 	public Context context;
 	private Resources resources;
 	
-	/* 手牌资源文件 */
+	/* 排行榜 */
 	public RankEntry[] rankList;
 	public boolean inMatch = false;	/* 比赛已开始 */
 	public String message = "";

@@ -361,7 +361,7 @@ public final class MatchDesk implements OwnCardListener, CountdownListener, Widg
 	}
 	
 	/**
-	 * The text goes to the overlay, and it is appended to the transcript when chatBubble exists.
+	 * The text is shown by effectAnimator (active), and it is appended to the transcript when chatBubble exists.
 	 */
 	private void showSystemMsg(String text) {
 		this.game.lastText = text;

@@ -402,7 +402,7 @@ public final class MessageHandler {
 		table.countdownView.timerIndex = seat;
 		table.countdownView.running = true;
 
-		// Other states leave the chat panel mode unchanged.
+		// Other states leave the countdown view's mode unchanged.
 		if (1 == state) {// 第一阶段
 			table.countdownView.start((byte) 3);
 		} else if (2 == state) {// 第二阶段

@@ -106,7 +106,7 @@ public final class DayMatchAdapter extends BaseAdapter
     	  holder.stateImage = (ImageView)convertView.findViewById(R.id.daymatch_grid_item_state);
     	  // 4 is View.INVISIBLE. The state icon starts hidden and is shown further down only for
     	  // state "2".
-    	  holder.stateImage.setVisibility(4);
+    	  holder.stateImage.setVisibility(View.INVISIBLE);
       }
       convertView.setTag(holder);
     }
@@ -125,7 +125,7 @@ public final class DayMatchAdapter extends BaseAdapter
       	  holder.stateImage = (ImageView)convertView.findViewById(R.id.daymatch_grid_item_state);
       	  // Hiding the icon again matters here: a recycled row may still show the icon from an
       	  // earlier state-"2" row.
-      	  holder.stateImage.setVisibility(4);
+      	  holder.stateImage.setVisibility(View.INVISIBLE);
       }
       
       convertView.setTag(holder);
@@ -196,7 +196,7 @@ public final class DayMatchAdapter extends BaseAdapter
     if((((Map) items.get(position)).get("state")).toString().trim().compareTo("2")==0){
   	  Logger.log("position="+position+" state"+((Map) items.get(position)).get("state")+"   进来了111");
   	  // 0 is View.VISIBLE.
-  	  holder.stateImage.setVisibility(0);
+  	  holder.stateImage.setVisibility(View.VISIBLE);
   	  Logger.log("position="+position+" state"+((Map) items.get(position)).get("state")+"   进来了222");
     }
     return convertView;

@@ -97,29 +97,29 @@ public final class DealMessageHandler {
         byte taskCount = gameMessage.data[0];
         Logger.log("----lstmpNum = " + taskCount);
         deskInfo.jadeTaskCount = taskCount;
-        for (int i = 0; i < taskCount && i + 1 < deskInfo.seatTasks.length && (i * 2) + 5 < gameMessage.data.length; i++) {
+        for (int i = 0; i < taskCount && i + 1 < deskInfo.currentJadeTasks.length && (i * 2) + 5 < gameMessage.data.length; i++) {
             deskInfo.jadeLevel = gameMessage.data[(i * 2) + 1];
             Logger.log("deskInfo.CurJadeTasks[i+1].Level = " + deskInfo.jadeLevel);
             int taskId = gameMessage.data[(i * 2) + 5];
             for (int k = 3; k > 0; k--) {
                 taskId = (taskId * 256) + gameMessage.data[(i * 2) + 1 + k];
             }
-            deskInfo.seatTasks[i + 1].taskId = taskId;
-            Logger.log("deskInfo.CurJadeTasks[i+1].taskId = " + deskInfo.seatTasks[i + 1].taskId);
-            int index = findJadeIndex(deskInfo.seatTasks[i + 1].taskId);
+            deskInfo.currentJadeTasks[i + 1].taskId = taskId;
+            Logger.log("deskInfo.CurJadeTasks[i+1].taskId = " + deskInfo.currentJadeTasks[i + 1].taskId);
+            int index = findJadeIndex(deskInfo.currentJadeTasks[i + 1].taskId);
             Logger.log("----ls Index = " + index);
             if (index >= 0) {
-                Logger.log("deskInfo.CurJadeTasks[i+1].Level = " + deskInfo.seatTasks[i + 1].level + "getJie(deskInfo.CurJadeTasks[i+1].Level) = " + toChineseNumber(deskInfo.seatTasks[i + 1].level));
+                Logger.log("deskInfo.CurJadeTasks[i+1].Level = " + deskInfo.currentJadeTasks[i + 1].level + "getJie(deskInfo.CurJadeTasks[i+1].Level) = " + toChineseNumber(deskInfo.currentJadeTasks[i + 1].level));
                 deskInfo.jadeTaskTitle = "     " + toChineseNumber(deskInfo.jadeLevel) + "阶翡翠任务";
                 if (458752L == ((JadeTask) DeskGlobals.jadeTasks.get(index)).taskId) {
-                    deskInfo.taskText = " " + ((JadeTask) DeskGlobals.jadeTasks.get(index)).count + ((JadeTask) DeskGlobals.jadeTasks.get(index)).prizeNum * ByteUtil.levelMultiplier((byte) (deskInfo.jadeLevel - 1)) + "个翡翠" + ((JadeTask) DeskGlobals.jadeTasks.get(index)).desc;
+                    deskInfo.jadeTaskText = " " + ((JadeTask) DeskGlobals.jadeTasks.get(index)).count + ((JadeTask) DeskGlobals.jadeTasks.get(index)).prizeNum * ByteUtil.levelMultiplier((byte) (deskInfo.jadeLevel - 1)) + "个翡翠" + ((JadeTask) DeskGlobals.jadeTasks.get(index)).desc;
                 } else if (16843520L == ((JadeTask) DeskGlobals.jadeTasks.get(index)).taskId) {
-                    deskInfo.taskText = "最后一张牌出单3并获胜可获得" + ByteUtil.levelMultiplier((byte) (deskInfo.jadeLevel - 1)) * 10 + "个翡翠";
+                    deskInfo.jadeTaskText = "最后一张牌出单3并获胜可获得" + ByteUtil.levelMultiplier((byte) (deskInfo.jadeLevel - 1)) * 10 + "个翡翠";
                 } else {
-                    deskInfo.taskText = new StringBuilder(String.valueOf(((JadeTask) DeskGlobals.jadeTasks.get(index)).count)).append(((JadeTask) DeskGlobals.jadeTasks.get(index)).prizeNum).append("个翡翠").append(((JadeTask) DeskGlobals.jadeTasks.get(index)).desc).toString();
+                    deskInfo.jadeTaskText = new StringBuilder(String.valueOf(((JadeTask) DeskGlobals.jadeTasks.get(index)).count)).append(((JadeTask) DeskGlobals.jadeTasks.get(index)).prizeNum).append("个翡翠").append(((JadeTask) DeskGlobals.jadeTasks.get(index)).desc).toString();
                 }
                 Logger.log("ConstVar.JadeTaskLists.get(Index).desc2 = " + ((JadeTask) DeskGlobals.jadeTasks.get(index)).desc);
-                Logger.log("----ls deskInfo.taskName2  = " + deskInfo.taskText);
+                Logger.log("----ls deskInfo.taskName2  = " + deskInfo.jadeTaskText);
                 deskInfo.hasJadeTask = true;
                 deskInfo.isAnimating = true;
                 deskInfo.jadeTaskTime = System.currentTimeMillis();
@@ -1184,13 +1184,13 @@ public final class DealMessageHandler {
 
     public static void updateOnlineState(GameMessage msg, DeskInfo desk) {
         String userName = ByteUtil.readString(msg.data, 0, ByteUtil.stringLength(msg.data, 0, 16));
-        byte callType = (byte) msg.valueA;
+        byte onlineType = (byte) msg.valueA;
         for (byte i = 1; i < 3; i++) {
             if (desk.players[i].userName != null && userName.compareTo(desk.players[i].userName) == 0) {
-                if (2 == callType) {
+                if (2 == onlineType) {
                     desk.players[i].state = 0;
                     return;
-                } else if (1 == callType || 3 == callType || 4 == callType) {
+                } else if (1 == onlineType || 3 == onlineType || 4 == onlineType) {
                     desk.players[i].state = 1;
                     return;
                 } else {

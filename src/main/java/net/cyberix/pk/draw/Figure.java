@@ -5,7 +5,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
-import net.cyberix.pk.util.BitmapCache;
+import net.cyberix.pk.util.DeskBitmapCache;
 
 /**
  * 桌面上的一张图片：图片资源放在(x + offsetX, y + offsetY)处，宽高为0时按原图大小绘制。
@@ -46,7 +46,7 @@ public final class Figure {
 
 	public final void draw(Canvas canvas, float posX, float posY, short w, short h) {
 		if (resId != 0) {
-			BitmapCache.getInstance().draw(resId, posX, posY, w, h, canvas);
+			DeskBitmapCache.getInstance().draw(resId, posX, posY, w, h, canvas);
 		}
 	}
 
@@ -55,7 +55,7 @@ public final class Figure {
 	 */
 	public final void drawFrame(Canvas canvas, int frameId) {
 		if (frameId != 0) {
-			BitmapCache.getInstance().draw(frameId, x + offsetX, y + offsetY, width, height, canvas);
+			DeskBitmapCache.getInstance().draw(frameId, x + offsetX, y + offsetY, width, height, canvas);
 		}
 	}
 

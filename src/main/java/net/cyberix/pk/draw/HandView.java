@@ -251,7 +251,7 @@ public final class HandView {
 	
 	}
 
-	public final void releaseCards(int X, int Y, boolean canPlay,
+	public final void releaseCards(int X, int Y, boolean myTurn,
 			CommandSender command, FloatingEffect effect) {
 		// 松开事件 发送牌
 		int len = 0;
@@ -262,7 +262,7 @@ public final class HandView {
 			if (!playing) {
 				// Runs before the toggle below, so the check sees the selection before this
 				// release.
-				if (canPlay)
+				if (myTurn)
 					ruleChecker.hint(this, false);
 				for (int i = 0; i < len; i++) {
 					Card chk_card = (Card) cards.get(i);

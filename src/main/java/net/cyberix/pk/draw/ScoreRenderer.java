@@ -34,11 +34,11 @@ public final class ScoreRenderer {
 		return digitImageIds[digit];
 	}
 
-	public final void drawScore(Canvas canvas, long score, int x, int y, long sign) {
+	public final void drawScore(Canvas canvas, long score, int x, int y, long result) {
 		Figure figure;
-		// The sign of sign picks the style; 0 draws nothing. A score of 0 draws only the sign
+		// The sign of result picks the style; 0 draws nothing. A score of 0 draws only the sign
 		// image.
-		if (sign > 0) {
+		if (result > 0) {
 			figure = new Figure((short)x, (short)y, ScoreRenderer.digitResource(20));
 			figure.width = deskConfig.digitWidth;
 			figure.height = deskConfig.digitHeight;
@@ -60,7 +60,7 @@ public final class ScoreRenderer {
 				figure.height = deskConfig.digitHeight;
 				figure.draw(canvas);
 			}
-		} else if (sign < 0) {
+		} else if (result < 0) {
 			figure = new Figure((short)x, (short)y, ScoreRenderer.digitResource(21));
 			figure.width = deskConfig.digitWidth;
 			figure.height = deskConfig.digitHeight;

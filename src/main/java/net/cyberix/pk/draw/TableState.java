@@ -5,7 +5,7 @@ package net.cyberix.pk.draw;
  */
 public final class TableState {
 	/**
-	 * Positions and sizes are short, so they are limited to 32767.
+	 * Positions are short, so they are limited to 32767.
 	 */
 	public Figure sprite; // 图片
 	public short posX, posY; // 位置

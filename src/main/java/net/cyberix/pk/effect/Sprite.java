@@ -2,7 +2,7 @@ package net.cyberix.pk.effect;
 
 import android.graphics.Canvas;
 
-import net.cyberix.pk.util.BitmapCache;
+import net.cyberix.pk.util.DeskBitmapCache;
 
 public final class Sprite
 {
@@ -42,7 +42,7 @@ public final class Sprite
     {
         // An effect id of 0 means nothing is drawn.
         if(effectId != 0)
-            BitmapCache.getInstance().draw(effectId, x, y, (short) 0, (short) 0, canvas);
+            DeskBitmapCache.getInstance().draw(effectId, x, y, (short) 0, (short) 0, canvas);
     }
 
 

@@ -97,10 +97,10 @@ public final class ByteUtil {
 	}
 
 	public static Bitmap getBitmap(Resources resources, int resId) {
-		return BitmapCache.getInstance().getBitmap(resources, resId);
+		return DeskBitmapCache.getInstance().getBitmap(resources, resId);
 	}
 
 	public static Bitmap getScaledBitmap(Resources resources, int resId, int width, int height) {
-		return BitmapCache.getInstance().getScaledBitmap(resources, resId, width, height);
+		return DeskBitmapCache.getInstance().getScaledBitmap(resources, resId, width, height);
 	}
 }

@@ -12,17 +12,17 @@ import java.util.Map;
 /**
  * The desk's image cache: each drawable is decoded once and drawn from memory.
  */
-public final class BitmapCache {
-	private static BitmapCache instance;
+public final class DeskBitmapCache {
+	private static DeskBitmapCache instance;
 	private static Resources resources;
 
 	private final Map<Integer, Bitmap> bitmaps = new HashMap<Integer, Bitmap>();
 	private final Map<String, Bitmap> scaled = new HashMap<String, Bitmap>();
 	private final RectF rect = new RectF();
 
-	public static synchronized BitmapCache getInstance() {
+	public static synchronized DeskBitmapCache getInstance() {
 		if (instance == null) {
-			instance = new BitmapCache();
+			instance = new DeskBitmapCache();
 		}
 		return instance;
 	}
