@@ -22,7 +22,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.drateria.msg.MsgBuilder;
+import com.drateria.net.OutPacket;
 import com.drateria.util.AppConfig;
+import com.drateria.util.ByteReader;
 
 @RunWith(RobolectricTestRunner.class)
 public class DayMatchHallTest {
@@ -35,11 +37,13 @@ public class DayMatchHallTest {
 
 	// A 10-N frame from the match server with the body written so far.
 	private static void deal(DayMatchHall hall, int value, ByteBuffer body) {
-		byte[] frame = new byte[12 + body.position()];
-		ByteBuffer.wrap(frame).order(ByteOrder.LITTLE_ENDIAN).putShort((short) -1).putShort((short) frame.length).putShort((short) 0).putShort((short) 10);
-		frame[11] = (byte) value;
-		System.arraycopy(body.array(), 0, frame, 12, body.position());
-		hall.dealMessage(frame);
+		OutPacket packet = new OutPacket();
+		packet.head = -1;
+		packet.cmd = 10;
+		packet.value = (short) value;
+		packet.length = (short) (12 + body.position());
+		System.arraycopy(body.array(), 0, packet.data, 0, body.position());
+		hall.dealMessage(ByteReader.pack(packet));
 	}
 
 	private static ByteBuffer body() {

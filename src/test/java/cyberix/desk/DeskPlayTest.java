@@ -250,6 +250,6 @@ public class DeskPlayTest {
 		task.data[1] = 1;
 		task.data[4] = 7;
 		hall.gameView.dealMessage(task);
-		assertTrue(desk.hasJadeTask && desk.taskText.contains("单张3收尾"));
+		assertTrue(desk.hasJadeTask && desk.jadeTaskText.contains("单张3收尾"));
 	}
 }

@@ -24,8 +24,9 @@ import net.cyberix.pk.draw.HandView;
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class GameViewTest {
 
-	@Test
-	public void dealtHandReachesTheDeskAndIsDrawn() {
+	// The user sits at seat 1 (message 20) and is dealt these 17 ranks (message 1); the log is
+	// cleared before the deal.
+	private static GameView dealt(int[] ranks) {
 		GameView view = new GameView(Robolectric.buildActivity(Activity.class).setup().get());
 		GameMessage user = new GameMessage();
 		user.cmd = 20;
@@ -38,11 +39,21 @@ public class GameViewTest {
 		deal.seat = 1;
 		for (int i = 0; i < 17; i++) {
 			deal.data[4 * i] = (byte) (1 << (i % 4));
-			deal.data[4 * i + 1] = (byte) (3 + i % 13);
+			deal.data[4 * i + 1] = (byte) ranks[i];
 			deal.data[4 * i + 3] = (byte) i;
 		}
 		ShadowLog.clear();
 		view.dealMessage(deal);
+		return view;
+	}
+
+	@Test
+	public void dealtHandReachesTheDeskAndIsDrawn() {
+		int[] ranks = new int[17];
+		for (int i = 0; i < 17; i++) {
+			ranks[i] = 3 + i % 13;
+		}
+		GameView view = dealt(ranks);
 		Bitmap bitmap = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		assertEquals(17, view.gamePanel.deskInfo.players[1].cardCount);
@@ -54,23 +65,8 @@ public class GameViewTest {
 
 	@Test
 	public void aPlaneBelowTheLastPlaneSelectsNoWings() throws Exception {
-		GameView view = new GameView(Robolectric.buildActivity(Activity.class).setup().get());
-		GameMessage user = new GameMessage();
-		user.cmd = 20;
-		user.seat = 1;
-		user.data[210] = 1;
-		view.dealMessage(user);
 		// the plane 5 5 5 4 4 4 and the singles K J 9 7 3
-		int[] ranks = { 13, 12, 12, 11, 10, 10, 9, 8, 8, 7, 5, 5, 5, 4, 4, 4, 3 };
-		GameMessage deal = new GameMessage();
-		deal.cmd = 1;
-		deal.seat = 1;
-		for (int i = 0; i < 17; i++) {
-			deal.data[4 * i] = (byte) (1 << (i % 4));
-			deal.data[4 * i + 1] = (byte) ranks[i];
-			deal.data[4 * i + 3] = (byte) (i + 1);
-		}
-		view.dealMessage(deal);
+		GameView view = dealt(new int[] { 13, 12, 12, 11, 10, 10, 9, 8, 8, 7, 5, 5, 5, 4, 4, 4, 3 });
 		// the seat after the user plays 6 6 6 7 7 7 with 8 and 10; the user is to follow
 		int[] plane = { 6, 6, 6, 7, 7, 7, 8, 10 };
 		GameMessage played = new GameMessage();

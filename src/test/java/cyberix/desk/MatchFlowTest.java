@@ -205,8 +205,12 @@ public class MatchFlowTest {
 
 	void tap(float x, float y) {
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			arena.gameClient.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (x + 20) * AppConfig.scaleX, (y + 40) * AppConfig.scaleY, 0));
+			touch(action, x, y);
 		}
+	}
+
+	void touch(int action, float x, float y) {
+		arena.gameClient.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (x + 20) * AppConfig.scaleX, (y + 40) * AppConfig.scaleY, 0));
 	}
 
 	static int raised(GameTable game) {
@@ -371,12 +375,8 @@ public class MatchFlowTest {
 		assertTrue(game.playPanel.outcardButton.selected);
 	}
 
-	void touch(int action, float x, float y) {
-		arena.gameClient.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (x + 20) * AppConfig.scaleX, (y + 40) * AppConfig.scaleY, 0));
-	}
-
 	@Test
-	public void onlyAnUpwardSwipeThatStartsOnARaisedCardPlays() {
+	public void aSwipeUpFromALoweredCardPlaysNothing() {
 		GameTable game = startPlaying();
 		play(game, () -> game.playPanel.enabled && game.selfHand.canPlay && game.selfHand.leading);
 		List<Card> hand = game.selfHand.cardView.getCards();
